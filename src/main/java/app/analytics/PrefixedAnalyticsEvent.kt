@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * event whose name is sent with an "A_" prefix.
+ */
+abstract class PrefixedAnalyticsEvent(val name: String) : AnalyticsEvent

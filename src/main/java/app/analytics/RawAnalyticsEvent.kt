@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * event whose name is sent unchanged.
+ */
+abstract class RawAnalyticsEvent(val name: String) : AnalyticsEvent

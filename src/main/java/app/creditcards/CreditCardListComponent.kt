@@ -1,0 +1,13 @@
+package app.creditcards
+
+import app.payment.PaymentMethodLookup
+import app.payment.Supplier0
+
+class CreditCardListComponent {
+    /**
+     * Each call returns a new result built from both actions.
+     */
+    fun create(streamPaymentMethodsAction: Supplier0, removePaymentMethodAction: PaymentMethodLookup): LoadResult {
+        return CreditCardListLoadResult(streamPaymentMethodsAction, removePaymentMethodAction)
+    }
+}

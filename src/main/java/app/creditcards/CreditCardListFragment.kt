@@ -1,0 +1,125 @@
+package app.creditcards
+
+import analytics.AnalyticsTracker
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.dormeria.databinding.FragmentCreditCardListBinding
+import common.CommonStrings
+import component.AppComponent
+import core.StyleResIds
+import dialogs.AlertDialogBuilder
+import events.AddCardEvent
+import events.BackPressEvent
+import events.ScreenViewEvent
+import app.ui.helpers.BackHandler
+import app.ui.helpers.BaseBindingFragment
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
+import navigation.findNavigator
+import observers.observe
+import observers.observeEach
+import views.setVisible
+
+class CreditCardListFragment :
+    BaseBindingFragment<FragmentCreditCardListBinding>(),
+    BackHandler {
+
+    companion object {
+        fun create(): CreditCardListFragment = CreditCardListFragment()
+    }
+
+    private val adapter: DiscountOption = DiscountOption()
+
+    private var isEnabled: Boolean = false
+
+    /**
+     * Created on first access, which happens in onViewCreated. It is scoped to this fragment, so
+     * it outlives view recreation.
+     */
+    private val viewModel: PersonalDiscountViewModel by lazy {
+        val factory: ViewModelProvider.Factory =
+            AppComponent.get().viewModelFactory()
+        ViewModelProvider(this@CreditCardListFragment, factory)
+            .get(PersonalDiscountViewModel::class.java)
+    }
+
+    private fun setupRecyclerView() {
+        binding.recyclerView.apply {
+            setEmptyView(binding.emptyGroup)
+            // Inside apply, a bare adapter would refer to the RecyclerView's own property, so the
+            // qualifier is needed to pick the fragment's list adapter.
+            adapter = this@CreditCardListFragment.adapter
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        }
+        binding.addButton.setOnClickListener { onButtonClicked(it) }
+    }
+
+    private fun onButtonClicked(view: View?) {
+        AnalyticsTracker.track(AddCardEvent.Clicked)
+        viewModel.addCreditCard()
+    }
+
+    /**
+     * As an extension, the stream accessors resolve on the view model while binding, adapter and
+     * observe resolve on the fragment.
+     */
+    fun PersonalDiscountViewModel.bindViewModel() {
+        observe(paymentMethods()) { adapter.submitList(it) }
+
+        observe(isLoading()) { binding.appBar.appProgressBar.setVisible(it) }
+
+        // If the fragment has no context when an error arrives, no dialog is shown for it.
+        observe(errors()) { errorMessage ->
+            context?.let { context ->
+                AlertDialogBuilder(context)
+                    .setMessage(errorMessage.resolve(context))
+                    .setNegativeButton(CommonStrings.ok) { dialog, _ -> dialog.dismiss() }
+                    .show()
+            }
+        }
+
+        // The navigator is looked up once, when binding, and reused for every navigation event.
+        val navigator = findNavigator()
+        observeEach(navigation(), navigator::navigateTo)
+    }
+
+    override val toolbar: Toolbar
+        get() {
+        val toolbar: Toolbar = binding.appBar.toolbarLayout.toolbar
+        // The title is set again on every read of this property.
+        toolbar.title = this.getString(StyleResIds.creditCardsTitle)
+        return toolbar
+    }
+
+    override fun getBindingInflater():
+    Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCreditCardListBinding> =
+        FragmentCreditCardListBinding::inflate
+
+    /**
+     * Always returns false; this handler only records the press.
+     */
+    override fun onBackPressed(): Boolean {
+        AnalyticsTracker.track(BackPressEvent.Pressed)
+        return false
+    }
+
+    override fun isEdgeToEdgeEnabled(): Boolean = isEnabled
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Every view is registered with fit before applyInsets runs.
+        val controller = EdgeToEdgeController(requireActivity().window)
+        controller.fit(binding.appBar.appBarLayout) { InsetsConfig.Top }
+        controller.fit(binding.recyclerView) { InsetsConfig.Bottom }
+        controller.fit(binding.bottomSpace) { InsetsConfig.Bottom }
+        controller.applyInsets()
+        AnalyticsTracker.track(ScreenViewEvent.Shown)
+        setupRecyclerView()
+        viewModel.bindViewModel()
+    }
+}

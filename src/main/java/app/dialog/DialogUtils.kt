@@ -1,0 +1,42 @@
+package app.dialog
+
+import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import text.UiText
+import w1.b_2
+
+fun Fragment.showListDialog(
+    title: UiText,
+    items: List<SolmeLorItem>,
+    message: UiText? = null
+): AlertDialog {
+    val dialogBuilder = b_2(requireContext())
+    dialogBuilder.setTitle(title.asString(dialogBuilder.context))
+    message?.asString(dialogBuilder.context)?.let { dialogBuilder.setMessage(it) }
+    // Labels keep list order, so the tapped index selects the matching item's callback.
+    dialogBuilder.setItems(items.toLabels(dialogBuilder.context)) { di, i ->
+        items.onItemSelected(
+            di,
+            i
+        )
+    }
+    // Returns the dialog that is already showing so callers can dismiss it later.
+    return dialogBuilder.show()
+}
+
+private fun List<SolmeLorItem>.onItemSelected(
+    @Suppress("UNUSED_PARAMETER")
+    di: DialogInterface,
+    i: Int
+) {
+    this[i].callback()
+}
+
+private fun List<SolmeLorItem>.toLabels(
+    context: Context
+): Array<String> =
+    map { it.text }
+        .map { it.asString(context) }
+        .toTypedArray()

@@ -1,0 +1,8 @@
+package app.dialog
+
+import text.UiText
+
+/**
+ * One list row; its position in the list links a tap to this callback.
+ */
+data class SolmeLorItem(val text: UiText, val callback: () -> Unit)

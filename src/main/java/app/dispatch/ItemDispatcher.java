@@ -1,0 +1,68 @@
+package app.dispatch;
+
+import app.map.MapController;
+import app.map.model.MapItem;
+import app.map.model.MapItemOptions;
+
+public class ItemDispatcher extends KeyedRegistry implements MapController.ItemListener {
+
+    public class ItemSubscription extends Group2 {
+        private MapController.ItemListener itemListener;
+
+        public ItemSubscription() {
+            super();
+        }
+
+        public boolean unsubscribe(MapItem item) {
+            return super.removeItem(item);
+        }
+
+        /**
+         * The item is indexed only after host.createItem returns, so change callbacks fired during
+         * creation are dropped.
+         */
+        public MapItem subscribe(MapItemOptions options) {
+            MapItem item = host.createItem(options);
+            super.add(item);
+            return item;
+        }
+    }
+
+    public ItemDispatcher(MapController host) {
+        super(host);
+    }
+
+    public ItemSubscription createSubscription() {
+        return new ItemSubscription();
+    }
+
+    /**
+     * Changes for unowned items, or for subscriptions without a listener, are ignored.
+     */
+    @Override
+    public void onItemChanged(MapItem item) {
+        ItemSubscription subscription = (ItemSubscription) subscriptions.get(item);
+        if (subscription != null && subscription.itemListener != null) {
+            subscription.itemListener.onItemChanged(item);
+        }
+    }
+
+    @Override
+    protected void notifyItem(Object item) {
+        onItem((MapItem) item);
+    }
+
+    @Override
+    void attachHost() {
+        if (host != null) {
+            host.registerItemListener(this);
+        }
+    }
+
+    /**
+     * Runs for each item removed by unsubscribe or clearAll.
+     */
+    protected void onItem(MapItem item) {
+        item.dispose();
+    }
+}

@@ -1,0 +1,27 @@
+package app.drawer
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+internal class ViewBinderObserver(
+    private val viewBinders: List<ViewBinder>,
+    private val disposables: Gc.a_2,
+) : LifecycleObserver {
+
+    /**
+     * Binds again on every start, into the same disposables container passed at construction.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        viewBinders.forEach { binder ->
+            binder.bindViewCommands(disposables)
+            binder.bindRepositoryCommands(disposables)
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        disposables.d()
+    }
+}

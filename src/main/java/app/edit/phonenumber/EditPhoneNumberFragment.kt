@@ -1,0 +1,115 @@
+package app.edit.phonenumber
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import analytics.ManageSelvaTecAccountEvent
+import analytics.ManageSelvaTecAccountState
+import analytics.PhoneNumberAnalyticsEvent
+import buttons.ActionButton
+import app.scaffold.ComposeViewUtils
+import app.ui.helpers.BackHandler
+import flows.FlowObserver
+import captcha.CaptchaDialogs
+import ui.navigation.fragment.FragmentNavigators
+import analytics.AnalyticsTracker
+import verification.PhoneVerificationDirections
+
+class EditPhoneNumberFragment : Fragment(),
+    BackHandler
+{
+    // The view model is created lazily through PhoneNumberViewModelFactory on first access of
+    // value and is scoped to this fragment.
+    private val viewModel = viewModels<ScreenViewModel> { PhoneNumberViewModelFactory }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Each emitted captcha opens a new dialog. Submitted text goes to onQueryChanged, while
+        // cancel and retry both pass null.
+        FlowObserver.observe(this, viewModel.value.observeErrors()) { captcha ->
+            CaptchaDialogs.create(
+                context = requireContext(),
+                captcha = captcha,
+                onInputSubmitted = { viewModel.value.onQueryChanged(it) },
+                onInputCancelled = { viewModel.value.onQueryChanged(null) },
+                onRetry = { viewModel.value.onQueryChanged(null) }
+            ).show()
+        }
+
+        // Each emitted phone number opens verification with the PHONENUMBER_UPDATE reason.
+        FlowObserver.observe(this, viewModel.value.observeLoading()) { phoneNumber ->
+            FragmentNavigators.findNavigator(this)
+                .navigate(
+                    PhoneVerificationDirections.create(
+                        phoneNumber,
+                        PhoneVerificationDirections.Reason.PHONENUMBER_UPDATE
+                    )
+                )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View
+    {
+        // The button shows progress in every state except NotVerified, including Init. Its click
+        // dispatches BackClicked.
+        return ComposeViewUtils.createScaffoldScreenView(
+            fragment = this,
+            screenState = { viewModel.value.state.collectAsStateWithLifecycle() },
+            screenContent = { state, snackbarHostState ->
+                EditPhoneNumberContent(
+                    state = state.value,
+                    snackbarHostState = snackbarHostState,
+                    actionResults = viewModel.value.observeResults(),
+                    onClick = { dispatchEvent(it) }
+                )
+            },
+            bottomContent = { showProgress ->
+                ActionButton(
+                    text = stringResource(ScreenStringIds.bottomButtonText),
+                    isLoading = showProgress.value.isVerificationStarted(),
+                    onClick = { dispatchEvent(PassengerDao.BackClicked) }
+                )
+            }
+        )
+    }
+
+    override fun onBackPressed(): Boolean
+    {
+        AnalyticsTracker.track(PhoneNumberAnalyticsEvent.BackPressed)
+        // Tracks the press and returns false in every case.
+        return false
+    }
+
+    private fun dispatchEvent(event: PassengerDao)
+    {
+        when (event)
+        {
+            PassengerDao.PreferenceToggled -> {
+                // Tracked before navigating up, so the event is sent before the screen is left.
+                AnalyticsTracker.track(ManageSelvaTecAccountEvent.PreferenceToggled)
+                FragmentNavigators.findNavigator(this).navigateUp()
+            }
+
+            is PassengerDao.OpenSystemSettingsClicked -> {
+                AnalyticsTracker.track(ManageSelvaTecAccountState.OpenSystemSettings)
+                // The number carried by the event is what gets submitted.
+                viewModel.value.onInputSubmitted(event.phoneNumber)
+            }
+
+            PassengerDao.BackClicked -> {
+                FragmentNavigators.findNavigator(this).navigateUp()
+            }
+        }
+    }
+}

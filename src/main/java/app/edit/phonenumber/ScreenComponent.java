@@ -1,0 +1,96 @@
+package app.edit.phonenumber;
+
+import Bc.i_2;
+import app.profile.data.UserProfileLoader;
+import marketing.MarketingSettingsContent;
+import passenger.PassengerOptionEntity;
+import logging.Logger;
+import navigation.ScreenRouter;
+import navigation.ScreenTracker;
+import api.ProfileApi;
+import core.AppSettings;
+
+public abstract class ScreenComponent {
+    /**
+     * Each call returns a fresh Builder, and builders share no state.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private AppSettings networkModule;
+        private MarketingSettingsContent store;
+        private PassengerOptionEntity savedStateOwner;
+        private Logger logger;
+
+        private Builder() {
+        }
+
+        /**
+         * Setters return this, so calls can be chained in any order before build.
+         */
+        public Builder setStore(MarketingSettingsContent store) {
+            this.store = (MarketingSettingsContent)i_2.b(store);
+            return this;
+        }
+
+        public Builder setNetworkModule(AppSettings networkModule) {
+            this.networkModule = (AppSettings)i_2.b(networkModule);
+            return this;
+        }
+
+        /**
+         * All four fields go through i_2.a before the component is created.
+         */
+        public ScreenViewModelProvider build() {
+            i_2.a(this.networkModule, AppSettings.class);
+            i_2.a(this.store, MarketingSettingsContent.class);
+            i_2.a(this.savedStateOwner, PassengerOptionEntity.class);
+            i_2.a(this.logger, Logger.class);
+            return new ScreenComponentImpl(this.networkModule, this.store, this.savedStateOwner, this.logger);
+        }
+
+        public Builder setSavedStateOwner(PassengerOptionEntity savedStateOwner) {
+            this.savedStateOwner = (PassengerOptionEntity)i_2.b(savedStateOwner);
+            return this;
+        }
+
+        public Builder setLogger(Logger logger) {
+            this.logger = (Logger)i_2.b(logger);
+            return this;
+        }
+    }
+
+    private static final class ScreenComponentImpl implements ScreenViewModelProvider {
+        private final ScreenComponentImpl componentRef;
+        private final PassengerOptionEntity savedStateOwner;
+        private final Logger logger;
+
+        /**
+         * Router and tracker are read from savedStateOwner on every call and are not cached here.
+         */
+        private HopLocationMarker buildFactory() {
+            return new HopLocationMarker((ScreenRouter)i_2.d(this.savedStateOwner.getScreenRouter()), (ScreenTracker)i_2.d(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
+        }
+
+        private UserProfileLoader buildUseCase() {
+            return new UserProfileLoader((ProfileApi)i_2.d(this.logger.getProfileApi()));
+        }
+
+        /**
+         * Builds a new view model with a new UserProfileLoader on each call, so callers that want
+         * one instance must keep it.
+         */
+        @Override
+        public ScreenViewModel provideViewModel() {
+            return this.buildFactory();
+        }
+
+        private ScreenComponentImpl(AppSettings networkModule, MarketingSettingsContent store, PassengerOptionEntity savedStateOwner, Logger logger) {
+            this.componentRef = this;
+            this.savedStateOwner = savedStateOwner;
+            this.logger = logger;
+        }
+    }
+}

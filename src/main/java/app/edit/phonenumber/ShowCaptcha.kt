@@ -1,0 +1,10 @@
+package app.edit.phonenumber
+
+import captcha.CaptchaChallenge
+
+/**
+ * Wraps one captcha challenge so it can be passed on as a single value.
+ */
+data class ShowCaptcha(
+    val captcha: CaptchaChallenge
+)

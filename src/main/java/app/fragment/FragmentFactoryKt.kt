@@ -1,0 +1,13 @@
+package app.fragment
+
+import androidx.fragment.app.Fragment
+import app.ticket.FragmentTicket
+import java.util.ServiceLoader
+
+fun createFragment(
+    ticket: FragmentTicket
+): Fragment {
+    val loader = ServiceLoader.load(FragmentFactory::class.java)
+    // Throws NoSuchElementException if no provider is registered; otherwise the first found wins.
+    return loader.first().create(ticket)
+}

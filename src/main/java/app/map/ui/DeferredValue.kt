@@ -1,0 +1,33 @@
+package app.map.ui
+
+import java.util.LinkedList
+import java.util.Queue
+
+// Holds a value that may be set only once; callbacks registered before it is set run when it arrives
+class DeferredValue {
+    private val pendingCallbacks: Queue<(Any) -> Unit> = LinkedList()
+    private var value: Any? = null
+
+    @Synchronized
+    fun setValue(item: Any) {
+        // A second set throws IllegalStateException and keeps the first value.
+        if (this.value != null) {
+            error("Check failed.".toString())
+        }
+        this.value = item
+        // Queued callbacks run in registration order while the lock is held.
+        while (pendingCallbacks.isNotEmpty()) {
+            pendingCallbacks.remove().invoke(item)
+        }
+    }
+
+    @Synchronized
+    fun onValueAvailable(block: (Any) -> Unit) {
+        // After the value is set, callbacks run at once on the caller's thread.
+        this.value?.let {
+            block(it)
+        } ?: run {
+            this.pendingCallbacks.add(block)
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package app.map.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.OperatorCancelEvent
+import app.analytics.OperatorCancelRaw
+import app.analytics.PassengerCancelEvent
+import app.analytics.PassengerCancelRaw
+import app.analytics.tracking.track
+import app.cancellation.CancellationNoteDestination
+import app.map.viewmodel.RideViewModel
+import app.map.viewmodel.SheetViewModel
+import app.maps.bindLifecycleHooks
+import app.navigation.destinations.NavigateBackAction
+import app.navigation.findNavigator
+import app.ui.arguments.FragmentArgumentDelegate
+import app.ui.helpers.BackHandler
+import app.ui.helpers.BaseBindingFragment
+import app.ui.insets.InsetsBuilder
+import app.ui.insets.InsetsConfig
+import app.ui.rx.observe
+import app.ui.text.UiText
+import app.util.Consumable
+import com.dormeria.feature.ride.creation.DialogContent
+import com.dormeria.feature.ride.creation.ReminderAction
+import com.dormeria.feature.ride.creation.RideViewModelFactory
+import com.dormeria.feature.ride.creation.StartData
+import com.dormeria.feature.ride.creation.databinding.FragmentRideCreationBinding
+import w1.b_2
+
+class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(), BackHandler {
+
+    private var dialog: Dialog? = null
+
+    private val bottomSheetInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding =
+        FragmentRideCreationBinding::inflate
+
+    /**
+     * Runs once, on first access, and then clears startData, so startData must still be set at
+     * that moment or error() throws an IllegalStateException.
+     */
+    private val rideViewModel: RideViewModel by lazy {
+        val data = startData ?: error("start data has been cleared")
+        // The start data is only used once, to create the view model
+        startData = null
+        ViewModelProvider(this, RideViewModelFactory(data))[RideViewModel::class.java]
+    }
+
+    /**
+     * The first access here also creates rideViewModel, so it has the same requirement on
+     * startData.
+     */
+    private val sheetViewModel: SheetViewModel by lazy {
+        rideViewModel.sheetViewModel
+    }
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding =
+        bottomSheetInflater
+
+    /**
+     * Start data passed as a fragment argument; it is cleared once the ride view model has been created.
+     */
+    internal var startData: StartData? by FragmentArgumentDelegate()
+
+    /**
+     * Back presses are always reported as handled; closing is left to the sheet view model.
+     */
+    override fun onBackPressed() = sheetViewModel.onCloseIntent().let { true }
+
+    /**
+     * Dismissing here keeps a shown dialog from outliving the fragment, and clearing the field
+     * drops the reference to it.
+     */
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // apply insets
+        val insets = InsetsBuilder(requireActivity().window)
+        insets.fit(binding.topInsetSpace) { InsetsConfig.TOP }
+        insets.fit(binding.dynamicBottomSheet) { InsetsConfig.BOTTOM }
+        insets.enable()
+        // bind the map to the view lifecycle
+        binding.mapView.bindLifecycleHooks(savedInstanceState, viewLifecycleOwner.lifecycle) { map ->
+            val components = listOf<GestureCallbacks>(
+                MapScreenController(this, rideViewModel.mapViewModel, map),
+                MapControlsPresenter(this, rideViewModel.controlsViewModel),
+                RideCreationSheetLayer(this, rideViewModel.contentViewModel)
+            )
+
+            // Each phase reaches every component before the next phase starts. The fragment's
+            // sheet observers are registered before onViewAttached, where RideCreationSheetLayer
+            // starts binding sheet content.
+            components.forEach { it.onTouchesStart() }
+            runPassengerTicketSheets(sheetViewModel)
+            components.forEach { it.onViewAttached() }
+            components.forEach { it.onStateCommit() }
+        }
+    }
+
+    private fun runPassengerTicketSheets(viewModel: SheetViewModel) {
+        // The content is consumed only when the snackbar is dismissed, not when it is shown.
+        observe(viewModel.dialogContents) { consumable ->
+            showSnackbar(
+                (consumable.value as UiText),
+                binding.snackbarAnchor,
+                binding.snackbarAnchor,
+                onDismiss = consumable::consume,
+                isIndefinite = false,
+                maxLines = 5
+            )
+        }
+
+        // Only one dialog is kept at a time. The old dialog is dismissed before its replacement is
+        // stored, and its own dismiss listener then consumes its request.
+        observe(viewModel.dialogRequests) { consumable ->
+            dialog?.dismiss()
+            val newDialog = buildDialog(consumable)
+            newDialog.show()
+            dialog = newDialog
+        }
+
+        // Back actions pop the stack, and all other values are pushed; in both cases the request
+        // is consumed right after navigating.
+        observe(viewModel.navigationRequests) { consumable ->
+            if (consumable.value is NavigateBackAction) {
+                findNavigator().pop(consumable.value)
+            } else {
+                findNavigator().push(consumable.value)
+            }
+            consumable.consume()
+        }
+
+        // The emitted value is ignored; every close request returns to the root.
+        observe(viewModel.closeRequests) {
+            findNavigator().popToRoot()
+        }
+
+        // The action is tracked even when there is no note ID, but navigation happens only when an
+        // ID is present.
+        observe(viewModel.cancellationNotes) { note ->
+            note.actionToExecute?.let { track(it) }
+            note.noteID?.let { noteId ->
+                val navigator = findNavigator()
+                navigator.navigate(
+                    CancellationNoteDestination.create(
+                        noteId,
+                        note.optionalNoteUrl,
+                        when (note.actionToExecute) {
+                            // Only these two cancel events map to a raw value; any other action
+                            // passes null.
+                            PassengerCancelEvent -> PassengerCancelRaw
+                            OperatorCancelEvent -> OperatorCancelRaw
+                            else -> null
+                        }
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Build and return a Dialog based on the given consumable dialog content.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun buildDialog(consumable: Consumable<*>): Dialog {
+        val dialog = consumable.value as DialogContent<ReminderAction>
+        val builder = b_2(requireContext())
+
+        when (dialog) {
+            is DialogContent.TextContent -> {
+                dialog.title?.let {
+                    builder.setTitle(it.resolve(builder.context))
+                }
+                dialog.message?.let {
+                    builder.setMessage(it.resolve(builder.context))
+                }
+            }
+
+            is DialogContent.ViewContent -> {
+                builder.setView(dialog.view)
+            }
+        }
+
+        // A button without an action closes the dialog without tracking anything.
+        dialog.positiveButton?.let {
+            builder.setPositiveButton(it.label.resolve(builder.context)) { _, _ ->
+                it.action?.let { action ->
+                    track(it.analyticsEvent)
+                    handleReminderAction(action)
+                }
+            }
+        }
+
+        dialog.negativeButton?.let {
+            builder.setNegativeButton(it.label.resolve(builder.context)) { _, _ ->
+                it.action?.let { action ->
+                    track(it.analyticsEvent)
+                    handleReminderAction(action)
+                }
+            }
+        }
+
+        // The request is consumed only here, so it stays unconsumed until its dialog is dismissed,
+        // including dismissal by onDestroy or by a newer dialog.
+        builder.setOnDismissListener {
+            dialog.dismissAction?.let { action ->
+                handleReminderAction(action)
+            }
+            consumable.consume()
+        }
+
+        builder.setCancelable(false)
+
+        return builder.create()
+    }
+
+    /**
+     * Actions not listed here are ignored.
+     */
+    private fun handleReminderAction(action: ReminderAction) {
+        when (action) {
+            ReminderAction.ACCEPT_TICKET_REMINDER -> sheetViewModel.onAcceptTicketReminder()
+            ReminderAction.REJECT_TICKET_REMINDER -> sheetViewModel.onRejectTicketReminder()
+            ReminderAction.CONFIRM_PAYMENT_METHOD_REMINDER -> sheetViewModel.onConfirmPaymentReminder()
+            ReminderAction.REJECT_PAYMENT_METHOD_REMINDER -> sheetViewModel.onRejectPaymentReminder()
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.map.ui
+
+import app.map.viewmodel.SheetContentViewModel
+
+/**
+ * Loads the sheets related to ride creation into the fragment's bottom sheet.
+ */
+class RideCreationSheetLayer(
+    private val fragment: RideCreationFragment,
+    private val viewModel: SheetContentViewModel
+) : GestureCallbacks {
+    /**
+     * Sheet binding starts in the attach phase, after the fragment has registered its sheet
+     * observers.
+     */
+    override fun onViewAttached() {
+        runRideCreationSheets(fragment, viewModel.content)
+    }
+}

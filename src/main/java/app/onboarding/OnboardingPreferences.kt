@@ -1,0 +1,16 @@
+package app.onboarding
+
+import android.content.SharedPreferences
+import app.core.UserAuthRepository
+import app.preferences.PreferenceFactory
+
+/**
+ * The default applies only while the key is unset, so already signed-in users count as shown.
+ */
+class OnboardingPreferences {
+    // Defaults to true when a user is already signed in.
+    fun didShowOnboardingPreference(
+        sharedPreferences: SharedPreferences,
+        userAuthRepository: UserAuthRepository,
+    ) = PreferenceFactory.booleanPreference(sharedPreferences, "didShowOnboarding", userAuthRepository.currentUser() != null)
+}

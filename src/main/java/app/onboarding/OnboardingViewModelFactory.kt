@@ -1,0 +1,18 @@
+package app.onboarding
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.core.AppEnvironment
+import core.AppSettings
+
+object OnboardingViewModelFactory : ViewModelProvider.Factory {
+    /**
+     * Ignores modelClass and casts unchecked, so this factory must only create
+     * OnboardingViewModel.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = AppComponent.builder()
+        .appSettings(AppSettings.Companion.instance())
+        .appEnvironment(AppEnvironment.Companion.instance())
+        .build()
+        .viewModel() as T
+}

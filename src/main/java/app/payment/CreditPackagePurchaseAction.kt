@@ -1,0 +1,36 @@
+package app.payment
+
+import androidx.fragment.app.Fragment
+import app.paymentdata.toApi
+import app.paymentmodel.PaymentMethod
+import app.service.ApiService
+import com.dormeria.lib.api.models.ApiPurchasingCreditPackageRequest
+
+class CreditPackagePurchaseAction(
+    private val action: PurchaseAction,
+    private val iokiService: ApiService,
+) : CreditPackagePurchaser {
+    /**
+     * credits and price are passed to the request unchecked. action.purchase is called as soon as
+     * this method runs, not when the result is subscribed.
+     */
+    override fun purchase(
+        hostFragment: Fragment,
+        credits: Int,
+        price: Int,
+        paymentMethod: PaymentMethod,
+    ): Dc.u_2<PurchaseResult> =
+        action.purchase(hostFragment, paymentMethod) { stripeKey ->
+            val request = ApiPurchasingCreditPackageRequest(
+                credits,
+                price,
+                paymentMethod.toApi(),
+                stripeKey,
+            )
+            // The request is built inside the callback so it carries the stripeKey that the
+            // purchase flow hands back.
+            vd.o_2.b(nd.a0_2.d()) {
+                toPurchaseResult(iokiService.purchaseCreditPackage(request))
+            }
+        }
+}

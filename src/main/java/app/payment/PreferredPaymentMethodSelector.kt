@@ -1,0 +1,15 @@
+package app.payment
+
+import app.model.PaymentMethod
+import app.repository.PreferredPaymentMethodRepository
+
+class PreferredPaymentMethodSelector(private val preferredPaymentMethodRepository: PreferredPaymentMethodRepository) :
+    CollectionMapper {
+
+    /**
+     * What happens for an empty collection is left to selectPreferred.
+     */
+    override fun map(paymentMethods: Collection<PaymentMethod>): PaymentMethod {
+        return preferredPaymentMethodRepository.selectPreferred(paymentMethods)
+    }
+}

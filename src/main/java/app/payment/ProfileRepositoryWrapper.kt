@@ -1,0 +1,13 @@
+package app.payment
+
+import repository.PaymentMethodRepository
+
+class ProfileRepositoryWrapper constructor(
+    private val repository: PaymentMethodRepository
+) : MarketingSettingsContent {
+
+    /**
+     * Delegates directly; the result type is whatever repository.fetch returns.
+     */
+    override suspend fun fetchProfile(id: String) = repository.fetch(id)
+}

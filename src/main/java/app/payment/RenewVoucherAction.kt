@@ -1,0 +1,35 @@
+package app.payment
+
+import androidx.fragment.app.Fragment
+import app.paymentdata.toApi
+import app.paymentmodel.PaymentMethod
+import app.response.ApiErrorResponse
+import app.result.successResponse
+import app.service.ApiService
+import com.dormeria.lib.api.models.ApiRenewTicketingVoucherRequest
+import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
+
+class RenewVoucherAction(
+    private val purchaseAction: PurchaseAction,
+    private val iokiService: ApiService,
+) : VoucherRenewer {
+    override suspend fun renew(voucherId: String, fragment: Fragment, paymentMethod: PaymentMethod): ApiResponse<Voucher> {
+        // The voucher id is passed alongside the request. The body holds only the payment method
+        // and stripeKey.
+        return when (val result = vd.b_2.a(purchaseAction.purchase(fragment, paymentMethod) { stripeKey ->
+            val request = ApiRenewTicketingVoucherRequest(
+                paymentMethod.toApi(),
+                stripeKey,
+            )
+            vd.o_2.b(nd.a0_2.d()) {
+                toPurchaseResult(iokiService.renewTicketingVoucher(voucherId, request))
+            }
+        })) {
+            // Empty and failed purchases become error responses. A failure without text falls back
+            // to a generic error.
+            PurchaseResult.Empty -> ApiErrorResponse.emptyResult()
+            is PurchaseResult.Failure -> result.value?.let { ApiErrorResponse.fromUiText(it) } ?: ApiErrorResponse.genericError()
+            is PurchaseResult.Success -> (result.value as ApiTicketingVoucherResponse).toVoucher().successResponse()
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.paypal.ui
+
+import Dc.b_2
+import Dc.o_2
+import android.os.Parcelable
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
+import app.payment.AddPaypalPaymentMethodAction
+import app.payment.BrowserSwitcher
+import app.payment.CreatePaypalClientTokenAction
+import app.payment.StartPaypalFlowAction
+import rx.RxDisposables
+import store.PaypalFlowStore
+import textref.TextRef
+
+class AddPaypalPaymentViewModel constructor(
+    createPaypalClientTokenAction: CreatePaypalClientTokenAction,
+    startPaypalFlowAction: StartPaypalFlowAction,
+    completePaypalFlowAction: BrowserSwitcher,
+    addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction,
+    getSavedState : () -> PaypalFlowState?,
+    setSavedState: (PaypalFlowState) -> Unit
+): BookingSeriesDetailViewModel() {
+
+    /**
+     * The flow state is kept under the "state" key of the SavedStateHandle, so it survives process
+     * death.
+     */
+    constructor(
+        createPaypalClientTokenAction: CreatePaypalClientTokenAction,
+        startPaypalFlowAction: StartPaypalFlowAction,
+        completePaypalFlowAction: BrowserSwitcher,
+        addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction,
+        savedStateHandle: SavedStateHandle
+    ) : this(
+        createPaypalClientTokenAction,
+        startPaypalFlowAction,
+        completePaypalFlowAction,
+        addPaypalPaymentMethodAction,
+        getSavedState = { savedStateHandle["state"] }, setSavedState = { savedStateHandle["state"] = it },
+    )
+
+    /**
+     * With nothing saved, the store starts in an Error with all fields null: no loading bar, no
+     * retry button, and empty text.
+     */
+    private val store: PaypalFlowStore = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null, null, null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
+
+    override val cancelPosition: o_2<Position>
+    override val loadingState: o_2<Boolean>
+    override val mainText: o_2<TextRef>
+    override val completion: b_2
+    override val errorVisible: o_2<Boolean>
+
+    init {
+        RxDisposables.add(disposables, store)
+
+        // Only parcelable states can be kept in the saved state handle
+        RxDisposables.add(disposables,
+            store.state
+                .m0 { if (it is Parcelable) setSavedState(it) }
+        )
+        completion = store.state
+            .Z(PaypalFlowState.Finished::class.java)
+            .G()
+            .s()
+
+        // Every state except Error and Finished shows the bar, so Initial, Loading, Waiting and
+        // Done all count as loading.
+        loadingState = store
+            .state
+            .T { state -> state !is PaypalFlowState.Error && state !== PaypalFlowState.Finished }
+            .t()
+
+        // Only an Error that carries text offers retry; a text-less Error shows no retry and no
+        // message.
+        errorVisible = store
+            .state
+            .T { it is PaypalFlowState.Error && it.text != null }
+            .t()
+
+        // Following errorVisible, cancel moves beside retry exactly when retry is shown, and is
+        // centered otherwise.
+        cancelPosition = errorVisible.T {
+            if (it) Position.BeforeRetry else Position.Center
+        }
+        mainText = store.state
+            .t()
+            .T { state ->
+                when (state) {
+                    is PaypalFlowState.Error ->
+                        state.text ?: TextRef.EMPTY
+
+                    PaypalFlowState.Initial,
+                    is PaypalFlowState.Loading ->
+                        TextRef.fromResource(R.string.payment_paypal_loading)
+
+                    // Finished clears the text because the screen is navigating back.
+                    PaypalFlowState.Finished -> TextRef.EMPTY
+
+                    is PaypalFlowState.Waiting,
+                    is PaypalFlowState.Done -> TextRef.fromResource(R.string.payment_paypal)
+                }
+            }
+    }
+
+    override fun forwardHostActivity(hostActivity: FragmentActivity) {
+        store.events.accept(PaypalFlowEvent.HostActivity(hostActivity))
+    }
+}

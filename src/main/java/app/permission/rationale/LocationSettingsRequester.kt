@@ -1,0 +1,36 @@
+package app.permission.rationale
+
+import Dc.u_2
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
+
+/**
+ * Checks the device location settings using Google Play Services.
+ */
+class LocationSettingsRequester(
+    locationRequest: LocationRequest,
+    private val settingsClient: SettingsClient
+) : LocationRequester {
+
+    /**
+     * The request is built once and reused for every settings check.
+     */
+    private val settingsRequest = LocationSettingsRequest.Builder()
+        .addLocationRequest(locationRequest)
+        .build()
+
+    override fun requestLocationSettings(activity: androidx.fragment.app.FragmentActivity): u_2<Unit> {
+        return u_2.g { emitter ->
+            val task = settingsClient.checkLocationSettings(settingsRequest)
+
+            // Listeners bound to the activity are removed when it stops, so the emitter may then
+            // never complete.
+            task.addOnSuccessListener(activity) {
+                emitter.onSuccess(Unit)
+            }.addOnFailureListener(activity) { exception ->
+                emitter.onError(exception)
+            }
+        }
+    }
+}

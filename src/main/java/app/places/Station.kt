@@ -1,0 +1,12 @@
+package app.places
+
+import app.location.LocationData.Location
+
+/**
+ * Display text paired with the Location of the station.
+ */
+data class Station(
+    val title: String,
+    val subtitle: String,
+    val location: Location,
+)

@@ -1,0 +1,27 @@
+package app.push2
+
+import android.app.Application
+import app.fcm.FcmIntegration
+import app.logging.LogLevel
+import app.logging.Logger
+import app.push.message.MessageHandler
+import com.google.firebase.messaging.RemoteMessage
+
+internal class PushMessageHandler(
+    private val application: Application,
+) : MessageHandler {
+
+    override fun handleMessage(
+        message: RemoteMessage,
+    ) {
+        // The INFO check only skips the log call; the message is processed whether or not logging
+        // is enabled.
+        if (Logger.isEnabled(LogLevel.INFO)) {
+            Logger.info("Airship", "Receive and process message")
+        }
+        FcmIntegration.processMessage(
+            application,
+            message,
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package app.push2
+
+import android.app.Application
+import app.fcm.FcmIntegration
+import app.logging.LogLevel
+import app.logging.Logger
+import app.push.token.TokenHandler
+
+internal class PushTokenHandler(
+    private val application: Application,
+) : TokenHandler {
+
+    override fun handleToken(
+        token: String,
+    ) {
+        // The INFO check only skips the log call; the token is always passed on.
+        if (Logger.isEnabled(LogLevel.INFO)) {
+            Logger.info("Airship", "Receive and process new token")
+        }
+        FcmIntegration.processNewToken(
+            application,
+            token,
+        )
+    }
+}

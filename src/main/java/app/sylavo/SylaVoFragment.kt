@@ -1,0 +1,269 @@
+package app.sylavo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import analytics.AnalyticsTracker
+import app.analytics.BackPressedEvent
+import app.analytics.FabClickedEvent
+import app.analytics.MenuItemClickedEvent
+import app.analytics.SelectionBackPressedEvent
+import app.analytics.SelectionFabClickedEvent
+import app.logging.LogLevel
+import app.logging.Logger
+import app.navigation.InRideUiDestination
+import app.onboarding.OnboardingContent
+import app.resources.MessageDialog
+import app.strings.CommonStrings
+import app.ui.flow.observe
+import app.ui.helpers.BackHandler
+import app.ui.helpers.BaseBindingFragment
+import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.setVisible
+import app.ui.insets.EdgeToEdgeController
+import app.ui.insets.InsetsConfig
+import com.dormeria.lib.passenger.options.databinding.FragmentSylaVoBinding
+import com.dormeria.lib.ride.models.creation.BookingConstraints
+import passenger.selection.PassengerSelectionTarget
+import passenger.selection.ui.PassengerSelectionDialog
+import ui.navigation.fragment.FragmentNavigators
+
+/**
+ * Type, constraints and initial passengers must be set before the view model is first read,
+ * because its factory reads all three at that point.
+ */
+@Suppress("TooManyFunctions")
+internal class SylaVoFragment :
+    BaseBindingFragment<FragmentSylaVoBinding>(),
+    BackHandler {
+
+    override val bindingInflater: (
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        attachToParent: Boolean
+    ) -> FragmentSylaVoBinding = FragmentSylaVoBinding::inflate
+
+    internal var type: RideType by FragmentResultDelegate()
+
+    internal var initialPassengers: List<PassengerOptionEntity> by FragmentResultDelegate()
+
+    internal var constraints: BookingConstraints by FragmentResultDelegate()
+
+    /**
+     * This is lazy, so the factory runs on first access (the adapter callback or
+     * observeViewModel), not when the fragment is constructed.
+     */
+    private val viewModel by viewModels<BaseScreenViewModel> {
+        SylaVoViewModelFactory(type, constraints, initialPassengers)
+    }
+
+    /**
+     * The adapter is built with the fragment, but the lambda only resolves viewModel when a filter
+     * is chosen.
+     */
+    private val passengerAdapter: PassengerAdapter = PassengerAdapter {
+        viewModel.setFilter(it)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupLayout(view)
+        bindListeners()
+        observeViewModel(viewModel)
+    }
+
+    /**
+     * Always returns true, so the back press is always consumed here and never passed on.
+     */
+    override fun onBackPressed(): Boolean {
+        when (type) {
+            is RideType.ByRide -> AnalyticsTracker.track(SelectionBackPressedEvent)
+            else -> AnalyticsTracker.track(BackPressedEvent)
+        }
+        viewModel.onStop()
+        return true
+    }
+
+    override fun getToolbar(): Toolbar = binding.appBar.toolbarContainer.toolbar.apply {
+        title = getString(CommonStrings.passenger_bottom_sheet_accessibility_title)
+        inflateMenu(R.menu.passenger_options)
+    }
+
+    private fun bindListeners() {
+        binding.fab.setOnClickListener {
+            onFabClick(it)
+        }
+
+        // findMenuItem has a non-null return type, so this throws if the toolbar menu has not been
+        // inflated with the passenger options menu yet.
+        findMenuItem().setOnMenuItemClickListener {
+            onMenuItemClick(it)
+        }
+    }
+
+    private fun onFabClick(view: View) {
+        when (type) {
+            is RideType.ByRide -> AnalyticsTracker.track(SelectionFabClickedEvent)
+            else -> AnalyticsTracker.track(FabClickedEvent)
+        }
+
+        viewModel.onStart()
+    }
+
+    private fun onMenuItemClick(item: MenuItem): Boolean {
+        AnalyticsTracker.track(MenuItemClickedEvent)
+        viewModel.attachFragment(this)
+        // The click's result is left to the base implementation after the view model has the
+        // fragment.
+        return super.onOptionsItemSelected(item)
+    }
+
+    @Suppress("LongMethod")
+    private fun observeViewModel(viewModel: BaseScreenViewModel) = with(viewModel) {
+        observe(this@SylaVoFragment, observeRefresh()) {
+            passengerAdapter.submitList(it)
+        }
+
+        observe(this@SylaVoFragment, observeFabVisibility()) {
+            binding.fab.setVisible(it)
+        }
+
+        observe(this@SylaVoFragment, observeEmpty()) {
+            showPassengerSelection(it)
+        }
+
+        observe(this@SylaVoFragment, observeProgress()) {
+            showMessage(it)
+        }
+
+        observe(this@SylaVoFragment, observeSelection()) { dialogText ->
+            val dialog = MessageDialog.create(dialogText)
+            FragmentNavigators.findNavigator(this@SylaVoFragment).showDialog(dialog)
+        }
+
+        // The result is published before popping, so the listener registered for the options key
+        // receives the list when this screen leaves.
+        observe(this@SylaVoFragment, observeSubtitle()) {
+            setFragmentResult(it)
+            FragmentNavigators.findNavigator(this@SylaVoFragment).popBackStack()
+        }
+
+        observe(this@SylaVoFragment, observeTitle()) {
+            FragmentNavigators.findNavigator(
+                this@SylaVoFragment
+            ).popBackStack()
+        }
+
+        observe(this@SylaVoFragment, observeBanner()) { optionalBanner ->
+            findMenuItem().run {
+                // With no banner the item is hidden and keeps its previous title; a present banner
+                // replaces the title.
+                isVisible = optionalBanner.isPresent
+                optionalBanner.ifPresent { banner ->
+                    title = banner.resolve(requireContext())
+                }
+            }
+        }
+
+        // When isActionAllowed is true the progress bar shows and the menu item is disabled, and
+        // the reverse when false.
+        observe(this@SylaVoFragment, observeActions()) { isActionAllowed ->
+            binding.appBar.appProgressBar.setVisible(isActionAllowed)
+            findMenuItem().isEnabled = !isActionAllowed
+        }
+
+        observe(this@SylaVoFragment, observeItems()) {
+            FragmentNavigators.findNavigator(this@SylaVoFragment)
+                .navigate(InRideUiDestination.SylaVo)
+        }
+    }
+
+    private fun findMenuItem(): MenuItem = with(binding.appBar.toolbarContainer.toolbar.menu) {
+        findItem(R.id.passenger_options_action)
+    }
+
+    private fun setupLayout(view: View) {
+        val edgeToEdgeController: EdgeToEdgeController = requireActivity().window
+            .let(::EdgeToEdgeController)
+
+        // All three views are registered with fit before applyInsets runs, so each gets its config
+        // on the first pass.
+        with(edgeToEdgeController) {
+            fit(binding.appBar.appBarLayout) { InsetsConfig.AppBar }
+            fit(binding.recyclerView) { InsetsConfig.Content }
+            fit(binding.bottomSpace) { InsetsConfig.Content }
+            applyInsets()
+        }
+
+        binding.recyclerView.adapter = passengerAdapter
+        view.announceForAccessibility(getString(CommonStrings.passenger_bottom_sheet_accessibility_title))
+    }
+
+    private fun setFragmentResult(passengers: List<PassengerOptionEntity>) {
+        setFragmentResult(
+            PASSENGER_OPTIONS_BUNDLE_KEY,
+            bundleOf(PASSENGER_OPTIONS_EXTRA_KEY to passengers)
+        )
+    }
+
+    /**
+     * The listener is registered before the dialog is shown so its result is not missed. A later
+     * call for the same key replaces this listener.
+     */
+    private fun showPassengerSelection(target: PassengerSelectionTarget) {
+        setFragmentResultListener(PASSENGER_SELECTION_BUNDLE_KEY) { _, bundle ->
+            when (val serializable = bundle.getSerializable(PASSENGER_SELECTION_EXTRA_KEY)) {
+                is OnboardingContent -> {
+                    // The target captured when the dialog opened decides whether the result adds a
+                    // passenger or edits the one at target.position.
+                    when (target) {
+                        is PassengerSelectionTarget.Add -> {
+                            viewModel.setCallback(serializable)
+                        }
+
+                        is PassengerSelectionTarget.Edit -> {
+                            viewModel.showDialog(target.position, serializable)
+                        }
+                    }
+                }
+
+                else -> {
+                    // Any other value, including null, is logged and dropped, and the view model
+                    // is left unchanged.
+                    if (Logger.isLoggable(LogLevel.ERROR)) {
+                        Logger.logError(
+                            TAG,
+                            "Invalid type of serializable: ${serializable?.javaClass?.simpleName}",
+                            null
+                        )
+                    }
+                }
+            }
+        }
+
+        // The parent's child manager is this fragment's own parent manager, so the dialog's result
+        // reaches the listener above.
+        PassengerSelectionDialog.create(target, type)
+            .show(requireParentFragment().childFragmentManager, PASSENGER_SELECTION_TAG)
+    }
+
+    /**
+     * These keys must match on both the sending and receiving sides of each fragment result.
+     */
+    private companion object {
+        private const val TAG = "SylaVoFragment"
+        private const val PASSENGER_OPTIONS_BUNDLE_KEY = "passenger-options-bundle"
+        private const val PASSENGER_OPTIONS_EXTRA_KEY = "passenger-options-passengers"
+        private const val PASSENGER_SELECTION_BUNDLE_KEY = "passenger-selection-bundle"
+        private const val PASSENGER_SELECTION_EXTRA_KEY = "passenger-selection-passenger"
+        private const val PASSENGER_SELECTION_TAG = "passenger-selection"
+    }
+}

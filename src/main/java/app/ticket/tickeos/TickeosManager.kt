@@ -1,0 +1,24 @@
+package app.ticket.tickeos
+
+import app.ticket.model.TicketIdent
+import app.ui.text.UiText
+
+interface TickeosManager {
+    /**
+     * Every callback defaults to a no-op, so callers can pass only the ones they need.
+     */
+    fun setTicketDownloadListener(
+        onStart: (TicketIdent?) -> Unit = {},
+        onSuccess: (TicketIdent?) -> Unit = {},
+        onError: (TicketIdent?, UiText) -> Unit = { _, _ -> },
+    )
+
+    fun setTicketSyncListener(
+        onSuccess: () -> Unit,
+        onError: (UiText) -> Unit,
+    )
+
+    fun downloadTicket(ticketIdent: TicketIdent)
+
+    fun cancelTicketDownload(ticketIdent: TicketIdent)
+}

@@ -1,0 +1,27 @@
+package app.ticket.tickeos
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import core.AppSettings
+import app.ticket.model.FragmentTicket
+
+class TicketingViewModelFactory(
+    private val ticket: FragmentTicket,
+) : ViewModelProvider.Factory {
+
+    /**
+     * modelClass is ignored: a new AppComponent is built on every call and its view model is
+     * always returned.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val viewModel = AppComponent.builder()
+            .appSettings(AppSettings.get())
+            .ticketModule(TicketModule(ticket))
+            .build()
+            .viewModel()
+        // The cast is unchecked because create() returns that view model whatever class was asked
+        // for.
+        @Suppress("UNCHECKED_CAST")
+        return viewModel as T
+    }
+}

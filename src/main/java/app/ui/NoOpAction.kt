@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Shared do-nothing default for onPrimaryClick, one instance for every caller.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,173 @@
+package app.vouchers.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.dropdown.ActionButton
+import app.flow.FlowHelpers
+import app.usertickets.ui.UserTicketBottomSheet
+import app.usertickets.ui.UserTicketsScreen
+import hd.ArrayUtils
+import p8.CommonStrings
+import qd.ErrorFlow
+import w4.BookingSeriesDetailViewModelFactory
+import w4.BookingSeriesDetailViewModelFactory.Loaded
+import w4.BookingSeriesDetailViewModelFactory.Loading
+import w4.StringRes
+
+/**
+ * Shows the ticket list with a bottom sheet for the selected ticket; the sheet's visibility
+ * follows the selection, and closing the sheet is reported back through onClick.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun UserTicketsContent(
+    state: BookingSeriesDetailViewModelFactory,
+    snackbarHostState: SnackbarHostState,
+    errors: ErrorFlow,
+    onClick: (PassengerDao) -> Unit,
+    onEvent: (RefreshEvent) -> Unit
+) {
+    // region SHEET STATES
+    val sheetState = rememberModalBottomSheetState(
+        initialValue = ModalBottomSheetValue.Hidden,
+        skipHalfExpanded = true
+    )
+    val sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
+    // endregion
+
+    ModalBottomSheetLayout(
+        sheetContent = {
+            // region HANDLE SHEET CONTENT
+            when (state) {
+                Loading -> {}
+                is Loaded -> {
+                    // With no selected ticket or no id the sheet has no content; isShowRequired
+                    // keeps it from opening then.
+                    state.selectedTicket()?.ticketId()?.let { ticketId ->
+                        UserTicketBottomSheet(ticketId)
+                    }
+                }
+            }
+            // endregion
+        },
+        sheetState = sheetState,
+        sheetShape = sheetShape
+    ) {
+        // region UI LAYER
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            val title = stringResource(StringRes.title)
+            val isLoading = (state is Loading)
+            ActionButton(
+                title = title,
+                enabled = isLoading,
+                startIcon = { IconButton({
+                    onClick(PassengerDao.BackClicked)
+                }) { Icon(Icons.Default.ArrowBack, contentDescription = null) } },
+                onClick = { onClick(PassengerDao.PreferenceToggled) })
+
+            when (state) {
+                Loading -> {}
+                is Loaded -> {
+                    val activeTickets = ArrayUtils.asHopList(state.activeTickets())
+                    val pastTickets = ArrayUtils.asHopList(state.pastTickets())
+                    UserTicketsScreen(
+                        activeTickets = activeTickets,
+                        pastTickets = pastTickets,
+                        showPast = state.hasPastTickets(),
+                        onVoucherSelected = {
+                            onClick(PassengerDao.VoucherSelected(it))
+                        },
+                        onTicketQrClicked = {
+                            onClick(PassengerDao.TicketDetailsRequested(it))
+                        },
+                        onOpenSettingsClicked = {
+                            onClick(PassengerDao.OpenSystemSettingsClicked(it))
+                        },
+                        onEvent = { onEvent(RefreshEvent.OnRefreshPulled) })
+                }
+            }
+        }
+        // endregion
+    }
+
+    // region SIDE EFFECTS
+    val context = LocalContext.current
+    // Keyed on Unit, so errors are collected once for as long as this composable stays in
+    // composition. showSnackbar suspends until the snackbar is dismissed or its action pressed,
+    // since Indefinite never times out.
+    LaunchedEffect(Unit) {
+        FlowHelpers.transformCollect(
+            errors,
+            transform = { errorText ->
+                val text = errorText.asString(context)
+                val actionLabel = context.getString(CommonStrings.snackbarAction)
+
+                snackbarHostState.showSnackbar(
+                    message = text,
+                    actionLabel = actionLabel,
+                    duration = SnackbarDuration.Indefinite
+                )
+            })
+    }
+
+    // Reruns on every new state; Loading changes nothing, so the sheet keeps its current position
+    // while reloading.
+    LaunchedEffect(state) {
+        if (isShowRequired(state, sheetState)) {
+            sheetState.show()
+        } else if (isHideRequired(state, sheetState)) {
+            sheetState.hide()
+        }
+    }
+
+    // Runs on first composition too, while the sheet starts hidden, so a Loaded state sends
+    // SheetDismissed then as well. It also reports swipe-downs and the hide() above.
+    LaunchedEffect(sheetState.isVisible) {
+        if ( ! sheetState.isVisible) {
+            if (state is Loaded) onClick(PassengerDao.SheetDismissed)
+        }
+    }
+    // endregion
+}
+
+/**
+ * The isVisible check makes repeated states with no selection do nothing.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+private fun isHideRequired(
+    state: BookingSeriesDetailViewModelFactory,
+    sheetState: ModalBottomSheetState
+) = state is Loaded && state.selectedTicket() == null && sheetState.isVisible
+
+/**
+ * The isVisible check keeps repeated states with the same selection from calling show() again.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+private fun isShowRequired(
+    state: BookingSeriesDetailViewModelFactory,
+    sheetState: ModalBottomSheetState
+) = state is Loaded && state.selectedTicket() != null && !sheetState.isVisible

@@ -1,0 +1,33 @@
+package calrivik
+
+import actions.GetInitialDataAction
+import app.payment.PreferenceStore
+import app.payment.SessionStore
+import app.payment.TicketingProductPurchaser
+import payment.StreamPaymentMethodsAndPreferredPaymentMethodAction
+import time.TimeFormatter
+
+internal class CalriVikViewModelCreator(
+    private val rideId: String?
+) {
+    /**
+     * Arguments go in the constructor's order, not this parameter order. timeFormatter is passed
+     * third, before the two stores, and rideId is always first.
+     */
+    fun create(
+        getInitialDataAction: GetInitialDataAction,
+        formatPaymentMethodAction: PreferenceStore,
+        formatMoneyAction: SessionStore,
+        timeFormatter: TimeFormatter,
+        purchaseTicketingProductAction: TicketingProductPurchaser,
+        streamPaymentMethodsAndPreferredPaymentMethodAction: StreamPaymentMethodsAndPreferredPaymentMethodAction
+    ): CalriVikViewModel = OnboardingViewModel(
+        rideId,
+        getInitialDataAction,
+        timeFormatter,
+        formatPaymentMethodAction,
+        formatMoneyAction,
+        purchaseTicketingProductAction,
+        streamPaymentMethodsAndPreferredPaymentMethodAction
+    )
+}

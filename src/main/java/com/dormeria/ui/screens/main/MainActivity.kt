@@ -1,0 +1,567 @@
+package com.dormeria.ui.screens.main
+
+import analytics.AccountMenuClicked
+import analytics.IxviLinMenuClicked
+import analytics.ImprintClicked
+import analytics.LegalMenuClicked
+import analytics.LogoutCancelled
+import analytics.LogoutClicked
+import analytics.LogoutConfirmed
+import analytics.MessageCenterMenuClicked
+import analytics.PaymentMenuClicked
+import analytics.PromosMenuClicked
+import analytics.ReferralsMenuClicked
+import analytics.SupportMenuClicked
+import analytics.TicketsMenuClicked
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.R
+import appearance.DarkAppearance
+import appearance.LightAppearance
+import com.bumptech.glide.Glide
+import databinding.ActivityMainBinding
+import deeplink.DeepLinkViewModel
+import deeplink.DeepLinkViewModelFactory
+import deeplink.handleDeepLink
+import destinations.Account
+import destinations.DestinationRegistry
+import destinations.Legal
+import destinations.MessageCenter
+import destinations.Payment
+import destinations.Promos
+import destinations.PublicTransportTickets
+import destinations.Referrals
+import destinations.Rides
+import destinations.Support
+import destinationsdi.destinationsComponent
+import di.Injector
+import dialogs.AlertDialogBuilder
+import drawer.DrawerRepository
+import drawerbinding.bindDrawer
+import errors.ErrorViewModel
+import extensions.openUrl
+import extensions.setVisible
+import flydebug.isFlyEnabled
+import flydebug.setFlyEnabled
+import flyoverlay.refreshFly
+import home.InAppNotificationViewModel
+import home.SessionViewModel
+import home.TimeCheckViewModel
+import home.applyTheme
+import home.isDarkMode
+import home.notificationAction
+import imaging.ImageLoader
+import insets.WindowInsetsFitter
+import insets.setupEdgeToEdge
+import kotlinx.coroutines.launch
+import menu.NavigationItem
+import monitoring.MonitoringComponent
+import monitoring.StartTracker
+import navhost.NavigationHost
+import navigation.DestinationRegistryOwner
+import ui.navigation.fragment.Navigator
+import navigation.NavigatorOwner
+import observers.observe
+import observers.observeEvent
+import optionals.orNull
+import prompts.TermsPrompt
+import prompts.UnauthorizedPrompt
+import prompts.UpdatePrompt
+import resumetracking.ResumeTracker
+import rideupdates.RideUpdatesViewModel
+import rideupdates.RideUpdatesViewModelFactory
+import sessionmonitoring.ResumeTrackingComponent
+import snackbar.SnackbarHost
+import snackbar.createComposeSnackbar
+import terms.TermsViewModel
+import terms.TermsViewModelFactory
+import tracking.track
+import tracking.trackAppearance
+import uikit.BackPressHandler
+import uikit.DrawerConfig
+import uikit.textWithPrimaryLinks
+import upstream.UpstreamBehavior
+import upstream.UpstreamFragment
+import core.R as CoreR
+import design.R as DesignR
+
+/**
+ * Hosts the navigation drawer and the current screen, and serves as snackbar host, navigator owner
+ * and destination registry owner for the screens it shows.
+ */
+class MainActivity :
+    AppCompatActivity(),
+    SnackbarHost,
+    NavigatorOwner,
+    DestinationRegistryOwner {
+
+    /**
+     * Assigned by Injector.get().inject(this) in onCreate. Any use before that throws
+     * UninitializedPropertyAccessException, so bindings set up earlier may only touch it inside
+     * callbacks.
+     */
+    lateinit var drawerRepository: DrawerRepository
+    /**
+     * The view models are resolved lazily, on first use in bindViewModels, and are scoped to this
+     * activity, so they survive configuration changes.
+     */
+    private val mainViewModel by lazy {
+        ViewModelProvider(this, Injector.get().viewModelFactory()).get(InAppNotificationViewModel::class.java)
+    }
+    private val termsViewModel by lazy {
+        ViewModelProvider(this, TermsViewModelFactory).get(TermsViewModel::class.java)
+    }
+    private val navigationViewModel by lazy {
+        ViewModelProvider(this, DeepLinkViewModelFactory).get(DeepLinkViewModel::class.java)
+    }
+    private val drawerViewModel by lazy {
+        ViewModelProvider(this, Injector.get().viewModelFactory()).get(DrawerViewModel::class.java)
+    }
+    private val bookingViewModel by lazy {
+        ViewModelProvider(this, Injector.get().viewModelFactory()).get(SessionViewModel::class.java)
+    }
+    private val rideViewModel by lazy {
+        ViewModelProvider(this, Injector.get().viewModelFactory()).get(TimeCheckViewModel::class.java)
+    }
+    private val errorViewModel by lazy {
+        ViewModelProvider(this, Injector.get().viewModelFactory()).get(ErrorViewModel::class.java)
+    }
+    private val notificationViewModel by lazy {
+        ViewModelProvider(this, RideUpdatesViewModelFactory).get(RideUpdatesViewModel::class.java)
+    }
+    override val appComponent: DestinationRegistry = destinationsComponent().destinations().registry()
+    lateinit var imageLoader: ImageLoader
+    private val analyticsHelper: UpdatePrompt = UpdatePrompt.Default
+
+    /**
+     * mapViewModel is lazy, so this works even though it is declared below. The first call creates
+     * the NavigationHost.
+     */
+    override fun navigator(): Navigator = mapViewModel.navigator()
+
+    override fun snackbarRoot(): View = binding.rootCoordinatorLayout
+    private val mapViewModel by lazy { NavigationHost(this) }
+
+    /**
+     * Both trackers are fetched when the activity object is constructed, before onCreate.
+     */
+    private val startupTracker: StartTracker = MonitoringComponent.get().startTracker()
+    private val resumeTracker: ResumeTracker = ResumeTrackingComponent.get().resumeTracker()
+
+    /**
+     * Set in onCreate. snackbarRoot() throws if it is called before then.
+     */
+    lateinit var binding: ActivityMainBinding
+
+    /**
+     * Only request code 509 is handled, and its result goes to analyticsHelper. Every other
+     * request code is ignored.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            509 -> {
+                analyticsHelper.onResult()
+            }
+        }
+    }
+
+    /**
+     * Back press order: first close an open drawer, then let the current screen consume it if it
+     * is a BackPressHandler, and only then fall back to the default behaviour.
+     */
+    override fun onBackPressed() {
+        if (drawerRepository.closeDrawer()) {
+            return
+        } else if (mapViewModel.currentScreen().let { it is BackPressHandler && it.handleBackPress() }) {
+            // current screen consumed back press
+            return
+        }
+
+        super.onBackPressed()
+    }
+
+    /**
+     * Order matters here. The theme is applied before inflation so that the views pick it up.
+     * Insets need binding. bindViewModels runs before injection, so no binding may touch
+     * drawerRepository right away. bindDrawer needs the injected repository.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mapViewModel.onCreate()
+        applyTheme(this)
+
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupWindowInsets()
+
+        if (isDarkMode(this)) {
+            trackAppearance(DarkAppearance)
+        } else {
+            trackAppearance(LightAppearance)
+        }
+
+        setupNavigation()
+        bindViewModels()
+
+        Injector.get().inject(this)
+
+        bindDrawer(lifecycle, binding.drawerLayout, drawerRepository)
+        observe(this, drawerRepository.events(), NavigationEventLogger)
+
+        drawerViewModel.initialize()
+
+        setupLegalTexts()
+    }
+
+    /**
+     * setIntent makes later getIntent() calls return this newest intent, not the one that launched
+     * the activity.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        mapViewModel.onNewIntent(intent)
+        setIntent(intent)
+    }
+
+    /**
+     * onPostResume runs after the activity and its fragments have resumed.
+     */
+    override fun onPostResume() {
+        super.onPostResume()
+        analyticsHelper.check(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mainViewModel.refresh()
+        // resumeTracker is invoked directly as a function.
+        resumeTracker()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapViewModel.onStart()
+        startupTracker.record()
+    }
+
+    /**
+     * The host is stopped before super.onStop, the reverse of the onStart order.
+     */
+    override fun onStop() {
+        mapViewModel.onStop()
+        super.onStop()
+    }
+
+    /**
+     * A null config counts as enabled and unlocks the drawer. Only a config that reports the
+     * drawer as disabled locks it.
+     */
+    fun updateDrawerLock(config: DrawerConfig?) {
+        if (config == null) {
+            drawerRepository.unlock()
+        } else if (config.isDrawerEnabled()) {
+            drawerRepository.unlock()
+        } else {
+            drawerRepository.lock()
+        }
+    }
+
+    private fun setupLegalTexts() {
+        binding.navigationView.binding.imprintTextView.textWithPrimaryLinks(DesignR.string.terms_privacy)
+        binding.navigationView.binding.logoutButton.textWithPrimaryLinks(DesignR.string.licenses)
+    }
+
+    /**
+     * Edge-to-edge must be enabled before the fitter is created. applyInsets comes after every
+     * view has been registered with fit.
+     */
+    private fun setupWindowInsets() {
+        setupEdgeToEdge(this)
+        val fitter = WindowInsetsFitter(window)
+        fitter.fit(binding.navigationView, FitInsetsConfigurator)
+        fitter.applyInsets()
+    }
+
+    private fun setupNavigation() {
+        binding.navigationView.setNavigationItemSelectedListener {
+            dispatchMenuItem(it)
+        }
+
+        binding.navigationView.binding.logoutButton.setOnClickListener {
+            track(LogoutClicked)
+            showLogoutDialog()
+        }
+
+        binding.navigationView.binding.appNameTextView.apply {
+            text = context.getString(DesignR.string.ride_category_title, getString(R.string.app_name))
+            // Long press toggles the flag and shows the new state. Returning true consumes the
+            // event so no click follows.
+            setOnLongClickListener {
+                val context = it.context
+                val isEnabled = !isFlyEnabled(context)
+                setFlyEnabled(context, isEnabled)
+                Toast.makeText(
+                    context,
+                    "Acme Drift ${if (isEnabled) "enabled" else "disabled"}",
+                    Toast.LENGTH_LONG
+                ).show()
+                refreshFly(context)
+                true
+            }
+        }
+
+        binding.navigationView.binding.imprintTextView.setOnClickListener {
+            track(ImprintClicked)
+            drawerViewModel.onImprintClicked()
+            drawerRepository.closeDrawer(false)
+        }
+    }
+
+    /**
+     * Each prompt is chosen when the event fires. It is Suppressed if the current upstream
+     * fragment already declares the Unauthorized behavior.
+     */
+    private fun bindMessages(h: SessionViewModel) {
+        observe(this, h.sessionExpiredEvents()) {
+            getUnauthorizedState().show(navigator())
+        }
+        observe(this, h.sessionMessages()) {
+            getUnauthorizedState().showMessage(MessageSnackbarDisplay(this@MainActivity))
+        }
+    }
+
+    private fun bindErrors(d: ErrorViewModel) {
+        observeEvent(this, d.errorEvents()) {
+            AlertDialogBuilder(this)
+                .setTitle(CoreR.string.error_title)
+                .setMessage(CoreR.string.error_message)
+                .setPositiveButton(DesignR.string.OK, null)
+                .show()
+        }
+    }
+
+    private fun getTermsState(): TermsPrompt =
+        if (hasFragmentOfType(UpstreamBehavior.TermsOfService)) TermsPrompt.Suppressed else TermsPrompt.Default
+
+    private fun getUnauthorizedState(): UnauthorizedPrompt =
+        if (hasFragmentOfType(UpstreamBehavior.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
+
+    /**
+     * False when the current fragment is not an UpstreamFragment or has no behaviors.
+     */
+    private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: UpstreamBehavior): Boolean {
+        val currentUpstreamFragment = mapViewModel.currentFragment() as? UpstreamFragment
+        return currentUpstreamFragment?.behaviors()?.contains(filterUpstreamFragmentsBehavior) == true
+    }
+
+    private fun bindTermsFragment(o: TermsViewModel) {
+        observe(this, o.termsEvents()) {
+            getTermsState().show(supportFragmentManager)
+        }
+    }
+
+    private fun bindNavigationEvents(h: DeepLinkViewModel) {
+        observeEvent(this, h.deepLinkEvents()) {
+            // The event's first and second values are passed through unchanged.
+            handleDeepLink(this, it.first, it.second)
+        }
+    }
+
+    /**
+     * Unlisted items navigate nowhere, but the drawer is still closed.
+     */
+    private fun dispatchMenuItem(item: NavigationItem) {
+        when (item) {
+            NavigationItem.ACCOUNT -> {
+                track(AccountMenuClicked)
+                navigator().navigate(Account)
+            }
+            NavigationItem.MESSAGE_CENTER -> {
+                track(MessageCenterMenuClicked)
+                navigator().navigate(MessageCenter)
+            }
+            NavigationItem.BOOKED_RIDES -> {
+                track(IxviLinMenuClicked)
+                navigator().navigate(Rides.Booked(false))
+            }
+            NavigationItem.PAYMENT -> {
+                track(PaymentMenuClicked)
+                navigator().navigate(Payment)
+            }
+            NavigationItem.PROMOS -> {
+                track(PromosMenuClicked)
+                navigator().navigate(Promos())
+            }
+            NavigationItem.REFERRALS -> {
+                track(ReferralsMenuClicked)
+                navigator().navigate(Referrals)
+            }
+            NavigationItem.LEGAL -> {
+                track(LegalMenuClicked)
+                navigator().navigate(Legal)
+            }
+            NavigationItem.SUPPORT -> {
+                track(SupportMenuClicked)
+                navigator().navigate(Support)
+            }
+            NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS -> {
+                track(TicketsMenuClicked)
+                navigator().navigate(PublicTransportTickets)
+            }
+            else -> Unit
+        }
+
+        drawerRepository.closeDrawer(false)
+    }
+
+    /**
+     * Only the positive button logs out. Cancel just records the event.
+     */
+    private fun showLogoutDialog() {
+        AlertDialogBuilder(this)
+            .setTitle(CoreR.string.logout)
+            .setMessage(CoreR.string.logout_message)
+            .setPositiveButton(CoreR.string.logout) { _, _ ->
+                track(LogoutConfirmed)
+                drawerViewModel.logout()
+            }
+            .setNegativeButton(DesignR.string.CANCEL) { _, _ ->
+                track(LogoutCancelled)
+                /* Ignore and return. */
+            }
+            .show()
+    }
+
+    private fun bindDrawerState(f: DrawerViewModel) {
+        // The environment label is visible only when a name is present, and its text is set only
+        // then.
+        binding.navigationView.binding.environmentTextView.setVisible(f.environmentName().isPresent)
+        f.environmentName().orNull()?.let {
+            binding.navigationView.binding.environmentTextView.text = it
+        }
+        // The logo URL is picked by dark mode at the time of each emission. With no logo the
+        // placeholder drawable is loaded.
+        observe(this, f.logo()) {
+            Glide.with(binding.navigationView.binding.logoImageView)
+                .let { r ->
+                    it.orNull()?.let { logo ->
+                        r.load(
+                            if (isDarkMode(this)) {
+                                logo.darkUrl()
+                            } else {
+                                logo.lightUrl()
+                            }
+                        )
+                    } ?: r.load(CoreR.drawable.logo_placeholder)
+                }.into(binding.navigationView.binding.logoImageView)
+        }
+
+        val navDrawerHeader = binding.navigationView.binding.navDrawerHeader
+        navDrawerHeader.navigationHeaderProductSelection.setContent {
+            NavDrawerHeaderContent(f, this@MainActivity).invoke()
+        }
+
+        observe(this, f.userInfo(), NavDrawerHeaderTextUpdater(navDrawerHeader))
+
+        observe(this, f.productSelectionVisible(), ProductSelectionVisibilityObserver(navDrawerHeader))
+
+        // The item is hidden only for Hidden. The unread flag is true only for Visible with unread
+        // messages.
+        observe(this, f.messageCenterState()) { state ->
+            binding.navigationView.updateItem(
+                NavigationItem.MESSAGE_CENTER,
+                state != MessageCenterState.Hidden,
+                state is MessageCenterState.Visible && state.hasUnread()
+            )
+        }
+
+        observe(this, f.paymentVisible()) {
+            binding.navigationView.updateItem(NavigationItem.PAYMENT, it)
+        }
+
+        observe(this, f.promosVisible()) {
+            binding.navigationView.updateItem(NavigationItem.PROMOS, it)
+        }
+
+        observe(this, f.referralsVisible()) {
+            binding.navigationView.updateItem(NavigationItem.REFERRALS, it)
+        }
+
+        observe(this, f.supportVisible()) {
+            binding.navigationView.updateItem(NavigationItem.SUPPORT, it)
+        }
+
+        observe(this, f.ticketsVisible()) {
+            binding.navigationView.updateItem(NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS, it)
+        }
+
+        observe(this, f.openUrlEvents()) {
+            openUrl(it)
+        }
+    }
+
+    private fun bindDateSettingsDialog(j: TimeCheckViewModel) {
+        // The positive button opens the system date settings. Cancel does nothing.
+        observe(this, j.wrongTimeEvents()) {
+            AlertDialogBuilder(this)
+                .setTitle(CoreR.string.wrong_time_title)
+                .setMessage(CoreR.string.wrong_time_message)
+                .setNegativeButton(DesignR.string.CANCEL) { _, _ ->
+                    /* no-op */
+                }
+                .setPositiveButton(CoreR.string.open_date_settings) { _, _ ->
+                    startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
+                }.show()
+        }
+    }
+
+    private fun bindNotificationSnackbar(b: InAppNotificationViewModel) {
+        // Each notification gets its own ComposeView and snackbar. The action may be null.
+        observe(this, b.notifications()) { notification ->
+            val action = notificationAction(notification, navigator(), this)
+
+            val snackbarView = ComposeView(context = this@MainActivity)
+
+            val snackbar = createComposeSnackbar(this, snackbarView)
+
+            snackbarView.setContent {
+                NotificationSnackbarContent(
+                    notification,
+                    action,
+                    snackbar,
+                    b
+                ).invoke()
+            }
+        }
+    }
+
+    private fun bindFlows(d: RideUpdatesViewModel) {
+        // Runs in lifecycleScope, so collection ends when the activity is destroyed.
+        lifecycleScope.launch {
+            FlowCollectionTask(viewModel = d, activity = this@MainActivity).invoke(this)
+        }
+    }
+
+    /**
+     * All of these only register observers. None may use drawerRepository directly, because
+     * injection happens after this call.
+     */
+    private fun bindViewModels() {
+        bindNotificationSnackbar(mainViewModel)
+        bindTermsFragment(termsViewModel)
+        bindNavigationEvents(navigationViewModel)
+        bindMessages(bookingViewModel)
+        bindDrawerState(drawerViewModel)
+        bindDateSettingsDialog(rideViewModel)
+        bindErrors(errorViewModel)
+        bindFlows(notificationViewModel)
+    }
+}

@@ -1,0 +1,13 @@
+package com.dormeria.ui.screens.main
+
+import app.analytics.AnalyticsEvent
+import tracking.track
+
+/**
+ * Forwards every drawer event to analytics tracking.
+ */
+internal object NavigationEventLogger : (AnalyticsEvent) -> Unit {
+    override fun invoke(event: AnalyticsEvent) {
+        track(event)
+    }
+}

@@ -1,0 +1,23 @@
+package com.dormeria.ui.screens.main
+
+import analytics.NotificationClosed
+import com.google.android.material.snackbar.Snackbar
+import home.InAppNotificationViewModel
+import inapp.InAppNotification
+import tracking.track
+
+/**
+ * Tracks the close first, then calls snackbar.z(), and finally reports the notification as
+ * dismissed.
+ */
+internal class NotificationDismissAction(
+    private val snackbar: Snackbar,
+    private val viewModel: InAppNotificationViewModel,
+    private val notification: InAppNotification
+) : () -> Unit {
+    override fun invoke() {
+        track(NotificationClosed)
+        snackbar.z()
+        viewModel.onNotificationDismissed(notification)
+    }
+}

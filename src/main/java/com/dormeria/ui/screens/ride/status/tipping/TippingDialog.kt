@@ -1,0 +1,14 @@
+package com.dormeria.ui.screens.ride.status.tipping
+
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+
+fun createTippingDialog(rideId: String): DialogFragment = TippingDialog().apply {
+    this.rideId = rideId
+}
+
+private fun ViewGroup.deselectAll() {
+    // Clears only direct children; nested descendants keep their selection state.
+    children.forEach { it.isSelected = false }
+}

@@ -1,0 +1,176 @@
+package feature.personal.discounts
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import analytics.AnalyticsTracker
+import app.analytics.BackEvents
+import app.analytics.ConfirmEvents
+import app.analytics.PreferenceEvents
+import app.dropdown.DetailedInteractiveBox
+import app.errors.ErrorFlow
+import app.flow.FlowHelpers
+import app.scaffold.shadow
+import app.strings.CommonStrings
+import app.text.UiText
+import app.text.UiTextResolver
+import app.theme.getThemeColors
+import app.util.ArrayUtils
+import app.util.HopList
+import listcard.ListItemMultiLineCard
+
+@Composable
+private fun Empty() {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text(text = stringResource(MessageIds.personalDiscountsEmpty), style = MaterialTheme.typography.subtitle2)
+    }
+}
+
+@Composable
+private fun Loading() {
+}
+
+@Composable
+fun PersonalDiscountContent(
+    state: CancelButtonPosition,
+    snackbarHostState: SnackbarHostState,
+    errors: ErrorFlow,
+    onClick: (PassengerDao) -> Unit
+) {
+    // The error collection below sits outside this `when`, so errors are shown in both the loading
+    // and content states.
+    when (state) {
+        is CancelButtonPosition.Loading -> Loading()
+        is CancelButtonPosition.Content -> {
+            // An empty list shows only the message, so the confirm bar and its back action are not
+            // displayed.
+            if (state.items.isEmpty()) {
+                Empty()
+            } else {
+                PersonalDiscounts(
+                    discounts = ArrayUtils.toHopList(state.items),
+                    selectedDiscount = state.selectedDiscount,
+                    summaryText = state.summaryText,
+                    count = state.count,
+                    detailText = state.detailText,
+                    isEnabled = state.isEnabled,
+                    onClick = onClick,
+                    modifier = Modifier.fillMaxSize()
+                )
+            }
+        }
+    }
+
+    // The effect below is keyed on Unit, so it starts once and keeps collecting the first `errors`
+    // and `snackbarHostState` it saw, even if later recompositions pass new ones.
+    val context = LocalContext.current
+    // Each emitted error is shown as an indefinite snackbar
+    LaunchedEffect(Unit) {
+        // With an Indefinite duration, showSnackbar suspends until the snackbar is dismissed or
+        // its action is pressed.
+        FlowHelpers.transformCollect(errors) { error ->
+            val message = error.asString(context)
+            val label = context.getString(CommonStrings.snackbarActionLabel)
+            snackbarHostState.showSnackbar(
+                message = message,
+                actionLabel = label,
+                duration = SnackbarDuration.Indefinite
+            )
+        }
+    }
+}
+
+@Composable
+private fun PersonalDiscounts(
+    discounts: HopList,
+    selectedDiscount: PersonalDiscountItem?,
+    summaryText: UiText,
+    count: Int,
+    detailText: UiText,
+    isEnabled: Boolean,
+    modifier: Modifier = Modifier,
+    onClick: (PassengerDao) -> Unit
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = stringResource(MessageIds.personalDiscountsTitle),
+            modifier = Modifier.padding(16.dp),
+            style = MaterialTheme.typography.subtitle2
+        )
+
+        // Weight 1f gives the list the remaining height, which keeps the action box below it on
+        // screen.
+        LazyColumn(modifier = Modifier.weight(1f)) {
+            items(discounts) { item ->
+                val selected = selectedDiscount?.itemId == item.itemId
+                // Only the selected card gets a content description; the others pass null.
+                ListItemMultiLineCard(
+                    title = item.title,
+                    checked = selected,
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+                    costText = UiTextResolver.resolve(item.costText),
+                    subtitleText = UiTextResolver.resolve(item.subtitle),
+                    contentDescription = if (selected) {
+                        stringResource(
+                            id = MessageIds.selectedDiscountDescription,
+                            *arrayOf("${item.title} ${item.subtitle})")
+                        )
+                    } else {
+                        null
+                    }
+                ) {
+                    // The event is tracked before the click is forwarded.
+                    AnalyticsTracker.track(PreferenceEvents)
+                    onClick(PassengerDao.PreferenceToggled(item))
+                }
+            }
+        }
+
+        // The primary action is enabled only when a discount is selected and its selectDateEnabled
+        // is true. With no selection, the primary text resolves UiText.EMPTY.
+        DetailedInteractiveBox(
+            primaryText = UiTextResolver.resolve(selectedDiscount?.costText ?: UiText.EMPTY),
+            topAction = UiTextResolver.resolve(detailText),
+            topActionContentDescription = stringResource(id = MessageIds.topActionDescription),
+            primaryAction = UiTextResolver.resolve(summaryText),
+            backActionResId = count,
+            isTopActionEnabled = true,
+            isPrimaryActionEnabled = selectedDiscount?.selectDateEnabled == true,
+            isEnabled = isEnabled,
+            onTopAction = { onClick(PassengerDao.OpenSystemSettingsClicked) },
+            onPrimaryAction = {
+                AnalyticsTracker.track(ConfirmEvents)
+                onClick(PassengerDao.ConfirmClicked)
+            },
+            onBackAction = {
+                AnalyticsTracker.track(BackEvents)
+                onClick(PassengerDao.BackClicked)
+            },
+            modifier = Modifier.shadow(
+                getThemeColors().shadowColor,
+                0.dp,
+                4.dp,
+                8.dp
+            )
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package feature.personal.discounts
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.analytics.BackPressedEvent2
+import app.analytics.ScreenViewedEvent
+import app.dropdown.ActionButton3
+import app.scaffold.ComposeViewUtils
+import app.ui.helpers.showDatePickerWithSelection
+import java.time.Instant
+import tracking.trackEvent
+import ui.navigation.fragment.FragmentNavigators
+import util.FlowObserver
+
+/**
+ * Screen that renders the personal discount session in a Compose scaffold and turns view model
+ * flows into dialogs, results and navigation.
+ */
+class PersonalDiscountFragment : Fragment() {
+
+    private val viewModel: SessionViewModel by viewModels { PersonalDiscountViewModelFactory }
+
+    /**
+     * Maps each UI action to one view model call. Back hands this fragment to the view model
+     * instead of navigating here.
+     */
+    private fun handleAction(action: PassengerDao) {
+        when (action) {
+            is PassengerDao.PreferenceToggled -> viewModel.handleInput(action.value())
+            PassengerDao.BackClicked -> {
+                viewModel.attachFragment(this)
+            }
+            PassengerDao.OpenSystemSettingsClicked -> viewModel.start()
+            PassengerDao.SubmitClicked -> viewModel.submit()
+        }
+    }
+
+    /**
+     * Called from onViewCreated, so each observer is registered once per created view.
+     */
+    private fun bindViewModelEvents(sessionViewModel: SessionViewModel) {
+        // Let the user pick one of the offered discounts
+        FlowObserver.observe(this, sessionViewModel.loadingFlow()) { items ->
+            showDiscountDialog(this, items) { option ->
+                viewModel.bindAction(option.id())
+            }
+        }
+        // Report back to the caller and leave the screen
+        FlowObserver.observe(this, sessionViewModel.stateFlow()) {
+           // The bundle is empty: the result only signals completion, and the key must match the
+           // caller's listener. It is set before navigating back so it is pending when the caller
+           // resumes.
+           setFragmentResult("personal-discounts-fragment-bundle" , Bundle.EMPTY)
+            FragmentNavigators.findNavigator(this).navigateBack()
+        }
+        // Ask for a date and hand the picked one to the view model
+        FlowObserver.observe(
+            this,
+            sessionViewModel.errorFlow(),
+        ) {
+           // The picker opens preselected at the current time.
+           parentFragmentManager.showDatePickerWithSelection(
+               getString(MessageIds.retryMessage),
+               Instant.now().toEpochMilli(),
+           ) { selectedMillis ->
+                viewModel.setTimestamp(Instant.ofEpochMilli(selectedMillis))
+           }
+        }
+        // Navigation requests from the view model go straight to this fragment's navigator.
+        FlowObserver.observe(this, sessionViewModel.eventFlow(), FragmentNavigators.findNavigator(this)::navigateTo)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // collectAsStateWithLifecycle only collects the session while the view lifecycle is at
+        // least started.
+        return ComposeViewUtils.createScaffoldScreenView(
+            fragment = this,
+            stateProducer = { viewModel.session().collectAsStateWithLifecycle() },
+            contentBlock   = { dialogState, snackbarLayout ->
+                PersonalDiscountContent(
+                    state           = dialogState.value,
+                    snackbarLayout,
+                    viewModel.dataFlow(),
+                    actionSink      = { handleAction(it) },
+                )
+            },
+            backButtonBlock = { dialogState ->
+                ActionButton3(
+                    text    = stringResource(MessageIds.logoutMessage),
+                    visible = when (val s = dialogState.value) {
+                        is CancelButtonPosition.Conditional -> s.isButtonVisible()
+                        // Always shows the button whatever the state.
+                        CancelButtonPosition.Always    -> true
+                    }
+                ) {
+                    // Tracked before navigating away.
+                    trackEvent(BackPressedEvent2)
+                    FragmentNavigators.findNavigator(this).navigateBack()
+                }
+            }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Log screen view when the view is created
+        trackEvent(ScreenViewedEvent)
+
+        // Bind ViewModel events when the view is created
+        bindViewModelEvents(viewModel)
+    }
+}

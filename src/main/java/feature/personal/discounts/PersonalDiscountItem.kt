@@ -1,0 +1,15 @@
+package feature.personal.discounts
+
+import java.time.Instant
+import text.UiText
+
+/** Holds all data we need to render a single row */
+data class PersonalDiscountItem(
+    val id: String,
+    val title: String,
+    val subtitle: UiText,
+    val costText: UiText,
+    val validFromDateText: UiText?,
+    val validFromDate: Instant?,
+    val selectDateEnabled: Boolean,
+)

@@ -1,0 +1,69 @@
+package marketing
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import com.urbanairship.messagecenter.r_2
+import com.urbanairship.messagecenter.y_2
+import databinding.FragmentMarketingMessageBinding
+import delegates.FragmentResultDelegate
+import edgetoedge.EdgeToEdgeController
+import edgetoedge.InsetsConfig
+import app.ui.helpers.BaseBindingFragment
+import icons.IconResources
+
+internal class MarketingMessageFragment : BaseBindingFragment<FragmentMarketingMessageBinding>() {
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentMarketingMessageBinding = FragmentMarketingMessageBinding::inflate
+
+    /**
+     * messageId must be set before the view is created, because onViewCreated and getToolbar read
+     * it.
+     */
+    private val messageIdArgument = FragmentResultDelegate<String>()
+    var messageId by messageIdArgument
+
+    /**
+     * These lookups call requireView(), so touching them before the view exists throws
+     * IllegalStateException.
+     */
+    private val toolbarLazy = lazy { requireView().findViewById<Toolbar>(R.id.toolbar) }
+    private val appBarLayoutLazy = lazy { requireView().findViewById<AppBarLayout>(R.id.appBarLayout) }
+    private val toolbarView by toolbarLazy
+    private val appBarLayout by appBarLayoutLazy
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val edgeToEdge = EdgeToEdgeController(requireActivity().window)
+
+        edgeToEdge.fit(appBarLayout) { InsetsConfig.Default }
+        edgeToEdge.enable()
+
+        // The child manager ties the nested fragment to this fragment's lifecycle. replace keeps a
+        // single child in the container when the view is recreated.
+        val transaction = childFragmentManager.beginTransaction()
+
+        val messageCenterFragment = y_2.w(messageId)
+        transaction.replace(R.id.fragmentContainer, messageCenterFragment)
+        transaction.commit()
+    }
+
+    override fun getToolbar(): Toolbar {
+        // The title becomes null when no message matches messageId.
+        val message = r_2.s().k().m(messageId)
+
+        toolbarView.title = message?.k()
+
+        // The icon is set only when the back stack has at most one entry; otherwise the toolbar
+        // keeps its current icon.
+        if (parentFragmentManager.backStackEntryCount <= 1) {
+            toolbarView.setNavigationIcon(IconResources.navigationIcon)
+        }
+
+        return toolbarView
+    }
+}

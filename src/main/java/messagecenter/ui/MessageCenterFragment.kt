@@ -1,0 +1,77 @@
+package messagecenter.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.ui.helpers.StepProvider
+import messagecenter.Event
+import messagecenter.MessageCenterViewModel
+import messagecenter.MessageCenterViewModelFactory
+import navigation.findNavigator
+import routes.MessageNavigation
+import scaffold.createScaffoldScreenView
+
+/**
+ * Hosts the message center screen. Content and top bar both read the view model's state, and user
+ * actions go back as Event values.
+ */
+class MessageCenterFragment : Fragment(), StepProvider {
+    /**
+     * Scoped to this fragment, so the view model outlives configuration changes. Lazy creation
+     * defers it to the first access in onCreateView.
+     */
+    private val viewModel by lazy {
+        ViewModelProvider(this, MessageCenterViewModelFactory)
+            .get(MessageCenterViewModel::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // collectAsStateWithLifecycle pauses collection while the fragment is below STARTED.
+        // onMarkAsRead reads selectedMessages when tapped, not when composed.
+        return createScaffoldScreenView(state = {
+            viewModel.state.collectAsStateWithLifecycle()
+        }, composeView = { state, snackbarHostState ->
+            renderContent(
+                state = state.value,
+                snackbarHostState = snackbarHostState,
+                errors = viewModel.errors,
+                onEvent = viewModel::onEvent,
+                onClickEnableMarketingFeatures = {
+                    viewModel.onEvent(Event.EnableMarketingFeatures)
+                },
+                onClickMessage = {
+                    findNavigator().navigate(MessageNavigation.Details(it.id))
+                })
+        }, topAppBar = {
+            MessageCenterTopAppBar(
+                navigateBack = findNavigator()::navigateBack,
+                onClearSelection = {
+                    viewModel.onEvent(
+                        Event.ClearSelection
+                    )
+                },
+                onDeleteSelection = {
+                    viewModel.onEvent(
+                        Event.DeleteSelection
+                    )
+                },
+                onMarkAsRead = {
+                    viewModel.onEvent(
+                        Event.MarkAsRead(
+                            it.value.selectedMessages
+                        )
+                    )
+                },
+                isSelectionMode = it.value.isSelectionMode,
+                numberOfMessages = it.value.selectedMessages.size
+            )
+        })
+    }
+}

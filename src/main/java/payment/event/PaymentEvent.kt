@@ -1,0 +1,18 @@
+package payment.event
+
+import app.payment.PaymentMethod
+import app.payment.PaymentSetupProvider
+import app.ui.UiText
+
+sealed class PaymentEvent {
+    /**
+     * userMessage is nullable, so a failure can be reported with no text to show.
+     */
+    data class PaymentSetupFailed(val userMessage: UiText?) : PaymentEvent()
+
+    data class PaymentSetupLoaded(val paymentSetup: PaymentSetupProvider.PaymentSetup) : PaymentEvent()
+
+    data object OnPaymentMethodSelectorClicked : PaymentEvent()
+
+    data class OnPaymentMethodSelected(val paymentMethod: PaymentMethod) : PaymentEvent()
+}

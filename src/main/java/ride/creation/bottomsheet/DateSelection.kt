@@ -1,0 +1,86 @@
+package ride.creation.bottomsheet
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import attributes.ThemeAttrs
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.DateSelector
+import com.google.android.material.datepicker.OnSelectionChangedListener
+import com.google.android.material.datepicker.r_2
+import ridecreation.StringIds
+import theming.AttributeResolver
+
+/**
+ * Date selector that keeps any number of dates in a set. Selecting a date toggles it in or out, so
+ * duplicates never appear.
+ */
+internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf()) : DateSelector<List<Long>> {
+    override fun describeContents() = 0
+    /**
+     * Writes the count first, then each date. CREATOR reads them back in the same order, so both
+     * sides must change together.
+     */
+    override fun writeToParcel(out: Parcel, i: Int) {
+        out.writeInt(dates.size)
+        dates.forEach { out.writeLong(it) }
+    }
+
+    override fun getDefaultTitleResId() = StringIds.dateSelectionTitle
+    override fun s(context: Context) = ""
+    override fun F(context: Context) = ""
+    override fun onCreateTextInputView(
+        layoutInflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?,
+        constraints: CalendarConstraints,
+        listener: OnSelectionChangedListener<List<Long>>
+    ): View =
+        FrameLayout(group!!.context)
+
+    override fun getDefaultThemeResId(context: Context) =
+        AttributeResolver.resolveOrThrow(context, ThemeAttrs.calendarTheme, r_2::class.java.canonicalName)
+    override fun H(): Collection<Long> = mutableListOf()
+
+    override fun setSelection(selection: List<Long>) {
+        // Replaces the current set. Repeated values in the list collapse into one.
+        dates = selection.toMutableSet()
+    }
+
+    /**
+     * The selection counts as complete once at least one date is chosen. An empty set leaves it
+     * incomplete.
+     */
+    override fun isSelectionComplete(): Boolean = dates.isNotEmpty()
+    override fun getSelection(): List<Long> = dates.toList()
+    override fun e0(): Collection<Long> = dates.toMutableList()
+    /**
+     * Toggles the date. Selecting the same value twice removes it again.
+     */
+    override fun select(l: Long) {
+        when (dates.contains(l)) {
+            true -> dates.remove(l)
+            false -> dates.add(l)
+        }
+    }
+    internal companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DateSelection> = object : Parcelable.Creator<DateSelection> {
+            override fun createFromParcel(parcel: Parcel): DateSelection {
+                val count = parcel.readInt()
+                // LinkedHashSet keeps the parceled order, so getSelection returns dates in the
+                // order they were written.
+                val dates = LinkedHashSet<Long>(count)
+                repeat(count) { dates.add(parcel.readLong()) }
+                return DateSelection(dates)
+            }
+
+            override fun newArray(i: Int): Array<DateSelection?> = arrayOfNulls(i)
+        }
+    }
+}

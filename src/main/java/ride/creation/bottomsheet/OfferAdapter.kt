@@ -1,0 +1,39 @@
+package ride.creation.bottomsheet
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import databinding.OfferItemBinding
+import model.Offer
+
+internal class OfferAdapter(private val onOfferClicked: (id: String, type: String) -> Unit) :
+    RecyclerView.Adapter<RideOptionViewHolder>() {
+
+    /**
+     * Empty until submitOffers is called, so the list starts with zero rows.
+     */
+    private var offers: List<Offer> = emptyList()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideOptionViewHolder {
+        // A click forwards only the offer's id and type, not the Offer itself.
+        return RideOptionViewHolder(
+            binding = OfferItemBinding.inflate(
+                LayoutInflater.from(parent.context),
+                parent,
+                false,
+            ),
+        ) { offer -> onOfferClicked(offer.id, offer.type) }
+    }
+
+    override fun onBindViewHolder(holder: RideOptionViewHolder, position: Int) {
+        holder.bind(offer = offers[position])
+    }
+
+    override fun getItemCount(): Int = offers.size
+
+    fun submitOffers(newOffers: List<Offer>) {
+        offers = newOffers
+        // The whole list is replaced and every row rebound. No per-item diffing is done.
+        notifyDataSetChanged()
+    }
+}

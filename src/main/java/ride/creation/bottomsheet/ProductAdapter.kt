@@ -1,0 +1,28 @@
+package ride.creation.bottomsheet
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import databinding.ProductItemBinding
+import model.Offer
+
+/**
+ * The items are fixed at construction, and this adapter has no way to replace them.
+ */
+class ProductAdapter(private val items: List<Offer.OfferSummary>) :
+    RecyclerView.Adapter<RideOptionViewHolder2>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideOptionViewHolder2 {
+        return RideOptionViewHolder2(
+            ProductItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        )
+    }
+
+    override fun onBindViewHolder(holder: RideOptionViewHolder2, position: Int) {
+        // isLastItem is true only at items.lastIndex, so the holder can tell which row is the
+        // final one.
+        holder.bind(items[position], isLastItem = position == items.lastIndex)
+    }
+
+    override fun getItemCount(): Int = items.size
+}

@@ -1,0 +1,44 @@
+package ride.creation.bottomsheet
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.disposables.DisposableBag
+import app.fragment.lifecycle.FragmentLifecycleHooks
+import app.map.ui.RideCreationFragment
+import app.ui.text.UiText
+import ride.creation.ids.LayoutIds
+import ride.creation.ids.StringIds
+import ride.creation.viewmodel.RideViewModel
+
+class ViewModelBinder(
+    private val viewModel: RideViewModel
+) : FragmentLifecycleHooks {
+
+    override val layoutId: Int = LayoutIds.stationPicker
+
+    override val title: UiText = UiText.CREATOR.of(StringIds.stationPickerTitle)
+
+    override fun bindDisposables(fragment: Fragment, view: View, disposables: DisposableBag) {
+        // Throws ClassCastException if the hosting fragment is not a RideCreationFragment.
+        bindFragment(fragment as RideCreationFragment, view, disposables)
+    }
+
+    fun bindFragment(fragment: RideCreationFragment, view: View, disposables: DisposableBag) {
+
+        // Wires the close button once; bindStations then updates the picker on every stations
+        // emission.
+        LocationPickerBindings.bindDialogView(view, viewModel)
+        LocationPickerBindings.bindStations(viewModel, disposables, view)
+    }
+
+    override fun unbindView(fragment: Fragment, view: View) {
+        attachView(fragment as RideCreationFragment, view)
+    }
+
+    fun attachView(fragment: RideCreationFragment, view: View) {
+        // Only runs the default unbindView from FragmentLifecycleHooks; nothing else is released
+        // here.
+        super.unbindView(fragment, view)
+
+    }
+}

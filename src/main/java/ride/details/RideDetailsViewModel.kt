@@ -1,0 +1,81 @@
+package ride.details
+
+import androidx.lifecycle.viewModelScope
+import app.flow.Payment
+import app.logging.LogLevel
+import app.logging.Logger
+import app.ride.callback.StringResultHandler
+import app.state.createSubcomponentsFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import result.Result2
+
+/**
+ * Loads the details of one ride once, when created, and exposes them as state plus a one-shot
+ * error flow.
+ */
+internal class RideDetailsViewModel(
+    private val rideId: String,
+    private val getRideDetailsInfoAction: StringResultHandler
+): BaseViewModel() {
+    private val mutableState: MutableStateFlow<RideDetailsState> = createSubcomponentsFlow(
+        RideDetailsState.Init(isLoading = true),
+        viewModelScope,
+        "RideDetails"
+    )
+
+    override val state: StateFlow<RideDetailsState> = mutableState
+
+    private val eventChannel = Payment.create()
+    override val errors: ErrorFlow = eventChannel.asEventFlow()
+
+
+    private fun loadRideDetails() {
+        viewModelScope.launch {
+            when(val result = getRideDetailsInfoAction.onStringResult(rideId)) {
+                is Result2.Success -> {
+                    val cancelRideButtonVisible = result.data.cancelRideButtonVisible
+                    val items = result.data.items
+                    // Only Init is expected here because the load runs once, from init; a Ready
+                    // state means a second result arrived and fails loudly.
+                    mutableState.value = when(state.value) {
+                        is RideDetailsState.Init -> {
+                            RideDetailsState.Ready(
+                                items = items,
+                                cancelRideButtonVisible = cancelRideButtonVisible
+                            )
+                        }
+                        is RideDetailsState.Ready -> throw IllegalStateException(
+                            "Unexpected state: $state!"
+                        )
+                    }
+                }
+                is Result2.Failure -> {
+                    if (Logger.isLoggable(LogLevel.WARN)) {
+                        Logger.warn("RideDetails", "Cannot load RideDetailsInfo!", null)
+                    }
+                    // The error message goes out before the state leaves loading.
+                    eventChannel.emit(result.error.message)
+
+                    // Loading failed, so only the loading flag of the initial state is cleared
+                    mutableState.value = when(val previousState = state.value) {
+                        is RideDetailsState.Init -> {
+                            previousState.copyWithLoading(false)
+                        }
+                        is RideDetailsState.Ready -> throw IllegalStateException("Unexpected state: $state!")
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kept after the property initializers, which run in source order: mutableState and
+     * eventChannel must exist before the launched load touches them.
+     */
+    init {
+        loadRideDetails()
+    }
+
+}

@@ -1,0 +1,42 @@
+package ridestatus
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import maps.MapController
+
+class MapBottomSheetCallback(
+    private val map: MapController,
+    vararg views: View,
+) : BottomSheetBehavior.BottomSheetCallback() {
+
+    private val views: Array<out View> = views
+    private var behavior: BottomSheetBehavior<*>? = null
+
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
+    }
+
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
+        // The behavior is looked up from the sheet on the first slide and reused after that.
+        if (behavior == null) {
+            behavior = BottomSheetBehavior.from(bottomSheet)
+        }
+        behavior?.let {
+            val state = it.R()
+            // The map padding and the attached views only follow the sheet while it is moving
+            when (state) {
+                BottomSheetBehavior.STATE_DRAGGING,
+                BottomSheetBehavior.STATE_SETTLING,
+                    -> {
+                    map.setPadding(bottomSheet.height, it.Q(), slideOffset)
+
+                    // The offset is the sheet height minus Q(), times 1 - slideOffset. With a
+                    // height of 800 and Q() of 200, offset 0 gives 600 and offset 1 gives 0.
+                    views.forEach { view ->
+                        view.translationY = (bottomSheet.height - it.Q()).toFloat() * (1 - slideOffset)
+                    }
+                }
+
+            }
+        }
+    }
+}

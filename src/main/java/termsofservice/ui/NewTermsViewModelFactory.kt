@@ -1,0 +1,23 @@
+package termsofservice.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.appearance.Theme
+import app.di.DependencyGraph
+import app.navigation.AppNavigationConfig
+
+public object NewTermsViewModelFactory : ViewModelProvider.Factory {
+
+    /**
+     * Ignores modelClass, so only this component's view model class may be requested. Each call
+     * builds a new component.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        AppComponent.builder()
+            .appNavigationConfig(AppNavigationConfig.instance())
+            .theme(Theme.instance())
+            .dependencyGraph(DependencyGraph.instance())
+            .build()
+            .viewModel() as T
+}

@@ -1,0 +1,75 @@
+package vehicle.details.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.remember
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.scaffold.createScaffoldScreenView
+import fragmentargs.FragmentResultDelegate
+import presentation.ExposedTextField
+import presentation.VehicleDetailsViewModelFactory
+import ui.navigation.fragment.findNavigator
+
+/**
+ * Shows the details of the vehicle for a ride.
+ */
+class VehicleDetailsFragment : Fragment() {
+    private var rideIdArg: String by FragmentResultDelegate()
+    /**
+     * The factory runs when the view model is first read, so rideIdArg must already be set by
+     * then.
+     */
+    private val viewModel: ExposedTextField by viewModels { VehicleDetailsViewModelFactory(rideIdArg) }
+
+    companion object {
+        /**
+         * Use this rather than the constructor, so the ride id is set before the fragment is
+         * shown.
+         */
+        fun create(rideId: String): VehicleDetailsFragment =
+            VehicleDetailsFragment().apply {
+                this.rideIdArg = rideId
+            }
+    }
+
+    private fun handleEvent(event: UiEvent) {
+        // Any other event is ignored here.
+        when (event) {
+            is UiEvent.NavigateBack -> findNavigator().navigateBack()
+            is UiEvent.Retry -> viewModel.retry()
+            else -> {}
+        }
+    }
+
+    /**
+     * The callbacks passed to the content are wrapped in remember, so the same lambda instances
+     * are kept across recompositions.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View =
+        createScaffoldScreenView(
+            collectState = { viewModel.state.collectAsStateWithLifecycle() },
+            contentComposable = { state, snackbarHostState ->
+                RefundPolicyContent(
+                    state = state.value,
+                    snackbarHostState = snackbarHostState,
+                    errorFlow = viewModel.errorFlow,
+                    onSuccessMessageShown = remember { { viewModel.setLoading(false) } },
+                    onEvent = remember { { handleEvent(it) } },
+                )
+            },
+            loadingToggleComposable = { state ->
+                RefundPolicyLoadingToggle(
+                    state = state.value,
+                    onToggleLoading = { viewModel.setLoading(it) },
+                )
+            },
+        )
+}
