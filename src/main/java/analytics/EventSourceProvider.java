@@ -1,10 +1,10 @@
 package analytics;
 
-import Dc.o_2;
+import io.reactivex.Observable;
 
 /**
  * EventRepositoryFactory produces instances from AnalyticsModule.provideRepository.
  */
 public interface EventSourceProvider {
-    o_2 getEvents();
+    Observable getEvents();
 }

@@ -38,9 +38,9 @@ import app.flow.transformCollect
 import app.ui.TicketListItem
 import app.dropdown.ActionButton
 import app.text.UiText
-import app.text.compose.resolve
+import app.text.resolve
 import app.strings.CommonStrings
-import app.icons.IconResources
+import icons.IconResources
 import kotlinx.coroutines.flow.Flow
 
 @Composable
@@ -52,7 +52,7 @@ fun CalriVikContent(
 ) {
     Column(modifier = Modifier
         .fillMaxSize()
-        .background(color = AppTheme.themeColors.background)) {
+        .background(color = AppTheme.getThemeColors().background)) {
         // While loading nothing is drawn, but the column still fills the screen with the theme
         // background.
         when (state) {
@@ -275,7 +275,7 @@ private fun PaymentMethodAndBuy(
                 Text(
                     text = paymentMethod.labelFor(paymentMethodLabel).resolve(),
                     style = MaterialTheme.typography.subtitle2,
-                    color = AppTheme.themeColors.textPrimary,
+                    color = AppTheme.getThemeColors().textPrimary,
                     maxLines = 1
                 )
                 // Only card payment methods get the credit-card icon after the label.
@@ -285,7 +285,7 @@ private fun PaymentMethodAndBuy(
                     Icon(
                         painter = painterResource(id = IconResources.creditCard),
                         contentDescription = null,
-                        tint = AppTheme.themeColors.textPrimary
+                        tint = AppTheme.getThemeColors().textPrimary
                     )
                 }
             }

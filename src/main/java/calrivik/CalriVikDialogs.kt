@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.text.SolmeLorItem
 import dialogs.AlertDialogBuilder
-import uitext.UiText
+import app.text.UiText
 
 /**
  * rideId may be null. It is assigned before the fragment is attached.

@@ -22,12 +22,12 @@ import app.ui.helpers.showDatePickerWithSelection
 import arguments.FragmentArgumentDelegate
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import common.CommonStrings
+import app.strings.CommonStrings
 import constraints.LayoutVisibility.DatePickerType
 import flows.observe
 import routes.NavigateBackRoute
 import ui.navigation.fragment.findNavigator
-import uitext.UiText
+import app.text.UiText
 
 /**
  * Fragment for purchasing ticket options.

@@ -22,7 +22,7 @@ import app.dropdown.ToggleSwitch
 import app.dropdown.labeledOutlinedTextField
 import collections.toItemList
 import java.time.LocalDate
-import ui.UiText
+import app.text.UiText
 
 @Composable
 internal fun booleanOption(

@@ -23,12 +23,12 @@ import app.ride.component.ContactAction
 import app.ride.component.ContactData
 import app.ride.component.DetailFragment
 import app.strings.CommonStrings
-import app.theme.IconResources
+import icons.IconResources
 import app.theme.ThemeColors
 import app.ui.helpers.BackHandler
 import app.ui.helpers.sendEmailFromFragment
 import app.ui.helpers.showSnackbar
-import app.ui.text.UiText
+import app.text.UiText
 import contact.databinding.ContactLayoutBinding
 
 class ContactDetailsFragment : DetailFragment(), BackHandler {

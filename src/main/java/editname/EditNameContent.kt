@@ -18,10 +18,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.dropdown.ActionButton2
 import app.dropdown.labeledOutlinedTextField
-import app.errors.ErrorFlow
+import app.flow.ErrorFlow
 import app.flow.transformCollect
 import app.ids.StringIds
 import app.text.UiText

@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import theme.appColors
+import app.theme.AppTheme
 import java.util.Locale
 
 /**
@@ -27,7 +27,7 @@ fun ListCaption(text: String, modifier: Modifier = Modifier) {
     Text(
         text = displayText,
         modifier = accessibleModifier,
-        color = appColors().mutedContent(),
+        color = AppTheme.getThemeColors().mutedContent,
         style = MaterialTheme.typography.caption,
         overflow = TextOverflow.Ellipsis
     )

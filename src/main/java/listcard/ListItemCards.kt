@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Renders a clickable card with a title, optional accessory text on the right and an optional
@@ -51,9 +51,9 @@ private fun ListItemOneLineCard(
 ) {
     // Pick background color based on the highlighted state
     val backgroundColor = if (highlighted) {
-        AppTheme.getThemeColors().highlightedBackground()
+        AppTheme.getThemeColors().highlightedBackground
     } else {
-        AppTheme.getThemeColors().cardBackground()
+        AppTheme.getThemeColors().cardBackground
     }
 
     // The caller's modifier comes before clickable, so any padding it adds lies outside the touch
@@ -83,9 +83,9 @@ private fun ListItemOneLineCard(
                 color = if (highlighted) {
                     // When highlighted, every text uses onHighlighted so it stays readable on the
                     // highlighted background.
-                    AppTheme.getThemeColors().onHighlighted()
+                    AppTheme.getThemeColors().onHighlighted
                 } else {
-                    AppTheme.getThemeColors().textPrimary()
+                    AppTheme.getThemeColors().textPrimary
                 },
                 style = MaterialTheme.typography.h6
             )
@@ -95,9 +95,9 @@ private fun ListItemOneLineCard(
                 Text(
                     text = it,
                     color = if (highlighted) {
-                        AppTheme.getThemeColors().onHighlighted()
+                        AppTheme.getThemeColors().onHighlighted
                     } else {
-                        AppTheme.getThemeColors().textSecondary()
+                        AppTheme.getThemeColors().textSecondary
                     },
                     style = MaterialTheme.typography.body1
                 )
@@ -119,9 +119,9 @@ private fun ListItemTwoLineCard(
 ) {
     // Pick background color based on the highlighted state
     val backgroundColor = if (highlighted) {
-        AppTheme.getThemeColors().highlightedBackground()
+        AppTheme.getThemeColors().highlightedBackground
     } else {
-        AppTheme.getThemeColors().cardBackground()
+        AppTheme.getThemeColors().cardBackground
     }
 
     Card(
@@ -151,9 +151,9 @@ private fun ListItemTwoLineCard(
                     modifier = Modifier.weight(1f),
                     text = title,
                     color = if (highlighted) {
-                        AppTheme.getThemeColors().onHighlighted()
+                        AppTheme.getThemeColors().onHighlighted
                     } else {
-                        AppTheme.getThemeColors().textPrimary()
+                        AppTheme.getThemeColors().textPrimary
                     },
                     style = MaterialTheme.typography.h6
                 )
@@ -165,9 +165,9 @@ private fun ListItemTwoLineCard(
                     Text(
                         text = it,
                         color = if (highlighted) {
-                            AppTheme.getThemeColors().onHighlighted()
+                            AppTheme.getThemeColors().onHighlighted
                         } else {
-                            AppTheme.getThemeColors().textPrimary()
+                            AppTheme.getThemeColors().textPrimary
                         },
                         style = MaterialTheme.typography.h6
                     )
@@ -182,9 +182,9 @@ private fun ListItemTwoLineCard(
             Text(
                 text = subtitle,
                 color = if (highlighted) {
-                    AppTheme.getThemeColors().onHighlighted()
+                    AppTheme.getThemeColors().onHighlighted
                 } else {
-                    AppTheme.getThemeColors().textSecondary()
+                    AppTheme.getThemeColors().textSecondary
                 },
                 style = MaterialTheme.typography.body2
             )

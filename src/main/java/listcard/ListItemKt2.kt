@@ -1,6 +1,7 @@
 package listcard
 
 import androidx.compose.material.Icon
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ListItem
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
@@ -9,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
-import theme.appColors
+import app.theme.AppTheme
 
 /**
  * Custom version of ListItem that accepts an ImageVector and applies the correct icon tint.
@@ -29,7 +30,7 @@ fun ListItemWithVectorIcon(
             Icon(
                 imageVector = vector,
                 contentDescription = null, // Decorative only
-                tint = appColors().mutedContent()
+                tint = AppTheme.getThemeColors().mutedContent
             )
         }
     } else {
@@ -64,7 +65,7 @@ fun ListItemWithResIcon(
             Icon(
                 painter = painterResource(iconRes),
                 contentDescription = null, // Decorative only
-                tint = appColors().mutedContent()
+                tint = AppTheme.getThemeColors().mutedContent
             )
         }
     } else {
@@ -84,6 +85,7 @@ fun ListItemWithResIcon(
 /**
  * Base composable that builds a ListItem with tinted secondary text and body1 primary text.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun ListItemBase(
     modifier: Modifier = Modifier,
@@ -105,7 +107,7 @@ private fun ListItemBase(
                 // applies to any Text that leaves its color unspecified.
                 ProvideTextStyle(
                     value = MaterialTheme.typography.body2.copy(
-                        color = appColors().mutedContent()
+                        color = AppTheme.getThemeColors().mutedContent
                     )
                 ) {
                     secondaryText()

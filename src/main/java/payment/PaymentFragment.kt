@@ -38,7 +38,7 @@ import ui.navigation.routes.PaymentMethodsRoute
 import ui.navigation.routes.PaymentRoute
 import ui.navigation.routes.PersonalDiscountsRoute
 import ui.navigation.routes.ServiceCreditRoute
-import ui.text.UiText
+import app.text.UiText
 import ui.utils.visibleOrInvisible
 
 /**

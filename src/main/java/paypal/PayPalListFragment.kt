@@ -17,7 +17,7 @@ import insets.EdgeToEdgeController
 import insets.InsetsConfig
 import views.visible
 import views.visibleOrInvisible
-import common.CommonStrings
+import app.strings.CommonStrings
 import dialogs.AlertDialogBuilder
 import core.R
 import tracking.track

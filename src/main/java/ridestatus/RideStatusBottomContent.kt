@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.dropdown.ActionButton
 import app.theme.AppTypography
 import app.theme.getThemeColors
-import strings.CommonStrings
+import app.strings.CommonStrings
 import footer.FooterState
 
 /**

@@ -60,7 +60,7 @@ import routing.appRouter
 import rx.observe
 import rx.observeSignal
 import rx.observeSingle
-import text.UiText
+import app.text.UiText
 import ticket.TicketSelection
 import ticketing.TicketData
 import app.view.TippingDialogFragment

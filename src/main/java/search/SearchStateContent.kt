@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 
 import app.search.ui.SearchAction
 import buttons.actionButton
-import common.CommonStrings
+import app.strings.CommonStrings
 import ui.search.components.ListItemWithDivider
 import icons.IconResources
 import app.places.DrawableIds

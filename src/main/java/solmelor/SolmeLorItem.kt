@@ -1,7 +1,7 @@
 package solmelor
 
 import app.analytics.AnalyticsEvent
-import uitext.UiText
+import app.text.UiText
 
 /**
  * Text stays a UiText until a Context is available; toStringArray resolves it.
@@ -9,5 +9,5 @@ import uitext.UiText
 data class SolmeLorItem(
     val text: UiText,
     val callback: () -> Unit,
-    val analyticsEvent: AnalyticsEvent,
+    val analyticsEvent: AnalyticsEvent? = null,
 )

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.dormeria.databinding.FragmentCreditCardListBinding
-import common.CommonStrings
+import app.strings.CommonStrings
 import component.AppComponent
 import core.StyleResIds
 import dialogs.AlertDialogBuilder

@@ -1,7 +1,7 @@
 package app.dialog
 
 import event.RetryEvent
-import text.UiText
+import app.text.UiText
 
 /**
  * Sealed, so a when over it, such as in showErrorDialog, covers both states without an else.

@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import text.UiText
-import w1.b_2
+import app.text.UiText
+import solmelor.SolmeLorItem
 
 fun Fragment.showListDialog(
     title: UiText,
     items: List<SolmeLorItem>,
     message: UiText? = null
 ): AlertDialog {
-    val dialogBuilder = b_2(requireContext())
+    val dialogBuilder = AlertDialogBuilder(requireContext())
     dialogBuilder.setTitle(title.asString(dialogBuilder.context))
     message?.asString(dialogBuilder.context)?.let { dialogBuilder.setMessage(it) }
     // Labels keep list order, so the tapped index selects the matching item's callback.

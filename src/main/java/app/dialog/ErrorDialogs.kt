@@ -5,15 +5,14 @@ import app.dialog.DialogState.DismissibleState
 import app.dialog.DialogState.RetryableState
 import app.ui.helpers.BaseBindingFragment
 import event.RetryEvent
-import observer.observedBy
-import reactive.Observable
-import resources.CommonStrings
-import w1.b_2
+import app.lifecycle.observe
+import io.reactivex.Observable
+import app.strings.CommonStrings
 
 /**
  * Every state the observable emits builds and shows a separate dialog.
  */
-fun BaseBindingFragment.showErrorDialog(
+fun BaseBindingFragment<*>.showErrorDialog(
     message: Observable<DialogState>,
     onRetry: (RetryEvent) -> Unit
 ) {
@@ -39,7 +38,7 @@ fun BaseBindingFragment.showErrorDialog(
     fun showState(
         state: DialogState,
     ) {
-        val alertDialog = b_2(requireContext())
+        val alertDialog = AlertDialogBuilder(requireContext())
         val retryCallback = onRetry
         when (state) {
             is DismissibleState -> {
@@ -60,5 +59,5 @@ fun BaseBindingFragment.showErrorDialog(
         }
     }
 
-    observedBy(message) { showState(it) }
+    observe(message) { showState(it) }
 }

@@ -1,6 +1,6 @@
 package app.dialog
 
-import text.UiText
+import app.text.UiText
 
 /**
  * Pairs an icon id and a label with the callback to run when this item is chosen.

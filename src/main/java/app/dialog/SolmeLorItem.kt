@@ -1,6 +1,6 @@
 package app.dialog
 
-import text.UiText
+import app.text.UiText
 
 /**
  * One list row; its position in the list links a tap to this callback.

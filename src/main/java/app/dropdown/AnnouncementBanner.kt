@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import p8.CommonStrings
+import app.strings.CommonStrings
 
 @Composable
 fun AnnouncementBanner(

@@ -75,7 +75,7 @@ fun DetailedInteractiveBox(
             ) {
                 ExtendedRoundedButton(
                     text = fabText,
-                    iconRes = iconRes,
+                    icon = iconRes,
                     enabled = fabEnabled,
                     onClick = onFabClick
                 )
@@ -109,7 +109,7 @@ fun DetailedInteractiveBox(
                     color = if (subtitleEnabled) {
                         // The colour follows subtitleEnabled, so a disabled subtitle looks
                         // inactive as well as ignoring clicks.
-                        AppTheme.getThemeColors().clickableTextColor()
+                        AppTheme.getThemeColors().clickableTextColor
                     } else {
                         colorResource(id = R.color.disabled_text)
                     },

@@ -7,6 +7,7 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
@@ -17,14 +18,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import collections.HopList
-import text.UiText
+import kotlinx.collections.immutable.ImmutableList
+import app.text.UiText
 
 /** Displays a dropdown menu. */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun DropdownMenu(
     currentValue: String,
-    menuItems: HopList<String>,
+    menuItems: ImmutableList<String>,
     menuItemText: (String) -> String,
     onMenuItemClicked: (String) -> Unit,
     modifier: Modifier = Modifier,
@@ -53,7 +55,7 @@ fun DropdownMenu(
     ) {
         val colors = TextFieldDefaults.outlinedTextFieldColors()
         // The field itself stays disabled, so its disabled colors mirror the colors of the current enabled state
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = currentValue,
             label = label,
             onValueChange = { },
@@ -64,7 +66,7 @@ fun DropdownMenu(
             enabled = false,
             colors = TextFieldDefaults.outlinedTextFieldColors(
                 disabledTextColor = colors.textColor(enabled).value,
-                disabledLabelColor = colors.labelColor(enabled, error = !enabled, interactionSource = remember { MutableInteractionSource() }).value,
+                disabledLabelColor = colors.labelColor(enabled, error = false, interactionSource = remember { MutableInteractionSource() }).value,
             ),
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = isExpanded) }
         )

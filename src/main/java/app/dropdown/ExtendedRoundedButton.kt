@@ -23,8 +23,8 @@ fun ExtendedRoundedButton(
     enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
-    val c1 = AppTheme.getThemeColors().neutral()
-    val t = if (enabled) AppTheme.getThemeColors().onNeutral() else AppTheme.getThemeColors().onNeutralDisabled()
+    val c1 = AppTheme.getThemeColors().neutral
+    val t = if (enabled) AppTheme.getThemeColors().onNeutral else AppTheme.getThemeColors().onNeutralDisabled
     // Zero default elevation keeps the button flat against its container.
     ExtendedFloatingActionButton(
         text = {
@@ -40,7 +40,7 @@ fun ExtendedRoundedButton(
             Icon(
                 painter = painterResource(id = icon),
                 contentDescription = null,
-                tint = AppTheme.getThemeColors().iconTint()
+                tint = AppTheme.getThemeColors().iconTint
             )
         },
         backgroundColor = c1,

@@ -35,7 +35,7 @@ fun FloatingActionButton(
         // A disabled button gets no interaction feedback
         interactionSource = if (enabled) interactionSource else NoOpInteractionSource(),
         shape = shape,
-        backgroundColor =  if (enabled) (AppTheme.getThemeColors().accent()) else (AppTheme.getThemeColors().neutral()),
+        backgroundColor =  if (enabled) (AppTheme.getThemeColors().accent) else (AppTheme.getThemeColors().neutral),
         elevation = if (enabled) elevation else FloatingActionButtonDefaults.elevation(
             defaultElevation = 1.dp,
             hoveredElevation = 1.dp,

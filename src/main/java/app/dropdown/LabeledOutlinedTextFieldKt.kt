@@ -55,6 +55,8 @@ fun LabeledOutlinedTextField(
     colors: TextFieldColors = TextFieldDefaults.outlinedTextFieldColors(),
     visualTransformation: VisualTransformation = VisualTransformation.None,
     trailingIcon: @Composable (() -> Unit)? = null,
+    leadingIcon: @Composable (() -> Unit)? = null,
+    supportingText: UiText? = null,
     onDone: (KeyboardActionScope.() -> Unit)? = null
 ) {
     // Built only when a placeholder is given, so null leaves the field with no placeholder slot.
@@ -80,6 +82,7 @@ fun LabeledOutlinedTextField(
         ) },
         placeholder = placeholderText,
         trailingIcon = trailingIcon,
+        leadingIcon = leadingIcon,
         isError = isError,
         visualTransformation = visualTransformation,
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
@@ -87,4 +90,12 @@ fun LabeledOutlinedTextField(
         singleLine = true,
         colors = colors
     )
+    // The supporting text, such as a validation message, stands under the field.
+    supportingText?.let {
+        Text(
+            text = UiTextResolver.resolve(it),
+            style = MaterialTheme.typography.caption,
+            color = if (isError) MaterialTheme.colors.error else MaterialTheme.colors.onSurface,
+        )
+    }
 }

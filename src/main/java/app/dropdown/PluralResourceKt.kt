@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
  * @return 根据数量和语言规则选择的复数字符串
  */
 @Composable
-fun pluralResource(id: Int, quantity: Int, formatArgs: Array<Any> = emptyArray()): String {
+fun pluralResource(id: Int, quantity: Int, vararg formatArgs: Any): String {
     // Read so that a configuration change, such as the locale, recomposes this.
     LocalConfiguration.current
     val context = LocalContext.current

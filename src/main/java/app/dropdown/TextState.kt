@@ -13,6 +13,8 @@ class TextState {
 
     fun isEnabled() = enabled.value
 
+    val isLoading get() = isEnabled()
+
     fun setEnabled(enabled: Boolean) {
         this.enabled.value = enabled
     }

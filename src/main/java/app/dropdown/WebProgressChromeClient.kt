@@ -11,6 +11,6 @@ class WebProgressChromeClient : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
-        state.isEnabled = newProgress < 99
+        state.setEnabled(newProgress < 100)
     }
 }

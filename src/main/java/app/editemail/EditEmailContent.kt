@@ -17,8 +17,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.common.CommonStrings
-import app.common.ErrorFlow
+import app.strings.CommonStrings
+import app.flow.ErrorFlow
 import app.dropdown.ActionButton2
 import app.dropdown.labeledOutlinedTextField
 import app.flow.transformCollect

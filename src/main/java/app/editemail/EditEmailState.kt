@@ -1,7 +1,7 @@
 package app.editemail
 
 import app.ids.StringIds
-import app.ui.text.UiText
+import app.text.UiText
 
 sealed interface EditEmailState {
     val email: String

@@ -1,17 +1,19 @@
 package app.flow
 
+import io.reactivex.ObservableSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 
-fun <T : Any> Dc.r_2<T>.stateInScope(coroutineScope: CoroutineScope): Flow<AsyncValue<T>> =
-    vd.f_2.b(this).stateInFlow(coroutineScope)
+fun <T : Any> ObservableSource<T>.stateInScope(coroutineScope: CoroutineScope): Flow<AsyncValue<T>> =
+    asFlow().stateInFlow(coroutineScope)
 
 // Upstream values are pushed into the collector from a coroutine launched in the given scope.
 fun <T> Flow<T>.stateInFlow(coroutineScope: CoroutineScope): Flow<AsyncValue<T>> {
-    val mutableStateFlow = DiscountOption.create<T>()
+    val mutableStateFlow = EventChannel.create<T>()
     // Collection runs in coroutineScope, so upstream keeps feeding the returned flow until that
     // scope is cancelled, whether or not anyone collects it.
     coroutineScope.launch {
@@ -29,3 +31,5 @@ suspend fun <T> Flow<AsyncValue<T>>.transformCollect(transform: suspend (T) -> U
         }
     })
 }
+
+suspend fun <T> Flow<AsyncValue<T>>.collectEach(transform: suspend (T) -> Unit) = transformCollect(transform)

@@ -1,12 +1,12 @@
 package app.flow;
 
-import Dc.o_2;
+import io.reactivex.Observable;
 
 /**
  * Session and Transaction implement this to expose their endpoint.
  */
 public interface Resolvable {
 
-    o_2 getEndpoint();
+    Observable getEndpoint();
 
 }

@@ -1,10 +1,10 @@
 package app.flow;
 
 /**
- * Payment extends this to expose its qd.g_2 source.
+ * Payment extends this to expose its flow source.
  */
 public interface Source {
 
-    qd.g_2 getSource();
+    kotlinx.coroutines.flow.Flow getSource();
 
 }

@@ -19,8 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.unit.dp
-import app.icons.IconResources
-import app.theme.IokiTheme
+import icons.IconResources
+import app.theme.AppTheme
 import com.dormeria.lib.api.models.ApiOfferedSolution
 
 /**
@@ -98,5 +98,5 @@ private fun NextStepArrow() = Icon(
     Icons.Default.ArrowDropDown,
     contentDescription = null,
     modifier = Modifier.padding(start = (12.dp + 16.dp + 32.dp + 12.dp)),
-    tint = IokiTheme.getThemeColors().iconColor()
+    tint = AppTheme.getThemeColors().iconColor
 )

@@ -2,7 +2,7 @@ package app.itinerary
 
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import geo.GeoLocation
-import app.ui.UiText
+import app.text.UiText
 
 /**
  * An atomic part of an itinerary which indicates a way to get from

@@ -107,7 +107,7 @@ private fun SingleItineraryInformation(
                 // nothing.
                 Text(
                     text = UiTextResolver.resolve(hop.getTransportModeInformation()),
-                    color = AppTheme.getThemeColors().textColor(),
+                    color = AppTheme.getThemeColors().textColor,
                     style = MaterialTheme.typography.body2,
                     modifier = Modifier.clickable(
                         enabled = hop.isShuttle(),
@@ -120,7 +120,7 @@ private fun SingleItineraryInformation(
                 // second fills the format argument, so 1 and 5 can use different wording.
                 Text(
                     text = pluralResource(R.plurals.travelDurationTimespan, hop.getFromToToDuration(), hop.getFromToToDuration()),
-                    color = AppTheme.getThemeColors().textColor(),
+                    color = AppTheme.getThemeColors().textColor,
                     style = MaterialTheme.typography.body2,
                 )
             }

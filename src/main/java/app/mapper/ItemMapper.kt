@@ -6,7 +6,7 @@ import options.OptionType
 import options.OptionUtils
 import selection.Args
 import selection.OptionCodes
-import text.UiText
+import app.text.UiText
 
 /**
  * Maps each selected option to one list item, keeping the selection's order.

@@ -6,15 +6,15 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.optional.getOrNull
 import app.rx.RxUtils
-import Gc.b_2
-import io.sentry.O1_2
-import io.sentry.V1_2
+import io.reactivex.disposables.Disposable
+import io.sentry.Breadcrumb
+import io.sentry.Sentry
+import io.sentry.SentryEvent
+import io.sentry.SentryLevel
+import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.n0_2
-import io.sentry.e
-import io.sentry.i1_2
-import io.sentry.protocol.C_2
-import io.sentry.protocol.k_2
+import io.sentry.protocol.Message
+import io.sentry.protocol.User
 
 /**
  * DEBUG is off in both isEnabled and debug(). error() reports twice.
@@ -23,7 +23,7 @@ class SentryLogger(private val context: Context,
                    private val metaData: SentryMetaData,
                    private val userAuthRepo: UserAuthRepository) : Logger.LoggerBackend {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * Keep this in line with debug(), which sends nothing.
@@ -34,7 +34,8 @@ class SentryLogger(private val context: Context,
 
     private fun configure(options: SentryAndroidOptions) {
         options.apply {
-            dsn = "https://PUBLIC_KEY@ORG_ID.ingest.sentry.io/PROJECT_ID"
+            // The address is a setting (the manifest's io.sentry.dsn) that points at this machine.
+            dsn = dsn ?: DEFAULT_DSN
             release = metaData.versionTag
             environment = metaData.environmentTag
             setEnablePerformanceV2(true)
@@ -45,23 +46,23 @@ class SentryLogger(private val context: Context,
     }
 
     // Drops flagged, side-loaded and Windsong events.
-    private fun filterEvent(event: O1_2): O1_2? = event.takeUnless {
+    private fun filterEvent(event: SentryEvent): SentryEvent? = event.takeUnless {
         SentryUtils.isFlaggedEvent(it) || SentryUtils.isSideLoadedEvent(it) || SentryUtils.isWindsongEvent(it)
     }
 
     override fun onAttach() {
-        n0_2.f(context) { configure(it) }
+        SentryAndroid.init(context) { configure(it) }
         // The fixed packageName goes with the per-build tags.
-        i1_2.z("app_id", metaData.packageName)
-        i1_2.z("wl_app_id", metaData.wlAppIdTag)
-        i1_2.z("version", metaData.versionTag)
-        i1_2.z("environment", metaData.environmentTag)
+        Sentry.setTag("app_id", metaData.packageName)
+        Sentry.setTag("wl_app_id", metaData.wlAppIdTag)
+        Sentry.setTag("version", metaData.versionTag)
+        Sentry.setTag("environment", metaData.environmentTag)
 
         // The lambda yields null when there is no user or the user has no id.
         disposable = RxUtils.mapNotNull(userAuthRepo.observeUser()) { it.getOrNull()?.id }
-            .m0 { userId ->
-                val user = C_2().apply { n(userId) }
-                i1_2.A(user)
+            .subscribe { userId ->
+                val user = User().apply { id = userId }
+                Sentry.setUser(user)
             }
     }
 
@@ -76,48 +77,53 @@ class SentryLogger(private val context: Context,
     }
 
     override fun info(tag: String, message: String) {
-        captureMessage(tag, V1_2.INFO, message, null)
+        captureMessage(tag, SentryLevel.INFO, message, null)
     }
 
     override fun warn(tag: String, message: String?, error: Throwable?) {
-        captureMessage(tag, V1_2.WARNING, message, error)
+        captureMessage(tag, SentryLevel.WARNING, message, error)
     }
 
     /**
      * Sends a message through captureMessage and a separate event through captureErrorEvent.
      */
     override fun error(tag: String, message: String?, error: Throwable?) {
-        captureMessage(tag, V1_2.ERROR, message, error)
-        captureErrorEvent(tag, V1_2.ERROR, message, error)
+        captureMessage(tag, SentryLevel.ERROR, message, error)
+        captureErrorEvent(tag, SentryLevel.ERROR, message, error)
     }
 
     private fun captureErrorEvent(tag: String,
-                                  level: V1_2,
+                                  level: SentryLevel,
                                   message: String?,
                                   error: Throwable?) {
-        val event = O1_2()
+        val event = SentryEvent()
         // "className" holds the text after the last dot of tag, for example "a.b.Foo" gives "Foo".
-        event.d0("className", SentryUtils.lastSegment(tag))
-        event.B0(level)
+        event.setTag("className", SentryUtils.lastSegment(tag))
+        event.level = level
         // Message and error are each added only when non-null.
-        message?.let { event.C0(k_2().apply { d(it) }) }
-        error?.let { event.f0(it) }
-        i1_2.g(event)
+        message?.let { event.message = Message().apply { this.message = it } }
+        error?.let { event.throwable = it }
+        Sentry.captureEvent(event)
     }
 
     /**
      * Falls back to error's message when message is null. When both are null, nothing is recorded.
      */
     private fun captureMessage(tag: String,
-                               level: V1_2,
+                               level: SentryLevel,
                                message: String?,
                                error: Throwable?) {
         (message ?: error?.message)?.let { log ->
-            e().apply {
-                k(log)
-                h(SentryUtils.lastSegment(tag))
-                j(level)
-            }.also { i1_2.d(it) }
+            Breadcrumb().apply {
+                this.message = log
+                category = SentryUtils.lastSegment(tag)
+                this.level = level
+            }.also { Sentry.addBreadcrumb(it) }
         }
+    }
+
+    private companion object {
+        /** Used when the manifest names no address: this machine, where nothing listens. */
+        const val DEFAULT_DSN = "http://public@127.0.0.1:9/1"
     }
 }

@@ -1,24 +1,24 @@
 package app.monitoring
 
 import android.content.Context
-import io.sentry.O1_2
+import io.sentry.SentryEvent
+import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.n0_2
 
 object SentryUtils {
     fun disableSentry(context: Context) {
         clearSentry(context)
     }
 
-    fun isWindsongEvent(event: O1_2): Boolean {
+    fun isWindsongEvent(event: SentryEvent): Boolean {
         return hasWindsongAppId(event)
     }
 
-    fun isFlaggedEvent(event: O1_2): Boolean {
+    fun isFlaggedEvent(event: SentryEvent): Boolean {
         return hasFlag(event)
     }
 
-    fun isSideLoadedEvent(event: O1_2): Boolean {
+    fun isSideLoadedEvent(event: SentryEvent): Boolean {
         return hasSideLoadedTag(event)
     }
 
@@ -28,26 +28,26 @@ object SentryUtils {
 
     private fun clearSentry(context: Context) {
         // Sets the dsn in the options to null.
-        n0_2.f(context) { clearDsn(it) }
+        SentryAndroid.init(context) { clearDsn(it) }
     }
 
     private fun clearDsn(options: SentryAndroidOptions) {
         options.dsn = null
     }
 
-    private fun hasWindsongAppId(event: O1_2): Boolean {
+    private fun hasWindsongAppId(event: SentryEvent): Boolean {
         // Exact, case-sensitive match. Any null in the chain gives false.
-        return event.C().b()?.J() == "WindsongAOB"
+        return event.contexts.app?.appIdentifier == "WindsongAOB"
     }
 
-    private fun hasFlag(event: O1_2): Boolean {
+    private fun hasFlag(event: SentryEvent): Boolean {
         // "== true" makes a null value count as not flagged.
-        return event.C().c()?.h() == true
+        return event.contexts.device?.isSimulator == true
     }
 
-    private fun hasSideLoadedTag(event: O1_2): Boolean {
+    private fun hasSideLoadedTag(event: SentryEvent): Boolean {
         // Only the exact string "true" matches. "True", or a missing tag, does not.
-        return event.N("isSideLoaded") == "true"
+        return event.getTag("isSideLoaded") == "true"
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.payment
 
 import androidx.fragment.app.Fragment
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.paymentdata.toApi
 import app.paymentmodel.PaymentMethod
 import app.service.ApiService

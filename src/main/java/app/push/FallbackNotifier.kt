@@ -11,7 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlin.random.Random
 import app.messaging.MessageHandler
 import app.resources.ColorResources
-import app.resources.IconResources
+import icons.IconResources
 
 /**
  * Posts the body of each incoming push message as a plain notification on its own channel.

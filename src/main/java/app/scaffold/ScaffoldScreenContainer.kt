@@ -1,6 +1,8 @@
 package app.scaffold
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
@@ -45,5 +47,18 @@ fun <T> ScaffoldScreenContainer(
                 }
             },
         )
+    }
+}
+
+/** A screen's content in the app theme, on the theme's background. */
+@Composable
+fun ScreenContent(
+    modifier: Modifier = Modifier,
+    content: @Composable () -> Unit,
+) {
+    AppTheme {
+        Box(modifier = modifier.fillMaxSize().background(getThemeColors().background)) {
+            content()
+        }
     }
 }

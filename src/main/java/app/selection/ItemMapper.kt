@@ -3,7 +3,7 @@ package app.selection
 import app.sylavo.PassengerOptionMapper
 import app.passengerselection.PassengerSelection.SelectableItem
 import app.passengerselection.SelectionArgs
-import app.uitext.UiText
+import app.text.UiText
 
 class ItemMapper {
 

@@ -6,13 +6,13 @@ import android.content.DialogInterface
 import app.dialog.AlertDialogBuilder
 import app.logging.LogLevel
 import app.logging.Logger
-import app.resources.CommonStrings
+import app.strings.CommonStrings
 import app.support.ConstraintIds.ContactError
 import app.support.ConstraintIds.GenericError
 import app.support.ConstraintIds.ProviderError
 import app.ui.dialogs.showAlertDialog
 import app.ui.helpers.sendEmail
-import app.ui.text.UiText
+import app.text.UiText
 
 /**
  * The generic error dialog offers only Cancel, so the user cannot start an email from it.

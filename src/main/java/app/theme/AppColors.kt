@@ -39,7 +39,7 @@ val darkColors: WhiteLabelColors = WhiteLabelColors(
  */
 @Composable
 private fun createDarkModeAwareContext(isDark: Boolean): Context? {
-    val configuration = LocalConfiguration.current
+    val configuration = Configuration(LocalConfiguration.current)
     // Clears only the night bits and sets them from isDark, keeping the other uiMode bits: 0x21
     // (normal, night) with isDark false becomes 0x11.
     configuration.uiMode = (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or

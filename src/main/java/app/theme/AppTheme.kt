@@ -39,12 +39,16 @@ fun AppTheme(
     CompositionLocalProvider(LocalThemeColors provides colors) {
         MaterialTheme(
             colors = colors.material,
-            typography = AppTypography,
+            typography = AppTypography.typography,
             content = content,
         )
     }
 }
 
-val themeColors: WhiteLabelColors
+@Composable
+fun getThemeColors(): WhiteLabelColors = LocalThemeColors.current
+
+object AppTheme {
     @Composable
-    get() = LocalThemeColors.current
+    fun getThemeColors(): WhiteLabelColors = app.theme.getThemeColors()
+}

@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.theme.appColors
+import app.theme.AppTheme
 
 /**
  * This object provides singleton instances of composable functions
@@ -40,7 +40,7 @@ internal object ComposableSingletons {
                 .fillMaxSize()
                 .alpha(alpha = 0.8f),
             shape = TicketShape(notched = false),
-            color = appColors().overlayBackground(),
+            color = AppTheme.getThemeColors().overlayBackground,
             content = listItemLambda,
         )
     }
@@ -62,13 +62,13 @@ internal object ComposableSingletons {
             ) {
                 Text(
                     text = stringResource(id = StringRes.overlayTitle),
-                    color = appColors().primaryText(),
+                    color = AppTheme.getThemeColors().primaryText,
                     style = MaterialTheme.typography.h6,
                 )
 
                 Text(
                     text = stringResource(id = StringRes.overlayMessage),
-                    color = appColors().primaryText(),
+                    color = AppTheme.getThemeColors().primaryText,
                     style = MaterialTheme.typography.body2,
                 )
             }

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.dialog.AlertDialogBuilder
-import app.strings.UiText
-import app.text.SolmeLorItem
+import app.text.UiText
+import solmelor.SolmeLorItem
 
 fun Fragment.showItemDialog(
     title: UiText,

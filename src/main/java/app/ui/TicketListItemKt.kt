@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dropdown.ActionButton
 import app.interaction.NoOpInteractionSource
-import app.resources.IconResources
+import icons.IconResources
 import app.resources.StringRes
 import app.text.UiText
 import app.text.UiTextResolver

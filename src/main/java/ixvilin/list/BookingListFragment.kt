@@ -55,9 +55,9 @@ import options.BottomOptionsScope
 import options.createBottomOptions
 import options.showBottomOptions
 import reactive.subscribeTo
-import text.UiText
+import app.text.UiText
 import icons.IconResources
-import common.CommonStrings
+import app.strings.CommonStrings
 import scaffold.createScaffoldScreenView
 import scaffold.noOpState
 import optional.Optional

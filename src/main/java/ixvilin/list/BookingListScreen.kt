@@ -167,7 +167,7 @@ private fun ErrorTextContent(text: UiText) {
     Text(
         UiTextResolver.resolve(text).uppercase(Locale.ROOT),
         Modifier.fillMaxWidth(),
-        AppTheme.getThemeColors().errorText(),
+        AppTheme.getThemeColors().errorText,
         style = MaterialTheme.typography.body2,
         textAlign = TextAlign.End,
         maxLines = 1
@@ -201,7 +201,7 @@ fun HeadlineRow(text: String, onClick: (() -> Unit)?) {
 private fun PartOfSeriesTextContent() {
     Text(
         stringResource(id = AppStringIds.partOfSeries),
-        color = AppTheme.getThemeColors().secondaryText(),
+        color = AppTheme.getThemeColors().secondaryText,
         style = MaterialTheme.typography.body2,
         maxLines = 1
     )
@@ -217,7 +217,7 @@ private fun PaymentTextContent(text: UiText) {
     Text(
         UiTextResolver.resolve(text),
         Modifier.fillMaxWidth(),
-        AppTheme.getThemeColors().secondaryText(),
+        AppTheme.getThemeColors().secondaryText,
         style = MaterialTheme.typography.body2,
         textAlign = TextAlign.End,
         maxLines = 1
@@ -247,7 +247,7 @@ private fun RideCardContent(
         Modifier
             .padding(horizontal = 8.dp, vertical = 4.dp)
             .fillMaxWidth(),
-        backgroundColor = AppTheme.getThemeColors().cardBackground(),
+        backgroundColor = AppTheme.getThemeColors().cardBackground,
         elevation = 4.dp
     ) {
         RideCardData(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onDetailsClick)
@@ -342,7 +342,7 @@ private fun RideSeriesCardContent(
         Modifier
             .padding(horizontal = 8.dp, vertical = 4.dp)
             .fillMaxWidth(),
-        backgroundColor = AppTheme.getThemeColors().cardBackground(),
+        backgroundColor = AppTheme.getThemeColors().cardBackground,
         elevation = 4.dp
     ) {
         Column(Modifier.padding(16.dp)) {
@@ -361,7 +361,7 @@ private fun RideSeriesCardContent(
             
             Text(
                 UiTextResolver.resolve(footer),
-                color = AppTheme.getThemeColors().secondaryText(),
+                color = AppTheme.getThemeColors().secondaryText,
                 style = MaterialTheme.typography.body2,
                 maxLines = 1
             )
@@ -385,9 +385,9 @@ fun RideSeriesCard(
 @Composable
 private fun TextWithLeadingIconContent(icon: Int, label: Int, text: String) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-        Icon(painterResource(icon), stringResource(id = label), Modifier.size(16.dp), tint = AppTheme.getThemeColors().iconTint())
+        Icon(painterResource(icon), stringResource(id = label), Modifier.size(16.dp), tint = AppTheme.getThemeColors().iconTint)
         
-        Text(text, Modifier.padding(start = 8.dp), color = AppTheme.getThemeColors().primaryText(), maxLines = 1, style = MaterialTheme.typography.body1)
+        Text(text, Modifier.padding(start = 8.dp), color = AppTheme.getThemeColors().primaryText, maxLines = 1, style = MaterialTheme.typography.body1)
     }
 }
 
@@ -408,7 +408,7 @@ fun RideContent(
     val groupedList = list.groupBy { it.group }
     groupedList.forEach { (header, rides) ->
         scope.stickyHeader {
-            ListCaption(UiTextResolver.resolve(header), Modifier.background(AppTheme.getThemeColors().headerBackground()).fillMaxWidth())
+            ListCaption(UiTextResolver.resolve(header), Modifier.background(AppTheme.getThemeColors().headerBackground).fillMaxWidth())
         }
         // Rows have no key and are identified by position, so any per-row state follows the index,
         // not the ride.

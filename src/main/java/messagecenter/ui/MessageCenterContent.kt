@@ -16,12 +16,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import flows.collectEach
+import app.flow.collectEach
 import kotlinx.coroutines.flow.Flow
 import messagecenter.Event
 import messagecenter.MessageEntry
 import messagecenter.MessageListStateHolder
-import resources.CommonStrings
+import app.strings.CommonStrings
 import uitext.ErrorMessage
 
 @Composable

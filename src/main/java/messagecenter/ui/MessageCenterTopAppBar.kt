@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.dropdown.ActionDialog
 import app.dropdown.TopAppBar
 import app.dropdown.pluralResource
 import app.messagecenter.model.MessageStringIds
 import app.theme.getThemeColors
-import app.ui.icons.IconResources
+import icons.IconResources
 
 @Composable
 fun MessageCenterTopAppBar(
@@ -110,7 +110,7 @@ private fun SelectionTopAppBar(
             IconButton(onClick = { isMenuOpen.value = true }) {
                 Icon(
                     imageVector = Icons.Default.Delete,
-                    tint = getThemeColors().topAppBarIcon(),
+                    tint = getThemeColors().topAppBarIcon,
                     contentDescription = pluralResource(
                         id = MessageStringIds.selectionTitle,
                         selectedCount

@@ -36,7 +36,7 @@ fun NoMessagesContent(
       imageVector = Icons.Default.Email,
       contentDescription = null,
       modifier = Modifier.size(90.dp),
-      tint = AppTheme.getThemeColors().iconColor()
+      tint = AppTheme.getThemeColors().iconColor
     )
 
     Spacer(modifier = Modifier.height(48.dp))

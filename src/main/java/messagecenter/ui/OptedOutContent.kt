@@ -39,7 +39,7 @@ fun OptedOutContent(
       imageVector = Icons.Default.Email,
       contentDescription = null,
       modifier = Modifier.size(90.dp),
-      tint = AppTheme.getThemeColors().iconColor()
+      tint = AppTheme.getThemeColors().iconColor
     )
 
     Spacer(modifier = Modifier.height(48.dp))

@@ -2,7 +2,7 @@ package payment.event
 
 import app.payment.PaymentMethod
 import app.payment.PaymentSetupProvider
-import app.ui.UiText
+import app.text.UiText
 
 sealed class PaymentEvent {
     /**

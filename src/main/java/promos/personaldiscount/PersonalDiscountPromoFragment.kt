@@ -13,7 +13,7 @@ import analytics.AnalyticsTracker
 import app.analytics.BackEvent
 import app.analytics.OpenSystemSettingsEvent
 import app.analytics.ScreenEvent
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.dropdown.ActionButton
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.dropdown.ActionButton2
 import app.flow.transformCollect
 import app.theme.AppTypography

@@ -23,7 +23,7 @@ import app.analytics.TermsOfServiceClicked
 import app.dropdown.ActionButton
 import app.dropdown.link
 import app.text.UiText
-import app.theme.appColors
+import app.theme.AppTheme
 import app.tracking.trackEvent
 import com.dormeria.lib.compose.modifiers.loadingShimmer
 import kotlinx.coroutines.flow.Flow
@@ -76,7 +76,7 @@ public fun NewTermsDialogContent(
                         // handler.
                         null
                     },
-                    modifier = Modifier.loadingShimmer(appColors().shimmerColor) {
+                    modifier = Modifier.loadingShimmer(AppTheme.getThemeColors().shimmerColor) {
                         // Shimmer shows only for Loading, so a state that is neither Loading nor
                         // Loaded gets no shimmer and no handler.
                         currentState is NewTermsState.Loading
@@ -94,7 +94,7 @@ public fun NewTermsDialogContent(
                     } else {
                         null
                     },
-                    modifier = Modifier.loadingShimmer(appColors().shimmerColor) {
+                    modifier = Modifier.loadingShimmer(AppTheme.getThemeColors().shimmerColor) {
                         currentState is NewTermsState.Loading
                     }
                 )
@@ -110,7 +110,7 @@ public fun NewTermsDialogContent(
                     } else {
                         null
                     },
-                    modifier = Modifier.loadingShimmer(appColors().shimmerColor) {
+                    modifier = Modifier.loadingShimmer(AppTheme.getThemeColors().shimmerColor) {
                         currentState is NewTermsState.Loading
                     }
                 )

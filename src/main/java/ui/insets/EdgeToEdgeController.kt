@@ -14,7 +14,7 @@ class EdgeToEdgeController constructor(private val window: Window) {
     /**
      * Read once, at construction: light in day mode, dark in night mode.
      */
-    private var lightStatusBar: Boolean = window.context.isNightMode.not()
+    private var lightStatusBar: Boolean = window.context.isNightMode().not()
 
     private fun applyEdge(view: View, edge: InsetsConfig, builder: InsetsBuilder) {
         when (edge) {
@@ -49,6 +49,10 @@ class EdgeToEdgeController constructor(private val window: Window) {
         // The block can change whenInsetsAppliedTo and clipToPadding before applyEdge reads them.
         applyEdge(view, block(builder), builder)
     }
+
+    fun fit(view: View, block: InsetsBuilder.() -> InsetsConfig) = applyInsets(view, block)
+
+    fun applyInsets() = syncLightStatusBar()
 
     fun syncLightStatusBar() {
         with(window.decorView) {

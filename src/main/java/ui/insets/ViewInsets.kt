@@ -64,7 +64,7 @@ internal fun View.setHeightToBottomInset(insets: WindowInsetsCompat): WindowInse
     // inset.
     if (height != insets.systemWindowInsetBottom) {
         layoutParams = layoutParams.apply {
-            height = View.MeasureSpec.makeMeasureSpec(insets.systemWindowInsetBottom, View.MeasureSpec.EXACTLY)
+            height = insets.systemWindowInsetBottom
         }
     }
     return insets
@@ -77,7 +77,7 @@ internal fun View.setHeightToBottomInset(insets: WindowInsetsCompat): WindowInse
 internal fun View.setHeightToTopInset(insets: WindowInsetsCompat): WindowInsetsCompat {
     if (height != insets.systemWindowInsetTop) {
         layoutParams = layoutParams.apply {
-            height = View.MeasureSpec.makeMeasureSpec(insets.systemWindowInsetTop, View.MeasureSpec.EXACTLY)
+            height = insets.systemWindowInsetTop
         }
     }
     return insets

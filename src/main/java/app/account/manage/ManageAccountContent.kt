@@ -33,10 +33,10 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.dropdown.ActionButton2
 import buttons.DialogTextButton
-import commonres.CommonStrings
+import app.strings.CommonStrings
 import app.flow.FlowHelpers
 import formatting.forceLtrIsolation
-import iconres.IconResources
+import icons.IconResources
 import app.ids.DrawableIds
 import app.ids.StringIds
 import kotlinx.coroutines.flow.Flow
@@ -44,8 +44,8 @@ import listcard.ListCaption
 import listcard.ListItemWithResIcon
 import listcard.ListItemWithVectorIcon
 import app.theme.AppTypography
-import uitext.UiText
-import uitextcompose.UiTextResolver
+import app.text.UiText
+import app.text.UiTextResolver
 
 @Composable
 private fun concessionaryFareAppliedListItem(

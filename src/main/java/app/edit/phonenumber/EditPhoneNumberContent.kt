@@ -32,10 +32,10 @@ import androidx.compose.ui.unit.dp
 import app.common.R as CommonR
 import app.dropdown.ActionButton
 import app.dropdown.labeledOutlinedTextField
-import app.errors.ErrorFlow
+import app.flow.ErrorFlow
 import app.flow.collectEach
 import app.theme.buttonTextStyle
-import app.ui.UiText
+import app.text.UiText
 
 @Composable
 internal fun EditPhoneNumberContent(

@@ -2,28 +2,28 @@ package app.fragment.lifecycle
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import disposal.DisposableBag
-import text.UiText
+import app.disposables.DisposableBag
+import app.text.UiText
 
 /**
- * Optional fragment hooks; everything except [layoutRes] does nothing by default.
+ * Optional fragment hooks; everything except [layoutId] does nothing by default.
  */
-interface FragmentLifecycleHooks {
+interface FragmentLifecycleHooks<in F : Fragment> {
     /**
      * The only hook without a default, so every implementation must supply it.
      */
-    fun layoutRes(): Int
+    val layoutId: Int
 
-    fun bindDisposables(fragment: Fragment, view: View, disposables: DisposableBag) {
+    fun bindDisposables(fragment: F, view: View, disposables: DisposableBag) {
         // Default: no-op
     }
 
-    fun unbindView(fragment: Fragment, view: View) {
+    fun unbindView(fragment: F, view: View) {
 
     }
 
     /**
      * Null by default, meaning no title is provided.
      */
-    fun title(): UiText? = null
+    val title: UiText? get() = null
 }

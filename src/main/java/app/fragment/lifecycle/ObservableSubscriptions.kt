@@ -1,9 +1,9 @@
 package app.fragment.lifecycle
 
-import disposal.DisposableBag
-import reactive.Observable
-import reactive.Scheduler
-import schedulers.AndroidSchedulers
+import app.disposables.DisposableBag
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Observes [observable] on [scheduler] (the main thread by default, unchanged when null),
@@ -21,3 +21,11 @@ fun <T : Any> subscribeTo(
     // Disposing the bag ends this subscription.
     disposables.add(stream.subscribe(block))
 }
+
+/** The same subscription, called on the observable. */
+@JvmName("subscribeToExt")
+fun <T : Any> Observable<T>.subscribeTo(
+    disposables: DisposableBag,
+    scheduler: Scheduler? = AndroidSchedulers.mainThread(),
+    block: (T) -> Unit,
+) = subscribeTo(this, disposables, scheduler, block)

@@ -2,7 +2,7 @@ package app.ixvilin.failedpayment
 
 import analytics.AnalyticsEvents
 import bottomoptions.showBottomOptions
-import common.CommonStrings
+import app.strings.CommonStrings
 import databinding.FragmentFailedPaymentBinding
 import destinations.NavigateBackAction
 import destinations.NavigateBackRoute
@@ -18,7 +18,7 @@ import strings.AppStringIds
 import strings.FailedPaymentStrings
 import tracking.trackEvent
 import app.ui.helpers.BaseBindingFragment
-import uitext.UiText
+import app.text.UiText
 
 import android.content.Intent
 import android.os.Bundle

@@ -23,7 +23,7 @@ import app.ui.helpers.BaseBindingFragment
 import app.ui.insets.InsetsBuilder
 import app.ui.insets.InsetsConfig
 import app.ui.rx.observe
-import app.ui.text.UiText
+import app.text.UiText
 import app.util.Consumable
 import com.dormeria.feature.ride.creation.DialogContent
 import com.dormeria.feature.ride.creation.ReminderAction

@@ -11,7 +11,7 @@ import app.payment.CreatePaypalClientTokenAction
 import app.payment.StartPaypalFlowAction
 import rx.RxDisposables
 import store.PaypalFlowStore
-import textref.TextRef
+import app.text.UiText as TextRef
 
 class AddPaypalPaymentViewModel constructor(
     createPaypalClientTokenAction: CreatePaypalClientTokenAction,

@@ -22,14 +22,14 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.dp
 import app.dropdown.ActionButton
-import common.CommonStrings
-import flows.collectEach
+import app.strings.CommonStrings
+import app.flow.collectEach
 import listcard.ListItemMultiLineCard
 import app.logging.LogLevel
 import app.logging.Logger
 import qd.g_2
 import resources.textResource
-import text.UiText
+import app.text.UiText
 import tracking.track
 import java.util.Optional
 

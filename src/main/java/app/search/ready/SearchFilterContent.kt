@@ -7,8 +7,8 @@ import app.places.SearchStrings
 import app.search.ui.SearchAction
 import app.strings.CommonStrings
 import app.text.UiText
-import app.text.compose.resolve
-import app.theme.themeColors
+import app.text.resolve
+import app.theme.AppTheme
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -57,7 +57,7 @@ private fun SavedAddressItem(
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .background(themeColors().selectedBackground())
+                .background(AppTheme.getThemeColors().selectedBackground)
                 .padding(4.dp)
         ) {
             // The icon is described by the label ("home"/"work"), not by the saved name.
@@ -71,7 +71,7 @@ private fun SavedAddressItem(
         Text(
             text = if (displayName.isNullOrBlank()) text.resolve() else displayName,
             style = MaterialTheme.typography.subtitle2,
-            color = if (displayName.isNullOrBlank()) themeColors().accent() else Color.Unspecified
+            color = if (displayName.isNullOrBlank()) AppTheme.getThemeColors().accent else Color.Unspecified
         )
     }
 }
@@ -90,11 +90,11 @@ private fun SearchFilterItem(
         modifier = (if (selected) {
             Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .background(themeColors().selectedBackground())
+                .background(AppTheme.getThemeColors().selectedBackground)
         } else {
             Modifier.border(
                 width = 0.5.dp,
-                color = themeColors().outline(),
+                color = AppTheme.getThemeColors().outline,
                 shape = RoundedCornerShape(8.dp)
             )
         })
@@ -107,13 +107,13 @@ private fun SearchFilterItem(
         Image(
             painter = painterResource(iconId),
             contentDescription = text.resolve(),
-            colorFilter = if (selected) ColorFilter.tint(themeColors().accent()) else ColorFilter.tint(themeColors().outline())
+            colorFilter = if (selected) ColorFilter.tint(AppTheme.getThemeColors().accent) else ColorFilter.tint(AppTheme.getThemeColors().outline)
         )
         Spacer(modifier = Modifier.width(6.dp))
         Text(
             text = text.resolve(),
             style = if(selected) MaterialTheme.typography.subtitle2 else MaterialTheme.typography.body2,
-            color = if (selected) themeColors().accent() else Color.Unspecified
+            color = if (selected) AppTheme.getThemeColors().accent else Color.Unspecified
         )
     }
 }
@@ -179,7 +179,7 @@ fun SearchFilterContent(
                         enabled = moreFilterItemEnabled,
                         onClick = { onClick(SearchAction.ExtraFilterSelected) }),
                     colorFilter = if (moreFilterItemEnabled) null else ColorFilter.tint(
-                        themeColors().disabled()
+                        AppTheme.getThemeColors().disabled
                     )
                 )
                 Spacer(modifier = Modifier.height(12.dp))

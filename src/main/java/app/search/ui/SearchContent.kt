@@ -7,7 +7,7 @@ import app.search.ready.ReadyStateContent
 import selection.searchStateContent
 import icons.IconResources
 import app.dropdown.ActionButton3
-import flows.collectEach
+import app.flow.collectEach
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -38,7 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.Flow
 import location.LocationType
-import text.UiText
+import app.text.UiText
 
 @Composable
 internal fun SearchContent(

@@ -25,7 +25,7 @@ import ui.bottomoptions.showBottomOptions
 import ui.extensions.launchUrl
 import ui.extensions.setVisible
 import ui.extensions.setVisibleAnimated
-import ui.text.UiText
+import app.text.UiText
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -33,7 +33,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import common.CommonStrings
+import app.strings.CommonStrings
 import core.R as CoreUiR
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig

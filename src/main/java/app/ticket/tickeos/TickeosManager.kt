@@ -1,7 +1,7 @@
 package app.ticket.tickeos
 
 import app.ticket.model.TicketIdent
-import app.ui.text.UiText
+import app.text.UiText
 
 interface TickeosManager {
     /**

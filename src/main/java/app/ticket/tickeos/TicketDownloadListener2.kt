@@ -1,10 +1,10 @@
 package app.ticket.tickeos
 
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.logging.LogLevel
 import app.logging.Logger
 import app.ticket.model.TicketIdent
-import app.ui.text.UiText
+import app.text.UiText
 import de.rendavia.mobileshop.ticketkauf.mticket.model.ticket.TicketIdentification
 import de.rendavia.mobileshop.ticketkauf.mticket.request.HttpResponseStatus
 import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketDownloadEventListener

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsEvent
 import app.analytics.track
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.fragment.FragmentFactory
 import app.ticket.model.FragmentTicket
 import app.ui.edge.EdgeToEdgeController
@@ -24,7 +24,7 @@ import app.ui.helpers.FragmentResultDelegate
 import app.ui.helpers.observeConsumable
 import app.ui.helpers.observeFlow
 import app.ui.helpers.visible
-import app.ui.text.UiText
+import app.text.UiText
 import com.google.android.material.appbar.AppBarLayout
 import com.dormeria.lib.tickeos.databinding.FragmentTicketBinding
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary

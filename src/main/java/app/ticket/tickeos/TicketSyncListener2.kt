@@ -1,9 +1,9 @@
 package app.ticket.tickeos
 
-import app.common.CommonStrings
+import app.strings.CommonStrings
 import app.logging.LogLevel
 import app.logging.Logger
-import app.ui.text.UiText
+import app.text.UiText
 import de.rendavia.mobileshop.ticketkauf.mticket.request.HttpResponseStatus
 import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketSyncEventListener
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary

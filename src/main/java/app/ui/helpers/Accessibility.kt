@@ -8,8 +8,8 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import strings.CommonStrings
-import text.UiText
+import app.strings.CommonStrings
+import app.text.UiText
 
 /**
  * Applies heading semantics to multiple views for better accessibility navigation.
@@ -97,8 +97,7 @@ fun View.setRoleDescription(roleRes: Int) {
     // Checked once, when this is called; turning accessibility on later does not add the
     // underline.
     if (this is TextView && roleRes == CommonStrings.roleLink && isAccessibilityEnabled()) {
-        // Assigning overwrites every other paint flag on the text view.
-        paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 }
 

@@ -12,10 +12,10 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.snackbar.Snackbar
-import host.OnboardingHost
+import app.onboarding.host.OnboardingHost
 import icons.IconResources
-import strings.CommonStrings
-import text.UiText
+import app.strings.CommonStrings
+import app.text.UiText
 import widgets.ExposedTextField
 
 /**
@@ -26,9 +26,9 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     /**
      * Must return a new binding each call, because onCreateView creates one per view.
      */
-    protected abstract fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> B
+    protected abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> B
 
-    private var binding: B? = null
+    private var _binding: B? = null
     private var snackbar: Snackbar? = null
 
     override fun onCreateView(
@@ -38,8 +38,8 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     ): View {
         // Passes false so the binding is not attached to [container]; the fragment manager adds
         // the root itself.
-        binding = getBindingInflater().invoke(inflater, container, false)
-        return getBinding().root
+        _binding = bindingInflater.invoke(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     override fun onDestroyView() {
         // Dismisses while the reference still exists, because the next line drops it.
         dismissSnackbar()
-        binding = null
+        _binding = null
         snackbar = null
         super.onDestroyView()
     }
@@ -62,7 +62,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     /**
      * Valid only between onCreateView and onDestroyView; outside that window it throws.
      */
-    fun getBinding(): B = binding!!
+    val binding: B get() = _binding!!
 
     /**
      * Called at the end of [onViewCreated].
@@ -77,9 +77,8 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     protected open fun getToolbar(): Toolbar? = null
 
     private fun setupBackNavigation(toolbar: Toolbar) {
-        // requireParentFragment() throws when this fragment has no parent, so the toolbar variant
-        // needs one. The back icon appears only when the parent's back stack is non-empty.
-        if (requireParentFragment().childFragmentManager.backStackEntryCount > 0) {
+        // The back icon appears only when the back stack this fragment sits in is non-empty.
+        if (parentFragmentManager.backStackEntryCount > 0) {
             toolbar.setNavigationIcon(IconResources.back)
             toolbar.setNavigationContentDescription(CommonStrings.back)
             toolbar.setNavigationOnClickListener { onNavigationIconClicked() }
@@ -89,7 +88,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
     // On API 29 only, sets the view's elevation from the depth of the parent's back stack.
     private fun applyElevationWorkaround(view: View) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            val backStackEntryCount = requireParentFragment().childFragmentManager.backStackEntryCount
+            val backStackEntryCount = parentFragmentManager.backStackEntryCount
             // One dp per back stack entry plus one, e.g. 0 entries give 1dp and 2 entries give
             // 3dp, using system display metrics.
             val elevation = TypedValue.applyDimension(
@@ -123,6 +122,8 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
         duration: Int = Snackbar.LENGTH_INDEFINITE,
         persistent: Boolean = true,
         gravity: Int = 2,
+        onDismiss: (() -> Unit)? = null,
+        maxLines: Int? = null,
     ) {
         // At most one snackbar is held; the previous one is dismissed first.
         dismissSnackbar()
@@ -137,8 +138,12 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
             onAction = onAction,
             persistent = persistent,
             gravity = gravity,
+            onDismiss = onDismiss,
+            maxLines = maxLines,
         )?.also { it.show() }
     }
+
+    fun showError(text: UiText, iconRes: Int = 0) = showSnackbar(text)
 
     private fun dismissSnackbar() {
         snackbar?.dismiss()

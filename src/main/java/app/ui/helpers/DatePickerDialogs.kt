@@ -74,7 +74,7 @@ private fun createBirthdateConstraints(): CalendarConstraints {
     val maxDate = DateValidatorPointBackward.before(getEighteenYearsAgoMillis())
     return CalendarConstraints.Builder()
         .setValidator(
-            CompositeDateValidator.c(listOf(minDate, maxDate)),
+            CompositeDateValidator.allOf(listOf(minDate, maxDate)),
         )
         .build()
 }

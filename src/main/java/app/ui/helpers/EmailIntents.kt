@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import text.UiText
+import app.text.UiText
 
 /**
  * Opens a chooser to compose an email; calls [onMissingMailClient] when no app can handle it.

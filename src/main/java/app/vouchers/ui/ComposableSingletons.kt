@@ -19,7 +19,7 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(SpacingTokens.iconRes),
             contentDescription = stringResource(StringRes.contentDescriptionRes),
-            tint = AppTheme.colors().iconTint,
+            tint = AppTheme.getThemeColors().iconTint,
         )
     }
 

@@ -13,8 +13,8 @@ import app.scaffold.createScaffoldScreenView
 import app.ui.showItemDialog
 import app.ui.helpers.BackHandler
 import observers.FlowObserver
-import text.UiText
-import strings.CommonStrings
+import app.text.UiText
+import app.strings.CommonStrings
 import ui.navigation.fragment.findNavigator
 import routes.NavigateBackRoute
 import routes.TicketShopRoute

@@ -27,8 +27,8 @@ import app.flow.FlowHelpers
 import app.usertickets.ui.UserTicketBottomSheet
 import app.usertickets.ui.UserTicketsScreen
 import hd.ArrayUtils
-import p8.CommonStrings
-import qd.ErrorFlow
+import app.strings.CommonStrings
+import app.flow.ErrorFlow
 import w4.BookingSeriesDetailViewModelFactory
 import w4.BookingSeriesDetailViewModelFactory.Loaded
 import w4.BookingSeriesDetailViewModelFactory.Loading

@@ -28,12 +28,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import common.res.CommonStrings
+import app.strings.CommonStrings
 import feature.bookedrides.res.AppStringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.dropdown.ActionButton
-import ui.text.resolve
+import app.text.resolve
 
 @Composable
 @Suppress("LongMethod")

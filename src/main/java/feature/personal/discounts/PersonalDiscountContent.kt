@@ -23,7 +23,7 @@ import app.analytics.BackEvents
 import app.analytics.ConfirmEvents
 import app.analytics.PreferenceEvents
 import app.dropdown.DetailedInteractiveBox
-import app.errors.ErrorFlow
+import app.flow.ErrorFlow
 import app.flow.FlowHelpers
 import app.scaffold.shadow
 import app.strings.CommonStrings

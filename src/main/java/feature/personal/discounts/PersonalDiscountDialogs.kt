@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.analytics.DialogDismissedEvent
 import app.analytics.DiscountConfirmedEvent
-import common.CommonStrings
+import app.strings.CommonStrings
 import tracking.trackEvent
 import ui.dialog.AlertDialogBuilder
 

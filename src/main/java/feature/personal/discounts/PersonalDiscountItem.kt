@@ -1,7 +1,7 @@
 package feature.personal.discounts
 
 import java.time.Instant
-import text.UiText
+import app.text.UiText
 
 /** Holds all data we need to render a single row */
 data class PersonalDiscountItem(

@@ -17,8 +17,8 @@ import app.payment.model.Money
 import app.payment.model.PaymentMethod
 import app.time.TimeFormatter
 import app.time.TimeProvider
-import app.ui.strings.CommonStrings
-import app.ui.text.UiText
+import app.strings.CommonStrings
+import app.text.UiText
 import com.dormeria.lib.api.models.ApiPersonalDiscountTypeResponse
 import java.time.Instant
 import java.time.LocalDate

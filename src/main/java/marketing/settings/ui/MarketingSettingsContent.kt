@@ -44,7 +44,7 @@ import settings.MarketingSettingsState
 import settings.MarketingSettingsState.Done
 import settings.MarketingSettingsState.Loaded
 import settings.SettingsStrings
-import strings.CommonStrings
+import app.strings.CommonStrings
 import text.asString
 
 /**

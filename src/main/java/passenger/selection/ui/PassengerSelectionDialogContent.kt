@@ -297,7 +297,7 @@ private fun PassengerSelector(
                 Icon(
                     painter = painterResource(passengerOption.icon),
                     contentDescription = null,
-                    tint = AppTheme.themeColors.icon
+                    tint = AppTheme.getThemeColors().icon
                 )
                 Spacer(modifier = androidx.compose.ui.Modifier.width(8.dp))
                 Text(

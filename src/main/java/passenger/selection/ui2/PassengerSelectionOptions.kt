@@ -39,8 +39,8 @@ import M6.openUrl
 import passenger.selection.PassengerSelection.PassengerOption
 import passenger.selection.PassengerSelection.PassengerOption.ExtendedPassengerOption
 import qd.q
-import Z8.UiText
-import a9.resolve
+import app.text.UiText
+import app.text.resolve
 
 @Composable
 private fun BooleanOption(
@@ -75,7 +75,7 @@ private fun ExtendedOptionText(
     ) {
         Text(
                 text = option.text.resolve(),
-                color = AppTheme.colors.textPrimary,
+                color = AppTheme.getThemeColors().textPrimary,
         )
 
         // The description and link show only when isEmpty reports the type as not empty. Otherwise
@@ -83,7 +83,7 @@ private fun ExtendedOptionText(
         if (!option.type.isEmpty()) {
             Text(
                     text = option.description.resolve(),
-                    color = AppTheme.colors.textPrimary,
+                    color = AppTheme.getThemeColors().textPrimary,
             )
             option.type.extra?.link?.also { link ->
                 val context = LocalContext.current
@@ -94,7 +94,7 @@ private fun ExtendedOptionText(
                                     url = link.url,
                             )
                         },
-                        color = AppTheme.colors.link,
+                        color = AppTheme.getThemeColors().link,
                 )
             }
         }
@@ -142,7 +142,7 @@ private fun Option(
                     painter = painterResource(option.icon),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = AppTheme.colors.textPrimary,
+                    tint = AppTheme.getThemeColors().textPrimary,
             )
             // The 24 dp icon plus this 32 dp gap add up to the 56 dp start padding that the
             // extended text uses below, so that text lines up with the row content.

@@ -1,7 +1,7 @@
 package payment.promos.servicecredits
 
 import messages.showSnackbar
-import uitext.UiText
+import app.text.UiText
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +25,7 @@ import payment.promos.servicecredits.PassengerOptionEntity.OpenHelpEvent
 import promo.PromoCodeStrings
 import promo.ServiceCreditPromoViewModel
 import promo.ServiceCreditPromoViewModelFactory
-import common.CommonStrings
+import app.strings.CommonStrings
 import analytics.AnalyticsTracker
 
 @SuppressLint("InflateParams")

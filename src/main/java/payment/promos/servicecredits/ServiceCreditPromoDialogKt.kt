@@ -32,9 +32,9 @@ import app.dropdown.ActionButton2
 import app.dropdown.LabeledOutlinedTextField
 import promo.PromoCodeStrings
 import promo.ServiceCreditPromoState
-import common.CommonStrings
-import uitext.UiText
-import uiresolver.resolve
+import app.strings.CommonStrings
+import app.text.UiText
+import app.text.resolve
 
 @Composable
 internal fun ServiceCreditPromoDialogContent(

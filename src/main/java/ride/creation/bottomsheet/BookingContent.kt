@@ -3,10 +3,10 @@ package ride.creation.bottomsheet
 import booking.RideOptions
 import creation.StringIds
 import icons.IconResources
-import uitext.UiTextResolver
+import app.text.UiTextResolver
 import collections.toStableList
-import common.CommonStrings
-import theme.AppTheme
+import app.strings.CommonStrings
+import app.theme.AppTheme
 import app.dropdown.ActionButton
 import components.PassengerOptionEntity
 import app.itinerary.Itinerary

@@ -11,8 +11,8 @@ import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.location.LocationType
 import app.map.ui.RideCreationFragment
 import analytics.AnalyticsTracker
-import app.ui.icons.IconResources
-import app.ui.text.UiText
+import icons.IconResources
+import app.text.UiText
 import ride.creation.ids.LayoutIds
 import ride.creation.ids.RideCreationIds
 import ride.creation.ids.StringIds

@@ -36,15 +36,15 @@ import app.dropdown.ActionButton
 import app.dropdown.DropdownMenu
 import app.dropdown.ToggleSwitch
 import app.dropdown.labeledOutlinedTextField
-import app.icons.IconResources
+import icons.IconResources
 import app.icons.ToggleIcons
 import app.sylavo.rideOptionIcon
 import app.ride.creation.viewstate.RideOptionsViewState
 import app.rideoptions.RideOption
 import app.strings.CommonStrings
-import app.theme.themeColors
-import app.ui.UiText
-import app.ui.resolve
+import app.theme.AppTheme
+import app.text.UiText
+import app.text.resolve
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.debounce
@@ -219,7 +219,7 @@ private fun singleRideOptionLayout(
         Icon(
             painter = painterResource(icon),
             contentDescription = null,
-            tint = themeColors().iconTint,
+            tint = AppTheme.getThemeColors().iconTint,
         )
         Spacer(Modifier.width(32.dp))
         // When the title is null, no Text is added and the content sits right after the icon
@@ -308,7 +308,7 @@ private fun progressViewLayout(modifier: Modifier = Modifier) {
         Spacer(Modifier.height(16.dp))
         LinearProgressIndicator(
             Modifier.fillMaxWidth(),
-            themeColors().progressColor
+            AppTheme.getThemeColors().progressColor
         )
     }
 }

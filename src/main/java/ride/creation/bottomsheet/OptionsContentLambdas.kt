@@ -17,7 +17,7 @@ import util.emptyImmutableList
 import util.toImmutableList
 import ridemodels.RideOption
 import ridemodels.withValue
-import text.UiText
+import app.text.UiText
 
 object OptionsContentLambdas {
 

@@ -7,7 +7,7 @@ import app.map.ui.RideCreationFragment
 import res.LayoutIds
 import res.StringIds
 import rx.DisposableBag
-import text.UiText
+import app.text.UiText
 import tracking.track
 import viewmodel.PrebookingViewModel
 

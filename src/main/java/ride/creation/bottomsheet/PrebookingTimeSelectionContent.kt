@@ -1,7 +1,7 @@
 package ride.creation.bottomsheet
 
 import prebooking.PrebookingTimeInfo
-import resolver.resolve
+import app.text.resolve
 import app.dropdown.ToggleSwitch
 import app.theme.getThemeColors
 import resources.PrebookingIcons

@@ -6,7 +6,7 @@ import resources.LayoutIds
 import resources.StringIds
 import disposables.DisposableBag
 import viewmodel.ProductSelectionViewModel
-import text.UiText
+import app.text.UiText
 import android.view.View
 import androidx.fragment.app.Fragment
 

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.dropdown.ActionButton
 import app.dropdown.ActionDialog
 import app.theme.AppTheme
-import common.CommonStrings
+import app.strings.CommonStrings
 import resources.Strings
 
 @Composable
@@ -63,7 +63,7 @@ public fun ProductSelectionContent(
     }
     Column(
         modifier = modifier
-            .background(AppTheme.themeColors.background)
+            .background(AppTheme.getThemeColors().background)
             .padding(horizontal = 16.dp),
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
@@ -97,8 +97,8 @@ public fun ProductSelectionContent(
                     id = Strings.noProductSelected
                 ),
             color = when {
-                state.selectedProduct != null -> AppTheme.themeColors.textPrimary
-                else -> AppTheme.themeColors.textSecondary
+                state.selectedProduct != null -> AppTheme.getThemeColors().textPrimary
+                else -> AppTheme.getThemeColors().textSecondary
             },
             style = MaterialTheme.typography.h5.copy(fontWeight = FontWeight.Normal),
         )

@@ -9,7 +9,7 @@ import resources.Layouts
 import resources.Strings
 import rx.DisposableBag
 import analytics.AnalyticsTracker
-import uitext.UiText
+import app.text.UiText
 
 /**
  * Product selection fragment delegate.

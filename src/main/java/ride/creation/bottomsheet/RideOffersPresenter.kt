@@ -13,7 +13,7 @@ import ridecreation.LayoutIds
 import ridecreation.RideCreationIds
 import ridecreation.StringIds
 import tracking.track
-import uitext.UiText
+import app.text.UiText
 import viewmodel.RideOffersViewModel
 import viewutils.setUiText
 import viewutils.setVisible

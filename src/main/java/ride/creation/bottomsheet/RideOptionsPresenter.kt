@@ -19,7 +19,7 @@ import ridecreation.LayoutIds
 import ridecreation.RideCreationIds
 import ridecreation.StringIds
 import tracking.track
-import uitext.UiText
+import app.text.UiText
 import viewmodel.PassengerOptionsViewModel
 import viewmodel.RideOptionsState
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.disposables.DisposableBag
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
-import app.ui.text.UiText
+import app.text.UiText
 import ride.creation.ids.LayoutIds
 import ride.creation.ids.StringIds
 import ride.creation.viewmodel.RideViewModel

@@ -15,13 +15,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.dropdown.namedSwitch
 import app.flow.forEach
-import errors.ErrorFlow
-import resources.CommonStrings
+import app.flow.ErrorFlow
+import app.strings.CommonStrings
 import ride.update.notification.ChannelPickerState.Init
 import ride.update.notification.ChannelPickerState.Ready
 import ride.update.notification.RideUpdateAction.Confirm
 import ride.update.notification.RideUpdateAction.ToggleSetting
-import text.resolve
+import app.text.resolve
 
 @Composable
 fun RideUpdatesContent(

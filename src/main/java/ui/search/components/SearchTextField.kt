@@ -1,6 +1,6 @@
 package ui.search.components
 
-import app.icons.IconResources
+import icons.IconResources
 import app.places.DrawableIds
 import app.places.SearchState
 import app.places.SearchStrings

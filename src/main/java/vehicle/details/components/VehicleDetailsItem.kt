@@ -41,7 +41,7 @@ fun VehicleDetailsItem(
     ) {
         Icon(
             painter = painterResource(iconResId),
-            tint = AppTheme.getThemeColors().iconTint(),
+            tint = AppTheme.getThemeColors().iconTint,
             contentDescription = null
         )
         Spacer(modifier = Modifier.width(32.dp))
@@ -57,7 +57,7 @@ fun VehicleDetailsItem(
                 Text(
                     text = subtitle,
                     style = MaterialTheme.typography.body2,
-                    color = AppTheme.getThemeColors().textSecondary()
+                    color = AppTheme.getThemeColors().textSecondary
                 )
             }
         }

@@ -2,7 +2,7 @@ package vehicle.details.components
 
 import app.theme.AppTheme
 import icons.IconResources
-import common.CommonStrings
+import app.strings.CommonStrings
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

@@ -42,8 +42,8 @@ import vehicle.details.components.VehicleDetails
 import vehicle.details.components.VehicleDetailsTopBar
 import vehicle.details.DetailsStrings
 import vehicle.details.VehicleDetailsState
-import common.CommonStrings
-import errors.ErrorFlow
+import app.strings.CommonStrings
+import app.flow.ErrorFlow
 import icons.IconResources
 
 @Composable

@@ -1,7 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import snackbar.showSnackbar
-import text.UiText
+import app.text.UiText
 
 /**
  * Shows the message with duration 0 and no action label.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.google.android.material.snackbar.Snackbar
 import home.InAppNotificationViewModel
 import inapp.InAppNotification
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Wraps the body in AppTheme. The optional onDismiss is passed on as the body's onAction.

@@ -1,0 +1,4 @@
+package event
+
+/** What a retryable error dialog hands back to its caller when the user retries. */
+interface RetryEvent
