@@ -61,7 +61,7 @@ import common.CommonStrings
 import scaffold.createScaffoldScreenView
 import scaffold.noOpState
 import optional.Optional
-import rides.RideRef
+import app.model.RideRef
 import tickets.FragmentTicket
 
 internal class BookingListFragment : Fragment() {

@@ -250,20 +250,20 @@ internal class PersonalDiscountsViewModel(
 
     private fun List<ApiPersonalDiscountTypeResponse>.toDiscountItems() =
         map { discount ->
-            val itemId = discount.e()
-            val itemTitle = discount.h()
-            val itemSubtitle = UiText.fromString(discount.b())
+            val itemId = discount.id
+            val itemTitle = discount.title
+            val itemSubtitle = UiText.fromString(discount.description)
 
-            // Both amount parts come from the same nested value, f().
-            val price = formatMoneyAction(Money(discount.f().a(), discount.f().b()))
-            val validFromDate = discount.d()?.startOfDay
+            // Both amount parts come from the same nested value, price.
+            val price = formatMoneyAction(Money(discount.price.amount, discount.price.currency))
+            val validFromDate = discount.validFrom?.startOfDay
 
-            val validFromDateText = discount.d()?.let {
+            val validFromDateText = discount.validFrom?.let {
                 it.startOfDay.ui
             }
 
             // Only RELATIVE_TO_CREATION discounts let the user choose their own start date.
-            val allowCustomValidFromDate = discount.g() == ApiPersonalDiscountTypeResponse.a_2.RELATIVE_TO_CREATION
+            val allowCustomValidFromDate = discount.validityType == ApiPersonalDiscountTypeResponse.ValidityType.RELATIVE_TO_CREATION
 
             PersonalDiscountItem(
                 itemId = itemId,

@@ -28,7 +28,7 @@ class RideOptionViewHolder(
         // DRT icons are turned 90 degrees. Every other type is set back to 0 so a reused view does
         // not keep an earlier rotation.
         binding.icon.rotation = when (item.type) {
-            ApiOfferedSolution.Hop.Type.DRT -> 90f
+            ApiOfferedSolution.Hop.TransportMode.DRT -> 90f
             else -> 0f
         }
 
