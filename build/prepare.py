@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources (pom.xml, maven-antrun-plugin):
-1. unpacks each AAR of target/aars and puts its classes into target/classes;
+1. unpacks each AAR of target/aars and puts its classes into target/classes (those only the tests
+   use into target/test-classes);
 2. rewrites the AARs' resources into the form Debian's aapt1 reads;
 3. links src/main/res with them into R (every R package the code names and every AAR's package,
    compiled into target/classes) and into the resource APK Robolectric loads;
@@ -15,11 +16,14 @@ MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 MAIN_R = 'app'
 
 
-def unpack_aars():
-    classes = os.path.join(T, 'classes')
+def unpack_aars(folder='aars', into='classes'):
+    classes = os.path.join(T, into)
     os.makedirs(classes, exist_ok=True)
     dirs = []
-    for aar in sorted(glob.glob(os.path.join(T, 'aars', '*.aar'))):
+    main = set(os.listdir(os.path.join(T, 'aars'))) if folder != 'aars' else set()
+    for aar in sorted(glob.glob(os.path.join(T, folder, '*.aar'))):
+        if os.path.basename(aar) in main:
+            continue
         d = os.path.join(T, 'aar', os.path.basename(aar)[:-4])
         dirs.append(d)
         if os.path.exists(os.path.join(d, '.done')):
@@ -118,7 +122,8 @@ def link_resources(aar_dirs):
             h.update(f.encode()); h.update(open(f, 'rb').read())
     h.update(' '.join(res_dirs + pkgs).encode())
     stamp = os.path.join(T, 'r.stamp')
-    if os.path.exists(stamp) and open(stamp).read() == h.hexdigest():
+    if os.path.exists(stamp) and open(stamp).read() == h.hexdigest() and \
+            os.path.exists(os.path.join(T, 'classes', MAIN_R, 'R.class')):
         return
     gen = os.path.join(T, 'generated-sources', 'r')
     shutil.rmtree(gen, ignore_errors=True)
@@ -167,6 +172,7 @@ def robolectric_config():
 
 if __name__ == '__main__':
     aars = unpack_aars()
+    unpack_aars('test-aars', 'test-classes')  # the test libraries' AARs (Robolectric's): classes only
     link_resources(aars)
     copy_sources()
     robolectric_config()
