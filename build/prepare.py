@@ -110,6 +110,7 @@ def r_packages(aar_dirs):
                 if m:
                     pkgs.add(m.group(1))
     pkgs.discard(MAIN_R)
+    pkgs.discard('android')  # the framework's own R
     return sorted(pkgs)
 
 

@@ -1,0 +1,4 @@
+package app.location
+
+/** Which end of the ride a location is for. */
+enum class LocationType { Departure, Arrival }
