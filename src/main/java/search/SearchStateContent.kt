@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import app.search.ui.SearchAction
-import buttons.actionButton
+import app.dropdown.ActionButton2 as actionButton
 import app.strings.CommonStrings
 import ui.search.components.ListItemWithDivider
 import icons.IconResources
@@ -168,7 +168,7 @@ private fun SearchPlaceItem(
 ) {
     ListItemWithDivider(
         title = place.title,
-        icon = IconResources.placeIcon,
+        iconRes = IconResources.placeIcon,
         modifier = Modifier
             .clickable(onClick = onClick),
         subtitle = place.subtitle
@@ -176,7 +176,7 @@ private fun SearchPlaceItem(
         // Only general places can be added to or removed from the favorites
         if (kind == SearchState.PlaceSelected.PlaceKind.General) {
             IconButton(onClick = {
-                if (place.favorite) {
+                if (place.isFavorite) {
                     // A place that is already a favorite is removed right away, with no dialog to
                     // confirm.
                     onRemoveFavorite()
@@ -187,18 +187,18 @@ private fun SearchPlaceItem(
                     onSelect()
                 }
             }) {
-                // The icon and its content description both follow place.favorite, so they always
+                // The icon and its content description both follow place.isFavorite, so they always
                 // describe the action the button will take.
                 Icon(
                     painter = painterResource(
-                        if (place.favorite) {
+                        if (place.isFavorite) {
                             DrawableIds.favoriteFilled
                         } else {
                             DrawableIds.favoriteOutlined
                         }
                     ),
                     contentDescription = stringResource(
-                        if (place.favorite) {
+                        if (place.isFavorite) {
                             SearchStrings.removeFromFavorites
                         } else {
                             SearchStrings.addToFavorites
@@ -217,7 +217,7 @@ private fun SearchStationItem(
 ) {
     ListItemWithDivider(
         title = station.title,
-        icon = DrawableIds.station,
+        iconRes = DrawableIds.station,
         subtitle = station.subtitle,
         modifier = Modifier
             .clickable(onClick = onClick)

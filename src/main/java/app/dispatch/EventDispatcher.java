@@ -1,7 +1,7 @@
 package app.dispatch;
 
-import app.map.MapController;
-import app.map.model.Item;
+import app.maps.MapController;
+import app.maps.model.MapOverlay;
 
 public class EventDispatcher extends KeyedRegistry implements MapController.EventListener {
 
@@ -12,7 +12,7 @@ public class EventDispatcher extends KeyedRegistry implements MapController.Even
             super();
         }
 
-        public boolean unsubscribe(Item item) {
+        public boolean unsubscribe(MapOverlay item) {
             return super.removeItem(item);
         }
     }
@@ -30,7 +30,7 @@ public class EventDispatcher extends KeyedRegistry implements MapController.Even
      * delegate.
      */
     @Override
-    public void onEvent(Item item) {
+    public void onEvent(MapOverlay item) {
         Subscription subscription = (Subscription) subscriptions.get(item);
         if (subscription != null) {
             if (subscription.delegate != null) {
@@ -41,7 +41,7 @@ public class EventDispatcher extends KeyedRegistry implements MapController.Even
 
     @Override
     protected void notifyItem(Object item) {
-        onItem((Item) item);
+        onItem((MapOverlay) item);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EventDispatcher extends KeyedRegistry implements MapController.Even
      * Runs for every item that leaves a subscription through unsubscribe or clearAll. Overriding
      * this replaces the dispose call.
      */
-    protected void onItem(Item item) {
+    protected void onItem(MapOverlay item) {
         item.dispose();
     }
 }

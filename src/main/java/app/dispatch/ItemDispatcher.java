@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import app.map.MapController;
-import app.map.model.MapItem;
-import app.map.model.MapItemOptions;
+import app.maps.MapController;
+import app.maps.model.MapPolygon;
+import app.maps.model.PolygonStyle;
 
 public class ItemDispatcher extends KeyedRegistry implements MapController.ItemListener {
 
@@ -13,7 +13,7 @@ public class ItemDispatcher extends KeyedRegistry implements MapController.ItemL
             super();
         }
 
-        public boolean unsubscribe(MapItem item) {
+        public boolean unsubscribe(MapPolygon item) {
             return super.removeItem(item);
         }
 
@@ -21,8 +21,8 @@ public class ItemDispatcher extends KeyedRegistry implements MapController.ItemL
          * The item is indexed only after host.createItem returns, so change callbacks fired during
          * creation are dropped.
          */
-        public MapItem subscribe(MapItemOptions options) {
-            MapItem item = host.createItem(options);
+        public MapPolygon subscribe(PolygonStyle options) {
+            MapPolygon item = host.createItem(options);
             super.add(item);
             return item;
         }
@@ -40,7 +40,7 @@ public class ItemDispatcher extends KeyedRegistry implements MapController.ItemL
      * Changes for unowned items, or for subscriptions without a listener, are ignored.
      */
     @Override
-    public void onItemChanged(MapItem item) {
+    public void onItemChanged(MapPolygon item) {
         ItemSubscription subscription = (ItemSubscription) subscriptions.get(item);
         if (subscription != null && subscription.itemListener != null) {
             subscription.itemListener.onItemChanged(item);
@@ -49,7 +49,7 @@ public class ItemDispatcher extends KeyedRegistry implements MapController.ItemL
 
     @Override
     protected void notifyItem(Object item) {
-        onItem((MapItem) item);
+        onItem((MapPolygon) item);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ItemDispatcher extends KeyedRegistry implements MapController.ItemL
     /**
      * Runs for each item removed by unsubscribe or clearAll.
      */
-    protected void onItem(MapItem item) {
+    protected void onItem(MapPolygon item) {
         item.dispose();
     }
 }

@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.map.MapController;
+import app.maps.MapController;
 
 /**
  * Base for dispatchers that maintain keyed delegate subscriptions on the map

@@ -2,9 +2,9 @@ package app.dispatch;
 
 import java.util.Collection;
 
-import app.map.MapController;
-import app.map.model.MapState;
-import app.map.model.MapStateOptions;
+import app.maps.MapController;
+import app.maps.model.MapPolyline;
+import app.maps.model.PolylineStyle;
 
 public class StateDispatcher extends KeyedRegistry implements MapController.StateListener {
 
@@ -15,7 +15,7 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
             super();
         }
 
-        public boolean unsubscribe(MapState item) {
+        public boolean unsubscribe(MapPolyline item) {
             return super.removeItem(item);
         }
 
@@ -23,8 +23,8 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
          * The state is indexed only after host.createState returns, so callbacks fired during
          * creation find no owner.
          */
-        public MapState subscribe(MapStateOptions options) {
-            MapState item = host.createState(options);
+        public MapPolyline subscribe(PolylineStyle options) {
+            MapPolyline item = host.createState(options);
             super.add(item);
             return item;
         }
@@ -50,7 +50,7 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
      * States with no owning subscription, or no listener, are ignored.
      */
     @Override
-    public void onStateChanged(MapState item) {
+    public void onStateChanged(MapPolyline item) {
         StateSubscription subscription = (StateSubscription) subscriptions.get(item);
         if (subscription != null) {
             if (subscription.stateListener != null) {
@@ -61,7 +61,7 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
 
     @Override
     protected void notifyItem(Object item) {
-        onItem((MapState) item);
+        onItem((MapPolyline) item);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
     /**
      * Runs for each state removed by unsubscribe or clearAll.
      */
-    protected void onItem(MapState item) {
+    protected void onItem(MapPolyline item) {
         item.dispose();
     }
 }

@@ -2,9 +2,9 @@ package app.dispatch;
 
 import android.view.View;
 
-import app.map.MapController;
-import app.map.model.ViewItem;
-import app.map.model.ViewRequest;
+import app.maps.MapController;
+import app.maps.model.MapMarker;
+import app.maps.model.MarkerStyle;
 
 /**
  * One dispatcher registers itself for all five host listener kinds. It routes each callback to the
@@ -23,7 +23,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
             super();
         }
 
-        public boolean unsubscribe(ViewItem item) {
+        public boolean unsubscribe(MapMarker item) {
             return super.removeItem(item);
         }
 
@@ -31,8 +31,8 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
          * The item is indexed only after createViewItem returns, so host callbacks fired during
          * creation find no owner and are dropped.
          */
-        public ViewItem subscribe(ViewRequest request) {
-            ViewItem item = ViewEventDispatcher.this.host.createViewItem(request);
+        public MapMarker subscribe(MarkerStyle request) {
+            MapMarker item = ViewEventDispatcher.this.host.createViewItem(request);
             super.add(item);
             return item;
         }
@@ -67,7 +67,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
      * onHide.
      */
     @Override
-    public void onPrepare(ViewItem item) {
+    public void onPrepare(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         if (subscription != null) {
             if (subscription.showListener != null) {
@@ -81,7 +81,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
      * follows the same rule.
      */
     @Override
-    public View createInfoView(ViewItem item) {
+    public View createInfoView(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         return (subscription != null && subscription.infoViewListener != null) ? subscription.infoViewListener
             .createInfoView(item) : null;
@@ -92,7 +92,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
      * ignored.
      */
     @Override
-    public void onRemove(ViewItem item) {
+    public void onRemove(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         if (subscription != null) {
             if (subscription.removeListener != null) {
@@ -102,7 +102,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
     }
 
     @Override
-    public View createContentView(ViewItem item) {
+    public View createContentView(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         return (subscription != null && subscription.infoViewListener != null) ? subscription.infoViewListener
             .createContentView(item) : null;
@@ -112,7 +112,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
      * Clicks reach only the owning subscription's start listener. Otherwise they are ignored.
      */
     @Override
-    public void onClick(ViewItem item) {
+    public void onClick(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         if (subscription != null && subscription.startListener != null) {
             subscription.startListener.onClick(item);
@@ -120,7 +120,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
     }
 
     @Override
-    public void onShow(ViewItem item) {
+    public void onShow(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         if (subscription != null && subscription.showListener != null) {
             subscription.showListener.onShow(item);
@@ -128,7 +128,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
     }
 
     @Override
-    public void onHide(ViewItem item) {
+    public void onHide(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         if (subscription != null && subscription.showListener != null) {
             subscription.showListener.onHide(item);
@@ -139,7 +139,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
      * Returns false when the item has no owner or its subscription has no check listener.
      */
     @Override
-    public boolean onCheck(ViewItem item) {
+    public boolean onCheck(MapMarker item) {
         ViewSubscription subscription = (ViewSubscription) subscriptions.get(item);
         return (subscription != null && subscription.checkListener != null) ? subscription.checkListener
             .onCheck(item) : false;
@@ -147,7 +147,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
 
     @Override
     protected void notifyItem(Object item) {
-        onItem((ViewItem) item);
+        onItem((MapMarker) item);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
     /**
      * Runs for every item that leaves a subscription. Overriding this replaces the dispose call.
      */
-    protected void onItem(ViewItem item) {
+    protected void onItem(MapMarker item) {
         item.dispose();
     }
 }

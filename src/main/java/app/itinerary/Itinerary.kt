@@ -58,25 +58,25 @@ fun Itinerary(
             // For index 0, the first branch wins over the last-index check.
             hops.forEachIndexed { index, hop ->
                 if (index == 0 && hop.transportMode == ApiOfferedSolution.Hop.TransportMode.WALK) {
-                    OriginOrDestinationRow(
-                        icon = IconResources.O,
+                    ItineraryOriginOrDestination(
+                        iconId = IconResources.O,
                         time = hop.fromTime,
-                        name = hop.fromName,
+                        location = hop.fromName,
                     )
                     NextStepArrow()
-                    WalkRow(hop.fromToToDuration, hop.fromLocation, hop.toLocation, isStart = true)
+                    ItineraryWalk(hop.fromToToDuration, hop.fromLocation, hop.toLocation, walking = true)
                     NextStepArrow()
                 } else if (index == hops.lastIndex && hop.transportMode == ApiOfferedSolution.Hop.TransportMode.WALK) {
-                    WalkRow(hop.fromToToDuration, hop.fromLocation, hop.toLocation, isStart = false)
+                    ItineraryWalk(hop.fromToToDuration, hop.fromLocation, hop.toLocation, walking = true)
                     NextStepArrow()
-                    OriginOrDestinationRow(
-                        icon = IconResources.D,
+                    ItineraryOriginOrDestination(
+                        iconId = IconResources.D,
                         time = hop.toTime,
-                        name = hop.toName,
+                        location = hop.toName,
                     )
                 } else {
                     if (hop.transportMode == ApiOfferedSolution.Hop.TransportMode.WALK) {
-                        SwitchRow(hop.fromToToDuration)
+                        ItinerarySwitch(hop.fromToToDuration)
                     } else {
                         SingleItinerary(hop)
                     }

@@ -74,10 +74,10 @@ private fun SingleItineraryInformation(
             // click, so a null id at that point does nothing.
             Column(
                 modifier = Modifier.clickable(
-                    enabled = hop.getFromStationId() != null,
+                    enabled = hop.fromStationId != null,
                     onClick = {
-                        hop.getFromStationId()?.let { stationId ->
-                            hop.getOnStationClicked().invoke(stationId)
+                        hop.fromStationId?.let { stationId ->
+                            hop.onStationClicked.invoke(stationId)
                         }
                     }
                 ),
@@ -85,7 +85,7 @@ private fun SingleItineraryInformation(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = hop.getFromName(),
+                    text = hop.fromName,
                     style = MaterialTheme.typography.body1,
                     fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
@@ -106,20 +106,20 @@ private fun SingleItineraryInformation(
                 // Clicks work only for shuttle hops. If the shuttle callback is null, a click does
                 // nothing.
                 Text(
-                    text = UiTextResolver.resolve(hop.getTransportModeInformation()),
+                    text = UiTextResolver.resolve(hop.transportModeInformation),
                     color = AppTheme.getThemeColors().textColor,
                     style = MaterialTheme.typography.body2,
                     modifier = Modifier.clickable(
-                        enabled = hop.isShuttle(),
+                        enabled = hop.isShuttle,
                         onClick = {
-                            hop.getOnShuttleClicked()?.invoke()
+                            hop.onShuttleClicked?.invoke()
                         },
                     ),
                 )
                 // The duration is passed twice. The first value picks the plural form and the
                 // second fills the format argument, so 1 and 5 can use different wording.
                 Text(
-                    text = pluralResource(R.plurals.travelDurationTimespan, hop.getFromToToDuration(), hop.getFromToToDuration()),
+                    text = pluralResource(R.plurals.travelDurationTimespan, hop.fromToToDuration, hop.fromToToDuration),
                     color = AppTheme.getThemeColors().textColor,
                     style = MaterialTheme.typography.body2,
                 )
@@ -127,10 +127,10 @@ private fun SingleItineraryInformation(
 
             Column(
                 modifier = Modifier.clickable(
-                    enabled = hop.getToStationId() != null,
+                    enabled = hop.toStationId != null,
                     onClick = {
-                        hop.getToStationId()?.let { stationId ->
-                            hop.getOnStationClicked().invoke(stationId)
+                        hop.toStationId?.let { stationId ->
+                            hop.onStationClicked.invoke(stationId)
                         }
                     }
                 ),
@@ -138,7 +138,7 @@ private fun SingleItineraryInformation(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = hop.getToName(),
+                    text = hop.toName,
                     style = MaterialTheme.typography.body1,
                     fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
@@ -154,7 +154,7 @@ private fun SingleItineraryInformation(
                     verticalAlignment = Alignment.Top
                 ) {
                     // Each icon gets a 4dp gap on its end. An empty list leaves the row empty.
-                    hop.getToStationIconsRes().forEach {drawableId->
+                    hop.toStationIconsRes.forEach {drawableId->
                         Image(
                             painter = painterResource(id = drawableId),
                             contentDescription = null,
@@ -180,7 +180,7 @@ private fun SingleItineraryTimes(
         horizontalAlignment = Alignment.End
     ) {
         Text(
-            text = hop.getFromTime(),
+            text = hop.fromTime,
             style = MaterialTheme.typography.body1,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.End
@@ -189,7 +189,7 @@ private fun SingleItineraryTimes(
         // arrival time sits at the bottom of the row.
         Spacer(modifier = Modifier.weight(1f))
         Text(
-            text = hop.getToTime(),
+            text = hop.toTime,
             style = MaterialTheme.typography.body1,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.End
@@ -214,7 +214,7 @@ private fun SingleItineraryTransportMode(
                 .width(10.dp)
                 .fillMaxHeight()
                 .clip(RoundedCornerShape(8.dp))
-                .background(color = colorResource(id = hop.getTransportColor()))
+                .background(color = colorResource(id = hop.transportColor))
                 .align(Alignment.Center)
         )
 
@@ -223,7 +223,7 @@ private fun SingleItineraryTransportMode(
                 // DRT gets a square icon the full 40dp column width, while other modes get a
                 // 24dp-wide icon. Both are centred over the bar, and the icon is drawn after the
                 // bar so it sits on top.
-                if (hop.getTransportMode() == ApiOfferedSolution.Hop.TransportMode.DRT) {
+                if (hop.transportMode == ApiOfferedSolution.Hop.TransportMode.DRT) {
                     this.size(width = width, height = width)
                 } else {
                     this.width(24.dp)
@@ -232,14 +232,14 @@ private fun SingleItineraryTransportMode(
             .align(Alignment.Center)
 
         // Only the DRT icon is turned 180 degrees. Other modes keep the modifier unchanged.
-        modifier = if (hop.getTransportMode() == ApiOfferedSolution.Hop.TransportMode.DRT) {
+        modifier = if (hop.transportMode == ApiOfferedSolution.Hop.TransportMode.DRT) {
             modifier.rotate(180f)
         } else {
             modifier
         }
 
         Image(
-            painter = painterResource(id = hop.getTransportIcon()),
+            painter = painterResource(id = hop.transportIcon),
             contentDescription = null,
             modifier
         )

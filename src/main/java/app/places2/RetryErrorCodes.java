@@ -8,7 +8,7 @@ public abstract class RetryErrorCodes {
     /**
      * A fixed list of three codes, 9010 to 9012; every caller shares this one instance.
      */
-    private static final List retryableCodes = CollectionsKt.q(
+    private static final List retryableCodes = CollectionsKt.listOf(
             Integer.valueOf(9010),
             Integer.valueOf(9011),
             Integer.valueOf(9012)

@@ -1,12 +1,18 @@
 package app.sylavo;
 
-import Dc.o_2;
-
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
+import java.util.Optional;
+
+import app.text.UiText;
+import event.RetryEvent;
+import io.reactivex.Observable;
+import kotlin.Unit;
+import passenger.selection.PassengerSelectionTarget;
 
 import app.ui.helpers.BaseViewModel;
 import onboarding.OnboardingContent;
-import retry.RetryEvent;
 
 /**
  * Each screen element has its own stream, so subclasses can update title, items or progress
@@ -15,25 +21,25 @@ import retry.RetryEvent;
 public abstract class BaseScreenViewModel extends BaseViewModel {
     public abstract void setCallback(OnboardingContent content);
 
-    public abstract o_2 observeTitle();
+    public abstract Observable<Unit> observeTitle();
 
-    public abstract o_2 observeSubtitle();
+    public abstract Observable<List<OnboardingContent>> observeSubtitle();
 
-    public abstract o_2 observeItems();
+    public abstract Observable<Unit> observeItems();
 
-    public abstract o_2 observeSelection();
+    public abstract Observable<UiText> observeSelection();
 
-    public abstract o_2 observeProgress();
+    public abstract Observable<UiText> observeProgress();
 
-    public abstract o_2 observeEmpty();
+    public abstract Observable<PassengerSelectionTarget> observeEmpty();
 
-    public abstract o_2 observeFooter();
+    public abstract Observable<Boolean> observeFooter();
 
-    public abstract o_2 observeBanner();
+    public abstract Observable<Optional<UiText>> observeBanner();
 
-    public abstract o_2 observeActions();
+    public abstract Observable<Boolean> observeActions();
 
-    public abstract o_2 observeRefresh();
+    public abstract Observable<List<PassengerItem>> observeRefresh();
 
     /**
      * onStart and onStop are declared as a pair for subclasses to begin and end work.

@@ -18,22 +18,21 @@ import app.analytics.SelectionBackPressedEvent
 import app.analytics.SelectionFabClickedEvent
 import app.logging.LogLevel
 import app.logging.Logger
-import app.navigation.InRideUiDestination
-import app.onboarding.OnboardingContent
+import onboarding.OnboardingContent
 import app.resources.MessageDialog
 import app.strings.CommonStrings
-import app.ui.flow.observe
+import app.lifecycle.observe
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
 import app.ui.helpers.FragmentResultDelegate
-import app.ui.helpers.setVisible
-import app.ui.insets.EdgeToEdgeController
-import app.ui.insets.InsetsConfig
+import extensions.setVisible
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import com.dormeria.lib.passenger.options.databinding.FragmentSylaVoBinding
 import com.dormeria.lib.ride.models.creation.BookingConstraints
 import passenger.selection.PassengerSelectionTarget
 import passenger.selection.ui.PassengerSelectionDialog
-import ui.navigation.fragment.FragmentNavigators
+import ui.navigation.fragment.findNavigator
 
 /**
  * Type, constraints and initial passengers must be set before the view model is first read,
@@ -132,7 +131,7 @@ internal class SylaVoFragment :
             passengerAdapter.submitList(it)
         }
 
-        observe(this@SylaVoFragment, observeFabVisibility()) {
+        observe(this@SylaVoFragment, observeFooter()) {
             binding.fab.setVisible(it)
         }
 
@@ -141,25 +140,23 @@ internal class SylaVoFragment :
         }
 
         observe(this@SylaVoFragment, observeProgress()) {
-            showMessage(it)
+            showSnackbar(it)
         }
 
         observe(this@SylaVoFragment, observeSelection()) { dialogText ->
             val dialog = MessageDialog.create(dialogText)
-            FragmentNavigators.findNavigator(this@SylaVoFragment).showDialog(dialog)
+            dialog.show(childFragmentManager, null)
         }
 
         // The result is published before popping, so the listener registered for the options key
         // receives the list when this screen leaves.
         observe(this@SylaVoFragment, observeSubtitle()) {
             setFragmentResult(it)
-            FragmentNavigators.findNavigator(this@SylaVoFragment).popBackStack()
+            findNavigator().navigateBack()
         }
 
         observe(this@SylaVoFragment, observeTitle()) {
-            FragmentNavigators.findNavigator(
-                this@SylaVoFragment
-            ).popBackStack()
+            findNavigator().navigateBack()
         }
 
         observe(this@SylaVoFragment, observeBanner()) { optionalBanner ->
@@ -179,11 +176,6 @@ internal class SylaVoFragment :
             binding.appBar.appProgressBar.setVisible(isActionAllowed)
             findMenuItem().isEnabled = !isActionAllowed
         }
-
-        observe(this@SylaVoFragment, observeItems()) {
-            FragmentNavigators.findNavigator(this@SylaVoFragment)
-                .navigate(InRideUiDestination.SylaVo)
-        }
     }
 
     private fun findMenuItem(): MenuItem = with(binding.appBar.toolbarContainer.toolbar.menu) {
@@ -197,9 +189,9 @@ internal class SylaVoFragment :
         // All three views are registered with fit before applyInsets runs, so each gets its config
         // on the first pass.
         with(edgeToEdgeController) {
-            fit(binding.appBar.appBarLayout) { InsetsConfig.AppBar }
-            fit(binding.recyclerView) { InsetsConfig.Content }
-            fit(binding.bottomSpace) { InsetsConfig.Content }
+            fit(binding.appBar.appBarLayout) { InsetsConfig.Top }
+            fit(binding.recyclerView) { InsetsConfig.Bottom }
+            fit(binding.bottomSpace) { InsetsConfig.Bottom }
             applyInsets()
         }
 
@@ -239,7 +231,7 @@ internal class SylaVoFragment :
                     // Any other value, including null, is logged and dropped, and the view model
                     // is left unchanged.
                     if (Logger.isLoggable(LogLevel.ERROR)) {
-                        Logger.logError(
+                        Logger.error(
                             TAG,
                             "Invalid type of serializable: ${serializable?.javaClass?.simpleName}",
                             null
@@ -252,7 +244,7 @@ internal class SylaVoFragment :
         // The parent's child manager is this fragment's own parent manager, so the dialog's result
         // reaches the listener above.
         PassengerSelectionDialog.create(target, type)
-            .show(requireParentFragment().childFragmentManager, PASSENGER_SELECTION_TAG)
+            .show(parentFragmentManager, PASSENGER_SELECTION_TAG)
     }
 
     /**

@@ -4,12 +4,12 @@ import java.util.LinkedList
 import java.util.Queue
 
 // Holds a value that may be set only once; callbacks registered before it is set run when it arrives
-class DeferredValue {
-    private val pendingCallbacks: Queue<(Any) -> Unit> = LinkedList()
-    private var value: Any? = null
+class DeferredValue<T : Any> {
+    private val pendingCallbacks: Queue<T.() -> Unit> = LinkedList()
+    private var value: T? = null
 
     @Synchronized
-    fun setValue(item: Any) {
+    fun resolve(item: T) {
         // A second set throws IllegalStateException and keeps the first value.
         if (this.value != null) {
             error("Check failed.".toString())
@@ -22,7 +22,7 @@ class DeferredValue {
     }
 
     @Synchronized
-    fun onValueAvailable(block: (Any) -> Unit) {
+    fun update(block: T.() -> Unit) {
         // After the value is set, callbacks run at once on the caller's thread.
         this.value?.let {
             block(it)

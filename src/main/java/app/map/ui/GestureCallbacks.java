@@ -1,15 +1,18 @@
 package app.map.ui;
 
 /**
- * Implementers must supply all three hooks, because the helper bodies do nothing.
+ * Three phases of binding the map screen; each hook does nothing unless a component overrides it.
  */
 public interface GestureCallbacks {
 
-    void onGestureStart();
+    default void onGestureStart() {
+    }
 
-    void onGestureMove();
+    default void onGestureMove() {
+    }
 
-    void onGestureEnd();
+    default void onGestureEnd() {
+    }
 
     // No-op default implementations for the start and move callbacks.
     abstract class GestureCallbackHelper {

@@ -1,15 +1,15 @@
 package app.map.ui
 
-import app.accessibility.isAccessibilityEnabled
+import app.ui.helpers.isAccessibilityEnabled
 import app.analytics.AnalyticsEvent
-import app.flow.FlowObserver
+import app.lifecycle.FlowObserver
 import app.location.LocationState
-import app.onboarding.OnboardingContent
+import app.map.viewmodel.MapControlsViewModel
 import analytics.AnalyticsTracker
-import app.util.getOrNull
-import app.views.animateVisibility
-import app.views.animateVisible
-import app.views.setVisible
+import app.optional.getOrNull
+import app.ui.helpers.animateVisibility
+import app.ui.helpers.animateVisible
+import extensions.setVisible
 
 /**
  * Connects the map control buttons to the view model and tracks the latest analytics event
@@ -17,7 +17,7 @@ import app.views.setVisible
  */
 class MapControlsPresenter(
     private val fragment: RideCreationFragment,
-    private val viewModel: OnboardingContent
+    private val viewModel: MapControlsViewModel
 ) : GestureCallbacks {
 
     /**
@@ -32,13 +32,13 @@ class MapControlsPresenter(
     override fun onGestureStart() {
         // Click listeners are set only here, so the buttons do nothing until onGestureStart runs.
         // Each click tracks its stored event before the view model call.
-        fragment.getBinding().menuButton.setOnClickListener {
+        fragment.binding.menuButton.setOnClickListener {
             menuDialog?.let {
                 AnalyticsTracker.track(it)
             }
             viewModel.onMenuClicked()
         }
-        fragment.getBinding().myLocationButton.setOnClickListener {
+        fragment.binding.myLocationButton.setOnClickListener {
             locationDialog?.let {
                 AnalyticsTracker.track(it)
             }
@@ -46,13 +46,13 @@ class MapControlsPresenter(
             val fragmentActivity = fragment.requireActivity()
             viewModel.onMyLocationClicked(fragmentActivity)
         }
-        fragment.getBinding().backButton.setOnClickListener {
+        fragment.binding.backButton.setOnClickListener {
             backDialog?.let {
                 AnalyticsTracker.track(it)
             }
             viewModel.onBackClicked()
         }
-        fragment.getBinding().productSelectionButton.setOnClickListener {
+        fragment.binding.productSelectionButton.setOnClickListener {
             productDialog?.let {
                 AnalyticsTracker.track(it)
             }
@@ -62,7 +62,7 @@ class MapControlsPresenter(
 
     override fun onGestureEnd() {
         FlowObserver.observe(fragment, viewModel.menuButtonVisible()) { visible ->
-            setVisible(fragment.getBinding().menuButton, visible)
+            fragment.binding.menuButton.setVisible(visible)
             Unit
         }
         val locationFlow = viewModel.myLocationState()
@@ -72,31 +72,31 @@ class MapControlsPresenter(
         FlowObserver.observe(fragment, locationFlow) { state ->
             val view = fragment.requireView()
             // Visibility values: 8 = View.GONE, 0 = View.VISIBLE
-            if (isAccessibilityEnabled(view)) {
-                fragment.getBinding().myLocationButton.setEnabled(false)
-                fragment.getBinding().myLocationButton.animateVisibility(8)
+            if (view.isAccessibilityEnabled()) {
+                fragment.binding.myLocationButton.setEnabled(false)
+                fragment.binding.myLocationButton.animateVisibility(8)
             } else if (state == LocationState.Enabled) {
-                fragment.getBinding().myLocationButton.setEnabled(true)
-                fragment.getBinding().myLocationButton.animateVisibility(0)
+                fragment.binding.myLocationButton.setEnabled(true)
+                fragment.binding.myLocationButton.animateVisibility(0)
             } else if (state == LocationState.Disabled) {
-                fragment.getBinding().myLocationButton.setEnabled(false)
-                fragment.getBinding().myLocationButton.animateVisibility(0)
+                fragment.binding.myLocationButton.setEnabled(false)
+                fragment.binding.myLocationButton.animateVisibility(0)
             } else if (state == LocationState.Gone) {
-                fragment.getBinding().myLocationButton.setEnabled(false)
-                fragment.getBinding().myLocationButton.animateVisibility(8)
+                fragment.binding.myLocationButton.setEnabled(false)
+                fragment.binding.myLocationButton.animateVisibility(8)
             }
             Unit
         }
         FlowObserver.observe(fragment, viewModel.notificationDotVisible()) { visible ->
-            setVisible(fragment.getBinding().menuButtonNotificationDot, visible)
+            fragment.binding.menuButtonNotificationDot.setVisible(visible)
             Unit
         }
         FlowObserver.observe(fragment, viewModel.backButtonVisible()) { visible ->
-            fragment.getBinding().backButton.animateVisible(visible)
+            fragment.binding.backButton.animateVisible(visible)
             Unit
         }
-        FlowObserver.observeLatest(fragment, viewModel.productSelectionButtonVisible()) { visible ->
-            setVisible(fragment.getBinding().productSelectionButton, visible)
+        FlowObserver.observe(fragment, viewModel.productSelectionButtonVisible()) { visible ->
+            fragment.binding.productSelectionButton.setVisible(visible)
             Unit
         }
         // A null result clears the stored event, so later clicks stop tracking until a new event

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsEvent
 import app.design.R as DesignR
 import app.dispatch.StateDispatcher
 import app.dispatch.ViewEventDispatcher
@@ -17,7 +16,6 @@ import app.map.convert.toGeoLocation
 import app.map.convert.toLatLng
 import app.map.convert.toLatLngBounds
 import app.map.convert.viewportOf
-import app.map.databinding.MapScreenBinding
 import app.map.markers.MapPlaceItem
 import app.map.markers.MarkerInfoWindowAdapter
 import app.map.markers.PlaceClusterRenderer
@@ -26,7 +24,7 @@ import app.map.markers.stationIcons
 import app.map.model.AreaItem
 import app.map.model.Track
 import app.map.pin.CenterPinMode
-import app.map.viewmodel.BookingSeriesDetailViewModel
+import app.map.viewmodel.MapViewModel
 import app.map.viewport.MapViewport
 import app.maps.CameraMove
 import app.maps.CameraMoves
@@ -42,16 +40,16 @@ import app.maps.model.MapPolyline
 import app.maps.model.PatternPart
 import app.maps.model.PolylineStyle
 import app.optional.component1
-import app.tasks.cancel
-import app.ui.flow.observe
-import app.ui.flow.observeNullable
+import app.lifecycle.observe
+import app.lifecycle.observe as observeNullable
 import app.ui.helpers.fadeShown
 import app.ui.helpers.setShown
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import geo.GeoLocation
-import geo.merge
+import geo.union
+import kotlinx.coroutines.Job
 
 /**
  * Map listeners are wired in onGestureStart, markers and clusterers are built in onGestureMove,
@@ -59,16 +57,16 @@ import geo.merge
  */
 class MapScreenController(
     private val fragment: RideCreationFragment,
-    private val viewModel: BookingSeriesDetailViewModel,
+    private val viewModel: MapViewModel,
     private val map: MapController
 ) : GestureCallbacks {
     /**
      * Jobs kept so a new click can cancel the one still pending from the previous click.
      */
     private var cameraAnimator: Animator? = null
-    private var boundsFitTask: AnalyticsEvent? = null
-    private var selectTask: AnalyticsEvent? = null
-    private var tapTask: AnalyticsEvent? = null
+    private var boundsFitTask: Job? = null
+    private var selectTask: Job? = null
+    private var tapTask: Job? = null
     private val cameraPaddingPx: Int =
         fragment.resources.getDimensionPixelSize(DesignR.dimen.map_bounds_padding)
 
@@ -174,7 +172,7 @@ class MapScreenController(
 
     override fun onGestureMove() {
         map.applyMapStyle(fragment.requireContext())
-        (fragment.binding as MapScreenBinding).mapControls.attach(map)
+        fragment.binding.mapScreen.mapControls.attach(map)
         setupStartCluster(startClusterManager)
         setupEndCluster(endClusterManager)
         setupPoiCluster(poiClusterManager)
@@ -236,9 +234,9 @@ class MapScreenController(
             )
         )
 
-        ((fragment.binding as MapScreenBinding).mapBanner).title.setText(R.string.map_banner_title)
+        (fragment.binding.mapScreen.mapBanner).title.setText(R.string.map_banner_title)
         setupWatermark(fragment)
-        ((fragment.binding as MapScreenBinding).actionButton).setOnAction {
+        (fragment.binding.mapScreen.actionButton).setOnAction {
             viewModel.onActionButtonClicked()
         }
 
@@ -327,7 +325,7 @@ class MapScreenController(
             viewModel.stations()
         ) {
             // Station markers are rebuilt from scratch on every emission.
-            clusterRenderer.clear()
+            clusterRenderer.clearAll()
             it.forEach { storedStation ->
                 createMarkerSet(
                     storedStation.location,
@@ -340,7 +338,7 @@ class MapScreenController(
             viewModel.tracks()
         ) {
             // Tracks are replaced as a whole on every emission.
-            polylineCollection.clear()
+            polylineCollection.clearAll()
             // Each addTrack replaces cameraAnimator, so only the last track's animation is kept
             // and can be cancelled by the trackPoints observer.
             it.forEach(::addTrack)
@@ -376,7 +374,7 @@ class MapScreenController(
             viewModel.centerPinMode()
         ) { (mode) ->
             val pin =
-                ((fragment.binding as MapScreenBinding).mapCenterPin)
+                (fragment.binding.mapScreen.mapCenterPin)
             when (mode) {
                 // Other modes fall through to else and leave the pin as it is, while the shadow
                 // below is still shown for any non-null mode.
@@ -385,19 +383,19 @@ class MapScreenController(
                 )
                 CenterPinMode.Departure -> {
                     pin.setShown(true)
-                    ((fragment.binding as MapScreenBinding).mapCenterPin).setImageResource(
+                    (fragment.binding.mapScreen.mapCenterPin).setImageResource(
                         DesignR.drawable.ic_pin_departure
                     )
                 }
                 CenterPinMode.Arrival -> {
                     pin.setShown(true)
-                    ((fragment.binding as MapScreenBinding).mapCenterPin).setImageResource(
+                    (fragment.binding.mapScreen.mapCenterPin).setImageResource(
                         DesignR.drawable.ic_pin_arrival
                     )
                 }
                 else -> Unit
             }
-            ((fragment.binding as MapScreenBinding).mapCenterPinShadow).setShown(
+            (fragment.binding.mapScreen.mapCenterPinShadow).setShown(
                 mode != null
             )
         }
@@ -407,7 +405,7 @@ class MapScreenController(
         ) { pinOffset ->
             val dimens = if (pinOffset) pinRaiseOffset() else 0f
             animatePinOffset(
-                ((fragment.binding as MapScreenBinding).mapCenterPin),
+                (fragment.binding.mapScreen.mapCenterPin),
                 dimens
             )
         }
@@ -415,7 +413,7 @@ class MapScreenController(
             fragment,
             viewModel.serviceAreaError()
         ) {
-            ((fragment.binding as MapScreenBinding).serviceAreaErrorBubble).fadeShown(it)
+            (fragment.binding.mapScreen.serviceAreaErrorBubble).fadeShown(it)
         }
         observe(
             fragment,
@@ -499,10 +497,10 @@ class MapScreenController(
             .pattern(pattern)
             .color(ResourcesCompat.getColor(fragment.resources, track.colorRes, null))
             .add(track.from.toLatLng(), track.to.toLatLng())
-        polylineCollection.add(options)
+        polylineCollection.subscribe(options)
         // polylines.last() is the polyline added just above.
         cameraAnimator = animateTrack(
-            polylineCollection.polylines.last(),
+            polylineCollection.items2().last() as MapPolyline,
             listOf(track.from, track.to),
             800L,
             1000L,
@@ -544,7 +542,7 @@ class MapScreenController(
     ) {
         // Zoom to fit all places of the tapped cluster
         clusterer.setOnClusterClickListener { cluster ->
-            boundsFitTask?.let { cancel(it) }
+            boundsFitTask?.let { it.cancel() }
             viewModel.clearSelection()
             // A LatLngBounds builder with no included point throws on build, so this relies on the
             // cluster having at least one item.
@@ -557,14 +555,14 @@ class MapScreenController(
         }
         clusterer.setOnItemClickListener { item ->
             viewModel.clearSelection()
-            selectTask?.let { cancel(it) }
+            selectTask?.let { it.cancel() }
             viewModel.onPlaceClicked(item.placeId)
             // Returning false leaves the item click unconsumed, unlike the cluster handler above.
             false
         }
-        clusterer.markerCollection().setInfoWindowAdapter(infoWindowAdapter)
+        clusterer.markerCollection().setInfoViewListener(infoWindowAdapter)
         clusterer.setOnItemInfoWindowClickListener { item ->
-            tapTask?.let { cancel(it) }
+            tapTask?.let { it.cancel() }
             viewModel.onPlaceInfoWindowClicked(item.placeId)
         }
         clusterer.setRenderer(renderer)
@@ -577,12 +575,12 @@ class MapScreenController(
         clusterer.setOnClusterClickListener { cluster ->
             val bounds = cluster.items
                 .map { it.bounds }
-                .reduce { acc, box -> merge(acc, box) }
+                .reduce { acc, box -> acc.union(box) }
             map.animateToBounds(bounds.toLatLngBounds())
             true
         }
         // Area markers get no custom info window adapter.
-        clusterer.markerCollection().setInfoWindowAdapter(null)
+        clusterer.markerCollection().setInfoViewListener(null)
         clusterer.setOnItemClickListener { item ->
             viewModel.onAreaClicked(item.id)
             map.animateToBounds(item.bounds.toLatLngBounds())

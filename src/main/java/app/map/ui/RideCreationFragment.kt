@@ -6,23 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.OperatorCancelEvent
-import app.analytics.OperatorCancelRaw
-import app.analytics.PassengerCancelEvent
-import app.analytics.PassengerCancelRaw
-import app.analytics.tracking.track
-import app.cancellation.CancellationNoteDestination
-import app.map.viewmodel.RideViewModel
+import analytics.track
+import app.dialog.AlertDialogBuilder
+import app.lifecycle.observe
 import app.map.viewmodel.SheetViewModel
-import app.maps.bindLifecycleHooks
 import app.navigation.destinations.NavigateBackAction
-import app.navigation.findNavigator
-import app.ui.arguments.FragmentArgumentDelegate
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
-import app.ui.insets.InsetsBuilder
-import app.ui.insets.InsetsConfig
-import app.ui.rx.observe
+import app.ui.helpers.FragmentResultDelegate
+import com.google.android.material.snackbar.Snackbar
+import destination.Destination
+import ride.creation.viewmodel.RideViewModel
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
+import ui.navigation.fragment.findNavigator
 import app.text.UiText
 import app.util.Consumable
 import com.dormeria.feature.ride.creation.DialogContent
@@ -30,7 +27,6 @@ import com.dormeria.feature.ride.creation.ReminderAction
 import com.dormeria.feature.ride.creation.RideViewModelFactory
 import com.dormeria.feature.ride.creation.StartData
 import com.dormeria.feature.ride.creation.databinding.FragmentRideCreationBinding
-import w1.b_2
 
 class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(), BackHandler {
 
@@ -58,13 +54,13 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         rideViewModel.sheetViewModel
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding =
-        bottomSheetInflater
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding
+        get() = bottomSheetInflater
 
     /**
      * Start data passed as a fragment argument; it is cleared once the ride view model has been created.
      */
-    internal var startData: StartData? by FragmentArgumentDelegate()
+    internal var startData: StartData? by FragmentResultDelegate()
 
     /**
      * Back presses are always reported as handled; closing is left to the sheet view model.
@@ -84,10 +80,10 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // apply insets
-        val insets = InsetsBuilder(requireActivity().window)
-        insets.fit(binding.topInsetSpace) { InsetsConfig.TOP }
-        insets.fit(binding.dynamicBottomSheet) { InsetsConfig.BOTTOM }
-        insets.enable()
+        val insets = EdgeToEdgeController(requireActivity().window)
+        insets.fit(binding.topInsetSpace) { InsetsConfig.Top }
+        insets.fit(binding.dynamicBottomSheet) { InsetsConfig.Bottom }
+        insets.applyInsets()
         // bind the map to the view lifecycle
         binding.mapView.bindLifecycleHooks(savedInstanceState, viewLifecycleOwner.lifecycle) { map ->
             val components = listOf<GestureCallbacks>(
@@ -97,12 +93,12 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
             )
 
             // Each phase reaches every component before the next phase starts. The fragment's
-            // sheet observers are registered before onViewAttached, where RideCreationSheetLayer
+            // sheet observers are registered before onGestureMove, where RideCreationSheetLayer
             // starts binding sheet content.
-            components.forEach { it.onTouchesStart() }
+            components.forEach { it.onGestureStart() }
             runPassengerTicketSheets(sheetViewModel)
-            components.forEach { it.onViewAttached() }
-            components.forEach { it.onStateCommit() }
+            components.forEach { it.onGestureMove() }
+            components.forEach { it.onGestureEnd() }
         }
     }
 
@@ -114,7 +110,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
                 binding.snackbarAnchor,
                 binding.snackbarAnchor,
                 onDismiss = consumable::consume,
-                isIndefinite = false,
+                duration = Snackbar.LENGTH_LONG,
                 maxLines = 5
             )
         }
@@ -132,38 +128,16 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         // is consumed right after navigating.
         observe(viewModel.navigationRequests) { consumable ->
             if (consumable.value is NavigateBackAction) {
-                findNavigator().pop(consumable.value)
+                findNavigator().navigateBack()
             } else {
-                findNavigator().push(consumable.value)
+                findNavigator().navigate(consumable.value as Destination)
             }
             consumable.consume()
         }
 
         // The emitted value is ignored; every close request returns to the root.
         observe(viewModel.closeRequests) {
-            findNavigator().popToRoot()
-        }
-
-        // The action is tracked even when there is no note ID, but navigation happens only when an
-        // ID is present.
-        observe(viewModel.cancellationNotes) { note ->
-            note.actionToExecute?.let { track(it) }
-            note.noteID?.let { noteId ->
-                val navigator = findNavigator()
-                navigator.navigate(
-                    CancellationNoteDestination.create(
-                        noteId,
-                        note.optionalNoteUrl,
-                        when (note.actionToExecute) {
-                            // Only these two cancel events map to a raw value; any other action
-                            // passes null.
-                            PassengerCancelEvent -> PassengerCancelRaw
-                            OperatorCancelEvent -> OperatorCancelRaw
-                            else -> null
-                        }
-                    )
-                )
-            }
+            findNavigator().navigateHome()
         }
     }
 
@@ -173,7 +147,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
     @Suppress("UNCHECKED_CAST")
     private fun buildDialog(consumable: Consumable<*>): Dialog {
         val dialog = consumable.value as DialogContent<ReminderAction>
-        val builder = b_2(requireContext())
+        val builder = AlertDialogBuilder(requireContext())
 
         when (dialog) {
             is DialogContent.TextContent -> {

@@ -10,10 +10,10 @@ class RideCreationSheetLayer(
     private val viewModel: SheetContentViewModel
 ) : GestureCallbacks {
     /**
-     * Sheet binding starts in the attach phase, after the fragment has registered its sheet
+     * Sheet binding starts in the move phase, after the fragment has registered its sheet
      * observers.
      */
-    override fun onViewAttached() {
+    override fun onGestureMove() {
         runRideCreationSheets(fragment, viewModel.content)
     }
 }

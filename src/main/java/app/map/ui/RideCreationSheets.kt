@@ -1,63 +1,69 @@
 package app.map.ui
 
+import app.disposables.DisposableBag
 import app.fragment.lifecycle.FragmentLifecycleHooks
-import app.ui.rx.subscribeCompletable
+import app.lifecycle.observe
 import com.dormeria.feature.ride.creation.R
 import com.dormeria.lib.dynamic.bottom.sheet.DynamicBottomSheet
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Binds each emitted sheet content to the dynamic bottom sheet of the fragment.
  */
 internal fun runRideCreationSheets(
     fragment: RideCreationFragment,
-    contentObs: Dc.o_2<FragmentLifecycleHooks>
+    contentObs: Observable<FragmentLifecycleHooks<RideCreationFragment>>
 ) {
     // every new content replaces the previously bound one
-    val innerObs = contentObs.t0 { content ->
+    val innerObs = contentObs.switchMapCompletable { content ->
         val sheet = fragment.requireView().findViewById<DynamicBottomSheet>(R.id.dynamicBottomSheet)
 
         // The sheet is looked up from the fragment's current view on each emission, and
         // requireView throws if there is no view.
         createDisposable(fragment, sheet!!, content)
-            .b(createContentCompletable(fragment, sheet, content))
-            .p { disposables -> disposables.disposeLater() }
+            .andThen(createContentCompletable(fragment, sheet, content))
+            .flatMapCompletable { disposables -> disposables.disposeLater() }
     }
 
-    fragment.subscribeCompletable(innerObs) {}
+    fragment.observe(innerObs) {}
 }
 
 private fun createContentCompletable(
     fragment: RideCreationFragment,
     sheet: DynamicBottomSheet,
-    content: FragmentLifecycleHooks
-): Dc.u_2<Gc.a_2> {
-    return Dc.u_2
-        .r {
+    content: FragmentLifecycleHooks<RideCreationFragment>
+): Single<DisposableBag> {
+    return Single
+        .fromCallable {
             // Each content gets its own fresh container for the disposables it binds.
-            Gc.a_2().apply { content.bindDisposables(fragment, sheet, this) }
+            DisposableBag().apply { content.bindDisposables(fragment, sheet, this) }
         }
-        .D(Fc.a_2.a())
+        .subscribeOn(AndroidSchedulers.mainThread())
 }
 
 private fun createDisposable(
     fragment: RideCreationFragment,
     sheet: DynamicBottomSheet,
-    content: FragmentLifecycleHooks
-): Dc.b_2 {
-    return Dc.b_2
-        .k {
+    content: FragmentLifecycleHooks<RideCreationFragment>
+): Completable {
+    return Completable
+        .fromAction {
             sheet.setContent(content.layoutId) { newView -> content.unbindView(fragment, newView) }
             // Content without a title, or whose title resolves to null, is not announced.
             content.title?.resolve(sheet.context)?.let {
                 sheet.announceForAccessibility(it)
             }
         }
-        .r(Fc.a_2.a())
+        .subscribeOn(AndroidSchedulers.mainThread())
 }
 
 /**
  * Wraps the disposal of this disposable in a completable.
  */
-private fun Gc.b_2.disposeLater(): Dc.b_2 {
-    return Dc.b_2.l().h { dispose() }
+private fun Disposable.disposeLater(): Completable {
+    return Completable.never().doFinally { dispose() }
 }

@@ -4,11 +4,11 @@ import kotlin.text.StringsKt;
 
 public abstract class NullableStrings {
     /**
-     * A null input always yields null; any other string is returned unchanged unless StringsKt.z
-     * rejects it.
+     * A null input always yields null; any other string is returned unchanged unless
+     * it is blank.
      */
     private static final String blankToNull(String str) {
-        return (str == null || StringsKt.z(str)) ? null : str;
+        return (str == null || StringsKt.isBlank(str)) ? null : str;
     }
 
     public static final String orNullIfBlank(String str) {

@@ -23,7 +23,6 @@ import icons.IconResources
 import listcard.ListCaption
 import ui.search.components.ExpandCollapseTextItem
 import ui.search.components.ListItemWithDivider
-import util.toItemList
 
 @Composable
 fun ReadyStateContent(
@@ -69,12 +68,7 @@ fun ReadyStateContent(
             .background(MaterialTheme.colors.background),
     ) {
         item {
-            SearchFilterContent(
-                filterOptions = state.filterOptions.toItemList(),
-                activeFilterOptionId = state.activeFilterOptionId,
-                startFilterOptionId = state.startFilterOptionId,
-                onEvent = onEvent,
-            )
+            SearchFilterContent(state.searchFilters, state.savedAddresses, state.isFilterMenuExpanded, onEvent)
 
             Spacer(Modifier.height(12.dp))
         }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -185,10 +186,10 @@ fun SearchFilterContent(
                 Spacer(modifier = Modifier.height(12.dp))
                 // The menu's open state comes from the caller, and its item taps go to the same
                 // onClick.
-                settingsDropDownMenu(
-                    isExpanded = expanded,
+                SettingsDropDownMenu(
+                    expanded = expanded,
                     offset = DpOffset(0.dp, 12.dp),
-                    onItemClick = onClick
+                    onClick = onClick
                 )
             }
         }

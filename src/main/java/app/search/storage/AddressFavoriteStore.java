@@ -4,7 +4,7 @@ import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite;
 
 import java.util.List;
 
-import qd.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * remove takes a String key, while add takes a full AddressFavorite object.
@@ -13,9 +13,9 @@ public interface AddressFavoriteStore {
 
     void add(AddressFavorite addressFavorite);
 
-    g_2 favoritesFlow();
+    Flow<List<AddressFavorite>> favoritesFlow();
 
-    List load();
+    List<AddressFavorite> load();
 
     void remove(String str);
 }

@@ -4,10 +4,9 @@ import app.places.SearchState
 import app.places.SearchStrings
 import ui.search.components.SearchTextField
 import app.search.ready.ReadyStateContent
-import selection.searchStateContent
+import search.SearchStateContent
 import icons.IconResources
 import app.dropdown.ActionButton3
-import app.flow.collectEach
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -37,7 +36,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.Flow
-import location.LocationType
+import app.location.LocationType
+import app.places.shouldFocusSearchField
 import app.text.UiText
 
 @Composable
@@ -45,7 +45,7 @@ internal fun SearchContent(
     state: SearchState,
     snackbarHostState: SnackbarHostState,
     notifications: Flow<UiText>,
-    onClick: (PassengerDao) -> Unit
+    onClick: (SearchAction) -> Unit
 ) {
     val context = LocalContext.current
     // The weighted branches take the leftover height, which keeps the footer image at the bottom.
@@ -60,12 +60,13 @@ internal fun SearchContent(
         when(state) {
             is SearchState.FilterOptionGroup -> ReadyStateContent(
                 state = state,
-                onClick = onClick,
+                onEvent = onClick,
                 modifier = Modifier.weight(1f)
             )
 
-            is SearchState.PlaceSelected -> state.searchStateContent(
-                onClick = onClick,
+            is SearchState.PlaceSelected -> SearchStateContent(
+                state,
+                onEvent = onClick,
                 modifier = Modifier.weight(1f)
             )
 
@@ -94,7 +95,7 @@ internal fun SearchContent(
     // Keyed on Unit, so collection starts once when this enters composition. It keeps the first
     // notifications flow and context it captured.
     LaunchedEffect(key1 = Unit) {
-        notifications.collectEach {
+        notifications.collect {
             // showSnackbar suspends until the snackbar is dismissed.
             snackbarHostState.showSnackbar(it.asString(context), duration = SnackbarDuration.Short)
         }
@@ -106,7 +107,7 @@ internal fun SearchTopBarContent(
     state: SearchState,
     lounge: LocationType,
     locationName: String,
-    onClick: (PassengerDao) -> Unit
+    onClick: (SearchAction) -> Unit
 ) {
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -144,16 +145,16 @@ internal fun SearchTopBarContent(
                     }
                 }
             ),
-            onClick = { onClick(PassengerDao.BackClicked) }
+            onClick = { onClick(SearchAction.NavigateBack) }
         )
 
         // The focus requester is attached here, and the effect below uses it.
         SearchTextField(
             state = state,
             lounge = lounge,
-            initialValue = locationName,
+            locationName = locationName,
             onClick = onClick,
-            onTrailingIconClick = {
+            hideKeyboard = {
                 keyboardController?.hide()
             },
             modifier = Modifier.focusRequester(focusRequester)

@@ -25,12 +25,13 @@ import app.analytics.DeparturePlaceSelected
 import app.analytics.DepartureResultsViewed
 import app.analytics.DepartureSearchResults
 import app.analytics.DepartureSearchShown
-import app.delegates.FragmentResultDelegate
-import app.models.LocationType
+import analytics.track
+import app.location.LocationType
+import app.ui.helpers.FragmentResultDelegate
+import app.places.SearchState
 import app.places.SearchViewModel
 import app.places.SearchViewModelFactory
 import app.scaffold.createScaffoldScreenView
-import app.tracking.track
 import kotlinx.coroutines.flow.collectLatest
 import ui.navigation.fragment.findNavigator
 
@@ -67,16 +68,16 @@ class SearchFragment : Fragment() {
             SearchContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                places = viewModel.errors,
-                dispatch = remember { { action: SearchAction -> dispatch(action) } },
+                notifications = viewModel.errors,
+                onClick = remember { { action: SearchAction -> dispatch(action) } },
             )
         },
         topBar = { state ->
             SearchTopBarContent(
                 state = state.value,
                 lounge = lounge,
-                location = locationName,
-                dispatch = remember { { action: SearchAction -> dispatch(action) } },
+                locationName = locationName,
+                onClick = remember { { action: SearchAction -> dispatch(action) } },
             )
         },
     )
@@ -199,12 +200,10 @@ class SearchFragment : Fragment() {
                 viewModel.selectFavourite(action.place)
             }
 
-            is SearchAction.QueryChanged -> viewModel.updateQuery(action.query, action.cursor)
+            is SearchAction.QueryChanged -> viewModel.updateQuery(action.query, action.kind)
             is SearchAction.PlaceKindChanged -> viewModel.changeKind(action.kind)
             is SearchAction.FilterToggled -> viewModel.toggleFilter(action.filter)
             is SearchAction.FilterUpdated -> viewModel.updateFilters(action.filter)
-            is SearchAction.DiscountOptionSelected -> viewModel.selectDiscount(action.option)
-            is SearchAction.PassengerOptionChanged -> viewModel.changePassengerOption(action.option)
             // These actions carry no data, so they are matched directly without an `is` check.
             SearchAction.HomeAddressSelected -> viewModel.selectHomeAddress()
             SearchAction.WorkAddressSelected -> viewModel.selectWorkAddress()
@@ -214,6 +213,32 @@ class SearchFragment : Fragment() {
             SearchAction.ConfirmClicked -> viewModel.confirm()
             SearchAction.CloseClicked -> viewModel.close()
             SearchAction.ShowStopsClicked -> viewModel.showStops()
+            is SearchAction.LastRide -> viewModel.selectLastRide(action.id)
+            is SearchAction.FavoritePlace -> {
+                when (lounge) {
+                    LocationType.Departure -> track(DepartureFavouriteSelected)
+                    LocationType.Arrival -> track(ArrivalFavouriteSelected)
+                }
+                viewModel.selectStationId(action.id)
+            }
+            is SearchAction.FixedStation -> viewModel.selectStationId(action.id)
+            is SearchAction.ProductPoi -> viewModel.selectStationId(action.id)
+            SearchAction.Default -> viewModel.onMenuAction(0)
+            SearchAction.First -> viewModel.onMenuAction(1)
+            SearchAction.Second -> viewModel.onMenuAction(2)
+            SearchAction.Third -> viewModel.onMenuAction(3)
+            is SearchAction.PlaceClicked -> {
+                viewModel.clickPlace(action.place, action.kind)
+                if (action.kind == SearchState.PlaceSelected.PlaceKind.General) navigateNext()
+            }
+            is SearchAction.RemoveFavorite -> viewModel.removeFavorite(action.placeId)
+            is SearchAction.StationClicked -> {
+                viewModel.selectLocation(action.station, action.kind)
+                navigateNext()
+            }
+            is SearchAction.FavoriteSaved -> viewModel.saveFavorite(action.favorite)
+            // the dialog for a favourite's name is the content's own
+            SearchAction.ShowSaveFavorite, SearchAction.CancelSaveFavorite -> Unit
         }
     }
 }

@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.times
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.dropdown.ActionButton2
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import app.sylavo.ScreenStringIds
 import app.theme.AppTypography
 import app.theme.AppTheme
-import app.text.compose.resolveUiText
+import app.text.UiTextResolver.resolve as resolveUiText
 import app.text.UiText
 import app.passengerselection.PassengerSelection
 import app.options.OptionType
@@ -203,7 +203,7 @@ private fun NameInputFields(
 
         // Next moves focus to the last-name field; Done on that field closes the keyboard action
         // chain.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = firstName,
             label = UiText.fromStringId(ScreenStringIds.first_name),
             onValueChange = onFirstNameChange,
@@ -211,7 +211,7 @@ private fun NameInputFields(
             imeAction = ImeAction.Next
         )
         Spacer(androidx.compose.ui.Modifier.height(8.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = lastName,
             label = UiText.fromStringId(ScreenStringIds.last_name),
             onValueChange = onLastNameChange,
@@ -341,18 +341,18 @@ private fun TextButtons(
         verticalAlignment = Alignment.CenterVertically
     ) {
         ActionButton2(
-            label = resolveUiText(firstLabel),
+            text = resolveUiText(firstLabel),
             onClick = { onFirstClick() },
-            typography = AppTypography.button
+            style = AppTypography.button
         )
         // The click is also ignored when not enabled, so onSecondClick never fires while disabled.
         ActionButton2(
             enabled = if (enabled)
                 true else
                 false,
-            label = resolveUiText(secondLabel),
+            text = resolveUiText(secondLabel),
             onClick = { if (enabled) onSecondClick() },
-            typography = AppTypography.button
+            style = AppTypography.button
         )
     }
 }
@@ -479,8 +479,8 @@ private val defaultState = PassengerSelectionState(
     addPassengerTitle = UiText.fromString("Add passenger"),
     cancelLabel = UiText.fromString("Cancel"),
     confirmLabel = UiText.fromString("Confirm"),
-    sylaVo = options.toImmutableList(),
-    optionItems = emptyList<PassengerSelection.PassengerOption>().toImmutableList(),
+    sylaVo = emptyList<PassengerSelection.PassengerType>().toImmutableList(),
+    optionItems = options.toImmutableList(),
     onboardingContent = OnboardingContent.NameInput("John", "Doe"),
     customer = Customer(
         name = Customer.Name("John", "Doe"),

@@ -29,16 +29,17 @@ import app.dropdown.DropdownMenu
 import app.dropdown.LabeledOutlinedTextField
 import app.dropdown.ToggleSwitch
 import app.theme.AppTheme
-import hd.HopList
-import hd.toHopList
-import i8.isEmpty
-import i8.OptionType.BooleanOptionType
-import i8.OptionType.IntegerOptionType
-import i8.OptionType.StringOptionType
-import M6.openUrl
-import passenger.selection.PassengerSelection.PassengerOption
-import passenger.selection.PassengerSelection.PassengerOption.ExtendedPassengerOption
-import qd.q
+import app.options.isEmpty
+import app.options.OptionType.BooleanOptionType
+import app.options.OptionType.IntegerOptionType
+import app.options.OptionType.StringOptionType
+import app.passengerselection.PassengerSelection.PassengerOption
+import app.passengerselection.PassengerSelection.PassengerOption.ExtendedPassengerOption
+import kotlinx.collections.immutable.ImmutableList as HopList
+import kotlinx.coroutines.flow.debounce
+import kotlinx.collections.immutable.persistentListOf
+import android.content.Intent
+import android.net.Uri
 import app.text.UiText
 import app.text.resolve
 
@@ -74,7 +75,7 @@ private fun ExtendedOptionText(
             horizontalAlignment = Alignment.Start,
     ) {
         Text(
-                text = option.text.resolve(),
+                text = option.extraTitle.resolve(),
                 color = AppTheme.getThemeColors().textPrimary,
         )
 
@@ -82,17 +83,15 @@ private fun ExtendedOptionText(
         // only the main text shows.
         if (!option.type.isEmpty()) {
             Text(
-                    text = option.description.resolve(),
+                    text = option.extraText.resolve(),
                     color = AppTheme.getThemeColors().textPrimary,
             )
             option.type.extra?.link?.also { link ->
                 val context = LocalContext.current
                 Text(
-                        text = link.text,
+                        text = link.title,
                         modifier = Modifier.clickable {
-                            context.openUrl(
-                                    url = link.url,
-                            )
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.link)))
                         },
                         color = AppTheme.getThemeColors().link,
                 )
@@ -116,10 +115,10 @@ private fun IntegerOption(
         )
         Spacer(modifier = Modifier.width(16.dp))
         DropdownMenu(
-                selected = (optionType.value ?: 0).toString(),
-                values = arrayOf(0, 1).toHopList(),
-                format = { value: Int -> value.toString() },
-                onChange = onValueChange,
+                (optionType.value ?: 0).toString(),
+                menuItems = persistentListOf("0", "1"),
+                menuItemText = { it },
+                onMenuItemClicked = { onValueChange(it.toInt()) },
                 modifier = Modifier.width(96.dp),
         )
     }
@@ -226,6 +225,6 @@ private fun StringOption(
 
     // Forwards the edited text to the caller only after 200 ms of no further changes
     LaunchedEffect(Unit) {
-        snapshotFlow { value }.q(200L).collect { onValueChange(it) }
+        snapshotFlow { value }.debounce(200L).collect { onValueChange(it) }
     }
 }

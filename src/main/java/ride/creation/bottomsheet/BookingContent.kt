@@ -1,14 +1,14 @@
 package ride.creation.bottomsheet
 
-import booking.RideOptions
-import creation.StringIds
+import app.ride.options.RideOptions
+import ridecreation.StringIds
 import icons.IconResources
 import app.text.UiTextResolver
-import collections.toStableList
+import kotlinx.collections.immutable.toImmutableList
 import app.strings.CommonStrings
 import app.theme.AppTheme
 import app.dropdown.ActionButton
-import components.PassengerOptionEntity
+import ui.progressbutton.ProgressButton
 import app.itinerary.Itinerary
 import payment.event.BookingSheetConfig
 import payment.event.BookingSheetContent
@@ -123,14 +123,9 @@ private fun bookRideBottom(
                 )
             }
         }
-        PassengerOptionEntity(
-            text = stringResource(StringIds.bookRideButton),
-            color = actionColor,
-            duration = dur.inWholeMilliseconds,
-            onClick = onBookRide,
-            minDuration = minDur.inWholeMilliseconds,
-            maxDuration = maxDur.inWholeMilliseconds,
-        )
+        ProgressButton(Modifier, color = actionColor, progressDuration = maxDur, animationDuration = dur, onClick = onBookRide) {
+            Text(stringResource(StringIds.bookRideButton))
+        }
     }
 }
 
@@ -149,12 +144,12 @@ fun BookingContent(model: BookingSheetContent) {
 
         // When there are no hops, both spacers still render, leaving a 32dp gap between header and
         // bottom.
-        if (model.hops.isNotEmpty()) {
-            Itinerary(hops = model.hops.toStableList())
+        if (model.items.isNotEmpty()) {
+            Itinerary(hops = model.items.toImmutableList())
         }
 
         Spacer(Modifier.height(16.dp))
-        bottom(config = model.bottomConfig)
+        bottom(config = model.config)
     }
 }
 
@@ -165,12 +160,12 @@ private fun bottom(config: BookingSheetConfig) {
     val isRideBooking = config.rideBooking ?: return
     if (isRideBooking) {
         bookRideBottom(
-            title = UiTextResolver.resolve(config.title),
-            enabled = config.enabled,
-            subtitle = UiTextResolver.resolve(config.subtitle),
-            options = config.options,
-            onClick = config.onClick,
-            onBookRide = config.onBookRide,
+            title = UiTextResolver.resolve(config.rideTypeText),
+            enabled = !config.isLoading,
+            subtitle = UiTextResolver.resolve(config.previousRideTypeText),
+            options = config.rideOptions,
+            onClick = config.onLearnMoreClicked,
+            onBookRide = config.onSheetOpened,
         )
     } else {
         // With a link, the section shows a button that opens it through any app handling

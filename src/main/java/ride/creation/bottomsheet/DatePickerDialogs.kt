@@ -24,8 +24,8 @@ object DatePickerDialogs {
             .setCalendarConstraints(
                 CalendarConstraints.Builder()
                     .setValidator(DateRangeValidator(start, end))
-                    .d(start)
-                    .b(end)
+                    .setStart(start)
+                    .setEnd(end)
                     .build()
             )
             .build()

@@ -8,13 +8,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import attributes.ThemeAttrs
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.OnSelectionChangedListener
-import com.google.android.material.datepicker.r_2
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.resources.MaterialAttributes
+import ridecreation.R
 import ridecreation.StringIds
-import theming.AttributeResolver
 
 /**
  * Date selector that keeps any number of dates in a set. Selecting a date toggles it in or out, so
@@ -32,8 +32,10 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
     }
 
     override fun getDefaultTitleResId() = StringIds.dateSelectionTitle
-    override fun s(context: Context) = ""
-    override fun F(context: Context) = ""
+    override fun getSelectionDisplayString(context: Context) = ""
+    override fun getSelectionContentDescription(context: Context) = ""
+    override fun getError(): String? = null
+    override fun setTextInputFormat(format: java.text.SimpleDateFormat?) {}
     override fun onCreateTextInputView(
         layoutInflater: LayoutInflater,
         group: ViewGroup?,
@@ -44,8 +46,8 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
         FrameLayout(group!!.context)
 
     override fun getDefaultThemeResId(context: Context) =
-        AttributeResolver.resolveOrThrow(context, ThemeAttrs.calendarTheme, r_2::class.java.canonicalName)
-    override fun H(): Collection<Long> = mutableListOf()
+        MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarTheme, MaterialDatePicker::class.java.canonicalName)
+    override fun getSelectedRanges(): Collection<androidx.core.util.Pair<Long, Long>> = emptyList()
 
     override fun setSelection(selection: List<Long>) {
         // Replaces the current set. Repeated values in the list collapse into one.
@@ -58,7 +60,7 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
      */
     override fun isSelectionComplete(): Boolean = dates.isNotEmpty()
     override fun getSelection(): List<Long> = dates.toList()
-    override fun e0(): Collection<Long> = dates.toMutableList()
+    override fun getSelectedDays(): Collection<Long> = dates.toMutableList()
     /**
      * Toggles the date. Selecting the same value twice removes it again.
      */

@@ -41,7 +41,7 @@ object LocationPickerBindings {
             // Needs a non-empty list; with none, maxValue becomes -1 and the index read below
             // fails.
             stationList.maxValue = stations.size - 1
-            stationList.displayedValues = stations.map { it.name }.toTypedArray()
+            stationList.displayedValues = stations.map { it.title }.toTypedArray()
 
             // The listener captures this emission's list, and the next emission replaces it.
             stationList.setOnValueChangedListener { _, _, newVal ->

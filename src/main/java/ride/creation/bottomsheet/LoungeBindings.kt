@@ -17,8 +17,8 @@ import app.map.ui.RideCreationFragment
 import analytics.AnalyticsTracker
 import ride.creation.ids.RideCreationIds
 import ride.creation.viewmodel.RideViewModel
-import ride.locations.Station
-import ride.search.SearchRequest
+import app.places.Station
+import destination.Search
 import ui.navigation.fragment.findNavigator
 
 object LoungeBindings {
@@ -71,7 +71,7 @@ object LoungeBindings {
             }
 
             // Search starts from the pickup and dropoff carried by this emission's args.
-            findNavigator<SearchRequest>(fragment).navigate(SearchRequest(args.pickup, args.dropoff))
+            fragment.findNavigator().navigate(Search(args.lounge, args.locationName))
         }
     }
 
@@ -90,8 +90,8 @@ object LoungeBindings {
 
     private fun onInfoClicked(lounge: LocationType, viewModel: RideViewModel, view: View) {
         val event = when (lounge) {
-            LocationType.Departure -> DepartureInfoTapped.event
-            LocationType.Arrival -> ArrivalInfoTapped.event
+            LocationType.Departure -> DepartureInfoTapped
+            LocationType.Arrival -> ArrivalInfoTapped
         }
         // Tracking happens before onClose, so the event is sent even if closing tears down the
         // view.
@@ -101,8 +101,8 @@ object LoungeBindings {
 
     private fun onHelpClicked(lounge: LocationType, viewModel: RideViewModel, view: View) {
         val event = when (lounge) {
-            LocationType.Departure -> DepartureHelpTapped.event
-            LocationType.Arrival -> ArrivalHelpTapped.event
+            LocationType.Departure -> DepartureHelpTapped
+            LocationType.Arrival -> ArrivalHelpTapped
         }
         AnalyticsTracker.track(event)
         viewModel.openSearch()

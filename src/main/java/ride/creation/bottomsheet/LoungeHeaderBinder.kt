@@ -15,7 +15,7 @@ import icons.IconResources
 import app.text.UiText
 import ride.creation.ids.LayoutIds
 import ride.creation.ids.RideCreationIds
-import ride.creation.ids.StringIds
+import ridecreation.StringIds
 import ride.creation.viewmodel.RideViewModel
 
 /**
@@ -25,7 +25,7 @@ import ride.creation.viewmodel.RideViewModel
 class LoungeHeaderBinder(
     private val viewModel: RideViewModel,
     private val lounge: LocationType
-) : FragmentLifecycleHooks {
+) : FragmentLifecycleHooks<Fragment> {
 
     override val layoutId: Int = LayoutIds.lounge
 
@@ -64,13 +64,13 @@ class LoungeHeaderBinder(
         when (lounge) {
             LocationType.Departure -> {
                 // A header-shown event is tracked each time updateHeader runs.
-                AnalyticsTracker.track(DepartureHeaderShown.event)
+                AnalyticsTracker.track(DepartureHeaderShown)
                 title.text = view.context.getText(StringIds.departure)
                 icon.setImageResource(IconResources.departure)
             }
 
             LocationType.Arrival -> {
-                AnalyticsTracker.track(ArrivalHeaderShown.event)
+                AnalyticsTracker.track(ArrivalHeaderShown)
                 title.text = view.context.getText(StringIds.arrival)
                 icon.setImageResource(IconResources.arrival)
             }

@@ -4,9 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.OfferItemBinding
-import model.Offer
+import app.analytics.AnalyticsEvent
+import offer.Offer
 
-internal class OfferAdapter(private val onOfferClicked: (id: String, type: String) -> Unit) :
+internal class OfferAdapter(private val onOfferClicked: (id: String, analyticsEvent: AnalyticsEvent?) -> Unit) :
     RecyclerView.Adapter<RideOptionViewHolder>() {
 
     /**
@@ -15,18 +16,18 @@ internal class OfferAdapter(private val onOfferClicked: (id: String, type: Strin
     private var offers: List<Offer> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideOptionViewHolder {
-        // A click forwards only the offer's id and type, not the Offer itself.
+        // A click forwards only the offer's id and analytics event, not the Offer itself.
         return RideOptionViewHolder(
             binding = OfferItemBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
             ),
-        ) { offer -> onOfferClicked(offer.id, offer.type) }
+        ) { offer -> onOfferClicked(offer.id, offer.analyticsEvent) }
     }
 
     override fun onBindViewHolder(holder: RideOptionViewHolder, position: Int) {
-        holder.bind(offer = offers[position])
+        holder.bind(item = offers[position])
     }
 
     override fun getItemCount(): Int = offers.size

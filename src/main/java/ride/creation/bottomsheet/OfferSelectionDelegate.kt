@@ -4,10 +4,10 @@ import android.view.View
 import app.analytics.OfferSelectionScreen
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
-import booking.BookingSheetViewModel
-import resources.Layouts
-import resources.Strings
-import rx.DisposableBag
+import app.booking.sheet.BookingSheetViewModel
+import app.disposables.DisposableBag
+import ride.creation.ids.LayoutIds as Layouts
+import ridecreation.StringIds as Strings
 import analytics.AnalyticsTracker
 import app.text.UiText
 

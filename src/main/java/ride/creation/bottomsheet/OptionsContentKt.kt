@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.Icon
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
@@ -31,11 +33,11 @@ import androidx.compose.ui.unit.dp
 import app.analytics.IdKeyValue
 import app.analytics.RideOptionAnalytics
 import app.analytics.ValueField
-import app.analytics.trackEvent
+import analytics.AnalyticsTracker
 import app.dropdown.ActionButton
 import app.dropdown.DropdownMenu
 import app.dropdown.ToggleSwitch
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import icons.IconResources
 import app.icons.ToggleIcons
 import app.sylavo.rideOptionIcon
@@ -46,6 +48,7 @@ import app.theme.AppTheme
 import app.text.UiText
 import app.text.resolve
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.debounce
 
@@ -84,7 +87,7 @@ private fun continueButtonLayout(modifier: Modifier = Modifier, onClick: () -> U
             .padding(bottom = 8.dp),
     ) {
         ActionButton(
-            title = stringResource(CommonStrings.continueAction),
+            text = stringResource(CommonStrings.continueAction),
             onClick = onClick,
             modifier = Modifier.align(Alignment.Center),
         )
@@ -93,7 +96,7 @@ private fun continueButtonLayout(modifier: Modifier = Modifier, onClick: () -> U
 
 @Composable
 private fun destinationOptionLayout(title: UiText, onClick: () -> Unit) {
-    singleOptionLayout(resolve(title), IconResources.destination, onClick = onClick)
+    singleOptionLayout(title.resolve(), IconResources.destination, onClick = onClick)
 }
 
 @Composable
@@ -106,10 +109,10 @@ private fun integerRideOptionLayout(
     singleRideOptionLayout(title, icon) {
         // Offers only 0 and 1 as choices. The current value is shown as its decimal text.
         DropdownMenu(
-            items = listOf(0, 1).toImmutableList(),
-            selected = value.toString(),
-            onItemSelected = onValueChange,
-            label = { it.toString() },
+            value.toString(),
+            menuItems = persistentListOf("0", "1"),
+            menuItemText = { it },
+            onMenuItemClicked = { onValueChange(it.toInt()) },
             modifier = Modifier.width(96.dp)
         )
     }
@@ -128,9 +131,9 @@ private fun rideOptionList(
             // Tracks the change before passing it on; kept per option
             val onValueChanged: (Any) -> Unit = remember(option) {
                 { newValue: Any ->
-                    trackEvent(
-                        key = RideOptionAnalytics.optionChanged,
-                        param = listOf(IdKeyValue(key = option.id), ValueField(value = newValue))
+                    AnalyticsTracker.track(
+                        RideOptionAnalytics.optionChanged,
+                        listOf(IdKeyValue(id = option.id), ValueField(value = newValue))
                     )
                     onOptionChanged(option, newValue)
                 }
@@ -200,7 +203,7 @@ private fun singleOptionLayout(
         icon,
         modifier.height(56.dp)
             .clickable(enabled = onClick != null) { onClick?.invoke() },
-        OptionsContentLambdas.instance.getArrowIconLambda()
+        arrowIconLambda
     )
 }
 
@@ -250,7 +253,7 @@ private fun stringRideOptionLayout(
     val state = remember { mutableStateOf(value) }
     // No row title here: the title is used as the text field's label instead.
     singleRideOptionLayout(null, icon) {
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             state.value,
             UiText.fromString(title),
             onValueChange = {
@@ -273,6 +276,17 @@ private fun stringRideOptionLayout(
     }
 }
 
+/**
+ * The icon is decorative, so a null content description keeps screen readers from announcing it.
+ */
+private val arrowIconLambda: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
+        contentDescription = null,
+        tint = AppTheme.getThemeColors().iconColor,
+    )
+}
+
 @Composable
 private fun threeDotsIcon(modifier: Modifier = Modifier) {
     // The 16 dp horizontal padding matches the rows' padding, so the dots line up with the row
@@ -286,7 +300,7 @@ private fun threeDotsIcon(modifier: Modifier = Modifier) {
 
 @Composable
 private fun timeOptionLayout(title: UiText, onClick: () -> Unit) {
-    singleOptionLayout(resolve(title), IconResources.time, onClick = onClick)
+    singleOptionLayout(title.resolve(), IconResources.time, onClick = onClick)
 }
 
 @Composable
@@ -350,13 +364,13 @@ private fun readyViewLayout(ready: RideOptionsViewState.Ready, onEvent: (Prebook
 
 @Composable
 private fun originOptionLayout(title: UiText, onClick: () -> Unit) {
-    singleOptionLayout(resolve(title), IconResources.origin, onClick = onClick)
+    singleOptionLayout(title.resolve(), IconResources.origin, onClick = onClick)
 }
 
 @Composable
 private fun passengersOptionLayout(title: UiText, readyForPickup: Boolean, onClick: () -> Unit) {
     singleOptionLayout(
-        title = resolve(title),
+        title = title.resolve(),
         icon = if (readyForPickup) ToggleIcons.passengersActive else IconResources.passengers,
         onClick = onClick
     )

@@ -1,14 +1,14 @@
 package ride.creation.bottomsheet
 
 import android.view.View
-import app.analytics.PrebookingAnalyticsEvents
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
-import res.LayoutIds
-import res.StringIds
-import rx.DisposableBag
+import app.disposables.DisposableBag
+import ride.creation.ids.LayoutIds
+import ridecreation.StringIds
 import app.text.UiText
-import tracking.track
+import analytics.track
+import app.analytics.PrebookingAnalyticsEvents
 import viewmodel.PrebookingViewModel
 
 internal class PrebookingBottomSheetBinding(

@@ -1,6 +1,6 @@
 package ride.creation.bottomsheet
 
-import rideoptions.HopLocationMarker
+import app.rideoptions.RideOption
 
 /**
  * Events raised by the prebooking sheet. RideOptionChanged carries its value as Any, so receivers
@@ -12,5 +12,5 @@ sealed interface PrebookingEvent {
     data object Destination : PrebookingEvent
     data object Origin : PrebookingEvent
     data object Passenger : PrebookingEvent
-    data class RideOptionChanged(val option: HopLocationMarker, val value: Any) : PrebookingEvent
+    data class RideOptionChanged(val option: RideOption, val value: Any) : PrebookingEvent
 }

@@ -5,7 +5,7 @@ import app.text.resolve
 import app.dropdown.ToggleSwitch
 import app.theme.getThemeColors
 import resources.PrebookingIcons
-import resources.StringIds
+import ridecreation.StringIds
 import icons.IconResources
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
@@ -72,10 +72,10 @@ private fun Option(
 
 @Composable
 internal fun PrebookingTimeSelectionContent(
-    timeText: String,
-    dateText: String,
-    timeInfo: PrebookingTimeInfo?,
-    onClick: (OnboardingContent) -> Unit,
+    timeValue: String,
+    dateValue: String,
+    selectedOption: PrebookingTimeInfo?,
+    onOptionChanged: (TimeSelectionClickEvent) -> Unit,
 ) {
     Column(
         verticalArrangement = Arrangement.Top,
@@ -85,44 +85,44 @@ internal fun PrebookingTimeSelectionContent(
     ) {
         Option(
             icon = IconResources.calendar,
-            text = dateText,
-            onClick = { onClick(OnboardingContent.DateClick) },
+            text = dateValue,
+            onClick = { onOptionChanged(TimeSelectionClickEvent.DateClicked) },
         )
 
         Option(
             icon = IconResources.clock,
-            text = timeText,
-            onClick = { onClick(OnboardingContent.TimeClick) },
+            text = timeValue,
+            onClick = { onOptionChanged(TimeSelectionClickEvent.TimeClicked) },
         )
 
         // The toggle row and its expandable text appear only when time info is present.
-        if (timeInfo != null) {
+        if (selectedOption != null) {
             // The row sends the inverse of the current isExpanded, so the new state comes back
             // through timeInfo.
             Option(
                 icon = PrebookingIcons.toggle,
                 text = stringResource(StringIds.prebookingSelectTime),
-                onClick = { onClick(OnboardingContent.ToggleChanged(!timeInfo.isExpanded)) },
+                onClick = { onOptionChanged(TimeSelectionClickEvent.OptionSelected(!selectedOption.isExpanded)) },
                 customContent = {
                     ToggleSwitch(
-                        timeInfo.isExpanded,
+                        selectedOption.isExpanded,
                         null,
                     )
                 },
             )
 
             AnimatedVisibility(
-                visible = timeInfo.isExpanded,
+                visible = selectedOption.isExpanded,
             ) {
                 // clickable comes before padding, so the tap area spans the full width including
                 // the 40dp inset. wrapContentHeight centres the text vertically inside the fixed
                 // 48dp height.
                 Text(
-                    text = resolve(timeInfo.text),
+                    text = selectedOption.text.resolve(),
                     modifier = Modifier
                         .height(48.dp)
                         .fillMaxWidth()
-                        .clickable { onClick(OnboardingContent.Dismiss) }
+                        .clickable { onOptionChanged(TimeSelectionClickEvent.DatesClicked) }
                         .padding(start = 40.dp)
                         .wrapContentHeight(Alignment.CenterVertically),
                     color = getThemeColors().secondaryText,

@@ -14,16 +14,14 @@ import app.scaffold.setScreenContent
 import app.ui.helpers.showDatePickerDialog
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.datepicker.CalendarConstraints
-import com.google.android.material.datepicker.m_2
+import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.timepicker.MaterialTimePicker
-import location.LocationType
-import res.RideCreationIds
-import rx.DisposableBag
+import app.disposables.DisposableBag
+import app.location.LocationType
+import extensions.setVisible
+import ride.creation.ids.RideCreationIds
 import viewmodel.PrebookingViewModel
-import views.bind
-import views.hide
-import views.setVisible
-import views.show
+import viewutils.setUiText as bind
 import java.time.Instant
 import java.util.Optional
 
@@ -80,14 +78,14 @@ internal object PrebookingViewBinder {
         }
 
         subscribeTo(viewModel.lounge(), disposables) { lounge ->
-            timePickerChipGroup.h()
+            timePickerChipGroup.clearCheck()
             // The match over LocationType is exhaustive, so adding a type fails to compile until
             // it gets a chip.
             val chipId = when (lounge) {
                 LocationType.Arrival -> RideCreationIds.arrivalChip
                 LocationType.Departure -> RideCreationIds.departureChip
             }
-            timePickerChipGroup.g(chipId)
+            timePickerChipGroup.check(chipId)
         }
 
         subscribeTo(viewModel.timePickerVisible(), disposables) { visible ->
@@ -102,24 +100,24 @@ internal object PrebookingViewBinder {
         subscribeTo(viewModel.optionalTitle(), disposables) { title ->
             title.getOrNull()?.let { text ->
                 optionalTitleView.bind(text)
-                optionalTitleView.show()
-            } ?: optionalTitleView.hide()
+                optionalTitleView.setVisible(true)
+            } ?: optionalTitleView.setVisible(false)
         }
 
         // A new picker is built for each emission and starts at the emitted hour and minute.
         subscribeTo(viewModel.timeClicks(), disposables) { time ->
 
             val picker: MaterialTimePicker = MaterialTimePicker.Builder()
-                .n(use24HourFormat(fragment))
-                .k(time.hour)
-                .m(time.minute)
-                .l(0)
+                .setTimeFormat(use24HourFormat(fragment))
+                .setHour(time.hour)
+                .setMinute(time.minute)
+                .setInputMode(0)
                 .build()
 
             // setTime runs only from this callback, so dismissing the picker leaves the time
             // unchanged.
-            picker.w {
-                viewModel.setTime(picker.y(), picker.z())
+            picker.addOnPositiveButtonClickListener {
+                viewModel.setTime(picker.hour, picker.minute)
             }
 
             picker.show(fragment.childFragmentManager, null)
@@ -131,7 +129,7 @@ internal object PrebookingViewBinder {
 
             fragment.childFragmentManager.showDatePickerDialog(
                 CalendarConstraints.Builder()
-                    .setValidator(m_2.b())
+                    .setValidator(DateValidatorPointForward.now())
                     .build(),
                 date.toInstant().toEpochMilli(),
             ) { timeUtc ->
@@ -142,13 +140,7 @@ internal object PrebookingViewBinder {
         subscribeTo(viewModel.dateOptions(), disposables) { dateOptions ->
             val (availableDates, selectedDate, invalidDateMessage) = dateOptions
 
-            showDatePicker(
-                fragmentManager = fragment.childFragmentManager,
-                availableDates = availableDates,
-                selectedDate = selectedDate,
-                invalidDateMessage = invalidDateMessage,
-                result = viewModel::setDates,
-            )
+            DatePickerDialogs.showDatePicker(fragment.childFragmentManager, selectedDate, availableDates.first, availableDates.second, viewModel::setDates)
         }
     }
 

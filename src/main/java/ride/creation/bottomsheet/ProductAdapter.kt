@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ProductItemBinding
-import model.Offer
+import offer.Offer
 
 /**
  * The items are fixed at construction, and this adapter has no way to replace them.
@@ -19,9 +19,8 @@ class ProductAdapter(private val items: List<Offer.OfferSummary>) :
     }
 
     override fun onBindViewHolder(holder: RideOptionViewHolder2, position: Int) {
-        // isLastItem is true only at items.lastIndex, so the holder can tell which row is the
-        // final one.
-        holder.bind(items[position], isLastItem = position == items.lastIndex)
+        // shuffleHidden is true only at items.lastIndex: the final row has no change after it.
+        holder.bind(items[position], shuffleHidden = position == items.lastIndex)
     }
 
     override fun getItemCount(): Int = items.size

@@ -2,9 +2,9 @@ package ride.creation.bottomsheet
 
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
-import resources.LayoutIds
-import resources.StringIds
-import disposables.DisposableBag
+import ride.creation.ids.LayoutIds
+import ridecreation.StringIds
+import app.disposables.DisposableBag
 import viewmodel.ProductSelectionViewModel
 import app.text.UiText
 import android.view.View
@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 
 class ProductSelectionBinding(
     private val viewModel: ProductSelectionViewModel
-) : FragmentLifecycleHooks {
+) : FragmentLifecycleHooks<Fragment> {
 
     override val layoutId: Int = LayoutIds.productSelectionSheet
     override val title: UiText = UiText.fromResource(StringIds.productSelectionTitle)

@@ -4,7 +4,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.scaffold.setScreenContent
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import resources.RideCreationIds
+import ride.creation.ids.RideCreationIds
 import viewmodel.ProductSelectionViewModel
 
 internal fun bind(viewModel: ProductSelectionViewModel, view: View) {

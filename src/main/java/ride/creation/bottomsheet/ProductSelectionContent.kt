@@ -28,7 +28,7 @@ import app.dropdown.ActionButton
 import app.dropdown.ActionDialog
 import app.theme.AppTheme
 import app.strings.CommonStrings
-import resources.Strings
+import ridecreation.StringIds as Strings
 
 @Composable
 public fun ProductSelectionContent(
@@ -47,18 +47,18 @@ public fun ProductSelectionContent(
         // Every path closes the dialog. Confirm then sends the selected product's id, and sends
         // nothing if no product is selected.
         ActionDialog(
-            onDismiss = { productChangeDialog = false },
-            onPositiveAction = {
+            onDismissRequest = { productChangeDialog = false },
+            onPositiveButton = {
                 productChangeDialog = false
                 state
                     .selectedProduct
                     ?.id
                     ?.run { onConfirmClicked(this) }
             },
-            onNegativeAction = { productChangeDialog = false },
-            header = dialogHeader,
-            message = dialogMessage,
-            positiveLabel = dialogPositiveLabel,
+            onNegativeButton = { productChangeDialog = false },
+            dialogTitle = dialogHeader,
+            dialogText = dialogMessage,
+            positiveButtonText = dialogPositiveLabel,
         )
     }
     Column(
@@ -107,7 +107,7 @@ public fun ProductSelectionContent(
         ActionButton(
             text = stringResource(id = Strings.productSelectionAction),
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            enabledState = state.hasSelectedProduct(),
+            enabled = state.hasSelectedProduct(),
             onClick = {
                 when {
                     // Branch order matters. If the selection equals the current product, the sheet

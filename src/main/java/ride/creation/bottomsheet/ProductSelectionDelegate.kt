@@ -4,10 +4,10 @@ import android.view.View
 import app.analytics.ProductSelectionScreen
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
-import product.ProductViewModel
-import resources.Layouts
-import resources.Strings
-import rx.DisposableBag
+import app.disposables.DisposableBag
+import app.ride.type.ProductViewModel
+import ride.creation.ids.LayoutIds as Layouts
+import ridecreation.StringIds as Strings
 import analytics.AnalyticsTracker
 import app.text.UiText
 

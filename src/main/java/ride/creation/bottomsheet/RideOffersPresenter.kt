@@ -8,15 +8,15 @@ import app.fragment.lifecycle.subscribeTo
 import app.map.ui.RideCreationFragment
 import app.ui.helpers.sendAccessibilityEventIfEnabled
 import com.dormeria.lib.ui.utils.widgets.ProgressView
-import reactive.DisposableBag
-import ridecreation.LayoutIds
-import ridecreation.RideCreationIds
+import analytics.track
+import app.disposables.DisposableBag
+import extensions.setVisible
+import ride.creation.ids.LayoutIds
+import ride.creation.ids.RideCreationIds
 import ridecreation.StringIds
-import tracking.track
 import app.text.UiText
 import viewmodel.RideOffersViewModel
 import viewutils.setUiText
-import viewutils.setVisible
 
 internal class RideOffersPresenter(
     private val viewModel: RideOffersViewModel
@@ -32,7 +32,7 @@ internal class RideOffersPresenter(
         viewModel.selectRideOffer(id)
     }
 
-    override fun bind(
+    override fun bindDisposables(
         fragment: RideCreationFragment,
         view: View,
         disposables: DisposableBag

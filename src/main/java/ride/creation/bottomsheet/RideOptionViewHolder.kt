@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.helpers.setDoubleTapAction
 import app.ui.helpers.setRoleDescription
-import bindings.OfferItemBinding
+import databinding.OfferItemBinding
 import offer.Offer
 import offer.arrivalTimeText
 import offer.spanCount

@@ -9,7 +9,7 @@ import databinding.ProductItemBinding
 import offer.Offer.OfferSummary
 import ridecreation.StringIds
 
-class RideOptionViewHolder(
+class RideOptionViewHolder2(
     private val binding: ProductItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 

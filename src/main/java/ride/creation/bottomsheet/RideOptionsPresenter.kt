@@ -14,14 +14,14 @@ import app.analytics.TimeSelected
 import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
 import app.scaffold.setScreenContent
-import reactive.DisposableBag
-import ridecreation.LayoutIds
-import ridecreation.RideCreationIds
+import analytics.track
+import app.disposables.DisposableBag
+import app.ride.creation.viewstate.RideOptionsViewState
+import ride.creation.ids.LayoutIds
+import ride.creation.ids.RideCreationIds
 import ridecreation.StringIds
-import tracking.track
 import app.text.UiText
 import viewmodel.PassengerOptionsViewModel
-import viewmodel.RideOptionsState
 
 internal class RideOptionsPresenter(
     private val viewModel: PassengerOptionsViewModel
@@ -30,7 +30,7 @@ internal class RideOptionsPresenter(
 
     override val title: UiText = UiText.fromResource(StringIds.rideOptionsTitle)
 
-    override fun bind(
+    override fun bindDisposables(
         fragment: RideCreationFragment,
         view: View,
         disposables: DisposableBag
@@ -41,7 +41,7 @@ internal class RideOptionsPresenter(
         // Content size changes are animated, so state updates resize the sheet smoothly.
         contentView.setScreenContent(Modifier.animateContentSize()) {
             // Initial is rendered until the view model emits its first state.
-            val state = viewModel.state().collectAsState(RideOptionsState.Initial)
+            val state = viewModel.state().collectAsState(RideOptionsViewState.Loading)
             // Each event is tracked before it reaches the view model. RideOptionChanged is
             // forwarded without tracking.
             optionsContent(state.value) { event ->

@@ -7,79 +7,81 @@ import app.analytics.NowButtonEvent
 import app.disposables.DisposableBag
 import app.fragment.lifecycle.subscribeTo
 import app.map.ui.RideCreationFragment
-import app.ride.creation.RideCreationIds
 import app.ride.type.ProductViewModel
 import app.ride.type.RideTypeOption
-import app.view.showIf
+import extensions.setVisible as showIf
+import ride.creation.ids.RideCreationIds
 
-fun bind(
-    viewModel: ProductViewModel,
-    fragmentDisposables: DisposableBag,
-    contentView: View,
-    fragment: RideCreationFragment
-) {
-    bindButtons(viewModel, fragmentDisposables, contentView, fragment)
-}
-
-fun bindClicks(contentView: View, viewModel: ProductViewModel) {
-    attachClickListeners(contentView = contentView, viewModel = viewModel)
-}
-
-private fun bindButtons(
-    viewModel: ProductViewModel,
-    fragmentDisposables: DisposableBag,
-    contentView: View,
-    fragment: RideCreationFragment
-) {
-    val nowButton = contentView.findViewById<View>(RideCreationIds.nowButton)
-    val laterButton = contentView.findViewById<View>(RideCreationIds.laterButton)
-    val preBookDateTimeButton = contentView.findViewById<View>(RideCreationIds.timeAndDateButton)
-
-    // AdHocAndPreBook shows now and later, AdHocOnly shows only now, and PreBookOnly shows only
-    // the date and time button. Any other value hides all three.
-    viewModel.rideTypeOption().subscribeTo(fragmentDisposables) { rideTypeOption ->
-        nowButton.showIf(
-            rideTypeOption == RideTypeOption.AdHocAndPreBook || rideTypeOption == RideTypeOption.AdHocOnly
-        )
-        laterButton.showIf(rideTypeOption == RideTypeOption.AdHocAndPreBook)
-        preBookDateTimeButton.showIf(rideTypeOption == RideTypeOption.PreBookOnly)
+object RideTypeButtons {
+    fun bind(
+        viewModel: ProductViewModel,
+        fragmentDisposables: DisposableBag,
+        contentView: View,
+        fragment: RideCreationFragment
+    ) {
+        bindButtons(viewModel, fragmentDisposables, contentView, fragment)
     }
 
-    // The enabled state applies to all three buttons, including hidden ones.
-    viewModel.buttonsEnabled().subscribeTo(fragmentDisposables) { enabled ->
-        nowButton.isEnabled = enabled
-        laterButton.isEnabled = enabled
-        preBookDateTimeButton.isEnabled = enabled
+    fun bindClicks(contentView: View, viewModel: ProductViewModel) {
+        attachClickListeners(contentView = contentView, viewModel = viewModel)
     }
-}
 
-/**
- * The listeners are set directly on the views and are not tied to any disposables.
- */
-private fun attachClickListeners(contentView: View, viewModel: ProductViewModel) {
-    contentView.findViewById<View>(RideCreationIds.nowButton)
-        .setOnClickListener { onNowClicked(viewModel, it) }
+    private fun bindButtons(
+        viewModel: ProductViewModel,
+        fragmentDisposables: DisposableBag,
+        contentView: View,
+        fragment: RideCreationFragment
+    ) {
+        val nowButton = contentView.findViewById<View>(RideCreationIds.nowButton)
+        val laterButton = contentView.findViewById<View>(RideCreationIds.laterButton)
+        val preBookDateTimeButton = contentView.findViewById<View>(RideCreationIds.timeAndDateButton)
 
-    contentView.findViewById<View>(RideCreationIds.laterButton)
-        .setOnClickListener { onLaterClicked(viewModel, it) }
+        // AdHocAndPreBook shows now and later, AdHocOnly shows only now, and PreBookOnly shows only
+        // the date and time button. Any other value hides all three.
+        viewModel.rideTypeOption().subscribeTo(fragmentDisposables) { rideTypeOption ->
+            nowButton.showIf(
+                rideTypeOption == RideTypeOption.AdHocAndPreBook || rideTypeOption == RideTypeOption.AdHocOnly
+            )
+            laterButton.showIf(rideTypeOption == RideTypeOption.AdHocAndPreBook)
+            preBookDateTimeButton.showIf(rideTypeOption == RideTypeOption.PreBookOnly)
+        }
 
-    contentView.findViewById<View>(RideCreationIds.timeAndDateButton)
-        .setOnClickListener { onTimeAndDateClicked(viewModel, it) }
-}
+        // The enabled state applies to all three buttons, including hidden ones.
+        viewModel.buttonsEnabled().subscribeTo(fragmentDisposables) { enabled ->
+            nowButton.isEnabled = enabled
+            laterButton.isEnabled = enabled
+            preBookDateTimeButton.isEnabled = enabled
+        }
+    }
 
-private fun onNowClicked(viewModel: ProductViewModel, view: View) {
-    AnalyticsTracker.track(NowButtonEvent)
-    viewModel.selectNow()
-}
+    /**
+     * The listeners are set directly on the views and are not tied to any disposables.
+     */
+    private fun attachClickListeners(contentView: View, viewModel: ProductViewModel) {
+        contentView.findViewById<View>(RideCreationIds.nowButton)
+            .setOnClickListener { onNowClicked(viewModel, it) }
 
-private fun onLaterClicked(viewModel: ProductViewModel, view: View) {
-    AnalyticsTracker.track(LaterButtonEvent)
-    viewModel.selectLater()
-}
+        contentView.findViewById<View>(RideCreationIds.laterButton)
+            .setOnClickListener { onLaterClicked(viewModel, it) }
 
-/**
- * Shares selectLater with the later button, but no analytics event is tracked for it.
- */
-private fun onTimeAndDateClicked(viewModel: ProductViewModel, view: View) {
-    viewModel.selectLater()
+        contentView.findViewById<View>(RideCreationIds.timeAndDateButton)
+            .setOnClickListener { onTimeAndDateClicked(viewModel, it) }
+    }
+
+    private fun onNowClicked(viewModel: ProductViewModel, view: View) {
+        AnalyticsTracker.track(NowButtonEvent)
+        viewModel.selectNow()
+    }
+
+    private fun onLaterClicked(viewModel: ProductViewModel, view: View) {
+        AnalyticsTracker.track(LaterButtonEvent)
+        viewModel.selectLater()
+    }
+
+    /**
+     * Shares selectLater with the later button, but no analytics event is tracked for it.
+     */
+    private fun onTimeAndDateClicked(viewModel: ProductViewModel, view: View) {
+        viewModel.selectLater()
+    }
 }

@@ -6,8 +6,8 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.map.ui.RideCreationFragment
 import app.sylavo.SylaVoFactory
-import rx.DisposableBag
-import ui.navigation.fragment.FragmentNavigators
+import app.disposables.DisposableBag
+import ui.navigation.fragment.findNavigator
 import viewmodel.PassengerOptionsViewModel
 
 /**
@@ -29,7 +29,7 @@ internal object SylaVoBinder {
         subscribeTo(viewModel.arguments(), disposables) { args ->
             val sylaVoFragment = SylaVoFactory.newInstance(
                 args.passengers,
-                args.passengerDao,
+                args.constraints,
             )
 
             // Registering again under the same key replaces the earlier listener. This key and the
@@ -49,7 +49,7 @@ internal object SylaVoBinder {
                         // A missing entry (null) or any other type only logs, and the passengers
                         // stay as they were.
                         if (Logger.isLoggable(LogLevel.ERROR)) {
-                            Logger.logError(
+                            Logger.error(
                                 "OptionsBottomSheetContent",
                                 "Invalid type in bundle: ${passengers?.javaClass?.name}",
                                 null,
@@ -59,7 +59,7 @@ internal object SylaVoBinder {
                 }
             }
 
-            FragmentNavigators.findNavigator(fragment).navigateTo(sylaVoFragment)
+            fragment.findNavigator().openFragment(sylaVoFragment)
         }
     }
 }

@@ -7,12 +7,12 @@ import app.fragment.lifecycle.FragmentLifecycleHooks
 import app.map.ui.RideCreationFragment
 import app.text.UiText
 import ride.creation.ids.LayoutIds
-import ride.creation.ids.StringIds
+import ridecreation.StringIds
 import ride.creation.viewmodel.RideViewModel
 
 class ViewModelBinder(
     private val viewModel: RideViewModel
-) : FragmentLifecycleHooks {
+) : FragmentLifecycleHooks<Fragment> {
 
     override val layoutId: Int = LayoutIds.stationPicker
 

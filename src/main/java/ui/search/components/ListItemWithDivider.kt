@@ -23,7 +23,7 @@ import listcard.ListItemWithResIcon
 
 @Composable
 fun ListItemWithDivider(
-    mainText: String, secondaryText: String?, @DrawableRes iconRes: Int,
+    title: String, subtitle: String?, @DrawableRes iconRes: Int,
     modifier: Modifier = Modifier,
     trailing: (@Composable () -> Unit)? = null
 ) {
@@ -33,7 +33,7 @@ fun ListItemWithDivider(
         horizontalAlignment = Alignment.Start,
     ) {
         // A null secondaryText leaves the secondary slot null instead of drawing an empty Text.
-        val secondary: (@Composable () -> Unit)? = secondaryText?.let { @Composable { Text(it) } }
+        val secondary: (@Composable () -> Unit)? = subtitle?.let { @Composable { Text(it) } }
 
         ListItemWithResIcon(
             modifier,
@@ -41,11 +41,11 @@ fun ListItemWithDivider(
             secondary,
             true,
             trailing,
-            primary = { Text(mainText) }
+            text = { Text(title) }
         )
 
-        val singleLineMain: Boolean = isSingleLine(mainText, trailing != null)
-        val singleLineSecond: Boolean? = secondaryText?.let { isSingleLine(it, trailing != null) }
+        val singleLineMain: Boolean = isSingleLine(title, trailing != null)
+        val singleLineSecond: Boolean? = subtitle?.let { isSingleLine(it, trailing != null) }
 
         // 12dp extra gap when either text wraps; a missing secondary text counts as single-line,
         // since null is not false.

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.dormeria.lib.compose.modifiers.autofill
-import app.locations.LocationType
+import app.location.LocationType
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

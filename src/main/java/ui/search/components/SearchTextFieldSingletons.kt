@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import location.LocationType
+import app.location.LocationType
 
 /**
  * Holds composable lambdas as object properties, so each lambda is created once and the same
@@ -33,8 +33,8 @@ object SearchTextFieldSingletons {
      */
     val searchFieldLambda: @Composable () -> Unit = {
         val dummySearchState: SearchState = SearchState.PlaceSelected(
-            addressByEnteredPhrase = listOf(),
-            addressByRecents = emptyList(),
+            places = emptyList(),
+            stations = emptyList(),
             kind = SearchState.PlaceSelected.PlaceKind.General
         )
 

@@ -10,6 +10,10 @@ import androidx.room.RoomDatabase
     entities = [PassengerEntity::class, PassengerOptionEntity::class],
     version = 2
 )
-abstract class PassengerDatabase : RoomDatabase() {
+internal abstract class PassengerDatabase : RoomDatabase() {
     abstract fun passengerDao(): PassengerStore
+
+    companion object {
+        lateinit var instance: PassengerDatabase
+    }
 }

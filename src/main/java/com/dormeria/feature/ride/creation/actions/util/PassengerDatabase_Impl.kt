@@ -5,12 +5,12 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
-class PassengerDatabase_Impl : PassengerDatabase() {
+internal class PassengerDatabase_Impl : PassengerDatabase() {
 
     /**
      * The default lazy is synchronized, so concurrent first calls still share one
@@ -141,7 +141,7 @@ class PassengerDatabase_Impl : PassengerDatabase() {
                     }
 
                     override fun onPreMigrate(db: SupportSQLiteDatabase) {
-                        DBUtil.dropFtsSyncTriggers(db)
+                        dropFtsSyncTriggers(db)
                     }
 
                     public override fun onPostMigrate(db: SupportSQLiteDatabase) {
@@ -249,7 +249,7 @@ class PassengerDatabase_Impl : PassengerDatabase() {
         // Declares the converter classes the store implementation needs, so Room can check that
         // they were supplied.
         _typeConvertersMap.put(PassengerStore::class.java,
-                RoomPassengerStore.converters())
+                RoomPassengerStore.empty())
         return _typeConvertersMap
     }
 

@@ -1,0 +1,4 @@
+package app.location
+
+/** Whether the my-location button can be used. */
+enum class LocationState { Enabled, Disabled, Gone }

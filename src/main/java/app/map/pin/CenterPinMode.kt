@@ -1,0 +1,4 @@
+package app.map.pin
+
+/** Which end of the ride the pin in the map's centre sets. */
+enum class CenterPinMode { Departure, Arrival }

@@ -1,0 +1,5 @@
+package app.ride.component
+
+interface SuspendFetcher {
+    suspend fun fetch(): Any?
+}

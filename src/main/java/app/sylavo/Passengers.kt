@@ -1,0 +1,181 @@
+package app.sylavo
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.text.UiText
+import com.dormeria.feature.ride.creation.actions.util.PassengerDatabase
+import com.dormeria.feature.ride.creation.actions.util.PassengerEntity
+import com.dormeria.feature.ride.creation.actions.util.PassengerOptionEntity.PassengerOptionValue
+import com.dormeria.feature.ride.creation.actions.util.PassengerStore
+import com.dormeria.lib.ride.models.creation.BookingConstraints
+import event.RetryEvent
+import icons.IconResources
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.launch
+import onboarding.OnboardingContent
+import passenger.selection.PassengerSelectionTarget
+import java.io.Serializable
+import java.util.Optional
+import com.dormeria.feature.ride.creation.actions.util.PassengerOptionEntity as StoredOption
+
+/** A passenger of a ride: type, name and options, as the passenger dialog gives it. */
+typealias PassengerOptionEntity = OnboardingContent
+
+/** Whose passengers the screen edits: an existing ride's, or those of a ride not yet booked. */
+sealed class RideType : Serializable {
+    data class ByRide(val rideId: String) : RideType()
+    data object Unassigned : RideType()
+}
+
+/** A row of the passengers list; tapping it edits the passenger at [position]. */
+data class PassengerItem(val position: Int, val title: String, val subtitle: String) : RetryEvent
+
+class PassengerAdapter(private val onFilter: (RetryEvent) -> Unit) : ListAdapter<PassengerItem, PassengerAdapter.Holder>(Diff) {
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val title: TextView = view.findViewById(R.id.passengerTitle)
+        val subtitle: TextView = view.findViewById(R.id.passengerSubtitle)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.passenger_item, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val item = getItem(position)
+        holder.title.text = item.title
+        holder.subtitle.text = item.subtitle
+        holder.itemView.setOnClickListener { onFilter(item) }
+    }
+
+    private object Diff : DiffUtil.ItemCallback<PassengerItem>() {
+        override fun areItemsTheSame(old: PassengerItem, new: PassengerItem) = old.position == new.position
+        override fun areContentsTheSame(old: PassengerItem, new: PassengerItem) = old == new
+    }
+}
+
+/**
+ * The passengers of a ride within its [constraints]. Done hands the list back and keeps the last
+ * passenger in the passenger store, which fills in an empty list the next time.
+ */
+internal class PassengerListViewModel(
+    initial: List<PassengerOptionEntity>,
+    private val constraints: BookingConstraints,
+    private val store: PassengerStore,
+) : BaseScreenViewModel() {
+    private val passengers = BehaviorSubject.createDefault(initial)
+    private val closes = PublishSubject.create<Unit>()
+    private val results = PublishSubject.create<List<PassengerOptionEntity>>()
+    private val targets = PublishSubject.create<PassengerSelectionTarget>()
+    private val messages = PublishSubject.create<UiText>()
+    private val dialogs = PublishSubject.create<UiText>()
+    private val saving = BehaviorSubject.createDefault(false)
+
+    init {
+        if (initial.isEmpty()) {
+            viewModelScope.launch {
+                store.loadPassenger()?.let { stored ->
+                    val name = stored.passenger.name
+                    passengers.onNext(listOf(OnboardingContent(stored.passenger.passengerTypeId, name?.firstName.orEmpty(), name?.lastName.orEmpty(), stored.options.associate { it.optionId to it.optionValue.value.orEmpty() })))
+                }
+            }
+        }
+    }
+
+    override fun setCallback(content: OnboardingContent) {
+        val list = passengers.value!!
+        when {
+            list.size >= constraints.maxPassengers -> dialogs.onNext(UiText.of(R.string.passenger_limit, constraints.maxPassengers))
+            !allowed(content) -> dialogs.onNext(UiText.of(R.string.passenger_type_not_allowed))
+            else -> {
+                passengers.onNext(list + content)
+                messages.onNext(UiText.of(R.string.passenger_added))
+            }
+        }
+    }
+
+    override fun showDialog(id: Int, content: OnboardingContent) {
+        if (!allowed(content)) return dialogs.onNext(UiText.of(R.string.passenger_type_not_allowed))
+        passengers.onNext(passengers.value!!.mapIndexed { index, passenger -> if (index == id) content else passenger })
+    }
+
+    private fun allowed(content: OnboardingContent) = constraints.passengerTypes.isEmpty() || content.typeId in constraints.passengerTypes
+
+    override fun observeTitle(): Observable<Unit> = closes
+
+    override fun observeSubtitle(): Observable<List<PassengerOptionEntity>> = results
+
+    override fun observeItems(): Observable<Unit> = Observable.never()
+
+    override fun observeSelection(): Observable<UiText> = dialogs
+
+    override fun observeProgress(): Observable<UiText> = messages
+
+    override fun observeEmpty(): Observable<PassengerSelectionTarget> = targets
+
+    override fun observeFooter(): Observable<Boolean> = passengers.map { it.size < constraints.maxPassengers }
+
+    override fun observeBanner(): Observable<Optional<UiText>> = passengers.map { Optional.of(UiText.of(R.string.passengers_done, it.size)) }
+
+    override fun observeActions(): Observable<Boolean> = saving
+
+    override fun observeRefresh(): Observable<List<PassengerItem>> = passengers.map { list ->
+        list.mapIndexed { index, it -> PassengerItem(index, "${it.firstName} ${it.lastName}".trim(), it.typeId.replaceFirstChar(Char::uppercase)) }
+    }
+
+    override fun onStart() {
+        if (passengers.value!!.size >= constraints.maxPassengers) dialogs.onNext(UiText.of(R.string.passenger_limit, constraints.maxPassengers)) else targets.onNext(PassengerSelectionTarget.Add)
+    }
+
+    override fun onStop() = closes.onNext(Unit)
+
+    override fun setFilter(event: RetryEvent) {
+        (event as? PassengerItem)?.let { targets.onNext(PassengerSelectionTarget.Edit(it.position)) }
+    }
+
+    /** Done: keeps the last passenger, then hands the list back. */
+    override fun attachFragment(fragment: Fragment) {
+        val list = passengers.value!!
+        saving.onNext(true)
+        viewModelScope.launch {
+            list.lastOrNull()?.let { last ->
+                val name = PassengerEntity.PassengerName(last.firstName, last.lastName)
+                store.savePassengerWithOptions(PassengerEntity(0, last.typeId, name), last.options.map { (key, value) -> StoredOption(0, 0, key, PassengerOptionValue(PassengerOptionValue.PassengerOptionValueType.String.value, value)) })
+            }
+            saving.onNext(false)
+            results.onNext(list)
+        }
+    }
+}
+
+internal class PassengerSelectionBuilder private constructor(private val constraints: BookingConstraints, private val passengers: List<PassengerOptionEntity>) {
+    fun build(): BaseScreenViewModel = PassengerListViewModel(passengers, constraints, PassengerDatabase.instance.passengerDao())
+
+    companion object {
+        fun create(constraints: BookingConstraints, passengers: List<PassengerOptionEntity>) = PassengerSelectionBuilder(constraints, passengers)
+    }
+}
+
+/** The passengers of booked ride [rideId], starting from the stored passenger. */
+internal class SylaVoBuilder private constructor(@Suppress("unused") private val rideId: String, private val constraints: BookingConstraints) {
+    fun build(): BaseScreenViewModel = PassengerListViewModel(emptyList(), constraints, PassengerDatabase.instance.passengerDao())
+
+    companion object {
+        fun create(rideId: String, constraints: BookingConstraints) = SylaVoBuilder(rideId, constraints)
+    }
+}
+
+/** The icon of a ride option by its icon type. */
+fun rideOptionIcon(iconType: String): Int = when (iconType) {
+    "bike" -> R.drawable.ic_baseline_bike_24
+    "wheelchair", "walker" -> R.drawable.ic_baseline_accessible_24
+    "childseat" -> R.drawable.ic_baseline_child_seat_24
+    else -> IconResources.rowIconMenu
+}

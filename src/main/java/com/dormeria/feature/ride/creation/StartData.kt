@@ -1,0 +1,14 @@
+package com.dormeria.feature.ride.creation
+
+import app.location.Place
+import java.io.Serializable
+
+/** What a ride creation screen starts from: given places, or a ride and one of its offers. */
+data class StartData(
+    val startLocationId: String? = null,
+    val startPlace: Place? = null,
+    val destination: Place? = null,
+    val destinationPlace: Place? = null,
+    val rideId: String? = null,
+    val solutionId: String? = null,
+) : Serializable
