@@ -39,7 +39,9 @@ def unpack_aars(folder='aars', into='classes'):
                             continue
                         z.extract(n, classes)
         if os.path.isdir(os.path.join(d, 'res')):
+            lstar_styleables.clear()
             rewrite_res(os.path.join(d, 'res'))
+            open(os.path.join(d, '.lstar'), 'w').write('\n'.join(sorted(lstar_styleables)))
         open(os.path.join(d, '.done'), 'w').close()
     return dirs
 
@@ -76,7 +78,14 @@ def rewrite_res(res):
             open(f, 'w', encoding='utf-8').write(text)
 
 
+LSTAR = 0x01010647  # android.R.attr.lStar (API 31), which aapt1's framework (API 29) lacks
+lstar_styleables = set()
+
+
 def styleable(m):
+    name = re.match(r'<declare-styleable\s+name="([^"]+)"', m.group(0))
+    if name and re.search(r'<attr\s+name="android:lStar"', m.group(0)):
+        lstar_styleables.add(name.group(1))
     seen, out = set(), []
     for part in re.split(r'(<attr\b[^>]*?(?:/>|>.*?</attr>))', m.group(0), flags=re.S):
         a = re.match(r'<attr\b[^>]*name="([^"]+)"', part)
@@ -136,8 +145,34 @@ def link_resources(aar_dirs):
             '-F', os.path.join(T, 'resources.ap_')]
     subprocess.run(cmd, check=True)
     javas = glob.glob(os.path.join(gen, '**', '*.java'), recursive=True)
+    add_lstar(javas, aar_dirs)
     subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '--release', '17', '-d', os.path.join(T, 'classes')] + javas, check=True)
     open(stamp, 'w').write(h.hexdigest())
+
+
+def add_lstar(javas, aar_dirs):
+    """Puts android:lStar back into the styleables that the AARs declare it in (see styleable)."""
+    names = set()
+    for d in aar_dirs:
+        f = os.path.join(d, '.lstar')
+        if os.path.exists(f):
+            names.update(n for n in open(f).read().split() if n)
+    for java in javas:
+        text = old = open(java, encoding='utf-8').read()
+        for name in names:
+            m = re.search(r'(public static final int\[\] %s = \{)([^}]*)(\};)' % re.escape(name), text)
+            if not m:
+                continue
+            ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(2))]
+            new = sorted(ids + [LSTAR])
+            moved = {i: new.index(v) for i, v in enumerate(ids)}
+            text = text[:m.start(2)] + '\n            ' + ', '.join('0x%08x' % v for v in new) + '\n        ' + text[m.end(2):]
+            text = re.sub(r'(public static final int %s_\w+\s*=\s*)(\d+);' % re.escape(name),
+                          lambda f: f.group(1) + str(moved[int(f.group(2))]) + ';', text)
+            text = text.replace(m.group(1), '%s_android_lStar=%d;\n        %s' % (
+                'public static final int ' + name, new.index(LSTAR), m.group(1)), 1)
+        if text != old:
+            open(java, 'w', encoding='utf-8').write(text)
 
 
 def copy_sources():

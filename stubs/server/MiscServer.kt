@@ -45,7 +45,7 @@ class MiscServer(private val s: ServerState) : MiscApi {
     override suspend fun fetchDebugSettings(): ApiResult<ApiDebugSettingsResponse> =
         Success(ApiDebugSettingsResponse(s.debugRecords.mapValues { it.value.toList() }))
 
-    override suspend fun fetchMiscSettings(): ApiResult<ApiMiscSettingsResponse> = Success(ApiMiscSettingsResponse(s.logoUrl, s.referralsEnabled))
+    override suspend fun fetchMiscSettings(): ApiResult<ApiMiscSettingsResponse> = Success(ApiMiscSettingsResponse(logoUrl = s.logoUrl, referralsEnabled = s.referralsEnabled))
 
     override suspend fun fetchAppStatus(): ApiResult<ApiAppStatusResponse> = Success(ApiAppStatusResponse(s.updateRequired, s.latestVersion))
 }

@@ -19,7 +19,7 @@ import app.ui.helpers.getDefaultSelectionMillis
 import app.ui.helpers.showDatePicker
 import app.ui.helpers.showDatePickerDialog
 import app.ui.helpers.showDatePickerWithSelection
-import arguments.FragmentArgumentDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import app.strings.CommonStrings

@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.urbanairship.messagecenter.r_2
 import com.urbanairship.messagecenter.y_2
 import databinding.FragmentMarketingMessageBinding
-import delegates.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import edgetoedge.EdgeToEdgeController
 import edgetoedge.InsetsConfig
 import app.ui.helpers.BaseBindingFragment

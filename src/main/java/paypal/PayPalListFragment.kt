@@ -20,7 +20,7 @@ import views.visibleOrInvisible
 import app.strings.CommonStrings
 import dialogs.AlertDialogBuilder
 import core.R
-import tracking.track
+import analytics.track
 
 class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 

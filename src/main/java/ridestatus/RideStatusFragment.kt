@@ -64,8 +64,8 @@ import app.text.UiText
 import ticket.TicketSelection
 import ticketing.TicketData
 import app.view.TippingDialogFragment
-import tracking.track
-import ui.FragmentResultDelegate
+import analytics.track
+import app.ui.helpers.FragmentResultDelegate
 import ui.setFragmentResult
 import ui.setUiText
 import ui.setVisible

@@ -17,4 +17,8 @@ class UserAuthRepository {
     fun signIn(id: String) = user.onNext(Optional.of(User(id)))
 
     fun signOut() = user.onNext(Optional.empty())
+
+    companion object {
+        lateinit var instance: UserAuthRepository
+    }
 }

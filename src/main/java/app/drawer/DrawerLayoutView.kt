@@ -1,6 +1,8 @@
 package app.drawer
 
 import android.view.View
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
@@ -8,7 +10,7 @@ class DrawerLayoutView(
     private val drawerLayout: DrawerLayout
 ) : DrawerView, DrawerLayout.DrawerListener {
 
-    override val states: ed.d<DrawerView.DrawerState> = ed.b_2.D0<DrawerView.DrawerState>().B0()
+    override val states: Subject<DrawerView.DrawerState> = PublishSubject.create<DrawerView.DrawerState>().toSerialized()
 
     /**
      * Starts null, so the first slide event of either kind passes the change check.
@@ -33,10 +35,10 @@ class DrawerLayoutView(
         // An offset of exactly 0 counts as closed; any positive offset, even a partial drag,
         // counts as opened.
         if (slideOffset == 0f && currentState != DrawerView.DrawerState.DrawerClosed) {
-            states.d(DrawerView.DrawerState.DrawerClosed)
+            states.onNext(DrawerView.DrawerState.DrawerClosed)
             currentState = DrawerView.DrawerState.DrawerClosed
         } else if (slideOffset > 0f && currentState != DrawerView.DrawerState.DrawerOpened) {
-            states.d(DrawerView.DrawerState.DrawerOpened)
+            states.onNext(DrawerView.DrawerState.DrawerOpened)
             currentState = DrawerView.DrawerState.DrawerOpened
         }
     }

@@ -1,38 +1,39 @@
 package app.drawer
 
-import Dc.t_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.repository.DrawerRepository
-import cd.a
 
 class DrawerPresenter(
     private val repository: DrawerRepository,
     private val view: DrawerView,
-    private val mainScheduler: t_2 = Fc.a_2.a(),
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
 ) : ViewBinder {
 
-    override fun bindViewCommands(disposables: Gc.a_2) {
-        disposables.a(
+    override fun bindViewCommands(disposables: CompositeDisposable) {
+        disposables.add(
             repository.state
-                .Z(DrawerRepository.DrawerRepositoryState.OpenedState::class.java)
-                .q0(mainScheduler)
-                .m0 { view.open() }
+                .ofType(DrawerRepository.DrawerRepositoryState.OpenedState::class.java)
+                .observeOn(mainScheduler)
+                .subscribe { view.open() }
         )
 
         // An Unlocked lock state closes the drawer. close() also unlocks it first.
-        disposables.a(
+        disposables.add(
             repository.state
-                .Z(DrawerRepository.DrawerRepositoryState.LockState::class.java)
-                .F { it.lockMode == DrawerRepository.LockMode.Unlocked }
-                .q0(mainScheduler)
-                .m0 { view.close() }
+                .ofType(DrawerRepository.DrawerRepositoryState.LockState::class.java)
+                .filter { it.lockMode == DrawerRepository.LockMode.Unlocked }
+                .observeOn(mainScheduler)
+                .subscribe { view.close() }
         )
 
-        disposables.a(
+        disposables.add(
             repository.state
-                .Z(DrawerRepository.DrawerRepositoryState.LockState::class.java)
-                .F { it.lockMode == DrawerRepository.LockMode.Locked }
-                .q0(mainScheduler)
-                .m0 { view.lock() }
+                .ofType(DrawerRepository.DrawerRepositoryState.LockState::class.java)
+                .filter { it.lockMode == DrawerRepository.LockMode.Locked }
+                .observeOn(mainScheduler)
+                .subscribe { view.lock() }
         )
     }
 
@@ -40,17 +41,17 @@ class DrawerPresenter(
      * View slide states feed back into the repository. If the repository then emits OpenedState,
      * view.open() returns early because the drawer is already open.
      */
-    override fun bindRepositoryCommands(disposables: Gc.a_2) {
-        disposables.a(
+    override fun bindRepositoryCommands(disposables: CompositeDisposable) {
+        disposables.add(
             view.states
-                .Z(DrawerView.DrawerState.DrawerOpened::class.java)
-                .m0 { repository.open() }
+                .ofType(DrawerView.DrawerState.DrawerOpened::class.java)
+                .subscribe { repository.open() }
         )
 
-        disposables.a(
+        disposables.add(
             view.states
-                .Z(DrawerView.DrawerState.DrawerClosed::class.java)
-                .m0 { repository.close() }
+                .ofType(DrawerView.DrawerState.DrawerClosed::class.java)
+                .subscribe { repository.close() }
         )
     }
 }

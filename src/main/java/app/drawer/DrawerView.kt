@@ -1,10 +1,10 @@
 package app.drawer
 
-import Dc.o_2
+import io.reactivex.Observable
 
 interface DrawerView {
 
-    val states: o_2<DrawerState>
+    val states: Observable<DrawerState>
 
     fun open()
 

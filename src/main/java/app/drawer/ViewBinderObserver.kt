@@ -3,10 +3,11 @@ package app.drawer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.disposables.CompositeDisposable
 
 internal class ViewBinderObserver(
     private val viewBinders: List<ViewBinder>,
-    private val disposables: Gc.a_2,
+    private val disposables: CompositeDisposable,
 ) : LifecycleObserver {
 
     /**
@@ -22,6 +23,6 @@ internal class ViewBinderObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        disposables.d()
+        disposables.clear()
     }
 }

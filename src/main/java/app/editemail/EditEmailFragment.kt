@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.EmailBackEvent
 import app.analytics.EmailCloseEvent
 import app.analytics.EmailSaveEvent
-import app.analytics.track
+import analytics.track
 import app.dropdown.ActionButton3
 import app.flow.observe
 import app.ids.StringIds

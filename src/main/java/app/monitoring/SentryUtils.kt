@@ -27,12 +27,12 @@ object SentryUtils {
     }
 
     private fun clearSentry(context: Context) {
-        // Sets the dsn in the options to null.
+        // An empty dsn turns reporting off (Sentry refuses a null one).
         SentryAndroid.init(context) { clearDsn(it) }
     }
 
     private fun clearDsn(options: SentryAndroidOptions) {
-        options.dsn = null
+        options.dsn = ""
     }
 
     private fun hasWindsongAppId(event: SentryEvent): Boolean {

@@ -2,14 +2,14 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.dormeria.lib.navigator.FragmentFactoryProvider
-import com.dormeria.lib.navigator.destination.Destination
-import com.dormeria.lib.navigator.destination.FragmentFactory
+import destination.Destination
+import destination.DestinationFactory
+import navigation.FragmentFactoryProvider
 
 /**
  * Throws unless the fragment is attached to an activity implementing FragmentFactoryProvider.
  */
-internal val Fragment.factory: FragmentFactory
+internal val Fragment.factory: DestinationFactory
     get() = (requireActivity() as FragmentFactoryProvider).factory
 
 internal fun Fragment.attachDestination(destination: Destination) = setDestinationArgument(destination)
@@ -21,5 +21,5 @@ private fun Fragment.getOrCreateArguments() = arguments ?: Bundle().also { argum
 
 private fun Fragment.setDestinationArgument(destination: Destination) {
     // Repeated calls overwrite the single destination stored under this key.
-    getOrCreateArguments().putParcelable("x-navigation-destination", destination)
+    getOrCreateArguments().putSerializable("x-navigation-destination", destination)
 }

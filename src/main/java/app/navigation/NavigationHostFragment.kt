@@ -6,21 +6,19 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.extensions.FragmentResultDelegate
 import app.extensions.detachFragment
-import app.extensions.findCurrentFragment
 import app.extensions.findTopFragment
-import app.extensions.removeFragment
 import app.extensions.updateVisibility
+import app.ui.helpers.FragmentResultDelegate
 import app.ui.helpers.BackHandler
 import app.ui.helpers.StepProvider
 import app.workflow.FragmentAnimations
 import app.workflow.applyAnimations
-import com.dormeria.lib.navigator.destination.Destination
-import com.dormeria.lib.navigator.findNavigator
+import destination.Destination
+import ui.navigation.fragment.findNavigator
 import com.dormeria.ui.R
 import com.dormeria.ui.screens.main.MainActivity
-import ridestatus.RideStatusFragment
+// TEMPORARY until the booked-rides slice lands: import ridestatus.RideStatusFragment
 
 /**
  * Hosts the workflow's child fragments in R.id.workFlowHostView. Every push or replace adds one
@@ -47,13 +45,11 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
     }
 
     override fun pushFragment(fragment: Fragment) {
-        childFragmentManager.findCurrentFragment()?.removeFragment()
-
         childFragmentManager.beginTransaction().apply {
-            applyAnimations(FragmentAnimations.forward)
+            applyAnimations(FragmentAnimations.getForward())
             // A RideStatusFragment on top stays beneath the new step. Any other current fragment
             // is removed in this same entry, so popping restores it.
-            removeFragmentsMatching { fragment -> fragment !is RideStatusFragment }
+            removeFragmentsMatching { fragment -> fragment.javaClass.name != "ridestatus.RideStatusFragment" } // TEMPORARY: !is RideStatusFragment
             add(R.id.workFlowHostView, fragment)
             addToBackStack(null)
             commit()
@@ -66,8 +62,8 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
         childFragmentManager.popBackStackImmediate()
 
         childFragmentManager.beginTransaction().apply {
-            applyAnimations(FragmentAnimations.forward)
-            removeFragmentsMatching { fragment -> fragment !is RideStatusFragment }
+            applyAnimations(FragmentAnimations.getForward())
+            removeFragmentsMatching { fragment -> fragment.javaClass.name != "ridestatus.RideStatusFragment" } // TEMPORARY: !is RideStatusFragment
             add(R.id.workFlowHostView, fragment)
             addToBackStack(null)
             commit()
@@ -104,7 +100,7 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
         val activity = requireActivity() as MainActivity
         // A child that does not implement StepProvider passes null here.
         activity.updateDrawerLock(fragment as? StepProvider)
-        activity.binding.nagivationHeader.binding.versionTextView.updateVisibility()
+        activity.binding.navigationView.binding.versionTextView.updateVisibility()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

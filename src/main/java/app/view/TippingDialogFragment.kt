@@ -29,7 +29,7 @@ import app.optional.getOrNull
 import app.strings.CommonStrings
 import app.text.UiText
 import analytics.AnalyticsTracker
-import app.ui.extensions.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import app.ui.extensions.hideKeyboard
 import app.ui.extensions.setUiText
 import app.ui.extensions.setVisible

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.navigation.NavigationHostFragment
 import app.navigation.WorkflowContainer
 import app.workflow.WorkflowCommandHandler.WorkflowCommand
+import destination.Destination
 
 class WorkflowCommandExecutor(private val activity: FragmentActivity) : WorkflowCommandHandler {
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.NavigationHostFragment
-import app.ui.lifecycle.collectWithLifecycle
+import app.lifecycle.observeObservable
 import ui.navigation.fragment.Navigator
 
 class WorkflowHost(private val activity: FragmentActivity) {
@@ -55,6 +55,8 @@ class WorkflowHost(private val activity: FragmentActivity) {
         resolveViewModel().setCommandHandler(WorkflowCommandExecutor(activity))
     }
 
+    fun detachCommandHandler() = resolveViewModel().setCommandHandler(null)
+
     fun onBackPressed() {
         resolveViewModel().handleBackPressed()
     }
@@ -64,7 +66,7 @@ class WorkflowHost(private val activity: FragmentActivity) {
     }
 
     private fun observeLoading(viewModel: WorkflowViewModel) {
-        collectWithLifecycle(activity, viewModel.loadingFlow) { isLoading ->
+        activity.observeObservable(viewModel.loadingFlow) { isLoading ->
             if (isLoading) showDialog()
             else dismissDialog()
         }
@@ -81,9 +83,6 @@ class WorkflowHost(private val activity: FragmentActivity) {
         if (dialog == null) {
             dialog = Dialogs.loading(activity) {
                 resolveViewModel().onDialogDismissed()
-                // Dismissing the loading dialog installs the splash screen again, with the same
-                // keep and exit behaviour.
-                setupSplashScreen()
             }
         }
     }

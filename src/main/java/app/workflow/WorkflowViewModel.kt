@@ -2,7 +2,9 @@ package app.workflow
 
 import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
+import app.inbox.InboxMessagesProvider
 import app.ui.helpers.BaseViewModel
+import io.reactivex.Observable
 import ui.navigation.fragment.Navigator
 
 abstract class WorkflowViewModel : BaseViewModel(), Navigator {
@@ -26,14 +28,14 @@ abstract class WorkflowViewModel : BaseViewModel(), Navigator {
     class Factory(
         private val detectWorkflow: WorkflowDetector,
         private val deepLinkParser: DeepLinkParser,
-        private val messageCenterStreamer: MessageCenterStreamer
+        private val messageCenterStreamer: InboxMessagesProvider
     ) {
         /**
          * The three dependencies are shared, while each created instance gets its own
          * SavedStateHandle.
          */
-        fun createViewModel(savedStateHandle: SavedStateHandle): DiscountOption {
-            return DiscountOption(
+        fun createViewModel(savedStateHandle: SavedStateHandle): MainWorkflowViewModel {
+            return MainWorkflowViewModel(
                 detectWorkflow,
                 deepLinkParser,
                 messageCenterStreamer,
@@ -48,7 +50,7 @@ abstract class WorkflowViewModel : BaseViewModel(), Navigator {
             fun create(
                 detectWorkflow: WorkflowDetector,
                 deepLinkParser: DeepLinkParser,
-                messageCenterStreamer: MessageCenterStreamer
+                messageCenterStreamer: InboxMessagesProvider
             ): Factory {
                 return Factory(
                     detectWorkflow,

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.ActionButton3
-import delegates.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import directions.NavigateToSeriesAction
 import factory.RideDetailsViewModelFactory
 import navigation.findNavigator

@@ -21,10 +21,10 @@ import app.analytics.CancellationRulesClicked
 import app.analytics.PrivacyPolicyClicked
 import app.analytics.TermsOfServiceClicked
 import app.dropdown.ActionButton
-import app.dropdown.link
+import app.dropdown.Link
 import app.text.UiText
 import app.theme.AppTheme
-import app.tracking.trackEvent
+import analytics.track as trackEvent
 import com.dormeria.lib.compose.modifiers.loadingShimmer
 import kotlinx.coroutines.flow.Flow
 import termsofservice.R
@@ -64,7 +64,7 @@ public fun NewTermsDialogContent(
             Column(
                 verticalArrangement = Arrangement.Top
             ) {
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_terms_of_service),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
@@ -84,7 +84,7 @@ public fun NewTermsDialogContent(
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_privacypolicy),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
@@ -100,7 +100,7 @@ public fun NewTermsDialogContent(
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_cancellation_rules),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {

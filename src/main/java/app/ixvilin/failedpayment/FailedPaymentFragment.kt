@@ -6,7 +6,7 @@ import app.strings.CommonStrings
 import databinding.FragmentFailedPaymentBinding
 import destinations.NavigateBackAction
 import destinations.NavigateBackRoute
-import extensions.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import extensions.visible
 import extensions.visibleOrGone
 import ui.insets.EdgeToEdgeController

@@ -10,14 +10,14 @@ import app.analytics.OperatorCancelEvent
 import app.analytics.OperatorCancelRaw
 import app.analytics.PassengerCancelEvent
 import app.analytics.PassengerCancelRaw
-import app.analytics.tracking.track
+import analytics.track
 import app.cancellation.CancellationNoteDestination
 import app.map.viewmodel.RideViewModel
 import app.map.viewmodel.SheetViewModel
 import app.maps.bindLifecycleHooks
 import app.navigation.destinations.NavigateBackAction
 import app.navigation.findNavigator
-import app.ui.arguments.FragmentArgumentDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
 import app.ui.insets.InsetsBuilder

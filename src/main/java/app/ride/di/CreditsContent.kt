@@ -30,7 +30,7 @@ import app.logging.Logger
 import qd.g_2
 import resources.textResource
 import app.text.UiText
-import tracking.track
+import analytics.track
 import java.util.Optional
 
 @Composable

@@ -21,7 +21,7 @@ import app.scaffold.noOpState
 import app.observing.observe
 import app.strings.CommonStrings
 import ui.navigation.fragment.findNavigator
-import app.tracking.track
+import analytics.track
 import app.text.UiText
 
 class CreditsFragment : Fragment() {

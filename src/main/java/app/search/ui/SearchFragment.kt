@@ -25,12 +25,12 @@ import app.analytics.DeparturePlaceSelected
 import app.analytics.DepartureResultsViewed
 import app.analytics.DepartureSearchResults
 import app.analytics.DepartureSearchShown
-import app.delegates.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import app.models.LocationType
 import app.places.SearchViewModel
 import app.places.SearchViewModelFactory
 import app.scaffold.createScaffoldScreenView
-import app.tracking.track
+import analytics.track
 import kotlinx.coroutines.flow.collectLatest
 import ui.navigation.fragment.findNavigator
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsEvent
-import app.analytics.track
+import analytics.track
 import app.strings.CommonStrings
 import app.fragment.FragmentFactory
 import app.ticket.model.FragmentTicket

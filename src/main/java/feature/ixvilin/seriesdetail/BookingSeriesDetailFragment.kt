@@ -18,7 +18,7 @@ import app.analytics.ScreenShownEvent
 import app.dropdown.ActionButton3
 import app.scaffold.createScaffoldScreenView
 import resources.AppStringIds
-import delegate.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import rides.RideSeriesType
 import ui.navigation.fragment.FragmentNavigators
 import destinations.NavigateBackAction

@@ -8,7 +8,7 @@ import res.LayoutIds
 import res.StringIds
 import rx.DisposableBag
 import app.text.UiText
-import tracking.track
+import analytics.track
 import viewmodel.PrebookingViewModel
 
 internal class PrebookingBottomSheetBinding(

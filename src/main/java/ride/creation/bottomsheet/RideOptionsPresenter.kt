@@ -18,7 +18,7 @@ import reactive.DisposableBag
 import ridecreation.LayoutIds
 import ridecreation.RideCreationIds
 import ridecreation.StringIds
-import tracking.track
+import analytics.track
 import app.text.UiText
 import viewmodel.PassengerOptionsViewModel
 import viewmodel.RideOptionsState

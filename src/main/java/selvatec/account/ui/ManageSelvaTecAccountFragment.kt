@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.ActionButton2
 import app.dropdown.ActionButton3
-import app.fragment.result.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import app.optional.unwrapOrNull
 import app.scaffold.ComposeViewUtils
 import app.strings.CommonStrings

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.scaffold.createScaffoldScreenView
-import fragmentargs.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
 import presentation.ExposedTextField
 import presentation.VehicleDetailsViewModelFactory
 import ui.navigation.fragment.findNavigator

@@ -46,4 +46,9 @@ data class ApiAccountSettingsResponse(
     val selectedChannels: List<String>,
     val canDeleteAccount: Boolean,
     val fares: List<ApiPersonalDiscountResponse>,
+    // Which parts of the app the user's account offers (the drawer shows their items).
+    val paymentEnabled: Boolean = true,
+    val promosEnabled: Boolean = true,
+    val supportEnabled: Boolean = true,
+    val ticketsEnabled: Boolean = true,
 )

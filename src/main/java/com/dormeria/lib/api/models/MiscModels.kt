@@ -10,8 +10,9 @@ data class ApiStationResponse(val id: String, val name: String, val latitude: Do
 /** type: "terms", "privacy", "imprint" or "cancellation_rules". */
 data class ApiLegalDocumentResponse(val type: String, val title: String, val url: String)
 data class ApiServerTimeResponse(val time: Instant)
-data class ApiAnnouncementResponse(val id: String, val title: String, val message: String, val url: String? = null)
+/** kind: "info" or "warning". */
+data class ApiAnnouncementResponse(val id: String, val title: String, val message: String, val url: String? = null, val kind: String = "info")
 data class ApiHelpContentResponse(val address: String?, val email: String?, val phone: String?, val sms: String?, val website: String?, val link: String?)
 data class ApiDebugSettingsResponse(val records: Map<String, List<ApiFirebaseDebugRecordRequest>>)
-data class ApiMiscSettingsResponse(val logoUrl: String? = null, val referralsEnabled: Boolean = false)
+data class ApiMiscSettingsResponse(val logoUrl: String? = null, val logoDarkUrl: String? = null, val referralsEnabled: Boolean = false)
 data class ApiAppStatusResponse(val updateRequired: Boolean, val latestVersion: String)

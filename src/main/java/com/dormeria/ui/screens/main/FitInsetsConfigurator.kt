@@ -1,13 +1,13 @@
 package com.dormeria.ui.screens.main
 
-import insets.FitScope
-import insets.InsetsFit
+import ui.insets.InsetsBuilder
+import ui.insets.InsetsConfig
 
 /**
- * Always returns padding with Indirect, whatever scope it is given.
+ * Always returns padding for both system bars, whatever builder it is given.
  */
-internal object FitInsetsConfigurator : (FitScope) -> InsetsFit {
-    override fun invoke(policy: FitScope): InsetsFit {
-        return InsetsFit.Padding.of(InsetsFit.Indirect)
+internal object FitInsetsConfigurator : (InsetsBuilder) -> InsetsConfig {
+    override fun invoke(policy: InsetsBuilder): InsetsConfig {
+        return InsetsConfig.TopBottom
     }
 }

@@ -23,28 +23,28 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.R
+import app.component.AppComponent
+import app.legal.LegalDocumentType
+import app.onboarding.host.OnboardingHost
+import app.repository.DrawerRepository
+import app.ui.helpers.BackHandler
+import app.ui.helpers.isNightMode
+import app.workflow.WorkflowHost
 import appearance.DarkAppearance
 import appearance.LightAppearance
 import com.bumptech.glide.Glide
 import databinding.ActivityMainBinding
-import deeplink.DeepLinkViewModel
-import deeplink.DeepLinkViewModelFactory
-import deeplink.handleDeepLink
-import destinations.Account
-import destinations.DestinationRegistry
-import destinations.Legal
-import destinations.MessageCenter
-import destinations.Payment
-import destinations.Promos
-import destinations.PublicTransportTickets
-import destinations.Referrals
-import destinations.Rides
-import destinations.Support
-import destinationsdi.destinationsComponent
-import di.Injector
-import dialogs.AlertDialogBuilder
-import drawer.DrawerRepository
-import drawerbinding.bindDrawer
+import destination.Booking
+import destination.Contact
+import destination.Content
+import destination.DestinationFactory
+import destination.Discount
+import destination.Legal
+import destination.Messages
+import destination.Payment
+import destination.Profile
+import app.dialog.AlertDialogBuilder
+import app.drawer.bindDrawer
 import errors.ErrorViewModel
 import extensions.openUrl
 import extensions.setVisible
@@ -55,22 +55,19 @@ import home.InAppNotificationViewModel
 import home.SessionViewModel
 import home.TimeCheckViewModel
 import home.applyTheme
-import home.isDarkMode
 import home.notificationAction
-import imaging.ImageLoader
-import insets.WindowInsetsFitter
-import insets.setupEdgeToEdge
+import ui.insets.EdgeToEdgeController
 import kotlinx.coroutines.launch
 import menu.NavigationItem
 import monitoring.MonitoringComponent
 import monitoring.StartTracker
-import navhost.NavigationHost
-import navigation.DestinationRegistryOwner
+import navigation.DestinationFragmentFactory
+import navigation.FragmentFactoryProvider
 import ui.navigation.fragment.Navigator
-import navigation.NavigatorOwner
-import observers.observe
-import observers.observeEvent
-import optionals.orNull
+import ui.navigation.fragment.NavigatorProvider
+import app.lifecycle.observe
+import app.lifecycle.observeEvent
+import app.optional.getOrNull
 import prompts.TermsPrompt
 import prompts.UnauthorizedPrompt
 import prompts.UpdatePrompt
@@ -82,15 +79,12 @@ import snackbar.SnackbarHost
 import snackbar.createComposeSnackbar
 import terms.TermsViewModel
 import terms.TermsViewModelFactory
-import tracking.track
-import tracking.trackAppearance
-import uikit.BackPressHandler
+import analytics.track
+import appearance.trackAppearance
 import uikit.DrawerConfig
 import uikit.textWithPrimaryLinks
-import upstream.UpstreamBehavior
-import upstream.UpstreamFragment
-import core.R as CoreR
-import design.R as DesignR
+import app.R as CoreR
+import app.R as DesignR
 
 /**
  * Hosts the navigation drawer and the current screen, and serves as snackbar host, navigator owner
@@ -99,8 +93,8 @@ import design.R as DesignR
 class MainActivity :
     AppCompatActivity(),
     SnackbarHost,
-    NavigatorOwner,
-    DestinationRegistryOwner {
+    NavigatorProvider,
+    FragmentFactoryProvider {
 
     /**
      * Assigned by Injector.get().inject(this) in onCreate. Any use before that throws
@@ -113,47 +107,43 @@ class MainActivity :
      * activity, so they survive configuration changes.
      */
     private val mainViewModel by lazy {
-        ViewModelProvider(this, Injector.get().viewModelFactory()).get(InAppNotificationViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(InAppNotificationViewModel::class.java)
     }
     private val termsViewModel by lazy {
         ViewModelProvider(this, TermsViewModelFactory).get(TermsViewModel::class.java)
     }
-    private val navigationViewModel by lazy {
-        ViewModelProvider(this, DeepLinkViewModelFactory).get(DeepLinkViewModel::class.java)
-    }
     private val drawerViewModel by lazy {
-        ViewModelProvider(this, Injector.get().viewModelFactory()).get(DrawerViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(DrawerViewModel::class.java)
     }
     private val bookingViewModel by lazy {
-        ViewModelProvider(this, Injector.get().viewModelFactory()).get(SessionViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(SessionViewModel::class.java)
     }
     private val rideViewModel by lazy {
-        ViewModelProvider(this, Injector.get().viewModelFactory()).get(TimeCheckViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(TimeCheckViewModel::class.java)
     }
     private val errorViewModel by lazy {
-        ViewModelProvider(this, Injector.get().viewModelFactory()).get(ErrorViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(ErrorViewModel::class.java)
     }
     private val notificationViewModel by lazy {
         ViewModelProvider(this, RideUpdatesViewModelFactory).get(RideUpdatesViewModel::class.java)
     }
-    override val appComponent: DestinationRegistry = destinationsComponent().destinations().registry()
-    lateinit var imageLoader: ImageLoader
+    override val factory: DestinationFactory = DestinationFragmentFactory()
     private val analyticsHelper: UpdatePrompt = UpdatePrompt.Default
 
     /**
      * mapViewModel is lazy, so this works even though it is declared below. The first call creates
      * the NavigationHost.
      */
-    override fun navigator(): Navigator = mapViewModel.navigator()
+    override fun navigator(): Navigator = mapViewModel.getWorkflowHolder()
 
     override fun snackbarRoot(): View = binding.rootCoordinatorLayout
-    private val mapViewModel by lazy { NavigationHost(this) }
+    private val mapViewModel by lazy { WorkflowHost(this) }
 
     /**
      * Both trackers are fetched when the activity object is constructed, before onCreate.
      */
-    private val startupTracker: StartTracker = MonitoringComponent.get().startTracker()
-    private val resumeTracker: ResumeTracker = ResumeTrackingComponent.get().resumeTracker()
+    private val startupTracker: StartTracker = MonitoringComponent.instance.startTracker()
+    private val resumeTracker: ResumeTracker = ResumeTrackingComponent.instance.resumeTracker()
 
     /**
      * Set in onCreate. snackbarRoot() throws if it is called before then.
@@ -175,12 +165,12 @@ class MainActivity :
 
     /**
      * Back press order: first close an open drawer, then let the current screen consume it if it
-     * is a BackPressHandler, and only then fall back to the default behaviour.
+     * is a BackHandler, and only then fall back to the default behaviour.
      */
     override fun onBackPressed() {
         if (drawerRepository.closeDrawer()) {
             return
-        } else if (mapViewModel.currentScreen().let { it is BackPressHandler && it.handleBackPress() }) {
+        } else if (mapViewModel.findWorkflowFragment().let { it is BackHandler && it.onBackPressed() }) {
             // current screen consumed back press
             return
         }
@@ -195,14 +185,14 @@ class MainActivity :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mapViewModel.onCreate()
         applyTheme(this)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        mapViewModel.start()
         setupWindowInsets()
 
-        if (isDarkMode(this)) {
+        if (isNightMode()) {
             trackAppearance(DarkAppearance)
         } else {
             trackAppearance(LightAppearance)
@@ -211,7 +201,7 @@ class MainActivity :
         setupNavigation()
         bindViewModels()
 
-        Injector.get().inject(this)
+        AppComponent.instance.inject(this)
 
         bindDrawer(lifecycle, binding.drawerLayout, drawerRepository)
         observe(this, drawerRepository.events(), NavigationEventLogger)
@@ -248,7 +238,7 @@ class MainActivity :
 
     override fun onStart() {
         super.onStart()
-        mapViewModel.onStart()
+        mapViewModel.attachCommandHandler()
         startupTracker.record()
     }
 
@@ -256,7 +246,7 @@ class MainActivity :
      * The host is stopped before super.onStop, the reverse of the onStart order.
      */
     override fun onStop() {
-        mapViewModel.onStop()
+        mapViewModel.detachCommandHandler()
         super.onStop()
     }
 
@@ -276,16 +266,14 @@ class MainActivity :
 
     private fun setupLegalTexts() {
         binding.navigationView.binding.imprintTextView.textWithPrimaryLinks(DesignR.string.terms_privacy)
-        binding.navigationView.binding.logoutButton.textWithPrimaryLinks(DesignR.string.licenses)
     }
 
     /**
-     * Edge-to-edge must be enabled before the fitter is created. applyInsets comes after every
-     * view has been registered with fit.
+     * The window keeps the system bars' space, so the screens stay below the action bar. applyInsets
+     * comes after every view has been registered with fit.
      */
     private fun setupWindowInsets() {
-        setupEdgeToEdge(this)
-        val fitter = WindowInsetsFitter(window)
+        val fitter = EdgeToEdgeController(window)
         fitter.fit(binding.navigationView, FitInsetsConfigurator)
         fitter.applyInsets()
     }
@@ -334,7 +322,7 @@ class MainActivity :
             getUnauthorizedState().show(navigator())
         }
         observe(this, h.sessionMessages()) {
-            getUnauthorizedState().showMessage(MessageSnackbarDisplay(this@MainActivity))
+            getUnauthorizedState().showMessage(it, MessageSnackbarDisplay(this@MainActivity))
         }
     }
 
@@ -349,29 +337,22 @@ class MainActivity :
     }
 
     private fun getTermsState(): TermsPrompt =
-        if (hasFragmentOfType(UpstreamBehavior.TermsOfService)) TermsPrompt.Suppressed else TermsPrompt.Default
+        if (hasFragmentOfType(LegalDocumentType.TermsOfService)) TermsPrompt.Suppressed else TermsPrompt.Default
 
     private fun getUnauthorizedState(): UnauthorizedPrompt =
-        if (hasFragmentOfType(UpstreamBehavior.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
+        if (hasFragmentOfType(LegalDocumentType.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
 
     /**
      * False when the current fragment is not an UpstreamFragment or has no behaviors.
      */
-    private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: UpstreamBehavior): Boolean {
-        val currentUpstreamFragment = mapViewModel.currentFragment() as? UpstreamFragment
-        return currentUpstreamFragment?.behaviors()?.contains(filterUpstreamFragmentsBehavior) == true
+    private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: LegalDocumentType): Boolean {
+        val currentUpstreamFragment = mapViewModel.getWorkflowFragment() as? OnboardingHost
+        return currentUpstreamFragment?.behaviors?.contains(filterUpstreamFragmentsBehavior) == true
     }
 
     private fun bindTermsFragment(o: TermsViewModel) {
         observe(this, o.termsEvents()) {
             getTermsState().show(supportFragmentManager)
-        }
-    }
-
-    private fun bindNavigationEvents(h: DeepLinkViewModel) {
-        observeEvent(this, h.deepLinkEvents()) {
-            // The event's first and second values are passed through unchanged.
-            handleDeepLink(this, it.first, it.second)
         }
     }
 
@@ -382,15 +363,15 @@ class MainActivity :
         when (item) {
             NavigationItem.ACCOUNT -> {
                 track(AccountMenuClicked)
-                navigator().navigate(Account)
+                navigator().navigate(Profile)
             }
             NavigationItem.MESSAGE_CENTER -> {
                 track(MessageCenterMenuClicked)
-                navigator().navigate(MessageCenter)
+                navigator().navigate(Messages)
             }
             NavigationItem.BOOKED_RIDES -> {
                 track(IxviLinMenuClicked)
-                navigator().navigate(Rides.Booked(false))
+                navigator().navigate(Booking)
             }
             NavigationItem.PAYMENT -> {
                 track(PaymentMenuClicked)
@@ -398,11 +379,11 @@ class MainActivity :
             }
             NavigationItem.PROMOS -> {
                 track(PromosMenuClicked)
-                navigator().navigate(Promos())
+                navigator().navigate(Discount())
             }
             NavigationItem.REFERRALS -> {
                 track(ReferralsMenuClicked)
-                navigator().navigate(Referrals)
+                app.logging.Logger.warning(this, "no screen for referrals", null)
             }
             NavigationItem.LEGAL -> {
                 track(LegalMenuClicked)
@@ -410,11 +391,11 @@ class MainActivity :
             }
             NavigationItem.SUPPORT -> {
                 track(SupportMenuClicked)
-                navigator().navigate(Support)
+                navigator().navigate(Contact)
             }
             NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS -> {
                 track(TicketsMenuClicked)
-                navigator().navigate(PublicTransportTickets)
+                navigator().navigate(Content)
             }
             else -> Unit
         }
@@ -444,7 +425,7 @@ class MainActivity :
         // The environment label is visible only when a name is present, and its text is set only
         // then.
         binding.navigationView.binding.environmentTextView.setVisible(f.environmentName().isPresent)
-        f.environmentName().orNull()?.let {
+        f.environmentName().getOrNull()?.let {
             binding.navigationView.binding.environmentTextView.text = it
         }
         // The logo URL is picked by dark mode at the time of each emission. With no logo the
@@ -452,9 +433,9 @@ class MainActivity :
         observe(this, f.logo()) {
             Glide.with(binding.navigationView.binding.logoImageView)
                 .let { r ->
-                    it.orNull()?.let { logo ->
+                    it.getOrNull()?.let { logo ->
                         r.load(
-                            if (isDarkMode(this)) {
+                            if (isNightMode()) {
                                 logo.darkUrl()
                             } else {
                                 logo.lightUrl()
@@ -557,7 +538,6 @@ class MainActivity :
     private fun bindViewModels() {
         bindNotificationSnackbar(mainViewModel)
         bindTermsFragment(termsViewModel)
-        bindNavigationEvents(navigationViewModel)
         bindMessages(bookingViewModel)
         bindDrawerState(drawerViewModel)
         bindDateSettingsDialog(rideViewModel)

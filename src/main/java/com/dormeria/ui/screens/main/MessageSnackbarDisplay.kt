@@ -12,6 +12,6 @@ internal class MessageSnackbarDisplay(private val activity: MainActivity) : (UiT
             message = message,
             duration = 0,
             actionLabel = null
-        ).c0()
+        ).show()
     }
 }

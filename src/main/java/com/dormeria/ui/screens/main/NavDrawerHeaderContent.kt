@@ -2,6 +2,7 @@ package com.dormeria.ui.screens.main
 
 import androidx.compose.runtime.Composable
 import home.ProductSelection
+import kotlinx.coroutines.rx2.asFlow
 
 /**
  * Renders the product selection from the view model's products. Clicks go to
@@ -14,7 +15,7 @@ internal class NavDrawerHeaderContent(
     @Composable
     operator fun invoke() {
         ProductSelection(
-            vd.f_2.b(viewModel.products()),
+            viewModel.products().asFlow(),
             NavDrawerHeaderLogoutAction(
                 activity = activity,
                 viewModel = viewModel

@@ -1,7 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import analytics.ProductSelectionClicked
-import tracking.track
+import analytics.track
 
 /**
  * Tracks the click, closes the drawer, then notifies the view model.

@@ -1,7 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import app.analytics.AnalyticsEvent
-import tracking.track
+import analytics.track
 
 /**
  * Forwards every drawer event to analytics tracking.

@@ -4,7 +4,7 @@ import analytics.NotificationActionClicked
 import com.google.android.material.snackbar.Snackbar
 import home.InAppNotificationViewModel
 import inapp.InAppNotification
-import tracking.track
+import analytics.track
 
 /**
  * Does the same as dismiss, then runs the action last, after the notification has been reported
@@ -18,7 +18,7 @@ internal class NotificationActionClick(
 ) : () -> Unit {
     override fun invoke() {
         track(NotificationActionClicked)
-        snackbar.z()
+        snackbar.dismiss()
         viewModel.onNotificationDismissed(notification)
         action()
     }

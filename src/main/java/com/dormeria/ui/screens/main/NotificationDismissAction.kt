@@ -4,7 +4,7 @@ import analytics.NotificationClosed
 import com.google.android.material.snackbar.Snackbar
 import home.InAppNotificationViewModel
 import inapp.InAppNotification
-import tracking.track
+import analytics.track
 
 /**
  * Tracks the close first, then calls snackbar.z(), and finally reports the notification as
@@ -17,7 +17,7 @@ internal class NotificationDismissAction(
 ) : () -> Unit {
     override fun invoke() {
         track(NotificationClosed)
-        snackbar.z()
+        snackbar.dismiss()
         viewModel.onNotificationDismissed(notification)
     }
 }

@@ -2,12 +2,12 @@ package com.dormeria.ui.screens.main
 
 import androidx.compose.runtime.Composable
 import com.google.android.material.snackbar.Snackbar
-import components.NotificationSnackbar
+import app.dropdown.AnnouncementBanner
 import home.InAppNotificationViewModel
 import home.notificationAccent
 import home.notificationIcon
 import inapp.InAppNotification
-import uitext.resolveText
+import app.text.UiTextResolver
 
 /**
  * Texts are resolved during composition. The dismiss handler is always provided, while the action
@@ -21,9 +21,9 @@ internal class NotificationSnackbarBody(
 ) {
     @Composable
     operator fun invoke() {
-        val title = resolveText(notification.title())
-        val message = resolveText(notification.message())
-        NotificationSnackbar(
+        val title = UiTextResolver.resolve(notification.title())
+        val message = UiTextResolver.resolve(notification.message())
+        AnnouncementBanner(
             title,
             message,
             NotificationDismissAction(

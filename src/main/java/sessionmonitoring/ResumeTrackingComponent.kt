@@ -1,0 +1,11 @@
+package sessionmonitoring
+
+import resumetracking.ResumeTracker
+
+interface ResumeTrackingComponent {
+    fun resumeTracker(): ResumeTracker
+
+    companion object {
+        lateinit var instance: ResumeTrackingComponent
+    }
+}

@@ -1,0 +1,62 @@
+package startup
+
+import analytics.AnalyticsTracker
+import android.os.Bundle
+import app.analytics.NameValueEntry
+import app.auth.UserAuthRepository
+import app.component.AppComponent
+import app.logging.Logger
+import app.monitoring.LoggerFactory
+import app.monitoring.LoggerProvider
+import app.navigation.AppNavigationConfig
+import com.google.firebase.analytics.FirebaseAnalytics
+import core.AppModule
+import core.AppSettings
+import core.StartupStep
+import monitoring.MonitoringComponent
+import monitoring.StartTracker
+import resumetracking.ResumeTracker
+import sessionmonitoring.ResumeTrackingComponent
+
+/** The app's start, in order: every app-wide singleton is made and assigned here. */
+object StartupSteps {
+    val steps: List<StartupStep> = listOf(
+        StartupStep { application ->
+            val module = AppModule(application)
+            AppComponent.instance = module
+            AppSettings.instance = module
+            AppNavigationConfig.instance = module
+            UserAuthRepository.instance = module.auth
+            // TEMPORARY until the messaging slice lands: its SDK stand-in provides the inbox.
+            app.inbox.InboxMessagesProvider.instance = object : app.inbox.InboxMessagesProvider {
+                override fun invoke() = kotlinx.coroutines.flow.flowOf(emptySet<app.inbox.InboxMessage>())
+            }
+        },
+        StartupStep { application ->
+            val factory = LoggerFactory()
+            val metaData = factory.createMetaData(application.packageName, "1.0", (AppComponent.instance as AppModule).environment)
+            val backend = factory.createLogger(application, metaData, UserAuthRepository.instance)
+            LoggerProvider.instance = object : LoggerProvider {
+                override val logger = backend
+            }
+            Logger.setBackend(backend)
+        },
+        StartupStep { application ->
+            val firebase = FirebaseAnalytics.getInstance(application)
+            AnalyticsTracker.backend = { record ->
+                firebase.logEvent(record.eventName, Bundle().apply {
+                    record.data.filterIsInstance<NameValueEntry>().forEach { putString(it.name, it.value.toString()) }
+                })
+            }
+        },
+        StartupStep {
+            val startTracker = StartTracker()
+            MonitoringComponent.instance = object : MonitoringComponent {
+                override fun startTracker() = startTracker
+            }
+            ResumeTrackingComponent.instance = object : ResumeTrackingComponent {
+                override fun resumeTracker() = ResumeTracker { Logger.info(this, "app resumed") }
+            }
+        },
+    )
+}
