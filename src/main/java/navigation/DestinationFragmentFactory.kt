@@ -35,6 +35,9 @@ import destination.Profile
 import destination.Receipt
 import destination.ReceiptOther
 import destination.Review
+import app.map.ui.createRideCreationFragment
+import app.map.ui.createRideCreationFragmentForSolution
+import app.search.ui.createSearchFragment
 import destination.RideCreation
 import destination.RideDetails
 import destination.RideStatus
@@ -72,7 +75,7 @@ class DestinationFragmentFactory : DestinationFactory {
 		return when (destination) {
 			// Object destinations match by equality. Destinations that carry data match by type
 			// with `is` and pass their fields on.
-			// Home -> createRideCreationFragment(null, null, null, null)
+			Home -> createRideCreationFragment(null, null, null, null)
 			// OnboardingEntry -> OnboardingFragment.createFragment()
 			// Onboarding and OnboardingEntry are different destinations: this one opens the
 			// permission rationale screen.
@@ -85,12 +88,12 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Messages -> MessageCenterFragment()
 			// is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
 			// Contact -> ContactDetailsFragment()
-			// is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
-			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
+			is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
+			is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
 			// is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
 			// is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
 			// is Generic -> createGenericFragment(destination.id)
-			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
+			is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			// is Ticket -> TicketFragment.createFragment(destination.id)
 			// Payment -> PaymentFragment.create()
 			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)

@@ -5,7 +5,11 @@ import android.os.Bundle
 import app.analytics.NameValueEntry
 import app.auth.UserAuthRepository
 import app.component.AppComponent
+import androidx.room.Room
 import app.logging.Logger
+import app.maps.MapRenderers
+import com.dormeria.feature.ride.creation.actions.util.PassengerDatabase
+import maps.RecordingMapRenderer
 import app.monitoring.LoggerFactory
 import app.monitoring.LoggerProvider
 import app.navigation.AppNavigationConfig
@@ -48,6 +52,11 @@ object StartupSteps {
                     record.data.filterIsInstance<NameValueEntry>().forEach { putString(it.name, it.value.toString()) }
                 })
             }
+        },
+        StartupStep { application ->
+            // ride creation: the map is drawn by the renderer stand-in; the last passenger is kept in a Room store
+            MapRenderers.factory = RecordingMapRenderer()
+            PassengerDatabase.instance = Room.databaseBuilder(application, PassengerDatabase::class.java, "passengers").build()
         },
         StartupStep {
             val startTracker = StartTracker()
