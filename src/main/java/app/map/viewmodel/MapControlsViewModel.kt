@@ -12,6 +12,7 @@ import app.analytics.MapBackClicked
 import app.analytics.MapMenuClicked
 import app.analytics.MapMyLocationClicked
 import app.analytics.MapProductClicked
+import app.component.AppComponent
 import app.location.LocationState
 import app.map.viewport.MapViewport
 import app.text.UiText
@@ -27,8 +28,7 @@ import java.util.Optional
 
 /** The buttons over the map: drawer menu, back, my location and product. */
 class MapControlsViewModel internal constructor(private val ride: RideViewModel) {
-    fun onMenuClicked() {
-    }
+    fun onMenuClicked() = AppComponent.instance.drawerRepository.openDrawer()
 
     /** Asks for the location permission, or moves the map to the last known position. */
     fun onMyLocationClicked(activity: Activity) {
@@ -47,7 +47,12 @@ class MapControlsViewModel internal constructor(private val ride: RideViewModel)
 
     fun onBackClicked() = ride.back()
 
-    fun onProductSelectionClicked() = ride.open(Step.PRODUCT)
+    /** Offers the next product to confirm in the product step. */
+    fun onProductSelectionClicked() {
+        val products = Products.available.value!!
+        val current = products.indexOf(Products.current.value!!.orElse(null))
+        products.getOrNull((current + 1) % products.size.coerceAtLeast(1))?.let(Products::pick)
+    }
 
     /** The menu on the home screen's first step; back everywhere else. */
     fun menuButtonVisible() = ride.steps.map { it.size == 1 && !ride.pushed }.asFlow()
