@@ -193,6 +193,8 @@ internal fun ServerState.offeredRide(request: ApiRideRequest) = ApiRideResponse(
     destination = request.destination,
     passengers = request.passengers,
     product = products.find { it.id == request.productId } ?: products.first(),
+    // an offered ride can be given up until it is booked
+    cancellable = true,
     offers = offersBetween(request.origin, request.destination, request.time),
 )
 

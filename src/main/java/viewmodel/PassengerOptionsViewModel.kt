@@ -23,7 +23,7 @@ data class SylaVoArgs(val passengers: List<PassengerOptionEntity>, val constrain
 class PassengerOptionsViewModel internal constructor(private val ride: RideViewModel) {
     private val arguments = PublishSubject.create<SylaVoArgs>()
 
-    fun state(): Flow<RideOptionsViewState> = Observable.combineLatest(ride.departure, ride.arrival, ride.later, ride.time, ride.passengers) { from, to, later, time, passengers ->
+    private val state: Flow<RideOptionsViewState> = Observable.combineLatest(ride.departure, ride.arrival, ride.later, ride.time, ride.passengers) { from, to, later, time, passengers ->
         val now = !later.orElse(false)
         RideOptionsViewState.Ready(
             origin = from.map { UiText.of(it.title) }.orElse(UiText.of(R.string.departure_hint)),
@@ -34,6 +34,8 @@ class PassengerOptionsViewModel internal constructor(private val ride: RideViewM
             rideOptions = emptyList(),
         ) as RideOptionsViewState
     }.asFlow()
+
+    fun state() = state
 
     fun selectOrigin() = ride.open(Step.DEPARTURE)
 

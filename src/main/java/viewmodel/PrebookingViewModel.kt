@@ -29,16 +29,22 @@ class PrebookingViewModel internal constructor(private val ride: RideViewModel) 
     private val dateClicks = PublishSubject.create<ZonedDateTime>()
     private val dateOptions = PublishSubject.create<DateOptions>()
 
-    fun timeText(): Observable<String> = ride.time.map { it.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) }
+    private val timeTextStream: Observable<String> = ride.time.map { it.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) }
 
-    fun dateText(): Observable<String> = ride.time.map { it.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)) }
+    fun timeText() = timeTextStream
 
-    fun selectedOption(): Observable<Optional<PrebookingTimeInfo>> = Observable.combineLatest(repeat, ride.seriesDates) { on, dates ->
+    private val dateTextStream: Observable<String> = ride.time.map { it.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)) }
+
+    fun dateText() = dateTextStream
+
+    private val selectedOptionStream: Observable<Optional<PrebookingTimeInfo>> = Observable.combineLatest(repeat, ride.seriesDates) { on, dates ->
         val text = if (dates.isEmpty()) UiText.of(R.string.series_no_dates) else UiText.fromPlurals(R.plurals.series_dates, dates.size, dates.size)
         Optional.of(PrebookingTimeInfo(on, text))
     }
 
-    fun lounge(): Observable<LocationType> = ride.timeIsArrival.map { if (it) LocationType.Arrival else LocationType.Departure }
+    fun selectedOption() = selectedOptionStream
+
+    fun lounge(): Observable<LocationType> = ride.timeIsArrival.distinctUntilChanged().map { if (it) LocationType.Arrival else LocationType.Departure }
 
     fun timePickerVisible(): Observable<Boolean> = Observable.just(true)
 

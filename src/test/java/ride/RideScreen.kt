@@ -20,7 +20,7 @@ class RideScreen(val app: AppDriver) {
     val map: RecordingMap get() = (MapRenderers.factory as RecordingMapRenderer).maps.last()
 
     private fun roots(): List<View> =
-        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() + app.activity.window.decorView
 
     fun texts() = roots().flatMap { app.texts(it) }
 
@@ -33,13 +33,13 @@ class RideScreen(val app: AppDriver) {
             val node = nodes().first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
             node.config[SemanticsActions.OnClick].action!!.invoke()
         }
-        app.frames()
+        app.frames(FRAMES)
     }
 
-    /** Types [text] into the text field on screen. */
-    fun type(text: String) {
-        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        app.frames()
+    /** Types [text] into the [index]th text field on screen. */
+    fun type(text: String, index: Int = 0) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        app.frames(FRAMES)
     }
 
     private fun find(view: View, text: String): View? = when {
@@ -58,6 +58,10 @@ class RideScreen(val app: AppDriver) {
     }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+
+    private companion object {
+        const val FRAMES = 10
+    }
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 }

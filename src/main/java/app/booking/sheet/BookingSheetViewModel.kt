@@ -64,7 +64,7 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
     private var bookedRideId: String? = null
     private var job: Job? = null
 
-    fun uiState(): Observable<BookingUiState> = Observable.combineLatest(ride.offer, ride.seriesDates, ride.departure, ride.arrival) { offer, dates, from, to ->
+    private val uiStateStream: Observable<BookingUiState> = Observable.combineLatest(ride.offer, ride.seriesDates, ride.departure, ride.arrival) { offer, dates, from, to ->
         if (!offer.isPresent) return@combineLatest BookingUiState.Idle
         val title = UiText.of("${formatTime(offer.get().hops.first().departure)} – ${formatTime(offer.get().arrival())}")
         val details = UiText.of(R.string.connections_subtitle, from.map { it.title }.orElse(""), to.map { it.title }.orElse(""))
@@ -75,24 +75,38 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
         }
     }
 
-    fun items(): Observable<List<ItineraryHop>> = ride.offer.map { offer -> offer.map { it.hops.map(::hopOf) }.orElse(emptyList()) }
+    fun uiState() = uiStateStream
 
-    fun rideTypeText(): Observable<UiText> = Observable.combineLatest(ride.later, ride.time) { later, time ->
+    private val itemsStream: Observable<List<ItineraryHop>> = ride.offer.map { offer -> offer.map { it.hops.map(::hopOf) }.orElse(emptyList()) }
+
+    fun items() = itemsStream
+
+    private val rideTypeTextStream: Observable<UiText> = Observable.combineLatest(ride.later, ride.time) { later, time ->
         if (later.orElse(false)) UiText.of(time.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT))) else UiText.of(R.string.ride_now)
     }
 
-    fun previousRideTypeText(): Observable<UiText> = ride.passengers.map(PassengerOptionsViewModel::passengersText)
+    fun rideTypeText() = rideTypeTextStream
+
+    private val previousRideTypeTextStream: Observable<UiText> = ride.passengers.map(PassengerOptionsViewModel::passengersText)
+
+    fun previousRideTypeText() = previousRideTypeTextStream
 
     fun isLoading(): Observable<Boolean> = loading
 
-    fun legalTextFragment(): Observable<Optional<String>> = Observable.just(Optional.empty())
+    private val legalTextFragmentStream: Observable<Optional<String>> = Observable.just(Optional.empty())
 
-    fun tosUrl(): Observable<Optional<String>> = Observable.just(Optional.empty())
+    fun legalTextFragment() = legalTextFragmentStream
+
+    private val tosUrlStream: Observable<Optional<String>> = Observable.just(Optional.empty())
+
+    fun tosUrl() = tosUrlStream
 
     /** The book button is held for 2 s. */
-    fun rideOptions(): Observable<RideOptions> = Observable.combineLatest(ride.offer, loading) { offer, busy ->
+    private val rideOptionsStream: Observable<RideOptions> = Observable.combineLatest(ride.offer, loading) { offer, busy ->
         if (offer.isPresent && !busy) RideOptions.Timed(1, 1, 2) else RideOptions.EmptyRideOptions
     }
+
+    fun rideOptions() = rideOptionsStream
 
     /** What can still be changed before booking. */
     fun onLearnMoreClicked() = options.onNext(listOf(

@@ -101,8 +101,9 @@ class RideViewModel(start: StartData) : ViewModel() {
     val textColor: Observable<Int> = step.switchMap { s -> side(s).map { if (it.isPresent) R.color.on_surface else R.color.on_surface_secondary } }
     val isButtonEnabled: Observable<Boolean> = steps.map { it.size > 1 || pushed }
     val searchArgs = PublishSubject.create<SearchArgs>()
-    val stations: Observable<List<Station>> = Observable.combineLatest(allStations, departure) { all, from ->
-        from.map { f -> all.sortedBy { distance(it, f) } }.orElse(all)
+    /** The stations nearest the departure first, as the station step is entered. */
+    val stations: Observable<List<Station>> = step.filter { it == Step.STATIONS }.map {
+        departure.value!!.map { from -> allStations.value!!.sortedBy { distance(it, from) } }.orElse(allStations.value!!)
     }
 
     init {
