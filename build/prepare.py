@@ -105,7 +105,7 @@ def r_packages(aar_dirs):
             text = open(f, encoding='utf-8', errors='replace').read()
             pkgs.update(re.findall(r'^import ([a-z][\w.]*)\.R\b', text, re.M))
             pkgs.update(p for p in re.findall(r'(?<![\w.])([a-z][\w]*(?:\.[a-z][\w]*)*)\.R\.[a-z]+\.', text))
-            if re.search(r'(?<![\w.])R\.[a-z]+\.\w', text) and not re.search(r'^import [\w.]+\.R\b', text, re.M):
+            if re.search(r'(?<![\w.])R\.[a-z]+\.\w', text) and not re.search(r'^import [\w.]+\.R\s*$', text, re.M):
                 m = re.search(r'^package ([\w.]+)', text, re.M)
                 if m:
                     pkgs.add(m.group(1))

@@ -87,6 +87,7 @@ class AccountServer(private val s: ServerState) : AccountApi {
         val request = apiUpdateUserRequest
         val email = request.email?.trim() ?: s.user.email
         if (email.isBlank() && s.user.emailRequired) return s.error(422, ApiErrorCode.USER_EMAIL_MISSING.errorKey, "An e-mail address is required")
+        if (email.isNotBlank() && !email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) return s.error(422, "invalid_email", "This is no valid e-mail address")
         s.user = s.user.copy(firstName = request.firstName ?: s.user.firstName, lastName = request.lastName ?: s.user.lastName, email = email)
         return Success(s.user)
     }

@@ -26,9 +26,9 @@ import app.strings.CommonStrings
 import icons.IconResources
 import app.theme.ThemeColors
 import app.ui.helpers.BackHandler
-import app.ui.helpers.sendEmailFromFragment
-import app.ui.helpers.showSnackbar
+import app.ui.helpers.sendEmail
 import app.text.UiText
+import app.text.asText
 import contact.databinding.ContactLayoutBinding
 
 class ContactDetailsFragment : DetailFragment(), BackHandler {
@@ -50,7 +50,7 @@ class ContactDetailsFragment : DetailFragment(), BackHandler {
                         label = CommonStrings.addressLabel,
                         onClick = {
                             AnalyticsTracker.track(AddressTapEvent)
-                            context?.let { UrlLauncher.open(it, address) }
+                            context?.let { UrlLauncher.open(it, "geo:0,0?q=" + Uri.encode(address)) }
                         },
                     ),
                 )
@@ -164,24 +164,23 @@ class ContactDetailsFragment : DetailFragment(), BackHandler {
     }
 
     private fun startEmailComposer(email: String) {
-        sendEmailFromFragment(
-            fragment = this,
-            to = email.asText(),
+        sendEmail(
+            emailAddress = email.asText(),
             subject = ContactResourceIds.emailSubject.asText(ThemeColors.subjectArgument.asText()),
             body = UiText.Empty,
-            chooser = ContactResourceIds.emailChooserTitle.asText(),
-            onNoEmailClient = {
+            chooserTitle = ContactResourceIds.emailChooserTitle.asText(),
+            onMissingMailClient = {
                 if (Logger.isLoggable(LogLevel.WARN)) {
                     // The check skips building the warning when WARN logging is off. The snackbar
                     // below is shown either way.
                     Logger.warning(
                         tag = this@ContactDetailsFragment,
-                        msg = "No email client installed",
+                        message = "No email client installed",
                         throwable = it,
                     )
                 }
                 showSnackbar(
-                    message = CommonStrings.noEmailClientMessage.asText(),
+                    text = CommonStrings.noEmailClientMessage.asText(),
                     actionText = CommonStrings.noEmailClientAction.asText(),
                 )
             },

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
 import app.dropdown.ActionButton2
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import app.flow.ErrorFlow
 import app.flow.transformCollect
 import app.ids.StringIds
@@ -35,7 +35,7 @@ import app.theme.AppTypography
  * @param onClick handler for the content's events
  */
 @Composable
-fun EditNameContent(
+internal fun EditNameContent(
     state: EditNameState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
@@ -65,9 +65,9 @@ fun EditNameContent(
     ) {
         // Next moves focus on to the last-name field; that field uses Done because it is the last
         // input.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = firstName,
-            labelText = UiText.CREATOR.create(
+            label = UiText.CREATOR.create(
                 id = StringIds.noticeText,
             ),
             onValueChange = { onClick(EditNameEvent.NameChangedEvent(it)) },
@@ -76,9 +76,9 @@ fun EditNameContent(
             enabled = isReady,
         )
         Spacer(Modifier.height(24.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = lastName,
-            labelText = UiText.CREATOR.create(
+            label = UiText.CREATOR.create(
                 id = StringIds.promptText,
             ),
             onValueChange = { onClick(EditNameEvent.LastNameChangedEvent(it)) },
@@ -115,7 +115,7 @@ fun EditNameContent(
     // by state changes. An Indefinite snackbar stays until it is dismissed or its action is
     // tapped.
     LaunchedEffect(Unit) {
-        errors.transformCollect(block = { error ->
+        errors.transformCollect(transform = { error ->
             snackbarHostState.showSnackbar(
                 message = error.asString(context),
                 actionLabel = context.getString(CommonStrings.dismiss),

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.helpers.BackHandler
-import buttons.ActionButton
-import navigation.findNavigator
-import observing.observe
-import scaffold.createScaffoldScreenView
+import app.dropdown.ActionButton3
+import app.lifecycle.observe
+import app.scaffold.createScaffoldScreenView
+import ui.navigation.fragment.findNavigator
 import app.ids.StringIds
 
 /**
@@ -46,19 +46,19 @@ internal class EditNameFragment : Fragment(), BackHandler {
         savedInstanceState: Bundle?,
     ): View =
         createScaffoldScreenView(
-            stateCollector = { viewModel.state.collectAsStateWithLifecycle() },
-            snackbarContent = { state, snackbarHostState ->
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { state, snackbarHostState ->
                 EditNameContent(
                     state = state.value,
-                    snackbarState = snackbarHostState,
+                    snackbarHostState = snackbarHostState,
                     errors = viewModel.errors,
-                    onEvent = remember { { event: EditNameEvent -> handleEvent(event) } },
+                    onClick = remember { { event: EditNameEvent -> handleEvent(event) } },
                 )
             },
-            actionContent = { state ->
-                ActionButton(
+            topBar = { state ->
+                ActionButton3(
                     text = stringResource(StringIds.toastText),
-                    enabled = state.value is EditNameState.Loading,
+                    isLoading = state.value is EditNameState.LoadingState,
                 ) {
                     handleEvent(EditNameEvent.BackEvent)
                 }

@@ -2,13 +2,13 @@ package editname
 
 internal sealed interface EditNameState {
 
-    data object Loading : EditNameState
+    data object LoadingState : EditNameState
 
     /**
      * The saved values default to the given names, so a freshly built Ready cannot save until a
      * name changes.
      */
-    data class Ready(
+    data class ReadyState(
         val firstName: String,
         val lastName: String,
         val lastSavedFirstName: String = firstName,
@@ -24,7 +24,7 @@ internal sealed interface EditNameState {
                 (firstName != lastSavedFirstName || lastName != lastSavedLastName)
     }
 
-    data class Saving(
+    data class SavingState(
         val firstName: String,
         val lastName: String,
     ) : EditNameState

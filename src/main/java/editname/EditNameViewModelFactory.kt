@@ -2,8 +2,7 @@ package editname
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import core.coreComponent
-import identity.IdentityPreferences
+import app.navigation.AppNavigationConfig
 
 /**
  * Фабрика для создания [ViewModel] экрана редактирования имени.
@@ -17,8 +16,7 @@ internal object EditNameViewModelFactory : ViewModelProvider.Factory {
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T = AppComponent
         .builder()
-        .coreComponent(coreComponent())
-        .identityPreferences(IdentityPreferences.get())
+        .coreComponent(AppNavigationConfig.instance)
         .build()
         .editNameViewModel()
         .let { it as T }

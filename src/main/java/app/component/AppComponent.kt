@@ -2,6 +2,8 @@ package app.component
 
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
+import app.support.SupportComponent
+import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
 import core.AppSettings
@@ -12,7 +14,9 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
-    AppNavigationConfig {
+    AppNavigationConfig,
+    SupportComponent,
+    MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory
 

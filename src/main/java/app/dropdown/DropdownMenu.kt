@@ -24,11 +24,11 @@ import app.text.UiText
 /** Displays a dropdown menu. */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun DropdownMenu(
+fun <T> DropdownMenu(
     currentValue: String,
-    menuItems: ImmutableList<String>,
-    menuItemText: (String) -> String,
-    onMenuItemClicked: (String) -> Unit,
+    menuItems: ImmutableList<T>,
+    menuItemText: (T) -> String,
+    onMenuItemClicked: (T) -> Unit,
     modifier: Modifier = Modifier,
     label: UiText = UiText.Empty,
     enabled: Boolean = true,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
 import app.flow.ErrorFlow
 import app.dropdown.ActionButton2
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import app.flow.transformCollect
 import app.theme.AppTypography
 
@@ -42,14 +42,14 @@ fun EditEmailContent(
     ) {
         // The field accepts edits only in ReadyState; in any other state it still shows the
         // current email.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = state.email,
-            validation = state.emailValidation,
+            label = state.emailValidation,
             onValueChange = { onClick(ClickEvent.EmailChanged(it)) },
             modifier = Modifier
                 .fillMaxWidth(),
             imeAction = ImeAction.Done,
-            editable = state is EditEmailState.ReadyState
+            enabled = state is EditEmailState.Ready
         )
 
         // Takes the leftover column height so the button row sits at the bottom.
@@ -60,14 +60,14 @@ fun EditEmailContent(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top
         ) {
-            ActionButton2.actionButton(
+            ActionButton2(
                 text = stringResource(CommonStrings.close),
                 onClick = { onClick(ClickEvent.Close) },
                 style = AppTypography.button
             )
             Spacer(Modifier.width(32.dp))
             // Save is enabled only while state.isSubmittable; Close is always enabled.
-            ActionButton2.actionButton(
+            ActionButton2(
                 text = stringResource(CommonStrings.save),
                 enabled = state.isSubmittable,
                 onClick = { onClick(ClickEvent.Save) },

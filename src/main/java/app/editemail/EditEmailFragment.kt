@@ -11,9 +11,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.EmailBackEvent
 import app.analytics.EmailCloseEvent
 import app.analytics.EmailSaveEvent
-import app.analytics.track
 import app.dropdown.ActionButton3
-import app.flow.observe
+import analytics.track
+import app.lifecycle.observe
 import app.ids.StringIds
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
@@ -40,20 +40,20 @@ class EditEmailFragment : Fragment(), BackHandler {
         // collectAsStateWithLifecycle only collects while the view lifecycle is at least STARTED,
         // so no state is gathered in the background.
         return createScaffoldScreenView(
-            stateProvider = { viewModel.state.collectAsStateWithLifecycle() },
+            state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, snackbarState ->
                 EditEmailContent(
                     state = state.value,
                     snackbarHostState = snackbarState,
-                    snackbarMessages = viewModel.snackbarMessages(),
-                    onClickEvent = ::handleClickEventAndTrack
+                    errors = viewModel.snackbarMessages(),
+                    onClick = ::handleClickEventAndTrack
                 )
             },
             topBar = { state ->
                 ActionButton3(
-                    title = stringResource(StringIds.dialogText),
-                    enabled = state.value.isLoading,
-                    onAction = {
+                    text = stringResource(StringIds.dialogText),
+                    isLoading = state.value.isLoading,
+                    onClick = {
                         handleClickEventAndTrack(ClickEvent.Back)
                     }
                 )

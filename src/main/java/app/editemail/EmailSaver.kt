@@ -1,13 +1,13 @@
 package app.editemail
 
-import app.profile.UserProfile
+import app.profile.data.Profile
 
 interface EmailSaver {
     /**
      * Pairs a profile with whether an email must be present.
      */
     data class EmailData(
-        val userProfile: UserProfile,
+        val userProfile: Profile,
         val isEmailRequired: Boolean
     )
 

@@ -1,5 +1,7 @@
 package app.ids;
 
+import app.R;
+
 /**
  * These fields are non-final, so they are not compile-time constants. Callers read the current
  * values at run time, and the fields cannot serve as switch case labels.
@@ -47,4 +49,10 @@ public abstract class StringIds {
     public static int actionLabel = 2131886912;
 
     public static int cancelText = 2131886932;
+
+    public static int addConcessionaryFareText = R.string.account_add_concessionary_fare;
+
+    public static int deleteDialogTitle = R.string.account_delete_dialog_title;
+
+    public static int deleteDialogText = R.string.account_delete_dialog_text;
 }

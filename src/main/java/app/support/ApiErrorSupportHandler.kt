@@ -8,7 +8,7 @@ import com.dormeria.lib.api.models.ApiErrorBody.ApiError
  */
 internal class ApiErrorSupportHandler(
     private val notifier: RideDetailsState,
-) : ItemMatcher {
+) : ItemMatcher<ApiError> {
 
     /**
      * Sends the message of the matching API error to the notifier.

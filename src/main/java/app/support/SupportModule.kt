@@ -1,6 +1,7 @@
 package app.support
 
 import app.service.ItemMatcher
+import com.dormeria.lib.api.models.ApiErrorBody.ApiError
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -20,7 +21,7 @@ internal class SupportModule {
     @Singleton
     fun provideApiErrorHandler(
         notifier: RideDetailsState,
-    ): ItemMatcher = ApiErrorSupportHandler(notifier = notifier)
+    ): ItemMatcher<ApiError> = ApiErrorSupportHandler(notifier = notifier)
 
     /**
      * Returning the same instance means messages sent through RideDetailsState appear on this

@@ -9,23 +9,22 @@ import app.captcha.createDialog
 import app.environment.attachClickDetector
 import app.legal.LegalDocumentType
 import app.optional.getOrNull
-import app.routes.NavigationRoute
+import app.logging.Logger
 import app.strings.CommonStrings
 import app.ui.extensions.onTextChanged
 import app.ui.extensions.openUrl
 import app.ui.extensions.requestFocusWithKeyboard
 import app.ui.extensions.setVisible
 import app.ui.extensions.toVisibility
-import app.ui.flow.observe
+import app.lifecycle.observe
 import app.ui.helpers.BaseBindingFragment
 import app.ui.helpers.isTouchExplorationActive
 import app.ui.helpers.setHeading
 import app.ui.helpers.setRoleDescription
-import app.ui.insets.EdgeToEdgeController
-import app.ui.insets.InsetsConfig
 import com.dormeria.feature.user.login.R
 import com.dormeria.feature.user.login.databinding.FragmentLoginPhoneNumberBinding
-import ui.navigation.fragment.findNavigator
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 
 /**
  * Phone number login screen. It renders the view model's streams and forwards user input and link
@@ -49,7 +48,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentLoginPhoneNumberBinding =
         FragmentLoginPhoneNumberBinding::inflate
 
-    override val itemDecorators: List<LegalDocumentType>?
+    override val behaviors: List<LegalDocumentType>
         get() = errorTypes
     override val isEdgeToEdgeEnabled: Boolean
         get() = loading
@@ -61,9 +60,9 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         // status or navigation bar.
         EdgeToEdgeController(requireActivity().window).apply {
             fit(binding.scrollView) {
-                InsetsConfig.Padding.of(InsetsConfig.SystemBars)
+                InsetsConfig.TopBottom
             }
-            apply()
+            applyInsets()
         }
 
         observeViewModel(viewModel)
@@ -80,14 +79,13 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         binding.environmentTextView.setVisible(viewModel.environmentText.isPresent)
         // The label text is only assigned when a value is present. This is read once and not
         // observed, so later changes are not shown.
-        getOrNull(viewModel.environmentText)?.let { name ->
+        viewModel.environmentText.getOrNull()?.let { name ->
             binding.environmentTextView.text = name
         }
 
+        // No destination shows an environment switch route, so it is logged.
         observe(viewModel.environmentSwitchRequests) { url ->
-            findNavigator().navigate(
-                NavigationRoute.create(url)
-            )
+            Logger.warning(this, "no screen for environment switch $url", null)
         }
 
         observe(viewModel.progressVisible) {
@@ -98,7 +96,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
             binding.numberEditText.isEnabled = it
             // The keyboard is not forced open and focus is not moved while touch exploration is
             // active. This leaves screen reader navigation alone.
-            if (it && !requireActivity().isTouchExplorationActive) {
+            if (it && !requireActivity().isTouchExplorationActive()) {
                 binding.numberEditText.requestFocusWithKeyboard()
             }
         }

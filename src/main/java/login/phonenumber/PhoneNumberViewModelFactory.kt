@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.AppNavigationConfig
 import core.AppSettings
-import app.urls.UrlsProvider
 import app.whitelabel.MarketingSettingsContent
 
 internal object PhoneNumberViewModelFactory : ViewModelProvider.Factory {
@@ -21,7 +20,6 @@ internal object PhoneNumberViewModelFactory : ViewModelProvider.Factory {
             .setFeatures(MarketingSettingsContent.instance)
             .setSettings(AppSettings.instance)
             .setNavigation(AppNavigationConfig.instance)
-            .setUrls(UrlsProvider.instance())
             .build()
             .viewModel() as T
     }

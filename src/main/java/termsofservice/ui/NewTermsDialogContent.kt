@@ -21,10 +21,10 @@ import app.analytics.CancellationRulesClicked
 import app.analytics.PrivacyPolicyClicked
 import app.analytics.TermsOfServiceClicked
 import app.dropdown.ActionButton
-import app.dropdown.link
+import app.dropdown.Link
 import app.text.UiText
 import app.theme.AppTheme
-import app.tracking.trackEvent
+import analytics.track
 import com.dormeria.lib.compose.modifiers.loadingShimmer
 import kotlinx.coroutines.flow.Flow
 import termsofservice.R
@@ -64,11 +64,11 @@ public fun NewTermsDialogContent(
             Column(
                 verticalArrangement = Arrangement.Top
             ) {
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_terms_of_service),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            trackEvent(TermsOfServiceClicked)
+                            track(TermsOfServiceClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.termsOfService))
                         }
                     } else {
@@ -84,11 +84,11 @@ public fun NewTermsDialogContent(
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_privacypolicy),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            trackEvent(PrivacyPolicyClicked)
+                            track(PrivacyPolicyClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.privacyPolicy))
                         }
                     } else {
@@ -100,11 +100,11 @@ public fun NewTermsDialogContent(
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
-                link(
+                Link(
                     text = stringResource(R.string.terms_open_cancellation_rules),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            trackEvent(CancellationRulesClicked)
+                            track(CancellationRulesClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.cancellationRules))
                         }
                     } else {

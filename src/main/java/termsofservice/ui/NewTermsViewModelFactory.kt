@@ -2,8 +2,6 @@ package termsofservice.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.appearance.Theme
-import app.di.DependencyGraph
 import app.navigation.AppNavigationConfig
 
 public object NewTermsViewModelFactory : ViewModelProvider.Factory {
@@ -15,9 +13,7 @@ public object NewTermsViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         AppComponent.builder()
-            .appNavigationConfig(AppNavigationConfig.instance())
-            .theme(Theme.instance())
-            .dependencyGraph(DependencyGraph.instance())
+            .appNavigationConfig(AppNavigationConfig.instance)
             .build()
             .viewModel() as T
 }

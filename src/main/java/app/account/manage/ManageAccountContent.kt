@@ -32,10 +32,8 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.dropdown.ActionButton2
-import buttons.DialogTextButton
 import app.strings.CommonStrings
-import app.flow.FlowHelpers
-import formatting.forceLtrIsolation
+import app.ui.helpers.forceLtrIsolation
 import icons.IconResources
 import app.ids.DrawableIds
 import app.ids.StringIds
@@ -70,8 +68,7 @@ private fun concessionaryFareNotAppliedListItem(
             role = Role.Button,
             onClick = { onEvent(PassengerDao.PreferenceToggled(text)) }
         ),
-        icon = Icons.Default.AddCircle,
-        startItalic = false,
+        vector = Icons.Default.AddCircle,
         text = {
             Text(text = stringResource(StringIds.addConcessionaryFareText))
         }
@@ -86,7 +83,7 @@ private fun deleteConfirmationDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            DialogTextButton(
+            ActionButton2(
                 text = stringResource(CommonStrings.confirm),
                 onClick = {
                     AnalyticsTracker.track(DeleteConfirmEvents.Confirmed)
@@ -96,7 +93,7 @@ private fun deleteConfirmationDialog(
             )
         },
         dismissButton = {
-            DialogTextButton(
+            ActionButton2(
                 text = stringResource(CommonStrings.cancel),
                 onClick = {
                     AnalyticsTracker.track(DeleteDismissEvents.Dismissed)
@@ -128,13 +125,13 @@ private fun listItem(
     val primaryTextModifier = if (secondaryText != null) Modifier else clickableSemanticsModifier
     ListItemWithResIcon(
         modifier = modifier,
-        icon = icon,
+        iconRes = icon,
         secondaryText = secondaryText?.let {
             {
                 Text(text = it, modifier = clickableSemanticsModifier)
             }
         },
-        singleLine = singleLine,
+        singleLineSecondaryText = singleLine,
         text = {
             Text(text = primaryText, modifier = primaryTextModifier)
         }
@@ -159,9 +156,7 @@ fun manageAccountContent(
     // if errors or snackbarHostState change. It sits outside the Column, so errors still show
     // while state is loading.
     LaunchedEffect(Unit) {
-        FlowHelpers.transformCollect(
-            flow = errors
-        ) {
+        errors.collect {
             // With an Indefinite duration, showSnackbar suspends until the snackbar is dismissed
             // or its action is pressed, so the next error waits until then.
             snackbarHostState.showSnackbar(

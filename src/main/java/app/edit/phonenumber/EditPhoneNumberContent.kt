@@ -31,10 +31,10 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.common.R as CommonR
 import app.dropdown.ActionButton
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import app.flow.ErrorFlow
-import app.flow.collectEach
-import app.theme.buttonTextStyle
+import app.flow.transformCollect
+import app.theme.AppTypography
 import app.text.UiText
 
 @Composable
@@ -42,12 +42,10 @@ internal fun EditPhoneNumberContent(
     state: PhoneNumberState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
-    onClick: (EditPhoneNumberAction) -> Unit,
+    onClick: (PassengerDao) -> Unit,
 ) {
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
-    // This runs on every recomposition, not once, so each redraw asks for the keyboard again.
-    keyboardController?.show()
     // Input starts empty; the stored number appears only as supporting text below.
     var phone by remember { mutableStateOf("") }
     var setFocusOnPhoneField by remember { mutableStateOf(false) }
@@ -58,11 +56,11 @@ internal fun EditPhoneNumberContent(
     ) {
         // onGloballyPositioned sets the focus flag once this field has a position; focusRequester
         // must stay in this field's modifier chain for that request to land here.
-        labeledOutlinedTextField(
-            text = phone,
-            onTextChange = { phone = it },
+        LabeledOutlinedTextField(
+            value = phone,
+            onValueChange = { phone = it },
             label = UiText.fromResource(R.string.phone_number),
-            supportingText = UiText.fromText(state.phoneNumber),
+            supportingText = UiText.fromText(state.getPhoneNumberHintOrEmpty()),
             imeAction = ImeAction.Go,
             keyboardType = KeyboardType.Phone,
             enabled = state.isNotVerified(),
@@ -91,16 +89,16 @@ internal fun EditPhoneNumberContent(
         ) {
             ActionButton(
                 text = stringResource(CommonR.string.cancel),
-                style = buttonTextStyle,
-                onClick = { onClick(EditPhoneNumberAction.Cancel) }
+                style = AppTypography.button,
+                onClick = { onClick(PassengerDao.PreferenceToggled) }
             )
             Spacer(modifier = Modifier.width(32.dp))
             // Save sends the typed text, not state.phoneNumber.
             ActionButton(
                 text = stringResource(CommonR.string.save),
-                style = buttonTextStyle,
-                isEnabled = state.isNewPhoneNumber(phone),
-                onClick = { onClick(EditPhoneNumberAction.Save(phone)) }
+                style = AppTypography.button,
+                enabled = state.isNewPhoneNumber(phone),
+                onClick = { onClick(PassengerDao.OpenSystemSettingsClicked(phone)) }
             )
         }
     }
@@ -109,9 +107,9 @@ internal fun EditPhoneNumberContent(
     // Keyed on Unit, so collection starts once and stops when this content leaves composition.
     // With an Indefinite duration, showSnackbar suspends until the user dismisses the snackbar.
     LaunchedEffect(Unit) {
-        errors.collectEach { error ->
+        errors.transformCollect { error ->
             snackbarHostState.showSnackbar(
-                error.toMessage(app),
+                error.resolve(app),
                 app.getString(CommonR.string.dismiss),
                 SnackbarDuration.Indefinite
             )
@@ -119,9 +117,11 @@ internal fun EditPhoneNumberContent(
     }
     // Focus is requested only after the field has been laid out, because requestFocus fails while
     // the FocusRequester is not yet attached to a node. Keying on the flag reruns this effect when
-    // it turns true.
+    // it turns true; the keyboard is asked for once then.
     LaunchedEffect(setFocusOnPhoneField) {
-        if (setFocusOnPhoneField)
+        if (setFocusOnPhoneField) {
             focusRequester.requestFocus()
+            keyboardController?.show()
+        }
     }
 }

@@ -11,12 +11,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.ManageSelvaTecAccountEvent
 import analytics.ManageSelvaTecAccountState
 import analytics.PhoneNumberAnalyticsEvent
-import buttons.ActionButton
-import app.scaffold.ComposeViewUtils
+import app.dropdown.ActionButton3
+import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
-import flows.FlowObserver
-import captcha.CaptchaDialogs
-import ui.navigation.fragment.FragmentNavigators
+import app.lifecycle.FlowObserver
+import app.captcha.createDialog
+import app.logging.Logger
+import ui.navigation.fragment.findNavigator
 import analytics.AnalyticsTracker
 import verification.PhoneVerificationDirections
 
@@ -33,25 +34,25 @@ class EditPhoneNumberFragment : Fragment(),
 
         // Each emitted captcha opens a new dialog. Submitted text goes to onQueryChanged, while
         // cancel and retry both pass null.
-        FlowObserver.observe(this, viewModel.value.observeErrors()) { captcha ->
-            CaptchaDialogs.create(
+        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeErrors()) { captcha ->
+            createDialog(
                 context = requireContext(),
                 captcha = captcha,
-                onInputSubmitted = { viewModel.value.onQueryChanged(it) },
-                onInputCancelled = { viewModel.value.onQueryChanged(null) },
-                onRetry = { viewModel.value.onQueryChanged(null) }
+                onSubmitListener = { viewModel.value.onQueryChanged(it) },
+                onDismissListener = { viewModel.value.onQueryChanged(null) },
+                onNewCaptchaListener = { viewModel.value.onQueryChanged(null) }
             ).show()
         }
 
-        // Each emitted phone number opens verification with the PHONENUMBER_UPDATE reason.
-        FlowObserver.observe(this, viewModel.value.observeLoading()) { phoneNumber ->
-            FragmentNavigators.findNavigator(this)
-                .navigate(
-                    PhoneVerificationDirections.create(
-                        phoneNumber,
-                        PhoneVerificationDirections.Reason.PHONENUMBER_UPDATE
-                    )
-                )
+        // Each emitted phone number would open verification with the PHONENUMBER_UPDATE reason; no
+        // screen takes the code, so the route is logged and the screen goes back.
+        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeLoading()) { phoneNumber ->
+            val route = PhoneVerificationDirections.create(
+                phoneNumber,
+                PhoneVerificationDirections.Reason.PHONENUMBER_UPDATE
+            )
+            Logger.warning(this, "no screen for $route", null)
+            findNavigator().navigateBack()
         }
     }
 
@@ -63,20 +64,19 @@ class EditPhoneNumberFragment : Fragment(),
     {
         // The button shows progress in every state except NotVerified, including Init. Its click
         // dispatches BackClicked.
-        return ComposeViewUtils.createScaffoldScreenView(
-            fragment = this,
-            screenState = { viewModel.value.state.collectAsStateWithLifecycle() },
-            screenContent = { state, snackbarHostState ->
+        return createScaffoldScreenView(
+            state = { viewModel.value.state.collectAsStateWithLifecycle() },
+            content = { state, snackbarHostState ->
                 EditPhoneNumberContent(
                     state = state.value,
                     snackbarHostState = snackbarHostState,
-                    actionResults = viewModel.value.observeResults(),
+                    errors = viewModel.value.observeResults(),
                     onClick = { dispatchEvent(it) }
                 )
             },
-            bottomContent = { showProgress ->
-                ActionButton(
-                    text = stringResource(ScreenStringIds.bottomButtonText),
+            topBar = { showProgress ->
+                ActionButton3(
+                    text = stringResource(ScreenStringIds.screenId1),
                     isLoading = showProgress.value.isVerificationStarted(),
                     onClick = { dispatchEvent(PassengerDao.BackClicked) }
                 )
@@ -98,7 +98,7 @@ class EditPhoneNumberFragment : Fragment(),
             PassengerDao.PreferenceToggled -> {
                 // Tracked before navigating up, so the event is sent before the screen is left.
                 AnalyticsTracker.track(ManageSelvaTecAccountEvent.PreferenceToggled)
-                FragmentNavigators.findNavigator(this).navigateUp()
+                findNavigator().navigateUp()
             }
 
             is PassengerDao.OpenSystemSettingsClicked -> {
@@ -108,7 +108,7 @@ class EditPhoneNumberFragment : Fragment(),
             }
 
             PassengerDao.BackClicked -> {
-                FragmentNavigators.findNavigator(this).navigateUp()
+                findNavigator().navigateUp()
             }
         }
     }

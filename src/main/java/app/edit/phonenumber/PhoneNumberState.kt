@@ -1,6 +1,6 @@
 package app.edit.phonenumber
 
-import captcha.CaptchaChallenge
+import app.captcha.Captcha
 
 /**
  * Only NotVerified answers the helpers. Every other state, Init included, gives an empty hint and
@@ -22,14 +22,14 @@ sealed class PhoneNumberState
     data class Verifying(
         private val phoneNumber: String,
         private val phoneNumberHint: String,
-        private val captcha: CaptchaChallenge?
+        private val captcha: Captcha?
     ) : PhoneNumberState()
 
     data class VerifyingCaptcha(
         val phoneNumber: String,
         val phoneNumberHint: String,
         val registeredNumber: String,
-        val captcha: CaptchaChallenge
+        val captcha: Captcha
     ) : PhoneNumberState()
 
     fun isNotVerified() = this is NotVerified

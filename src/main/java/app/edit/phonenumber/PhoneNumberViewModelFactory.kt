@@ -2,10 +2,8 @@ package app.edit.phonenumber
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import core.CoreComponent
-import security.SecurityComponent
+import app.navigation.AppNavigationConfig
 import core.AppSettings
-import user.UserComponent
 
 object PhoneNumberViewModelFactory : ViewModelProvider.Factory
 {
@@ -14,14 +12,15 @@ object PhoneNumberViewModelFactory : ViewModelProvider.Factory
     override fun <T : ViewModel> create(modelClass: Class<T>): T
     {
         // Builds the screen's component from its dependency components and takes the view model from it
-        val viewModel = AppComponent
+        val dependencies = ScreenDependencies(AppNavigationConfig.instance.apiService)
+        val viewModel = ScreenComponent
             .builder()
-            .coreComponent(CoreComponent.get())
-            .appSettings(AppSettings.get())
-            .securityComponent(SecurityComponent.get())
-            .userComponent(UserComponent.get())
+            .setStore(dependencies)
+            .setNetworkModule(AppSettings.instance)
+            .setSavedStateOwner(dependencies)
+            .setLogger(dependencies)
             .build()
-            .viewModel()
+            .provideViewModel()
 
         // Whatever class is requested, this screen's view model is returned. A mismatch fails only
         // where the result is used.

@@ -1,13 +1,13 @@
 package app.edit.phonenumber;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 import app.profile.data.UserProfileLoader;
 import marketing.MarketingSettingsContent;
 import passenger.PassengerOptionEntity;
 import logging.Logger;
 import navigation.ScreenRouter;
 import navigation.ScreenTracker;
-import api.ProfileApi;
+import userprofile.UserProfileRepository;
 import core.AppSettings;
 
 public abstract class ScreenComponent {
@@ -31,33 +31,33 @@ public abstract class ScreenComponent {
          * Setters return this, so calls can be chained in any order before build.
          */
         public Builder setStore(MarketingSettingsContent store) {
-            this.store = (MarketingSettingsContent)i_2.b(store);
+            this.store = (MarketingSettingsContent)Preconditions.checkNotNull(store);
             return this;
         }
 
         public Builder setNetworkModule(AppSettings networkModule) {
-            this.networkModule = (AppSettings)i_2.b(networkModule);
+            this.networkModule = (AppSettings)Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         /**
-         * All four fields go through i_2.a before the component is created.
+         * All four fields go through checkBuilderRequirement before the component is created.
          */
         public ScreenViewModelProvider build() {
-            i_2.a(this.networkModule, AppSettings.class);
-            i_2.a(this.store, MarketingSettingsContent.class);
-            i_2.a(this.savedStateOwner, PassengerOptionEntity.class);
-            i_2.a(this.logger, Logger.class);
+            Preconditions.checkBuilderRequirement(this.networkModule, AppSettings.class);
+            Preconditions.checkBuilderRequirement(this.store, MarketingSettingsContent.class);
+            Preconditions.checkBuilderRequirement(this.savedStateOwner, PassengerOptionEntity.class);
+            Preconditions.checkBuilderRequirement(this.logger, Logger.class);
             return new ScreenComponentImpl(this.networkModule, this.store, this.savedStateOwner, this.logger);
         }
 
         public Builder setSavedStateOwner(PassengerOptionEntity savedStateOwner) {
-            this.savedStateOwner = (PassengerOptionEntity)i_2.b(savedStateOwner);
+            this.savedStateOwner = (PassengerOptionEntity)Preconditions.checkNotNull(savedStateOwner);
             return this;
         }
 
         public Builder setLogger(Logger logger) {
-            this.logger = (Logger)i_2.b(logger);
+            this.logger = (Logger)Preconditions.checkNotNull(logger);
             return this;
         }
     }
@@ -71,11 +71,11 @@ public abstract class ScreenComponent {
          * Router and tracker are read from savedStateOwner on every call and are not cached here.
          */
         private HopLocationMarker buildFactory() {
-            return new HopLocationMarker((ScreenRouter)i_2.d(this.savedStateOwner.getScreenRouter()), (ScreenTracker)i_2.d(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
+            return new HopLocationMarker((ScreenRouter)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (ScreenTracker)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
         }
 
         private UserProfileLoader buildUseCase() {
-            return new UserProfileLoader((ProfileApi)i_2.d(this.logger.getProfileApi()));
+            return new UserProfileLoader((UserProfileRepository)Preconditions.checkNotNullFromComponent(this.logger.getProfileApi()));
         }
 
         /**

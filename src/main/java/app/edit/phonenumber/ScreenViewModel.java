@@ -2,8 +2,11 @@ package app.edit.phonenumber;
 
 import androidx.lifecycle.ViewModel;
 
-import qd.M_2;
-import qd.g_2;
+import app.captcha.Captcha;
+import app.flow.AsyncValue;
+import app.text.UiText;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Input arrives as strings through onQueryChanged and onInputSubmitted. Loading, errors and
@@ -12,13 +15,13 @@ import qd.g_2;
 public abstract class ScreenViewModel extends ViewModel {
     public abstract void onQueryChanged(String query);
 
-    public abstract g_2 observeLoading();
+    public abstract Flow<String> observeLoading();
 
-    public abstract g_2 observeErrors();
+    public abstract Flow<Captcha> observeErrors();
 
     public abstract void onInputSubmitted(String input);
 
-    public abstract g_2 observeResults();
+    public abstract Flow<AsyncValue<UiText>> observeResults();
 
-    public abstract M_2 getState();
+    public abstract StateFlow<PhoneNumberState> getState();
 }

@@ -1,10 +1,10 @@
 package app.edit.phonenumber
 
-import captcha.CaptchaChallenge
+import app.captcha.Captcha
 
 /**
  * Wraps one captcha challenge so it can be passed on as a single value.
  */
 data class ShowCaptcha(
-    val captcha: CaptchaChallenge
+    val captcha: Captcha
 )

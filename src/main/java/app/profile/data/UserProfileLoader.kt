@@ -1,18 +1,18 @@
 package app.profile.data
 
-import reactive.awaitFirst
-import result.Outcome
+import kotlinx.coroutines.rx2.awaitFirst
+import result.Result2
 import userprofile.UserProfileRepository
 
 class UserProfileLoader(private val userProfileRepository: UserProfileRepository) : UserProfileSource {
-    override suspend fun fetchProfile(): Outcome<Profile, Unit> {
-        val result = Outcome.catching {
+    override suspend fun fetchProfile(): Result2 {
+        val result = Result2.runCatchingSuspend {
             userProfileRepository.profileStream().awaitFirst().get().toDomain()
         }
         // The caught exception is dropped; callers only learn that loading failed
         return when (result) {
-            is Outcome.Failure -> Outcome.Failure(Unit)
-            is Outcome.Success -> result
+            is Result2.Failure -> Result2.Failure(Unit)
+            is Result2.Success -> result
         }
     }
 }

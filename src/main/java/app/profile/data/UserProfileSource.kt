@@ -1,10 +1,10 @@
 package app.profile.data
 
-import result.Outcome
+import result.Result2
 
 interface UserProfileSource {
     /**
      * Failure carries Unit, so callers learn only that loading failed, not why.
      */
-    suspend fun fetchProfile(): Outcome<Profile, Unit>
+    suspend fun fetchProfile(): Result2
 }

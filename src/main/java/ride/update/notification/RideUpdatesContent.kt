@@ -13,8 +13,8 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.dropdown.namedSwitch
-import app.flow.forEach
+import app.dropdown.NamedSwitch
+import app.flow.transformCollect
 import app.flow.ErrorFlow
 import app.strings.CommonStrings
 import ride.update.notification.ChannelPickerState.Init
@@ -56,7 +56,7 @@ fun RideUpdatesContent(
     }
     // Keyed on Unit so the error collection starts once and is not restarted on recomposition.
     LaunchedEffect(Unit) {
-        errors.forEach {
+        errors.transformCollect {
 
             // With Indefinite duration, showSnackbar suspends until the snackbar is dismissed or
             // its action pressed, so the step below waits for the user.
@@ -77,11 +77,11 @@ private fun SettingsSwitchElement(item: Ready, onClick: (RideUpdateAction) -> Un
     Column(modifier = Modifier) {
         Spacer(Modifier.height(16.dp))
         item.channelTypes.forEach { channel ->
-            namedSwitch(
+            NamedSwitch(
                 channel.title.resolve(),
-                channel.checked,
+                channel.isChecked,
                 onCheckedChange = {
-                    when (item.isLoading) {
+                    when (item.loading) {
                         // Ignored while a toggle is loading, so only one ToggleSetting is pending
                         // at a time.
                         true -> {
@@ -89,7 +89,7 @@ private fun SettingsSwitchElement(item: Ready, onClick: (RideUpdateAction) -> Un
                         }
 
                         false -> {
-                            onClick(ToggleSetting(channel))
+                            onClick(ToggleSetting(channel.copy(isChecked = it)))
                         }
                     }
                 },

@@ -20,7 +20,7 @@ import app.dropdown.ActionButton3
 import app.factory.RideUpdatesViewModelFactory
 import app.scaffold.createScaffoldScreenView
 import analytics.AnalyticsTracker
-import ui.navigation.fragment.FragmentNavigators
+import ui.navigation.fragment.findNavigator
 
 class RideUpdatesFragment : Fragment() {
 
@@ -35,7 +35,7 @@ class RideUpdatesFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = createScaffoldScreenView(
-        stateProvider = @Composable {
+        state = @Composable {
             // Collection pauses while the lifecycle is below STARTED, so no state is gathered in
             // the background.
             viewModel.state.collectAsStateWithLifecycle()
@@ -44,11 +44,11 @@ class RideUpdatesFragment : Fragment() {
             RideUpdatesContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                onEvent = remember<(RideUpdateAction) -> Unit> { { handleEvent(it) } },
-                formatterContext = viewModel.formatterContext(),
+                onClick = remember<(RideUpdateAction) -> Unit> { { handleEvent(it) } },
+                errors = viewModel.formatterContext(),
             )
         },
-        bottomBar = @Composable { state ->
+        topBar = @Composable { state ->
             ActionButton3(
                 text = stringResource(R.string.ride_updates_confirm),
                 isLoading = state.value.loading,
@@ -71,7 +71,7 @@ class RideUpdatesFragment : Fragment() {
             RideUpdateAction.Confirm -> {
                 // Recorded before navigating back, while the fragment is still attached.
                 AnalyticsTracker.track(ConfirmClicked.event)
-                FragmentNavigators.findNavigator(this).navigateBack()
+                findNavigator().navigateBack()
             }
         }
     }

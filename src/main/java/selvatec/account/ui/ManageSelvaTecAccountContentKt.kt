@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTypography
 import app.theme.AppTheme
 import app.dropdown.DropdownMenu
-import app.dropdown.labeledOutlinedTextField
+import app.dropdown.LabeledOutlinedTextField
 import app.text.UiText
-import app.text.ui.resolveText
+import app.text.UiTextResolver
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import selvatec.R
@@ -69,42 +69,42 @@ private fun SelvaTecForm(
         Text(
             text = stringResource(id = R.string.selvatec_account_title),
             color = AppTheme.getThemeColors().textPrimary,
-            style = AppTypography.getBody2()
+            style = AppTypography.body2
         )
         Spacer(modifier = Modifier.height(16.dp))
         // Every editable field sends a FieldChanged event that pairs its Field tag with the new
         // text. The state changes only when the caller handles that event, and all of these fields
         // are gated by isEnabled.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.firstName,
             UiText.CREATOR.fromResource(R.string.selvatec_account_first_name),
-            onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.FirstName, it)) },
+            onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.FirstName, it)) },
             modifier = Modifier.fillMaxWidth(),
             enabled = isEnabled
         )
         Spacer(modifier = Modifier.height(16.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.lastName,
             UiText.CREATOR.fromResource(R.string.selvatec_account_last_name),
-            onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.LastName, it)) },
+            onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.LastName, it)) },
             modifier = Modifier.fillMaxWidth(),
             enabled = isEnabled
         )
         Spacer(modifier = Modifier.height(16.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.email,
             UiText.CREATOR.fromResource(R.string.selvatec_account_email),
-            onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.Email, it)) },
+            onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.Email, it)) },
             modifier = Modifier.fillMaxWidth(),
             enabled = isEnabled
         )
         Spacer(modifier = Modifier.height(16.dp))
         // This field ignores isEnabled. It stays disabled and read-only, and any change is
         // dropped.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.readOnlyValue,
             UiText.CREATOR.fromResource(R.string.selvatec_account_read_only_label),
-            onValueChanged = { },
+            onValueChange = { },
             modifier = Modifier.fillMaxWidth(),
             readOnly = true,
             enabled = false,
@@ -112,7 +112,7 @@ private fun SelvaTecForm(
         Text(
             modifier = Modifier.padding(start = 16.dp),
             text = stringResource(id = R.string.selvatec_account_read_only_hint),
-            style = AppTypography.getCaption()
+            style = AppTypography.caption
         )
         Spacer(modifier = Modifier.height(8.dp))
         Row(
@@ -125,10 +125,10 @@ private fun SelvaTecForm(
             // asString(context), while the selected label goes through resolveText.
             val context = LocalContext.current
             DropdownMenu(
-                selectedOption = form.selectedAddress?.let { resolveText(it.label) } ?: "",
-                options = addresses,
-                transformOption = { it.label.asString(context) },
-                onOptionSelected = { onValueChanged(ManageSelvaTecAccountEvent.AddressSelected(it)) },
+                currentValue = form.selectedAddress?.let { UiTextResolver.resolve(it.label) } ?: "",
+                menuItems = addresses,
+                menuItemText = { it.label.asString(context) },
+                onMenuItemClicked = { onValueChanged(ManageSelvaTecAccountEvent.AddressSelected(it)) },
                 modifier = Modifier.weight(1f),
                 label = UiText.CREATOR.fromResource(R.string.selvatec_account_address),
                 enabled = isEnabled
@@ -141,10 +141,10 @@ private fun SelvaTecForm(
             // onValueChanged does nothing. A tap reaches onBirthDateClick through the clickable
             // modifier, which only fires while isEnabled is true. A null birthDate shows as an
             // empty field.
-            labeledOutlinedTextField(
+            LabeledOutlinedTextField(
                 value = form.birthDate ?: "",
                 label = UiText.CREATOR.fromResource(R.string.selvatec_account_birth_date),
-                onValueChanged = { /* no-op */ },
+                onValueChange = { /* no-op */ },
                 modifier = Modifier
                     .weight(1f)
                     .clickable(enabled = isEnabled, onClick = onBirthDateClick),
@@ -153,28 +153,28 @@ private fun SelvaTecForm(
                 // The field itself stays disabled; its disabled colors follow isEnabled so it reads like an editable field.
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     disabledTextColor = defaultColors.textColor(isEnabled).value,
-                    disabledLabelColor = defaultColors.labelColor(isEnabled, !isEnabled, remember { MutableInteractionSource() }).value
+                    disabledLabelColor = defaultColors.labelColor(isEnabled, error = false, remember { MutableInteractionSource() }).value
                 )
             )
         }
         Spacer(modifier = Modifier.height(16.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.street,
             UiText.CREATOR.fromResource(R.string.selvatec_account_street),
-            onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.Street, it)) },
+            onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.Street, it)) },
             modifier = Modifier.fillMaxWidth(),
             enabled = isEnabled
         )
         Text(
             text = stringResource(id = R.string.selvatec_account_street_hint),
             modifier = Modifier.padding(start = 16.dp),
-            style = AppTypography.getCaption()
+            style = AppTypography.caption
         )
         Spacer(modifier = Modifier.height(8.dp))
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             form.city,
             UiText.CREATOR.fromResource(R.string.selvatec_account_city),
-            onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.City, it)) },
+            onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.City, it)) },
             modifier = Modifier.fillMaxWidth(),
             enabled = isEnabled
         )
@@ -183,19 +183,19 @@ private fun SelvaTecForm(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            labeledOutlinedTextField(
+            LabeledOutlinedTextField(
                 form.zipCode,
                 UiText.CREATOR.fromResource(R.string.selvatec_account_zip_code),
-                onValueChanged = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.ZipCode, it)) },
+                onValueChange = { onValueChanged(ManageSelvaTecAccountEvent.FieldChanged(ManageSelvaTecAccountEvent.FieldChanged.Field.ZipCode, it)) },
                 modifier = Modifier.weight(1f),
                 enabled = isEnabled
             )
             Spacer(modifier = Modifier.width(16.dp))
             DropdownMenu(
-                selectedOption = form.selectedPassengerOption.name,
-                options = sylaVo,
-                transformOption = { it.name },
-                onOptionSelected = { onValueChanged(ManageSelvaTecAccountEvent.OptionSelected(it)) },
+                currentValue = form.selectedPassengerOption.name,
+                menuItems = sylaVo,
+                menuItemText = { it.name },
+                onMenuItemClicked = { onValueChanged(ManageSelvaTecAccountEvent.OptionSelected(it)) },
                 modifier = Modifier.weight(1f),
                 label = UiText.CREATOR.fromResource(R.string.selvatec_account_passenger_option),
                 enabled = isEnabled

@@ -10,14 +10,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.ActionButton2
 import app.dropdown.ActionButton3
-import app.fragment.result.FragmentResultDelegate
-import app.optional.unwrapOrNull
-import app.scaffold.ComposeViewUtils
+import app.ui.helpers.FragmentResultDelegate
+import app.optional.getOrNull
+import app.scaffold.createScaffoldScreenView
 import app.strings.CommonStrings
 import app.theme.AppTypography
-import app.ui.dialog.AlertDialogBuilder
-import app.ui.flow.FlowObserver
+import app.dialog.AlertDialogBuilder
+import app.lifecycle.FlowObserver
 import app.ui.helpers.getDefaultSelectionMillis
+import app.ui.helpers.showDatePicker
 import selvatec.account.viewmodel.ManageSelvaTecAccountStrings
 import selvatec.account.viewmodel.ManageSelvaTecAccountViewModelFactory
 import ui.navigation.fragment.findNavigator
@@ -28,7 +29,7 @@ import java.util.Locale
 
 internal class ManageSelvaTecAccountFragment : Fragment() {
 
-    private val eventBus = FragmentResultDelegate()
+    private val eventBus = FragmentResultDelegate<SelvaTecRedirection>()
 
     /**
      * Assigned by createFragment on a new instance, before the view model is first built from it.
@@ -56,39 +57,38 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ComposeViewUtils.createScaffoldScreenView(
-        fragment = this,
-        flow = {
+    ): View = createScaffoldScreenView(
+        state = {
             viewModel.state.collectAsStateWithLifecycle(initialValue = ManageSelvaTecAccountState.Initial)
         },
-        createContent = { content, _ ->
+        content = { content, _ ->
             ManageSelvaTecAccountContent(
-                state = content.value,
-                onDateFieldClick = {
+                viewState = content.value,
+                onBirthDateClick = {
                     showDatePicker { date ->
                         viewModel.onEvent(ManageSelvaTecAccountEvent.DateChanged(date))
                     }
                 },
-                onEvent = { viewModel.onEvent(it) }
+                onValueChanged = { viewModel.onEvent(it) }
             )
         },
-        actionButtonBar = { content ->
+        topBar = { content ->
             val actionButtonBarEnabled =
                 content.value is ManageSelvaTecAccountState.Loading || content.value is ManageSelvaTecAccountState.Initial
 
             ActionButton3(
-                topBarTitle = stringResource(ManageSelvaTecAccountStrings.title),
-                enabled = actionButtonBarEnabled,
-                primaryButton = {
+                text = stringResource(ManageSelvaTecAccountStrings.title),
+                isLoading = actionButtonBarEnabled,
+                actions = {
                     ActionButton2(
-                        buttonText = stringResource(CommonStrings.continueLabel)
+                        text = stringResource(CommonStrings.continueLabel)
                             .uppercase(Locale.ROOT),
                         enabled = content.value.isContinueEnabled,
-                        typography = AppTypography.button,
+                        style = AppTypography.button,
                         onClick = viewModel::onContinueClicked
                     )
                 },
-                onBackModel = findNavigator()::navigateBack
+                onClick = findNavigator()::navigateBack
             )
         }
     )
@@ -110,7 +110,7 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
     private fun observeViewModel(viewModel: ManageSelvaTecAccountViewModel) {
         // The dialog is only shown while a context is available; an error arriving without one is
         // dropped.
-        FlowObserver.observeFlow(lifecycleOwner = this, flow = viewModel.errors) { message ->
+        FlowObserver.observe(viewLifecycleOwner, viewModel.errors) { message ->
             context?.let {
                 AlertDialogBuilder(it)
                     .setMessage(message.resolve(it))
@@ -121,11 +121,11 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
             }
         }
 
-        FlowObserver.observeEvents(
-            lifecycleOwner = this,
-            flow = viewModel.navigation
+        FlowObserver.observeEvent(
+            viewLifecycleOwner,
+            viewModel.navigation
         ) { event ->
-            val destination = event.unwrapOrNull()
+            val destination = event.getOrNull()
             // A null destination means there is no forward target, so the screen navigates back.
             if (destination != null) {
                 findNavigator().navigate(destination)
@@ -140,10 +140,9 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
      * choice.
      */
     private fun showDatePicker(onDateSelected: (LocalDate) -> Unit) =
-        app.ui.helpers.showDatePicker(
-            fragmentManager = parentFragmentManager,
-            title = resources.getString(ManageSelvaTecAccountStrings.datePickerTitle),
-            selectedDate = selectedDate
+        parentFragmentManager.showDatePicker(
+            titleText = resources.getString(ManageSelvaTecAccountStrings.datePickerTitle),
+            selection = selectedDate
         ) { date ->
             selectedDate = date
             // The millis are read in UTC, not the device zone, so the same value always gives the

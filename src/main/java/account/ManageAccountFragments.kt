@@ -1,0 +1,63 @@
+package account
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.account.manage.ManageAccountViewModel
+import app.account.manage.ManageAccountViewModelFactory
+import app.account.manage.PassengerDao
+import app.account.manage.manageAccountContent
+import app.dropdown.ActionButton3
+import app.editemail.EditEmailFragment
+import app.ids.StringIds
+import app.lifecycle.observe
+import app.scaffold.createScaffoldScreenView
+import destination.Personal
+import destination.PersonalDiscountDialog
+import destination.Screen
+import destination.Settings
+import editname.EditNameFragment
+import ui.navigation.fragment.findNavigator
+
+object ManageAccountFragments {
+    fun create(): Fragment = ManageAccountFragment()
+}
+
+/** The user's account: name, e-mail, phone number, fares, ride-update settings and deleting the account. */
+class ManageAccountFragment : Fragment() {
+    private val viewModel: ManageAccountViewModel by viewModels { ManageAccountViewModelFactory }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        createScaffoldScreenView(
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { state, snackbarHostState -> manageAccountContent(state.value, snackbarHostState, ::handle, viewModel.errors) },
+            topBar = { state ->
+                ActionButton3(text = stringResource(StringIds.titleText), isLoading = state.value.isLoading, onClick = { findNavigator().navigateBack() })
+            },
+        )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Without an account the user is signed out: the login screen.
+        observe(viewModel.closeEvents) { findNavigator().replaceRoot(Personal) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.refresh()
+    }
+
+    private fun handle(event: PassengerDao) = when (event) {
+        PassengerDao.FirstRowClicked -> findNavigator().openFragment(EditNameFragment())
+        PassengerDao.SecondRowClicked -> findNavigator().openFragment(EditEmailFragment())
+        PassengerDao.ThirdRowClicked -> findNavigator().navigate(Screen)
+        PassengerDao.MenuRowClicked -> findNavigator().navigate(Settings.Updates)
+        is PassengerDao.PreferenceToggled -> findNavigator().navigate(PersonalDiscountDialog)
+        PassengerDao.OpenSystemSettingsClicked -> viewModel.deleteAccount()
+    }
+}

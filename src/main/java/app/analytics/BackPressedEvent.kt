@@ -1,0 +1,3 @@
+package app.analytics
+
+object BackPressedEvent : PrefixedAnalyticsEvent("back_pressed")

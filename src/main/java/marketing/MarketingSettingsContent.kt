@@ -1,0 +1,4 @@
+package marketing
+
+/** The store the phone-number screen's component is given; it reads nothing from it. */
+interface MarketingSettingsContent
