@@ -2,7 +2,6 @@ package app.component
 
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
-import app.support.SupportComponent
 import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
@@ -15,7 +14,6 @@ import core.AppSettings
 interface AppComponent :
     AppSettings,
     AppNavigationConfig,
-    SupportComponent,
     MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory

@@ -24,7 +24,7 @@ import app.dropdown.ActionButton
 import app.dropdown.Link
 import app.text.UiText
 import app.theme.AppTheme
-import analytics.track
+import analytics.track as trackEvent
 import com.dormeria.lib.compose.modifiers.loadingShimmer
 import kotlinx.coroutines.flow.Flow
 import termsofservice.R
@@ -68,7 +68,7 @@ public fun NewTermsDialogContent(
                     text = stringResource(R.string.terms_open_terms_of_service),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            track(TermsOfServiceClicked)
+                            trackEvent(TermsOfServiceClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.termsOfService))
                         }
                     } else {
@@ -88,7 +88,7 @@ public fun NewTermsDialogContent(
                     text = stringResource(R.string.terms_open_privacypolicy),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            track(PrivacyPolicyClicked)
+                            trackEvent(PrivacyPolicyClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.privacyPolicy))
                         }
                     } else {
@@ -104,7 +104,7 @@ public fun NewTermsDialogContent(
                     text = stringResource(R.string.terms_open_cancellation_rules),
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
-                            track(CancellationRulesClicked)
+                            trackEvent(CancellationRulesClicked)
                             onClick(PassengerDao.PreferenceToggled(currentState.cancellationRules))
                         }
                     } else {

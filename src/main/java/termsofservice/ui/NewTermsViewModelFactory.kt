@@ -12,8 +12,5 @@ public object NewTermsViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        AppComponent.builder()
-            .appNavigationConfig(AppNavigationConfig.instance)
-            .build()
-            .viewModel() as T
+        NewTermsViewModel(AppNavigationConfig.instance.apiService) as T
 }
