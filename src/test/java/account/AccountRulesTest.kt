@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import server.ServerReplacement
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class AccountRulesTest {
 
     @Test

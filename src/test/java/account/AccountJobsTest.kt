@@ -1,0 +1,164 @@
+package account
+
+import android.content.Intent
+import app.edit.phonenumber.EditPhoneNumberFragment
+import app.support.ApiErrorSupportHandler
+import app.support.SupportNotifier
+import com.dormeria.lib.api.models.ApiErrorBody.ApiError
+import destination.ManageLogPay
+import destination.Personal
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import login.phonenumber.PhoneNumberFragment
+import menu.NavigationItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import support.AppDriver
+import ui.navigation.destination.PaymentRedirection
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AccountJobsTest {
+
+    /** Frames come only as time passes, so endless progress animations don't hold the test. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun account() = AppDriver.launch().apply { openDrawerItem(NavigationItem.ACCOUNT) }
+
+    @Test
+    fun deletingTheAccountSignsOutToTheLogin() {
+        val app = account()
+        assertTrue("Alex Rider" in app.texts())
+        app.click("Delete account")
+        app.click("Confirm")
+        assertFalse(server.signedIn)
+        assertTrue(app.screen is PhoneNumberFragment)
+    }
+
+    @Test
+    fun aNewNameShowsOnTheAccountAndInTheDrawerHeader() {
+        val app = account()
+        app.click("Alex Rider")
+        app.type("First name", "Sam")
+        app.click("Save")
+        assertEquals("Sam", server.user.firstName)
+        assertTrue("Sam Rider" in app.texts())
+        // The drawer header loads the user when the activity is made.
+        assertEquals("Sam Rider", AppDriver.launch().activity.binding.navigationView.binding.navDrawerHeader.navigationHeaderName.text.toString())
+    }
+
+    @Test
+    fun anInvalidEmailIsRefusedAndAValidOneSaved() {
+        val app = account()
+        app.click("alex.rider@example.org")
+        app.type("E-mail address", "alex.rider")
+        app.click("Save")
+        assertTrue(app.allTexts().toString(), "This is no valid e-mail address" in app.allTexts())
+        assertEquals("alex.rider@example.org", server.user.email)
+        app.type("E-mail address", "sam@example.org")
+        app.click("Save")
+        assertEquals("sam@example.org", server.user.email)
+        assertTrue("\u202Dsam@example.org\u202C" in app.texts())
+    }
+
+    @Test
+    fun aNewPhoneNumberIsSentOnceTheCaptchaIsAnswered() {
+        val app = account()
+        app.click("+4915100000001")
+        assertTrue(app.screen is EditPhoneNumberFragment)
+        app.type("Phone number", "+4915100000003")
+        app.click("Save")
+        app.answerCaptcha()
+        assertEquals("+4915100000003", server.user.pendingPhoneNumber)
+        assertTrue(app.screen is ManageAccountFragment)
+    }
+
+    @Test
+    fun theLoginRefusesAMalformedNumberAndSendsACodeBehindTheCaptcha() {
+        val app = AppDriver.launch()
+        app.navigate(Personal)
+        val login = (app.screen as PhoneNumberFragment).binding
+        login.numberEditText.setText("12ab")
+        login.submitButton.performClick()
+        app.frames()
+        assertEquals(app.activity.getString(com.dormeria.feature.user.login.R.string.error_invalid_format), login.numberEditText.error)
+        login.numberEditText.setText("+49 151 23456789")
+        login.submitButton.performClick()
+        app.frames()
+        app.answerCaptcha()
+        assertTrue("+49 151 23456789" in server.sentCodes)
+        login.privacyPolicyTextView.performClick()
+        app.frames()
+        assertEquals("http://localhost/legal/privacy", shadowOf(app.activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun thePaymentAccountFormLinksTheAccount() {
+        val app = AppDriver.launch()
+        app.navigate(ManageLogPay(PaymentRedirection.BACK))
+        app.type("Street and number", "Marktweg 3")
+        app.type("City", "Berlin")
+        app.type("Postcode", "10178")
+        app.click("Date of birth")
+        val picker = app.activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<com.google.android.material.datepicker.MaterialDatePicker<*>>().single()
+        picker.requireDialog().findViewById<android.view.View>(com.google.android.material.R.id.confirm_button)!!.performClick()
+        app.frames()
+        app.click("CONTINUE")
+        assertEquals("Marktweg 3", server.user.payAccount?.street)
+        assertFalse(app.screen is selvatec.account.ui.ManageSelvaTecAccountFragment)
+    }
+
+    @Test
+    fun theNewTermsAreAcceptedWithIUnderstand() {
+        server.currentTermsAccepted = false
+        val app = AppDriver.launch()
+        assertTrue(app.allTexts().toString(), "I understand" in app.allTexts())
+        app.click("I understand")
+        assertTrue(server.currentTermsAccepted)
+    }
+
+    @Test
+    fun theContactScreenDialsTheOperator() {
+        val app = AppDriver.launch()
+        app.navigate(destination.Contact)
+        val rows = ((app.screen as contact.ContactDetailsFragment).binding as contact.databinding.ContactLayoutBinding).contactActions
+        assertEquals(6, rows.childCount)
+        rows.getChildAt(2).performClick()
+        val dial = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+4930000000", dial.dataString)
+    }
+
+    @Test
+    fun rideUpdateChannelsAreSwitchedAndReadBack() {
+        val app = account()
+        app.click("Ride updates")
+        app.toggle("SMS")
+        assertEquals(setOf("sms", "email"), server.selectedChannels.toSet())
+        app.back()
+        app.click("Ride updates")
+        app.toggle("E-mail")
+        assertEquals(listOf("sms"), server.selectedChannels)
+    }
+
+    @Test
+    fun anApiErrorWithAMessageBecomesASupportMessage() = runBlocking {
+        val notifier = SupportNotifier()
+        val handler = ApiErrorSupportHandler(notifier)
+        assertFalse(handler.matches(listOf(ApiError("payment_declined", "Please call us")), 500))
+        assertTrue(handler.matches(listOf(ApiError("unknown", ""), ApiError("payment_declined", "Please call us")), 422))
+        assertEquals("Please call us", notifier.messageFlow.first())
+    }
+}
