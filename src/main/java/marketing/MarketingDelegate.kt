@@ -3,8 +3,8 @@ package marketing
 import android.app.Application
 import android.app.NotificationManager
 import com.urbanairship.UAirship
-import com.urbanairship.f_2
-import com.urbanairship.messagecenter.r_2
+import com.urbanairship.PrivacyManager
+import com.urbanairship.messagecenter.MessageCenter
 import config.AirshipConfigSource
 import app.environment.EnvironmentConfig
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import marketingmodule.MarketingModule
 import marketingmodule.MessageFilter
-import notifications.DefaultChannel
+import com.urbanairship.push.notifications.NotificationChannelCompat
 
 internal class MarketingDelegate(
     private val application: Application,
@@ -34,7 +34,7 @@ internal class MarketingDelegate(
     /**
      * Each message goes to listener.accept, and its result is what the lambda returns.
      */
-    private val messageFilter = r_2.a_2 { message ->
+    private val messageFilter = MessageCenter.OnShowMessageCenterListener { message ->
         listener.accept(message)
     }
 
@@ -44,13 +44,13 @@ internal class MarketingDelegate(
      */
     private fun createDefaultChannel() {
         val defaultChannel =
-            DefaultChannel(
+            NotificationChannelCompat(
                 "com.urbanairship.default",
                 marketingConfig.notificationChannelName,
                 NotificationManager.IMPORTANCE_DEFAULT
             )
 
-        UAirship.L().A().B().d(defaultChannel)
+        UAirship.shared().pushManager.notificationChannelRegistry.createNotificationChannel(defaultChannel)
     }
 
     override suspend fun initialize() {
@@ -69,14 +69,14 @@ internal class MarketingDelegate(
 
         fun configureMessageCenter(airship: UAirship) {
             // Message Center
-            r_2.s().k().k()
-            r_2.s().r(messageFilter)
+            MessageCenter.shared().inbox.fetchMessages()
+            MessageCenter.shared().setOnShowMessageCenterListener(messageFilter)
         }
 
         // This scope is not kept or cancelled, so the launched work is not tied to the caller.
         // Main.immediate runs it at once if already on the main thread.
         CoroutineScope(Dispatchers.Main.immediate).launch {
-            UAirship.O(
+            UAirship.takeOff(
                 application,
                 configOptions
             ) { airship -> configureMessageCenter(airship) }
@@ -94,7 +94,19 @@ internal class MarketingDelegate(
             Logger.info("Airship", "Deleting message center messages with ids: $ids")
         }
 
-        r_2.s().k().g(ids)
+        MessageCenter.shared().inbox.deleteMessages(ids)
+    }
+
+    override suspend fun markMessagesRead(messageIds: Collection<String>) {
+        if (messageIds.isEmpty()) return
+
+        val ids = messageIds.toSet()
+
+        if (Logger.isLoggable(LogLevel.INFO)) {
+            Logger.info("Airship", "Marking message center messages read with ids: $ids")
+        }
+
+        MessageCenter.shared().inbox.markMessagesRead(ids)
     }
 
     override suspend fun setPushEnabled(enabled: Boolean) {
@@ -103,19 +115,19 @@ internal class MarketingDelegate(
         }
 
         if (enabled) {
-            UAirship.L().z().d(f_2.c.e)
+            UAirship.shared().privacyManager.enable(PrivacyManager.Feature.PUSH)
             createDefaultChannel()
         } else {
-            UAirship.L().z().c(f_2.c.e)
+            UAirship.shared().privacyManager.disable(PrivacyManager.Feature.PUSH)
         }
 
         // Turning push off passes isMessageCenterEnabled(), so this stays true while the message
         // center is on.
-        UAirship.L().A().apply {
+        UAirship.shared().pushManager.apply {
             if (enabled) {
-                Z(true)
+                setUserNotificationsEnabled(true)
             } else {
-                Z(isMessageCenterEnabled())
+                setUserNotificationsEnabled(isMessageCenterEnabled())
             }
         }
     }
@@ -125,14 +137,14 @@ internal class MarketingDelegate(
             Logger.info("Airship", "Set named user to $id")
         }
 
-        // Only a non-null id calls d(f_2.c.h), and it does so before G(id); null goes straight to
-        // I().
+        // Only a non-null id enables CONTACTS, and it does so before identify(id); null goes straight
+        // to reset().
         if (id != null) {
-            UAirship.L().z().d(f_2.c.h)
+            UAirship.shared().privacyManager.enable(PrivacyManager.Feature.CONTACTS)
 
-            UAirship.L().o().G(id)
+            UAirship.shared().contact.identify(id)
         } else {
-            UAirship.L().o().I()
+            UAirship.shared().contact.reset()
         }
     }
 
@@ -142,20 +154,20 @@ internal class MarketingDelegate(
         }
 
         if (enabled) {
-            UAirship.L().z().d(f_2.c.h, f_2.c.c_3, f_2.c.g)
+            UAirship.shared().privacyManager.enable(PrivacyManager.Feature.CONTACTS, PrivacyManager.Feature.IN_APP_AUTOMATION, PrivacyManager.Feature.TAGS_AND_ATTRIBUTES)
             createDefaultChannel()
         } else {
-            // Disabling also passes f_2.c.e and f_2.c.d, which enabling does not; only
-            // setPushEnabled and setMessageCenterEnabled pass them to d again.
-            UAirship.L().z()
-                .c(f_2.c.e, f_2.c.d, f_2.c.h, f_2.c.c_3, f_2.c.g)
+            // Disabling also passes PUSH and MESSAGE_CENTER, which enabling does not; only
+            // setPushEnabled and setMessageCenterEnabled enable them again.
+            UAirship.shared().privacyManager
+                .disable(PrivacyManager.Feature.PUSH, PrivacyManager.Feature.MESSAGE_CENTER, PrivacyManager.Feature.CONTACTS, PrivacyManager.Feature.IN_APP_AUTOMATION, PrivacyManager.Feature.TAGS_AND_ATTRIBUTES)
         }
 
-        UAirship.L().A().Z(enabled)
+        UAirship.shared().pushManager.setUserNotificationsEnabled(enabled)
     }
 
     override suspend fun isPushEnabled(): Boolean {
-        return UAirship.L().z().k(f_2.c.e)
+        return UAirship.shared().privacyManager.isEnabled(PrivacyManager.Feature.PUSH)
     }
 
     override suspend fun setAnalyticsEnabled(enabled: Boolean) {
@@ -172,14 +184,14 @@ internal class MarketingDelegate(
         }
 
         if (enabled) {
-            UAirship.L().z().d(f_2.c.f)
+            UAirship.shared().privacyManager.enable(PrivacyManager.Feature.ANALYTICS)
         } else {
-            UAirship.L().z().c(f_2.c.f)
+            UAirship.shared().privacyManager.disable(PrivacyManager.Feature.ANALYTICS)
         }
     }
 
     override suspend fun isMessageCenterEnabled(): Boolean {
-        return UAirship.L().z().k(f_2.c.d)
+        return UAirship.shared().privacyManager.isEnabled(PrivacyManager.Feature.MESSAGE_CENTER)
     }
 
     override suspend fun setMessageCenterEnabled(enabled: Boolean) {
@@ -188,12 +200,12 @@ internal class MarketingDelegate(
         }
 
         if (enabled) {
-            UAirship.L().z().d(f_2.c.d)
+            UAirship.shared().privacyManager.enable(PrivacyManager.Feature.MESSAGE_CENTER)
         } else {
-            UAirship.L().z().c(f_2.c.d)
+            UAirship.shared().privacyManager.disable(PrivacyManager.Feature.MESSAGE_CENTER)
         }
 
         // isPushEnabled() is read after the change above and keeps this true while push is on.
-        UAirship.L().A().Z(isPushEnabled() || enabled)
+        UAirship.shared().pushManager.setUserNotificationsEnabled(isPushEnabled() || enabled)
     }
 }

@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
-import com.urbanairship.messagecenter.r_2
-import com.urbanairship.messagecenter.y_2
+import com.urbanairship.messagecenter.MessageCenter
+import com.urbanairship.messagecenter.MessageFragment
 import databinding.FragmentMarketingMessageBinding
-import delegates.FragmentResultDelegate
-import edgetoedge.EdgeToEdgeController
-import edgetoedge.InsetsConfig
+import app.ui.helpers.FragmentResultDelegate
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import app.ui.helpers.BaseBindingFragment
 import icons.IconResources
 
@@ -30,8 +31,8 @@ internal class MarketingMessageFragment : BaseBindingFragment<FragmentMarketingM
      * These lookups call requireView(), so touching them before the view exists throws
      * IllegalStateException.
      */
-    private val toolbarLazy = lazy { requireView().findViewById<Toolbar>(R.id.toolbar) }
-    private val appBarLayoutLazy = lazy { requireView().findViewById<AppBarLayout>(R.id.appBarLayout) }
+    private val toolbarLazy = lazy { ViewCompat.requireViewById<Toolbar>(requireView(), R.id.toolbar) }
+    private val appBarLayoutLazy = lazy { ViewCompat.requireViewById<AppBarLayout>(requireView(), R.id.appBarLayout) }
     private val toolbarView by toolbarLazy
     private val appBarLayout by appBarLayoutLazy
 
@@ -40,23 +41,23 @@ internal class MarketingMessageFragment : BaseBindingFragment<FragmentMarketingM
 
         val edgeToEdge = EdgeToEdgeController(requireActivity().window)
 
-        edgeToEdge.fit(appBarLayout) { InsetsConfig.Default }
-        edgeToEdge.enable()
+        edgeToEdge.fit(appBarLayout) { InsetsConfig.Top }
+        edgeToEdge.applyInsets()
 
         // The child manager ties the nested fragment to this fragment's lifecycle. replace keeps a
         // single child in the container when the view is recreated.
         val transaction = childFragmentManager.beginTransaction()
 
-        val messageCenterFragment = y_2.w(messageId)
+        val messageCenterFragment = MessageFragment.newInstance(messageId)
         transaction.replace(R.id.fragmentContainer, messageCenterFragment)
         transaction.commit()
     }
 
     override fun getToolbar(): Toolbar {
         // The title becomes null when no message matches messageId.
-        val message = r_2.s().k().m(messageId)
+        val message = MessageCenter.shared().inbox.getMessage(messageId)
 
-        toolbarView.title = message?.k()
+        toolbarView.title = message?.title
 
         // The icon is set only when the back stack has at most one entry; otherwise the toolbar
         // keeps its current icon.

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.onboarding.host.LegalDocumentType
+import app.legal.LegalDocumentType
 import app.onboarding.host.OnboardingHost
 import app.scaffold.createScreenView
 import app.ui.helpers.BackHandler
@@ -28,7 +28,7 @@ class OnboardingFragment : Fragment(), BackHandler, OnboardingHost, StepProvider
         }
     }
 
-    override val pages = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
+    override val behaviors = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
     override var isConsentGiven = false
     private val viewModel by viewModels<OnboardingViewModel> {
         OnboardingViewModelFactory

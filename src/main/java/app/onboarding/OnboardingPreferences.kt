@@ -1,7 +1,7 @@
 package app.onboarding
 
 import android.content.SharedPreferences
-import app.core.UserAuthRepository
+import app.auth.UserAuthRepository
 import app.preferences.PreferenceFactory
 
 /**

@@ -3,7 +3,7 @@ package app.onboarding
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import persistence.BooleanPreference
+import app.preferences.BooleanPreference
 
 internal class OnboardingViewModel(
     private val onboardingPersistedValue: BooleanPreference,

@@ -11,8 +11,8 @@ object OnboardingViewModelFactory : ViewModelProvider.Factory {
      * OnboardingViewModel.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T = AppComponent.builder()
-        .appSettings(AppSettings.Companion.instance())
-        .appEnvironment(AppEnvironment.Companion.instance())
+        .appSettings(AppSettings.instance)
+        .appEnvironment(AppEnvironment.instance)
         .build()
         .viewModel() as T
 }

@@ -6,7 +6,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.logging.LogLevel
 import app.logging.Logger
-import com.google.firebase.messaging.P_2
+import com.google.firebase.messaging.R as FcmR
 import com.google.firebase.messaging.RemoteMessage
 import kotlin.random.Random
 import app.messaging.MessageHandler
@@ -34,7 +34,7 @@ class FallbackNotifier(private val context: Context) : MessageHandler {
                     "NotificationChannel with id $FALLBACK_NOTIFICATION_CHANNEL_ID doesn't exist. Create it now...",
                 )
             }
-            val channelName = context.getString(P_2.a)
+            val channelName = context.getString(FcmR.string.fcm_fallback_notification_channel_label)
             manager.createNotificationChannel(createChannelInstance(channelName))
         }
     }
@@ -93,7 +93,7 @@ class FallbackNotifier(private val context: Context) : MessageHandler {
         // Create channel before showing notification
         val body = message.notification?.body ?: run {
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.warn(this, WARNING_EXPECTING_NON_NULL_BODY, null)
+                Logger.warning(this, WARNING_EXPECTING_NON_NULL_BODY, null)
             }
             return
         }

@@ -3,6 +3,7 @@ package app.push2
 import app.inbox.InboxMessagesProvider
 import app.inbox.model.InboxMessage
 import com.urbanairship.messagecenter.Inbox
+import com.urbanairship.messagecenter.InboxListener
 import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
@@ -28,25 +29,20 @@ internal class InboxMessageSource : InboxMessagesProvider {
                 trySendBlocking(messages)
             }
         }
-        inbox.e {
-            sendMessages(
-            )
-        }
+        val listener = InboxListener { sendMessages() }
+        inbox.addListener(listener)
         // The current state is sent immediately, so collectors never wait for the first inbox
         // change; trySendBlocking blocks while the buffer is full.
         trySendBlocking(
             inbox.messages.toMessageSummaries(),
         )
         awaitClose {
-            inbox.y {
-                sendMessages(
-                )
-            }
+            inbox.removeListener(listener)
         }
     }
 
     private val inbox: Inbox
-        get() = MessageCenter.s().inbox
+        get() = MessageCenter.shared().inbox
 
     override fun invoke(): Flow<Set<InboxMessage>> = messageFlow
 }

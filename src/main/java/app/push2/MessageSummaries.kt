@@ -20,7 +20,7 @@ fun List<Message>.toMessageSummaries(
 private fun List<Message>.filterValidMessages(
 
 ): List<Message> = filterNot { message ->
-    message.l() || message.m()
+    message.isDeleted || message.isExpired
 }
 
 /**
@@ -34,7 +34,7 @@ private fun List<Message>.buildSummarySet(
     InboxMessage(
         messageId = message.messageId,
         title = message.title,
-        isRead = message.n(),
-        sentDate = Instant.ofEpochMilli(message.j()),
+        isRead = message.isRead,
+        sentDate = Instant.ofEpochMilli(message.sentDateMS),
     )
 }

@@ -1,7 +1,7 @@
 package app.push2
 
 import android.app.Application
-import app.fcm.FcmIntegration
+import com.urbanairship.push.fcm.AirshipFirebaseIntegration
 import app.logging.LogLevel
 import app.logging.Logger
 import app.push.message.MessageHandler
@@ -16,10 +16,10 @@ internal class PushMessageHandler(
     ) {
         // The INFO check only skips the log call; the message is processed whether or not logging
         // is enabled.
-        if (Logger.isEnabled(LogLevel.INFO)) {
+        if (Logger.isLoggable(LogLevel.INFO)) {
             Logger.info("Airship", "Receive and process message")
         }
-        FcmIntegration.processMessage(
+        AirshipFirebaseIntegration.processMessage(
             application,
             message,
         )

@@ -1,7 +1,7 @@
 package app.push2
 
 import android.app.Application
-import app.fcm.FcmIntegration
+import com.urbanairship.push.fcm.AirshipFirebaseIntegration
 import app.logging.LogLevel
 import app.logging.Logger
 import app.push.token.TokenHandler
@@ -14,10 +14,10 @@ internal class PushTokenHandler(
         token: String,
     ) {
         // The INFO check only skips the log call; the token is always passed on.
-        if (Logger.isEnabled(LogLevel.INFO)) {
+        if (Logger.isLoggable(LogLevel.INFO)) {
             Logger.info("Airship", "Receive and process new token")
         }
-        FcmIntegration.processNewToken(
+        AirshipFirebaseIntegration.processNewToken(
             application,
             token,
         )

@@ -22,13 +22,13 @@ import messagecenter.Event
 import messagecenter.MessageEntry
 import messagecenter.MessageListStateHolder
 import app.strings.CommonStrings
-import uitext.ErrorMessage
+import app.flow.ErrorFlow
 
 @Composable
 fun renderContent(
     state: MessageListStateHolder,
     snackbarHostState: SnackbarHostState,
-    errors: Flow<ErrorMessage>,
+    errors: ErrorFlow,
     onEvent: (Event) -> Unit,
     onClickEnableMarketingFeatures: () -> Unit,
     onClickMessage: (MessageEntry) -> Unit
@@ -52,8 +52,7 @@ fun renderContent(
 
             is MessageListStateHolder.MessageListState -> {
 
-                // Also true for an empty list, since none() on no elements returns true.
-                val noMessageRead = state.messages.none { it.isRead }
+                val noMessageRead = state.messages.isEmpty()
 
                 AnimatedVisibility(
                     noMessageRead,

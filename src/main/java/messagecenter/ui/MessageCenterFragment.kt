@@ -11,9 +11,9 @@ import app.ui.helpers.StepProvider
 import messagecenter.Event
 import messagecenter.MessageCenterViewModel
 import messagecenter.MessageCenterViewModelFactory
-import navigation.findNavigator
-import routes.MessageNavigation
-import scaffold.createScaffoldScreenView
+import ui.navigation.fragment.findNavigator
+import destination.Messages
+import app.scaffold.createScaffoldScreenView
 
 /**
  * Hosts the message center screen. Content and top bar both read the view model's state, and user
@@ -37,7 +37,7 @@ class MessageCenterFragment : Fragment(), StepProvider {
         // onMarkAsRead reads selectedMessages when tapped, not when composed.
         return createScaffoldScreenView(state = {
             viewModel.state.collectAsStateWithLifecycle()
-        }, composeView = { state, snackbarHostState ->
+        }, content = { state, snackbarHostState ->
             renderContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
@@ -47,30 +47,30 @@ class MessageCenterFragment : Fragment(), StepProvider {
                     viewModel.onEvent(Event.EnableMarketingFeatures)
                 },
                 onClickMessage = {
-                    findNavigator().navigate(MessageNavigation.Details(it.id))
+                    findNavigator().navigate(Messages.MessageDetail(it.id))
                 })
-        }, topAppBar = {
+        }, topBar = {
             MessageCenterTopAppBar(
-                navigateBack = findNavigator()::navigateBack,
-                onClearSelection = {
+                onClickBackButton = findNavigator()::navigateBack,
+                onClickCloseSelectionButton = {
                     viewModel.onEvent(
                         Event.ClearSelection
                     )
                 },
-                onDeleteSelection = {
+                onClickDeleteSelectedButton = {
                     viewModel.onEvent(
                         Event.DeleteSelection
                     )
                 },
-                onMarkAsRead = {
+                onClickSelectAllButton = {
                     viewModel.onEvent(
                         Event.MarkAsRead(
                             it.value.selectedMessages
                         )
                     )
                 },
-                isSelectionMode = it.value.isSelectionMode,
-                numberOfMessages = it.value.selectedMessages.size
+                showSelectAllButton = it.value.isSelectionMode,
+                selectedCount = it.value.selectedMessages.size
             )
         })
     }

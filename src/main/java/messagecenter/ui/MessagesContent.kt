@@ -9,18 +9,17 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.messagecenter.model.Message
-import app.messagecenter.model.MessageCenterState.MessageListState
+import messagecenter.Event
+import messagecenter.MessageEntry
+import messagecenter.MessageListStateHolder.MessageListState
 
 @Composable
 fun MessagesContent(
-    onEvent: (MessageCenterEvent) -> Unit,
+    onEvent: (Event) -> Unit,
     state: MessageListState,
-    onClickMessage: (Message) -> Unit,
+    onClickMessage: (MessageEntry) -> Unit,
     contentPadding: PaddingValues = PaddingValues()
 ) {
-    // This is -1 when no message is unread, and then every item is passed isRead = true.
-    val lastIndex = state.messages.indexOfFirst { it.isUnread() }
     // Padding comes after verticalScroll, so it sits inside the scrolled area and moves with the
     // content. All items are composed at once.
     return Column(
@@ -34,10 +33,10 @@ fun MessagesContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        state.messages.forEachIndexed { index, message ->
+        state.messages.forEach { message ->
             MessageCenterListItem(
                 message = message,
-                isRead = index != lastIndex,
+                isRead = message.isRead,
                 onEvent = onEvent,
                 onClickMessage = onClickMessage
             )

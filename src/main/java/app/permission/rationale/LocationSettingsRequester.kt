@@ -1,6 +1,6 @@
 package app.permission.rationale
 
-import Dc.u_2
+import io.reactivex.Single
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.SettingsClient
@@ -20,8 +20,8 @@ class LocationSettingsRequester(
         .addLocationRequest(locationRequest)
         .build()
 
-    override fun requestLocationSettings(activity: androidx.fragment.app.FragmentActivity): u_2<Unit> {
-        return u_2.g { emitter ->
+    override fun requestLocationSettings(activity: androidx.fragment.app.FragmentActivity): Single<Unit> {
+        return Single.create { emitter ->
             val task = settingsClient.checkLocationSettings(settingsRequest)
 
             // Listeners bound to the activity are removed when it stops, so the emitter may then

@@ -2,16 +2,16 @@ package app.permission.rationale
 
 import app.disposables.DisposableBag
 import app.databinding.FragmentPermissionBinding
-import app.ui.flow.observe
-import app.ui.insets.EdgeToEdgeController
-import app.ui.insets.InsetsConfig
+import app.lifecycle.observe
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import app.legal.LegalDocumentType
 import app.analytics.PermissionGrantEvent
 import app.analytics.PermissionDenyEvent
 import app.analytics.PermissionShownEvent
 import analytics.AnalyticsTracker
 import app.ui.helpers.BaseBindingFragment
-import ui.navigation.fragment.FragmentNavigators
+import ui.navigation.fragment.findNavigator
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,18 +28,18 @@ class PermissionRationaleFragment : BaseBindingFragment<FragmentPermissionBindin
         PermissionRationaleViewModelFactory
     }
 
-    override val termsOfService = listOf(LegalDocumentType.TermsOfService)
+    override val behaviors = listOf(LegalDocumentType.TermsOfService)
     override val isEdgeToEdgeEnabled = false
 
     private val disposableBag by lazy { DisposableBag() }
 
-    override val inflateBinding: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPermissionBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPermissionBinding =
         FragmentPermissionBinding::inflate
 
     private fun observeNavigationActions() {
         // Every navigation action pops this screen; the emitted value is ignored.
         observe(this, viewModel.navigationAction) {
-            FragmentNavigators.from(this).popBackStack()
+            findNavigator().navigateBack()
         }
     }
 
@@ -60,7 +60,7 @@ class PermissionRationaleFragment : BaseBindingFragment<FragmentPermissionBindin
         // Any result for request code 1 closes this screen, whatever resultCode says. Other codes
         // go to super.
         if (requestCode == 1) {
-            FragmentNavigators.from(this).popBackStack()
+            findNavigator().navigateBack()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -73,10 +73,10 @@ class PermissionRationaleFragment : BaseBindingFragment<FragmentPermissionBindin
         // The fit is registered before enable() so system-bar padding is in place when
         // edge-to-edge takes effect.
         edgeToEdgeController.fit(view) {
-            InsetsConfig.Padding.of(InsetsConfig.SystemBars)
+            InsetsConfig.TopBottom
         }
 
-        edgeToEdgeController.enable()
+        edgeToEdgeController.applyInsets()
     }
 
     private fun setupClickListeners() {

@@ -13,8 +13,8 @@ object PermissionRationaleViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = DaggerPermissionRationaleComponent.builder()
-        .appSettings(AppSettings.get())
-        .coreComponent(CoreComponent.get())
+        .appSettings(AppSettings.instance)
+        .coreComponent(CoreComponent.instance)
         .build()
         .viewModel()
         as T

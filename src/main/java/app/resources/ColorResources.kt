@@ -1,0 +1,7 @@
+package app.resources
+
+import app.R
+
+object ColorResources {
+    val notificationColor = R.color.primary
+}

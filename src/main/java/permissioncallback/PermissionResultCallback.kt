@@ -1,0 +1,7 @@
+package permissioncallback
+
+import permissionrequest.PermissionResult
+
+fun interface PermissionResultCallback {
+    fun onResult(result: PermissionResult)
+}

@@ -1,0 +1,26 @@
+// Stands in for the Urban Airship SDK's message center Message (not served).
+package com.urbanairship.messagecenter;
+
+public class Message {
+    private final String messageId;
+    private final String title;
+    final String body;
+    private final long sentDateMS;
+    volatile boolean read;
+
+    Message(String messageId, String title, String body, long sentDateMS) {
+        this.messageId = messageId;
+        this.title = title;
+        this.body = body;
+        this.sentDateMS = sentDateMS;
+    }
+
+    public String getMessageId() { return messageId; }
+    public String getTitle() { return title; }
+    public long getSentDateMS() { return sentDateMS; }
+    public boolean isRead() { return read; }
+    /** Deleted messages leave the inbox at once. */
+    public boolean isDeleted() { return false; }
+    /** Messages here carry no expiry. */
+    public boolean isExpired() { return false; }
+}
