@@ -51,9 +51,9 @@ public class Inbox {
     }
 
     /** A message that arrived by push; one with a known id replaces the old one. */
-    public void addMessage(String messageId, String title, String body) {
+    public void addMessage(String messageId, String title, String body, Long expirationDateMS) {
         messages.removeIf(message -> message.getMessageId().equals(messageId));
-        messages.add(0, new Message(messageId, title, body, System.currentTimeMillis()));
+        messages.add(0, new Message(messageId, title, body, System.currentTimeMillis(), expirationDateMS));
         notifyListeners();
     }
 

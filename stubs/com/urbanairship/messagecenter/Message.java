@@ -6,13 +6,15 @@ public class Message {
     private final String title;
     final String body;
     private final long sentDateMS;
+    private final Long expirationDateMS;
     volatile boolean read;
 
-    Message(String messageId, String title, String body, long sentDateMS) {
+    Message(String messageId, String title, String body, long sentDateMS, Long expirationDateMS) {
         this.messageId = messageId;
         this.title = title;
         this.body = body;
         this.sentDateMS = sentDateMS;
+        this.expirationDateMS = expirationDateMS;
     }
 
     public String getMessageId() { return messageId; }
@@ -21,6 +23,5 @@ public class Message {
     public boolean isRead() { return read; }
     /** Deleted messages leave the inbox at once. */
     public boolean isDeleted() { return false; }
-    /** Messages here carry no expiry. */
-    public boolean isExpired() { return false; }
+    public boolean isExpired() { return expirationDateMS != null && System.currentTimeMillis() >= expirationDateMS; }
 }

@@ -19,6 +19,7 @@ public class AirshipFirebaseIntegration {
     private static final String MESSAGE_ID = "_uamid";
     private static final String TITLE = "com.urbanairship.title";
     private static final String ALERT = "com.urbanairship.push.ALERT";
+    private static final String EXPIRATION = "com.urbanairship.push.EXPIRATION";
 
     public static void processNewToken(Context context, String token) {
         if (UAirship.isFlying()) {
@@ -35,7 +36,9 @@ public class AirshipFirebaseIntegration {
         String alert = data.get(ALERT);
         String title = data.containsKey(TITLE) ? data.get(TITLE) : alert;
         if (data.containsKey(MESSAGE_ID) && privacy.isEnabled(PrivacyManager.Feature.MESSAGE_CENTER)) {
-            MessageCenter.shared().getInbox().addMessage(data.get(MESSAGE_ID), title, alert);
+            String expiration = data.get(EXPIRATION);
+            MessageCenter.shared().getInbox().addMessage(data.get(MESSAGE_ID), title, alert,
+                    expiration == null ? null : Long.parseLong(expiration) * 1000);
         }
         if (alert != null && privacy.isEnabled(PrivacyManager.Feature.PUSH)
                 && airship.getPushManager().getUserNotificationsEnabled()) {
