@@ -1,0 +1,83 @@
+package spine
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.auth.UserAuthRepository
+import app.component.AppComponent
+import app.navigation.NavigationHostFragment
+import com.dormeria.lib.api.models.ApiAnnouncementResponse
+import destination.Personal
+import java.time.Clock
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.ServerReplacement
+import support.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PromptsTest {
+    private val server get() = (AppComponent.instance.apiService as ServerReplacement).state
+
+    private fun latestDialogTitle(): String? =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString()
+
+    @Test
+    fun newTermsAreAskedForUntilAccepted() {
+        server.currentTermsAccepted = false
+        val app = AppDriver.launch()
+        val dialog = app.activity.supportFragmentManager.findFragmentByTag("new_terms") as DialogFragment
+        app.clickText("I understand", dialog.requireDialog().window!!.decorView)
+        assertTrue(server.currentTermsAccepted)
+        assertNull(app.activity.supportFragmentManager.findFragmentByTag("new_terms"))
+    }
+
+    @Test
+    fun aDeviceClockFarFromTheServersIsPointedOut() {
+        server.clock = Clock.offset(Clock.systemUTC(), Duration.ofHours(2))
+        AppDriver.launch()
+        assertEquals("Check the time", latestDialogTitle())
+    }
+
+    @Test
+    fun aRequiredUpdateOpensTheStore() {
+        server.updateRequired = true
+        val app = AppDriver.launch()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(509, started.requestCode)
+        assertTrue(started.intent.dataString!!.startsWith("market://details"))
+    }
+
+    @Test
+    fun anAnnouncementShowsUntilDismissed() {
+        server.announcements += ApiAnnouncementResponse("a1", "Road works", "Stops on Main Street move.")
+        val app = AppDriver.launch()
+        assertTrue(app.texts().containsAll(listOf("Road works", "Stops on Main Street move.")))
+        app.clickText("Dismiss")
+        assertTrue("Road works" !in app.texts())
+        app.controller.pause().resume()
+        app.frames()
+        assertTrue("Road works" !in app.texts())
+    }
+
+    @Test
+    fun anEndedSessionLeadsToTheLogin() {
+        server.signedIn = false
+        val app = AppDriver.launch()
+        assertNull(UserAuthRepository.instance.currentUser())
+        val host = app.activity.supportFragmentManager.findFragmentById(app.activity.binding.container.id) as NavigationHostFragment
+        assertEquals(Personal, host.requireArguments().getSerializable("destination"))
+    }
+}
