@@ -4,29 +4,29 @@ import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import Bc.e;
-import Bc.i_2;
-import gd.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class FirebaseAnalyticsFactory implements e {
+public final class FirebaseAnalyticsFactory implements Factory<FirebaseAnalytics> {
     private final AnalyticsModule module;
-    private final a_2 applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public FirebaseAnalyticsFactory(AnalyticsModule module, a_2 applicationProvider) {
+    public FirebaseAnalyticsFactory(AnalyticsModule module, Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static FirebaseAnalyticsFactory create(AnalyticsModule module, a_2 applicationProvider) {
+    public static FirebaseAnalyticsFactory create(AnalyticsModule module, Provider<Application> applicationProvider) {
         return new FirebaseAnalyticsFactory(module, applicationProvider);
     }
 
     /**
      * Static, so the module call can be made without a factory instance. The result passes through
-     * i_2.e before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static FirebaseAnalytics provideFirebaseAnalytics(AnalyticsModule module, Application application) {
-        return (FirebaseAnalytics)i_2.e(module.provideFirebaseAnalytics(application));
+        return (FirebaseAnalytics)Preconditions.checkNotNullFromProvides(module.provideFirebaseAnalytics(application));
     }
 
     /**
@@ -34,6 +34,6 @@ public final class FirebaseAnalyticsFactory implements e {
      */
     @Override
     public FirebaseAnalytics get() {
-        return provideFirebaseAnalytics(this.module, (Application)this.applicationProvider.get());
+        return provideFirebaseAnalytics(this.module, this.applicationProvider.get());
     }
 }

@@ -1,6 +1,8 @@
 package startup
 
+import analytics.AnalyticsModule
 import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsFactory
 import android.os.Bundle
 import app.analytics.NameValueEntry
 import app.auth.UserAuthRepository
@@ -9,7 +11,6 @@ import app.logging.Logger
 import app.monitoring.LoggerFactory
 import app.monitoring.LoggerProvider
 import app.navigation.AppNavigationConfig
-import com.google.firebase.analytics.FirebaseAnalytics
 import core.AppModule
 import core.AppSettings
 import core.StartupStep
@@ -42,7 +43,7 @@ object StartupSteps {
             Logger.setBackend(backend)
         },
         StartupStep { application ->
-            val firebase = FirebaseAnalytics.getInstance(application)
+            val firebase = FirebaseAnalyticsFactory.create(AnalyticsModule()) { application }.get()
             AnalyticsTracker.backend = { record ->
                 firebase.logEvent(record.eventName, Bundle().apply {
                     record.data.filterIsInstance<NameValueEntry>().forEach { putString(it.name, it.value.toString()) }
