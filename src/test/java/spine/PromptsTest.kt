@@ -6,7 +6,14 @@ import androidx.fragment.app.DialogFragment
 import app.auth.UserAuthRepository
 import app.component.AppComponent
 import app.navigation.NavigationHostFragment
+import app.service.ApiResult
 import com.dormeria.lib.api.models.ApiAnnouncementResponse
+import com.dormeria.lib.api.models.ApiBookingRequest
+import com.dormeria.lib.api.models.ApiRideRequest
+import com.dormeria.lib.api.models.ApiStop
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
 import destination.Personal
 import java.time.Clock
 import java.time.Duration
@@ -70,6 +77,20 @@ class PromptsTest {
         app.controller.pause().resume()
         app.frames()
         assertTrue("Road works" !in app.texts())
+    }
+
+    @Test
+    fun aChangeOfAnActiveRideIsAnnounced() {
+        val api = AppComponent.instance.apiService
+        val ride = runBlocking {
+            val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759))) as ApiResult.Success).data
+            (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
+        }
+        val app = AppDriver.launch()
+        server.clock = Clock.fixed(ride.pickup!!.time!!.minus(Duration.ofMinutes(5)), java.time.ZoneOffset.UTC)
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        app.frames()
+        assertTrue("Your vehicle is on its way." in app.texts())
     }
 
     @Test
