@@ -99,4 +99,9 @@ class PaymentServer(private val s: ServerState) : PaymentApi {
 
     override suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse> =
         Success(ApiPaypalClientTokenResponse("client-token-${UUID.randomUUID()}"))
+
+    override suspend fun addPaypalPaymentMethod(nonce: String, deviceData: String): ApiResult<ApiPaymentMethodResponse> {
+        if (nonce.isBlank() || deviceData.isBlank()) return s.error(422, "invalid_nonce", "PayPal did not authorise the account")
+        return Success(ApiPaymentMethodResponse("paypal-${s.newId()}", "paypal", "PayPal", email = s.user.email).also { s.paymentMethods.add(it) })
+    }
 }

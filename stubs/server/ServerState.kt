@@ -47,8 +47,8 @@ class ServerState(var clock: Clock = Clock.systemUTC()) {
 
     // payments
     val paymentMethods = mutableListOf(
-        ApiPaymentMethodResponse("card-1", "card", "Visa •••• 4242", expiry = "12/30"),
-        ApiPaymentMethodResponse("card-2", "card", "Mastercard •••• 3220", expiry = "10/29", threeDSecure = true),
+        ApiPaymentMethodResponse("card-1", "card", "Visa *4242", expiry = "12/30"),
+        ApiPaymentMethodResponse("card-2", "card", "Mastercard *3220", expiry = "10/29", threeDSecure = true),
         ApiPaymentMethodResponse("paypal-1", "paypal", "PayPal", email = "alex.rider@example.org"),
         ApiPaymentMethodResponse("sepa-1", "sepa_debit", "DE89 •••• 3000", mandateUrl = "http://localhost/sepa/mandates/sepa-1"),
     )

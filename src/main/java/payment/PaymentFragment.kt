@@ -20,26 +20,27 @@ import app.analytics.PurchaseOptionSelectedEvent
 import app.analytics.SecondOptionSelectedEvent
 import app.analytics.ServiceCreditOpenedEvent
 import app.component.AppComponent
-import app.dialog.ErrorDialogs
+import app.dialog.showErrorDialog
 import app.lifecycle.observeObservable
 import app.strings.CommonStrings
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
+import app.ui.helpers.setShown
 import com.dormeria.databinding.FragmentPaymentBinding
-import com.dormeria.lib.ui.utils.clickable.ClickEvent
-import payment.promos.servicecredits.ServiceCreditPromoDialog2
-import ui.bottomoptions.BottomOptionsLauncher
+import destination.CreditCards
+import destination.Credits
+import destination.Discount
+import destination.ManageLogPay
+import destination.PersonalDiscountDialog
+import destination.Paypal
+import event.RetryEvent as ClickEvent
+import options.showBottomOptions
+import payment.promos.servicecredits.ServiceCreditPromoDialog
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
-import ui.navigation.fragment.FragmentNavigators
-import ui.navigation.routes.BackRoute
-import ui.navigation.routes.CreditsRoute
-import ui.navigation.routes.PaymentMethodsRoute
-import ui.navigation.routes.PaymentRoute
-import ui.navigation.routes.PersonalDiscountsRoute
-import ui.navigation.routes.ServiceCreditRoute
+import ui.navigation.destination.PaymentRedirection
+import ui.navigation.fragment.findNavigator
 import app.text.UiText
-import ui.utils.visibleOrInvisible
 
 /**
  * Tracks screen views, clicks and back presses, and forwards each click to the view model.
@@ -48,8 +49,8 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaymentBinding =
         FragmentPaymentBinding::inflate
 
-    override val toolbar: Toolbar
-        get() = binding.appBar.toolbarLayout.toolbar.apply {
+    override fun getToolbar(): Toolbar =
+        binding.appBar.toolbarLayout.toolbar.apply {
             title = getString(CommonStrings.paymentTitle)
         }
 
@@ -58,7 +59,7 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
      * root component.
      */
     private val viewModel: ConstraintIds by lazy {
-        ViewModelProvider(this, AppComponent.paymentApi().getRootComponent()).get(ConstraintIds::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(ConstraintIds::class.java)
     }
 
     @Suppress("LongMethod")
@@ -71,9 +72,9 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
         observeObservable(viewModel.paymentItems) {
             adapter.submitPaymentItems(it)
         }
-        ErrorDialogs.showErrorDialog(this, viewModel.errors, onClickEvent)
+        showErrorDialog(viewModel.errors, onClickEvent)
         observeObservable(viewModel.purchaseOptions) { purchaseOptions ->
-            BottomOptionsLauncher.showBottomOptions(this) {
+            showBottomOptions {
                 option {
                     title(purchaseOptions.primaryOption().title())
                     description(purchaseOptions.primaryOption().description())
@@ -102,31 +103,31 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
         }
         val progressBar = binding.appBar.appProgressBar
         observeObservable(viewModel.loading) { showProgress ->
-            progressBar.visibleOrInvisible(showProgress)
+            progressBar.setShown(showProgress)
         }
         observeObservable(viewModel.paymentRoute) {
             AnalyticsTracker.track(CreditPromoShownEvent)
-            FragmentNavigators.findNavigator(this).navigate(PaymentRoute)
+            findNavigator().navigate(Paypal)
         }
         observeObservable(viewModel.creditsRoute) {
             AnalyticsTracker.track(CreditsOpenedEvent)
-            FragmentNavigators.findNavigator(this).navigate(CreditsRoute)
+            findNavigator().navigate(Credits)
         }
         observeObservable(viewModel.personalDiscountsRoute) {
             AnalyticsTracker.track(PersonalDiscountsOpenedEvent)
-            FragmentNavigators.findNavigator(this).navigate(PersonalDiscountsRoute)
+            findNavigator().navigate(PersonalDiscountDialog)
         }
         observeObservable(viewModel.serviceCreditRoute) {
             AnalyticsTracker.track(ServiceCreditOpenedEvent)
-            FragmentNavigators.findNavigator(this).navigate(ServiceCreditRoute)
+            findNavigator().navigate(Discount(""))
         }
         observeObservable(viewModel.paymentMethodsRoute) {
             AnalyticsTracker.track(PaymentMethodsOpenedEvent)
-            FragmentNavigators.findNavigator(this).navigate(PaymentMethodsRoute)
+            findNavigator().navigate(CreditCards)
         }
         observeObservable(viewModel.backRoute) {
             AnalyticsTracker.track(BackPressedEvent3)
-            FragmentNavigators.findNavigator(this).navigate(BackRoute(BackRoute.PaymentRedirection.BACK))
+            findNavigator().navigate(ManageLogPay(PaymentRedirection.BACK))
         }
         // Each promo emission may try to show the dialog; the tag check below keeps it to one.
         observeObservable(viewModel.serviceCreditPromo) {
@@ -141,14 +142,17 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
 
     // Reload the payment items whenever one of the child screens reports a result.
     private fun listenForFragmentResults() {
-        // These keys must match exactly what the child screens send. Only results from child
-        // fragments are seen, and listening stops with this fragment's lifecycle.
+        // These keys must match exactly what the other screens send. The promo dialog is a child
+        // of this fragment; the credits and discount screens are its siblings and post to the
+        // shared fragment manager. Listening stops with this fragment's lifecycle.
+        childFragmentManager.setFragmentResultListener("service_credit_promo_dialog_bundle", this) { _, _ ->
+            viewModel.refresh()
+        }
         listOf(
-            "service_credit_promo_dialog_bundle",
             "credits-fragment-bundle",
             "personal-discounts-fragment-bundle",
         ).forEach { result ->
-            childFragmentManager.setFragmentResultListener(result, this) { _, _ ->
+            parentFragmentManager.setFragmentResultListener(result, this) { _, _ ->
                 viewModel.refresh()
             }
         }
@@ -158,7 +162,7 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
         // The fragment manager restores a shown dialog after recreation and may already hold one
         // from an earlier emission. Checking the tag avoids stacking a second copy.
         if (childFragmentManager.findFragmentByTag("ServiceCreditPromoDialog") == null) {
-            ServiceCreditPromoDialog2.create().show(childFragmentManager, "ServiceCreditPromoDialog")
+            ServiceCreditPromoDialog().show(childFragmentManager, "ServiceCreditPromoDialog")
         }
     }
 

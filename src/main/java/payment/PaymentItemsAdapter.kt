@@ -8,12 +8,12 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.color
 import androidx.recyclerview.widget.RecyclerView
 import app.strings.CommonStrings
+import androidx.core.widget.TextViewCompat
 import app.ui.helpers.setRoleDescription
 import com.dormeria.databinding.ItemPaymentBinding
-import com.dormeria.lib.ui.utils.clickable.ClickEvent
+import event.RetryEvent as ClickEvent
 import ui.theme.Colors
 import ui.theme.Styles
-import ui.utils.bind
 
 /**
  * Shows one card per account section, always six, rebuilt from each ManageSelvaTecAccountState. Card
@@ -29,13 +29,14 @@ internal class PaymentItemsAdapter(
         fun bind(item: PageLoadState) {
             binding.icon.setImageResource(item.iconRes())
             binding.clickArea.setOnClickListener { onClickEvent(item.clickEvent()) }
-            binding.title.bind(item.title())
+            binding.title.text = item.title().resolve(binding.root.context)
             // Holders are recycled, so lines left from the previously bound item must be cleared
             // before new ones are added, or they would pile up.
             binding.detailsContainer.removeAllViews()
             item.lines().forEachIndexed { index, (primaryText, secondaryText) ->
                 val context = binding.root.context
-                val textView = AppCompatTextView(context, null, Styles.textAppearance).apply {
+                val textView = AppCompatTextView(context).apply {
+                    TextViewCompat.setTextAppearance(this, Styles.textAppearance)
                     // Keeps the style's extra spacing and scales line height by 1.2.
                     setLineSpacing(lineSpacingExtra, 1.2f)
                     text = buildSpannedString {

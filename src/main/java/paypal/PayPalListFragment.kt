@@ -7,20 +7,20 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEvents
 import app.dialog.showErrorDialog
 import app.ui.helpers.BaseBindingFragment
 import ui.navigation.fragment.findNavigator
 import databinding.PayPalListBinding
-import flows.observe
-import insets.EdgeToEdgeController
-import insets.InsetsConfig
-import views.visible
-import views.visibleOrInvisible
+import app.lifecycle.observe
+import app.ui.helpers.setShown
+import extensions.visible
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import app.strings.CommonStrings
-import dialogs.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 import core.R
-import tracking.track
+import analytics.track
 
 class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 
@@ -41,7 +41,7 @@ class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 	 */
 	private val itemsAdapter = PayPalListAdapter(::showDeletePaypalDialog)
 
-	override fun isEdgeToEdgeEnabled() = false
+	override fun isDrawerEnabled() = false
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
@@ -51,7 +51,6 @@ class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 		EdgeToEdgeController(requireActivity().window).apply {
 			fit(binding.appBar.appBarLayout) { InsetsConfig.Top }
 			fit(binding.bottomSpace) { InsetsConfig.Bottom }
-			enable()
 		}
 
 		track(AnalyticsEvents.paypalList)
@@ -63,11 +62,11 @@ class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 
 	private fun bindViewModel(viewModel: ManageSelvaTecAccountState) {
 		// Errors show as a dialog whose button clicks go back to the view model.
-		showErrorDialog(this, viewModel.errors(), viewModel::onClickEvent)
+		showErrorDialog(viewModel.errors(), viewModel::onClickEvent)
 		observe(this, viewModel.items(), itemsAdapter::setItems)
 		observe(this, viewModel.fabVisible(), binding.floatingActionButton::visible)
-		observe(this, viewModel.showLoading(), binding.appBar.appProgressBar::visibleOrInvisible)
-		observe(this, viewModel.navigation(), findNavigator()::navigateTo)
+		observe(this, viewModel.showLoading(), binding.appBar.appProgressBar::setShown)
+		observe(this, viewModel.navigation(), findNavigator()::navigate)
 	}
 
 	private fun setupRecyclerView() {

@@ -14,8 +14,8 @@ object PayPalViewModelFactory : ViewModelProvider.Factory {
 		if (modelClass.isAssignableFrom(ManageSelvaTecAccountState::class.java)) {
 			return modelClass.cast(
 				DaggerPayPalListComponent.builder()
-					.appSettings(AppSettings.get())
-					.services(AppServices.get())
+					.appSettings(AppSettings.instance)
+					.services(AppServices.instance)
 					.build().create()
 			)!!
 		}

@@ -1,26 +1,33 @@
 package result
 
-sealed interface Result2 {
-    data class Success(val data: Any?) : Result2
-    data class Failure(val error: Any?) : Result2
+import kotlin.coroutines.cancellation.CancellationException
+
+sealed interface Result2<out T, out E> {
+    data class Success<out T>(val data: T) : Result2<T, Nothing> {
+        val value get() = data
+    }
+
+    data class Failure<out E>(val error: E) : Result2<Nothing, E>
 
     companion object {
         /**
          * Only Exception is caught, so Errors still propagate. A coroutine CancellationException
-         * is an Exception, so it becomes a Failure here.
+         * is rethrown, so cancellation still reaches the caller.
          */
-        suspend inline fun runCatchingSuspend(block: suspend () -> Any?): Result2 =
+        suspend inline fun <T> runCatchingSuspend(block: suspend () -> T): Result2<T, Exception> =
                 try {
-                    success(block())
+                    block().success()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
-                    failure(e)
+                    e.failure()
                 }
 
         /**
          * The first Failure in argument order wins. The zipper runs only when all three are
          * Success.
          */
-        fun zip(first: Result2, second: Result2, third: Result2, zipper: (Any?, Any?, Any?) -> Any?): Result2 =
+        fun <A, B, C, R, E> zip(first: Result2<A, E>, second: Result2<B, E>, third: Result2<C, E>, zipper: (A, B, C) -> R): Result2<R, E> =
                 when (first) {
                     is Failure -> first
                     is Success -> when (second) {

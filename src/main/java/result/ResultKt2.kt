@@ -3,19 +3,19 @@ package result
 import result.Result2.Failure
 import result.Result2.Success
 
-fun failure(error: Any?) = Failure(error)
+fun <E> E.failure() = Failure(this)
 
-fun success(data: Any?) = Success(data)
+fun <T> T.success() = Success(this)
 
 /**
  * Returns null both for a Success and for a Failure whose error is null.
  */
-fun Result2.errorOrNull(): Any? = when (this) {
+fun <E> Result2<*, E>.errorOrNull(): E? = when (this) {
     is Failure -> error
     is Success -> null
 }
 
-inline fun Result2.errorMatches(predicate: (Any?) -> Boolean): Boolean = when (this) {
+inline fun <E> Result2<*, E>.errorMatches(predicate: (E) -> Boolean): Boolean = when (this) {
     is Success -> false
     is Failure -> predicate(error)
 }
@@ -23,7 +23,7 @@ inline fun Result2.errorMatches(predicate: (Any?) -> Boolean): Boolean = when (t
 /**
  * Returns null for a Failure and for a Success holding null data.
  */
-inline fun Result2.dataOrNull() = when (this) {
+fun <T> Result2<T, *>.dataOrNull(): T? = when (this) {
     is Failure -> null
     is Success -> data
 }
@@ -31,7 +31,7 @@ inline fun Result2.dataOrNull() = when (this) {
 /**
  * A failure in this result takes precedence over one in other.
  */
-fun Result2.zipWith(other: Result2, zipper: (Any?, Any?) -> Any?): Result2 = when (this) {
+fun <A, B, R, E> Result2<A, E>.zipWith(other: Result2<B, E>, zipper: (A, B) -> R): Result2<R, E> = when (this) {
     is Failure -> this
     is Success -> when (other) {
         is Failure -> other

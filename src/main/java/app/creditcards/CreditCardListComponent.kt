@@ -7,7 +7,7 @@ class CreditCardListComponent {
     /**
      * Each call returns a new result built from both actions.
      */
-    fun create(streamPaymentMethodsAction: Supplier0, removePaymentMethodAction: PaymentMethodLookup): LoadResult {
+    fun create(streamPaymentMethodsAction: Supplier0, removePaymentMethodAction: PaymentMethodLookup): PersonalDiscountViewModel {
         return CreditCardListLoadResult(streamPaymentMethodsAction, removePaymentMethodAction)
     }
 }

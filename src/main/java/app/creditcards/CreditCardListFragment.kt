@@ -10,9 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.dormeria.databinding.FragmentCreditCardListBinding
 import app.strings.CommonStrings
-import component.AppComponent
-import core.StyleResIds
-import dialogs.AlertDialogBuilder
+import app.component.AppComponent
+import app.dialog.AlertDialogBuilder
 import events.AddCardEvent
 import events.BackPressEvent
 import events.ScreenViewEvent
@@ -20,10 +19,9 @@ import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
-import navigation.findNavigator
-import observers.observe
-import observers.observeEach
-import views.setVisible
+import app.lifecycle.observe
+import extensions.setVisible
+import ui.navigation.fragment.findNavigator
 
 class CreditCardListFragment :
     BaseBindingFragment<FragmentCreditCardListBinding>(),
@@ -43,7 +41,7 @@ class CreditCardListFragment :
      */
     private val viewModel: PersonalDiscountViewModel by lazy {
         val factory: ViewModelProvider.Factory =
-            AppComponent.get().viewModelFactory()
+            AppComponent.instance.rootComponent
         ViewModelProvider(this@CreditCardListFragment, factory)
             .get(PersonalDiscountViewModel::class.java)
     }
@@ -85,18 +83,17 @@ class CreditCardListFragment :
 
         // The navigator is looked up once, when binding, and reused for every navigation event.
         val navigator = findNavigator()
-        observeEach(navigation(), navigator::navigateTo)
+        observe(navigation(), navigator::navigate)
     }
 
-    override val toolbar: Toolbar
-        get() {
+    override fun getToolbar(): Toolbar {
         val toolbar: Toolbar = binding.appBar.toolbarLayout.toolbar
         // The title is set again on every read of this property.
-        toolbar.title = this.getString(StyleResIds.creditCardsTitle)
+        toolbar.title = this.getString(core.R.string.credit_cards_title)
         return toolbar
     }
 
-    override fun getBindingInflater():
+    override val bindingInflater:
     Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCreditCardListBinding> =
         FragmentCreditCardListBinding::inflate
 
@@ -108,7 +105,7 @@ class CreditCardListFragment :
         return false
     }
 
-    override fun isEdgeToEdgeEnabled(): Boolean = isEnabled
+    override fun isDrawerEnabled(): Boolean = isEnabled
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

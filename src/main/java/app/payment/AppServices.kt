@@ -17,7 +17,6 @@ interface AppServices {
     val paymentFlowLauncher: PaymentFlowLauncher
 
     val currencyRepository: CreditPackagePurchaser
-    val locationRepository: RideBookingAction
 
     val purchaseRepository: VoucherRenewer
     val paymentSettings: PaymentSettings
@@ -27,7 +26,6 @@ interface AppServices {
     val analytics: PaymentMethodLookup
 
     val authService: MarketingSettingsContent
-    val sessionStore: SessionStorage
     val userService: RepositoryClearer
     val notificationService: NotificationService
     val configRepository: ConfigRepository

@@ -1,6 +1,7 @@
 package app.payment;
 
-import app.payment.model.PaymentMethod;
+import androidx.annotation.Nullable;
+import app.paymentmodel.PaymentMethod;
 import java.util.Collection;
 
 public interface CollectionMapper {
@@ -8,8 +9,9 @@ public interface CollectionMapper {
     /**
      * Maps a whole collection to a single PaymentMethod.
      */
+    @Nullable
     PaymentMethod map(
-            Collection element
+            Collection<PaymentMethod> element
     );
 
 }

@@ -5,6 +5,9 @@ import app.paymentdata.toApi
 import app.paymentmodel.PaymentMethod
 import app.service.ApiService
 import com.dormeria.lib.api.models.ApiPurchasingCreditPackageRequest
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxSingle
 
 class CreditPackagePurchaseAction(
     private val action: PurchaseAction,
@@ -19,7 +22,7 @@ class CreditPackagePurchaseAction(
         credits: Int,
         price: Int,
         paymentMethod: PaymentMethod,
-    ): Dc.u_2<PurchaseResult> =
+    ): Single<PurchaseResult> =
         action.purchase(hostFragment, paymentMethod) { stripeKey ->
             val request = ApiPurchasingCreditPackageRequest(
                 credits,
@@ -29,8 +32,8 @@ class CreditPackagePurchaseAction(
             )
             // The request is built inside the callback so it carries the stripeKey that the
             // purchase flow hands back.
-            vd.o_2.b(nd.a0_2.d()) {
-                toPurchaseResult(iokiService.purchaseCreditPackage(request))
+            rxSingle(Dispatchers.IO) {
+                iokiService.purchaseCreditPackage(request).performPurchase()
             }
         }
 }

@@ -1,6 +1,7 @@
 package app.payment
 
 import app.model.Money
+import app.model.currencyFactors
 import app.strings.CommonStrings
 import app.text.UiText
 import java.text.NumberFormat

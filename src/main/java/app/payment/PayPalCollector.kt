@@ -3,6 +3,13 @@ package app.payment
 import android.content.Context
 import app.logging.LogLevel
 import app.logging.Logger
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.BrowserSwitchResult
+import com.braintreepayments.api.DataCollector
+import com.braintreepayments.api.DataCollectorCallback
+import com.braintreepayments.api.PayPalAccountNonce
+import com.braintreepayments.api.PayPalBrowserSwitchResultCallback
+import com.braintreepayments.api.PayPalClient
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -13,11 +20,11 @@ object PayPalCollector {
      * Logs are tagged with PaypalAuthFlow's class name, not this object's.
      */
     private val logTag = PaypalAuthFlow::class.java.name
-    suspend fun collectNonce(client: y.v_2, switchResult: y.L_2): Any? {
+    suspend fun collectNonce(client: BraintreeClient, switchResult: BrowserSwitchResult): String {
         return requestNonce(client, switchResult)
     }
 
-    suspend fun collectSecureElement(client: y.v_2, context: Context): Any? {
+    suspend fun collectSecureElement(client: BraintreeClient, context: Context): String {
         return requestSecureElement(client, context)
     }
 
@@ -26,24 +33,24 @@ object PayPalCollector {
      * suspended.
      */
     private suspend fun requestNonce(
-        client: y.v_2,
-        switchResult: y.L_2
+        client: BraintreeClient,
+        switchResult: BrowserSwitchResult
     ): String = suspendCoroutine { continuation ->
-        val payPalClient = y.y0_2(client)
-        payPalClient.v(switchResult, object : y.w0_2 {
-            override fun a(nonce: y.u0_2?, e: Exception?) {
+        val payPalClient = PayPalClient(client)
+        payPalClient.onBrowserSwitchResult(switchResult, object : PayPalBrowserSwitchResultCallback {
+            override fun onResult(nonce: PayPalAccountNonce?, e: Exception?) {
                 if (nonce != null) {
                     if (Logger.isLoggable(LogLevel.INFO)) {
                         Logger.info(logTag, "Collected paypal nonce")
                     }
                     // The caller receives the String from nonce.a(), not the nonce object.
-                    continuation.resume(nonce.a())
+                    continuation.resume(nonce.getString())
                 } else {
                     // A null nonce means the callback's exception is rethrown to the suspended
                     // caller.
                     val error = e!!
                     if (Logger.isLoggable(LogLevel.WARN)) {
-                        Logger.warn(logTag, "Failed to complete paypal browser switch", error)
+                        Logger.warning(logTag, "Failed to complete paypal browser switch", error)
                     }
                     continuation.resumeWithException(error)
                 }
@@ -55,12 +62,12 @@ object PayPalCollector {
      * Same single-resume rule as requestNonce: the callback must fire exactly once.
      */
     private suspend fun requestSecureElement(
-        client: y.v_2,
+        client: BraintreeClient,
         context: Context
     ): String = suspendCoroutine { continuation ->
-        val dataCollector = y.Z_2(client)
-        dataCollector.b(context, object : y.a0_2 {
-            override fun a(secureElement: String?, e: Exception?) {
+        val dataCollector = DataCollector(client)
+        dataCollector.collectDeviceData(context, object : DataCollectorCallback {
+            override fun onResult(secureElement: String?, e: Exception?) {
                 if (secureElement != null) {
                     if (Logger.isLoggable(LogLevel.INFO)) {
                         Logger.info(logTag, "Collected paypal secure element")
@@ -69,7 +76,7 @@ object PayPalCollector {
                 } else {
                     val error = e!!
                     if (Logger.isLoggable(LogLevel.WARN)) {
-                        Logger.warn(logTag, "Failed to collect paypal secure element", error)
+                        Logger.warning(logTag, "Failed to collect paypal secure element", error)
                     }
                     continuation.resumeWithException(error)
                 }

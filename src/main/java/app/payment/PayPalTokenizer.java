@@ -5,7 +5,9 @@ import app.logging.LogLevel;
 import app.logging.Logger;
 import java.util.concurrent.CancellationException;
 import kotlin.coroutines.Continuation;
-import y.N0_2;
+import com.braintreepayments.api.BraintreeClient;
+import com.braintreepayments.api.PayPalClient;
+import com.braintreepayments.api.PayPalVaultRequest;
 
 public final class PayPalTokenizer implements StartPaypalFlowAction {
 
@@ -16,23 +18,19 @@ public final class PayPalTokenizer implements StartPaypalFlowAction {
             Continuation continuation
     ) {
         Object result;
-        y.v_2 config =
-                new y.v_2(
+        BraintreeClient config =
+                new BraintreeClient(
                         activity, 
-                        token, 
-                        null, 
-                        null, 
-                        12, 
-                        null
+                        token
                 );
-        y.y0_2 flow =
-                new y.y0_2(
+        PayPalClient flow =
+                new PayPalClient(
                         config
                 );
-        N0_2 callback = new N0_2();
+        PayPalVaultRequest callback = new PayPalVaultRequest();
         try {
-            flow.C(activity, callback);
-            Logger logger = Logger.instance;
+            flow.tokenizePayPalAccount(activity, callback);
+            Logger logger = Logger.INSTANCE;
             if (logger.isLoggable(LogLevel.INFO)) {
                 logger.info(this, "Tokenized paypal account. Starting paypal flow");
             }
@@ -41,7 +39,7 @@ public final class PayPalTokenizer implements StartPaypalFlowAction {
         } catch (CancellationException cancellationException) {
             throw cancellationException;
         } catch (Exception ex) {
-            Logger logger = Logger.instance;
+            Logger logger = Logger.INSTANCE;
             if (logger.isLoggable(LogLevel.WARN)) {
                 logger.warning(this, "Failed to tokenize paypal account", ex);
             }

@@ -2,29 +2,29 @@ package app.payment
 
 import androidx.fragment.app.Fragment
 import app.error.ApiErrorResponse
-import app.model.PaymentMethod
+import app.paymentmodel.PaymentMethod
 import result.Result2
 
 interface PaymentFlowLauncher {
 
     sealed class PaymentFlowResult {
-        data object Success : PaymentFlowResult()
+        data object PaymentFlowSuccess : PaymentFlowResult()
 
-        data object Failure : PaymentFlowResult()
+        data object PaymentFlowFailure : PaymentFlowResult()
 
         /**
-         * Carries a callback for the caller to run with the client token and an optional booking
-         * id, which returns an error response or Unit.
+         * Carries the 3-D Secure confirmation for the caller to run on its own fragment, which
+         * returns an error response or Unit.
          */
-        data class Stripe3DSecure(
-            val confirmPayment: (clientToken: String, bookingId: String?) -> Result2<ApiErrorResponse, Unit>
+        data class ThreeDSecureResult(
+            val confirm: suspend (Fragment) -> Result2<Unit, ApiErrorResponse>
         ) : PaymentFlowResult()
     }
 
     suspend fun launchPaymentFlow(
         fragment: Fragment,
         requestCode: Int,
-        previousFailures: List<PaymentAuthFailure>,
-        paymentMethod: PaymentMethod
+        allPaymentMethods: List<PaymentMethod>,
+        preferredPaymentMethod: PaymentMethod
     ): PaymentFlowResult
 }

@@ -1,6 +1,6 @@
 package app.payment
 
-import app.model.PaymentMethod
+import app.paymentmodel.PaymentMethod
 import app.resources.PaymentStrings
 import app.strings.CommonStrings
 import app.text.UiText
@@ -13,7 +13,7 @@ class PaymentMethodFormatter : PreferenceStore {
         return when (paymentMethod) {
             is PaymentMethod.Named -> UiText.toUiText(paymentMethod.name)
             is PaymentMethod.Token -> UiText.toUiText(paymentMethod.label)
-            PaymentMethod.PaypalPayment -> UiText.resource(CommonStrings.PAYPAL)
+            is PaymentMethod.PaypalPayment -> UiText.resource(CommonStrings.PAYPAL)
             PaymentMethod.Cash -> UiText.resource(CommonStrings.CASH)
             PaymentMethod.Voucher -> UiText.resource(CommonStrings.VOUCHER)
             is PaymentMethod.Card -> if (formatStyle == PreferenceStore.FormatStyle.DETAILED) formatDetailedCard(paymentMethod) else UiText.toUiText(paymentMethod.maskedNumber)

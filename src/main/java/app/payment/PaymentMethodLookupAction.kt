@@ -2,13 +2,16 @@ package app.payment
 
 import app.paymentdata.PaymentMethodRepository
 import app.paymentmodel.PaymentMethod
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxSingle
 
 class PaymentMethodLookupAction(
     private val repository: PaymentMethodRepository,
 ) : PaymentMethodLookup {
-    override fun lookup(paymentMethodId: String): Dc.u_2<PaymentMethod> {
+    override fun lookup(paymentMethodId: String): Single<PaymentMethod> {
         // Only the lookup runs in this wrapper. The outcome for an unknown id comes from findById.
-        return vd.o_2.b(nd.a0_2.d()) {
+        return rxSingle(Dispatchers.IO) {
             repository.findById(paymentMethodId)
         }
     }

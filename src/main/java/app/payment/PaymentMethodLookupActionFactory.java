@@ -1,15 +1,17 @@
 package app.payment;
 
-import app.payment.methods.PaymentMethodRepository;
+import app.paymentdata.PaymentMethodRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class PaymentMethodLookupActionFactory implements Bc.e {
-    private final gd.a_2 repositoryProvider;
+public final class PaymentMethodLookupActionFactory implements Factory<PaymentMethodLookupAction> {
+    private final Provider<PaymentMethodRepository> repositoryProvider;
 
-    public PaymentMethodLookupActionFactory(gd.a_2 repositoryProvider) {
+    public PaymentMethodLookupActionFactory(Provider<PaymentMethodRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static PaymentMethodLookupActionFactory of(gd.a_2 repositoryProvider) {
+    public static PaymentMethodLookupActionFactory of(Provider<PaymentMethodRepository> repositoryProvider) {
         return new PaymentMethodLookupActionFactory(repositoryProvider);
     }
 
@@ -21,6 +23,6 @@ public final class PaymentMethodLookupActionFactory implements Bc.e {
     public PaymentMethodLookupAction get() {
         // Builds a new lookup action on each call. A provider value that is not a
         // PaymentMethodRepository throws ClassCastException.
-        return create((PaymentMethodRepository) this.repositoryProvider.get());
+        return create(this.repositoryProvider.get());
     }
 }

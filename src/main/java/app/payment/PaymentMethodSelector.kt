@@ -2,14 +2,15 @@ package app.payment
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import model.PaymentSetupRequest
-import result.Result
+import app.error.ApiErrorResponse
+import app.payment.model.PaymentSetupRequest
+import result.Result2
 
-class PaymentMethodSelector(private val getPaymentMethodTypesAction: PaymentMethodTypesAction,
-                            private val getPaymentMethodsAction: PaymentMethodsAction,
-                            private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction) : PaymentSetupProvider {
+class PaymentMethodSelector(private val getPaymentMethodTypesAction: ConfigRepository,
+                            private val getPaymentMethodsAction: NotificationService,
+                            private val findPreferredPaymentMethodAction: CollectionMapper) : PaymentSetupProvider {
 
-    override suspend fun getPaymentSetup(paymentData: PaymentSetupRequest): Result<PaymentSetupProvider.PaymentSetup> = coroutineScope {
+    override suspend fun getPaymentSetup(paymentData: PaymentSetupRequest): Result2<PaymentSetupProvider.PaymentSetup, ApiErrorResponse> = coroutineScope {
         // Both fetches start at once. coroutineScope only returns after both finish, even on the
         // early failure return below.
         val paymentMethodsDeferred = async {
@@ -19,17 +20,17 @@ class PaymentMethodSelector(private val getPaymentMethodTypesAction: PaymentMeth
             getPaymentMethodTypesAction.fetchPaymentMethodTypes(paymentData)
         }
         val paymentMethods = when (val paymentMethodsResult = paymentMethodsDeferred.await()) {
-            is Result.Failure -> return@coroutineScope paymentMethodsResult
-            is Result.Success -> paymentMethodsResult.data
+            is Result2.Failure -> return@coroutineScope paymentMethodsResult
+            is Result2.Success -> paymentMethodsResult.data
         }
         val allowedPaymentMethodTypes = paymentMethodTypesDeferred.await()
         // Only payment methods whose type is allowed for this request are offered
         val allowedPaymentMethods = paymentMethods.filter { paymentMethod ->
-            paymentMethod.id in allowedPaymentMethodTypes
+            paymentMethod.type in allowedPaymentMethodTypes
         }
         // The preferred method is chosen from the filtered list only, not from every fetched
         // method.
-        val preferredPaymentMethod = findPreferredPaymentMethodAction.find(allowedPaymentMethods)
-        Result.Success(PaymentSetupProvider.PaymentSetup(allowedPaymentMethods, preferredPaymentMethod))
+        val preferredPaymentMethod = findPreferredPaymentMethodAction.map(allowedPaymentMethods)
+        Result2.Success(PaymentSetupProvider.PaymentSetup(allowedPaymentMethods, preferredPaymentMethod))
     }
 }

@@ -2,11 +2,12 @@ package app.payment
 
 import app.paymentdata.PaymentMethodRepository
 import app.paymentmodel.PaymentMethod
+import kotlinx.coroutines.flow.Flow
 
 class PaymentMethodStreamAction(
     private val repository: PaymentMethodRepository,
-) : Supplier<qd.g_2<List<PaymentMethod>>> {
-    override fun invoke(): qd.g_2<List<PaymentMethod>> {
+) : Supplier0 {
+    override fun invoke(): Flow<List<PaymentMethod>> {
         // Hands out the repository's stream as is, with no filtering or sorting of the list.
         return repository.stream()
     }

@@ -1,16 +1,18 @@
 package app.payment;
 
-import app.payment.methods.PaymentMethodRepository;
+import app.paymentdata.PaymentMethodRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class PaymentMethodStreamActionFactory implements Bc.e {
+public final class PaymentMethodStreamActionFactory implements Factory<PaymentMethodStreamAction> {
 
-    private final gd.a_2 repositoryProvider;
+    private final Provider<PaymentMethodRepository> repositoryProvider;
 
-    public PaymentMethodStreamActionFactory(gd.a_2 repositoryProvider) {
+    public PaymentMethodStreamActionFactory(Provider<PaymentMethodRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static PaymentMethodStreamActionFactory of(gd.a_2 repositoryProvider) {
+    public static PaymentMethodStreamActionFactory of(Provider<PaymentMethodRepository> repositoryProvider) {
         return new PaymentMethodStreamActionFactory(repositoryProvider);
     }
 
@@ -22,6 +24,6 @@ public final class PaymentMethodStreamActionFactory implements Bc.e {
     public PaymentMethodStreamAction get() {
         // Builds a new stream action on each call. A provider value that is not a
         // PaymentMethodRepository throws ClassCastException.
-        return create((PaymentMethodRepository) this.repositoryProvider.get());
+        return create(this.repositoryProvider.get());
     }
 }

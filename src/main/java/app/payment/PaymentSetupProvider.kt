@@ -1,10 +1,12 @@
 package app.payment
 
-import app.payment.model.PaymentMethod
+import app.error.ApiErrorResponse
+import app.paymentmodel.PaymentMethod
 import app.payment.model.PaymentSetupRequest
+import result.Result2
 
 interface PaymentSetupProvider {
-    suspend fun getPaymentSetup(request: PaymentSetupRequest): PaymentSetup
+    suspend fun getPaymentSetup(request: PaymentSetupRequest): Result2<PaymentSetup, ApiErrorResponse>
 
     /**
      * A null preferredPaymentMethod leaves no method marked as preferred.

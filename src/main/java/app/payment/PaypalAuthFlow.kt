@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import y.k1_2
+import com.braintreepayments.api.UserCanceledException
 
 /**
  * Handles the PayPal authentication flow, including browser deliverer and nonce fetching.
@@ -35,8 +35,8 @@ class PaypalAuthFlow(
     constructor() : this(
         ::BraintreeClient,
         BraintreeClient::deliverBrowserSwitchResult,
-        ::getSecureElement,
-        ::getPaypalNonce,
+        PayPalCollector::collectSecureElement,
+        PayPalCollector::collectNonce,
     )
 
     private suspend fun fetchNonce(
@@ -61,7 +61,7 @@ class PaypalAuthFlow(
             }
         } catch (testException: CancellationException) {
             throw testException
-        } catch (testException: k1_2) {
+        } catch (testException: UserCanceledException) {
             BrowserSwitcher.BrowserResult.UserCancelled
         } catch (testException: Exception) {
             BrowserSwitcher.BrowserResult.Error

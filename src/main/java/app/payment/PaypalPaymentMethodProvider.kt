@@ -27,7 +27,7 @@ class PaypalPaymentMethodProvider(private val iokiService: ApiService) : CreateP
             onConnectivityFailure = {
                 val error = it.error
                 if (Logger.isLoggable(LogLevel.WARN)) {
-                    Logger.warn(this, "Failed to create paypal payment method.", error)
+                    Logger.warning(this, "Failed to create paypal payment method.", error)
                 }
                 ApiErrorResponse.connectivityFailure()
             },

@@ -3,8 +3,10 @@ package app.payment
 import androidx.fragment.app.Fragment
 import app.logging.LogLevel
 import app.logging.Logger
-import app.paypal.SecureElementClient
-import app.paypal.SecureElementCollector
+import app.strings.CommonStrings
+import app.text.UiText
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.DataCollector
 import app.service.ApiResult
 import app.service.handleApiResult
 import app.service.logApiError
@@ -29,9 +31,9 @@ private suspend fun collectSecureElementInternal(
 ): String =
     suspendCoroutine { continuation ->
         val secureElementConfiguration =
-            SecureElementClient(fragment.requireContext(), paypalClientToken)
+            BraintreeClient(fragment.requireContext(), paypalClientToken)
 
-        SecureElementCollector(secureElementConfiguration).collect(fragment.requireContext()) { secureElement, e ->
+        DataCollector(secureElementConfiguration).collectDeviceData(fragment.requireContext()) { secureElement, e ->
             if (secureElement != null) {
                 if (Logger.isLoggable(LogLevel.INFO)) {
                     Logger.info(TAG, "Collected paypal secure element")
@@ -42,7 +44,7 @@ private suspend fun collectSecureElementInternal(
                 // otherwise this throws NullPointerException.
                 val error = e!!
                 if (Logger.isLoggable(LogLevel.WARN)) {
-                    Logger.warn(TAG, "Failed to collect paypal secure element", error)
+                    Logger.warning(TAG, "Failed to collect paypal secure element", error)
                 }
                 // The failure reaches the caller as an exception thrown from collectSecureElement,
                 // not as a return value.
@@ -55,16 +57,16 @@ private suspend fun collectSecureElementInternal(
  * Error carries the server message, or null for unexpected failures and for API errors without a
  * message.
  */
-internal fun ApiResult.performPurchase() = this.handleApiResult(
+internal fun ApiResult<*>.performPurchase() = this.handleApiResult(
     onSuccess = { PurchaseResult.Success(it) },
     onApiError = { apiError ->
         logApiError(apiError) { "Failed to perform purchase" }
-        PurchaseResult.Error(apiError.messageOf())
+        PurchaseResult.Failure(apiError.messageOf()?.let { UiText.fromString(it) })
     },
     onConnectivityFailure = {
         val error = it.error
         if (Logger.isLoggable(LogLevel.WARN)) {
-            Logger.warn(this, "Failed to perform purchase. Connectivity error", error)
+            Logger.warning(this, "Failed to perform purchase. Connectivity error", error)
         }
         PurchaseResult.ConnectivityError
     },
@@ -73,6 +75,6 @@ internal fun ApiResult.performPurchase() = this.handleApiResult(
         if (Logger.isLoggable(LogLevel.ERROR)) {
             Logger.error(this, "Failed to perform purchase", error)
         }
-        PurchaseResult.Error(null)
+        PurchaseResult.Failure(null)
     }
 )

@@ -1,10 +1,14 @@
 package app.payment
 
 import androidx.fragment.app.Fragment
-import app.api.ApiErrorResponse
+import app.error.ApiErrorResponse
 import app.logging.LogLevel
 import app.logging.Logger
-import app.paymentmethod.PaymentMethod
+import app.paymentmodel.PaymentMethod
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.rxSingle
 import result.Result2
 
 class PaypalPurchaseAction(
@@ -17,39 +21,39 @@ class PaypalPurchaseAction(
      * passed in.
      */
     constructor(createPaypalClientTokenAction: CreatePaypalClientTokenAction) :
-        this(createPaypalClientTokenAction, ::getPaypalSecureElement)
+        this(createPaypalClientTokenAction, ::collectSecureElement)
 
     override fun purchase(
         hostFragment: Fragment,
         paymentMethod: PaymentMethod,
-        purchase: (String?) -> Dc.u_2<PurchaseResult>
-    ): Dc.u_2<PurchaseResult> {
+        purchase: (String?) -> Single<PurchaseResult>
+    ): Single<PurchaseResult> {
         // Only PayPal fetches a client token and secure element; any other method calls purchase
         // with a null token.
-        val base = if (paymentMethod is PaymentMethod.Paypal) {
-            vd.o_2.b(nd.a0_2.d()) {
+        val base = if (paymentMethod is PaymentMethod.PaypalPayment) {
+            rxSingle(Dispatchers.IO) {
                 runPurchase(hostFragment, purchase)
             }
         } else {
             purchase(null)
         }
-        return base.x {
+        return base.onErrorReturn {
             onPurchaseError(it)
         }
     }
 
     private suspend fun runPurchase(
         hostFragment: Fragment,
-        purchase: (String?) -> Dc.u_2<PurchaseResult>
+        purchase: (String?) -> Single<PurchaseResult>
     ): PurchaseResult {
-        val tokenResult = createPaypalClientTokenAction.createToken()
+        val tokenResult = createPaypalClientTokenAction.fetchClientToken()
         // On token failure, purchase is never invoked.
         if (tokenResult is Result2.Failure) {
             return handleFailure(tokenResult.error)
         }
         (tokenResult as Result2.Success).data.let { token ->
             val secureElement = getPaypalSecureElement(hostFragment, token)
-            return vd.b_2.a(purchase(secureElement))
+            return purchase(secureElement).await()
         }
     }
 

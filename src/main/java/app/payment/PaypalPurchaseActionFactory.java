@@ -1,14 +1,17 @@
 package app.payment;
 
-public final class PaypalPurchaseActionFactory implements Bc.e {
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    private final gd.a_2 provider;
+public final class PaypalPurchaseActionFactory implements Factory<PaypalPurchaseAction> {
 
-    public PaypalPurchaseActionFactory(gd.a_2 provider) {
+    private final Provider<CreatePaypalClientTokenAction> provider;
+
+    public PaypalPurchaseActionFactory(Provider<CreatePaypalClientTokenAction> provider) {
         this.provider = provider;
     }
 
-    public static PaypalPurchaseActionFactory of(gd.a_2 provider) {
+    public static PaypalPurchaseActionFactory of(Provider<CreatePaypalClientTokenAction> provider) {
         return new PaypalPurchaseActionFactory(provider);
     }
 
@@ -23,6 +26,6 @@ public final class PaypalPurchaseActionFactory implements Bc.e {
     public PaypalPurchaseAction get() {
         // Builds a new PaypalPurchaseAction on every call; a provider value of the wrong type
         // throws ClassCastException.
-        return create((CreatePaypalClientTokenAction) this.provider.get());
+        return create(this.provider.get());
     }
 }

@@ -1,8 +1,8 @@
 package app.payment
 
 import androidx.fragment.app.Fragment
-import app.payment.mapper.PaymentMethodMapper
-import app.payment.model.PaymentMethod
+import app.paymentdata.toApi
+import app.paymentmodel.PaymentMethod
 import app.service.ApiService
 import com.dormeria.lib.api.models.ApiPersonalDiscountPurchaseRequest
 import io.reactivex.Single
@@ -14,9 +14,9 @@ import kotlinx.coroutines.rx2.rxSingle
  * Buys a personal discount through the shared payment flow.
  */
 class PersonalDiscountPurchase(
-    private val purchaseAction: PurchaseContract,
+    private val purchaseAction: PurchaseAction,
     private val iokiService: ApiService
-) : PurchasePersonalDiscountContract {
+) : RideRepository {
     override fun purchase(
         hostFragment: Fragment,
         personalDiscountTypeId: String,
@@ -25,7 +25,7 @@ class PersonalDiscountPurchase(
     ): Single<PurchaseResult> = purchaseAction.purchase(hostFragment, paymentMethod) { nonce ->
         val request = ApiPersonalDiscountPurchaseRequest(
             personalDiscountTypeId,
-            PaymentMethodMapper.map(paymentMethod),
+            paymentMethod.toApi(),
             nonce,
             validFromDate.toString()
         )

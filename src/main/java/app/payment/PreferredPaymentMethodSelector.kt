@@ -1,7 +1,7 @@
 package app.payment
 
-import app.model.PaymentMethod
-import app.repository.PreferredPaymentMethodRepository
+import app.paymentdata.PreferredPaymentMethodRepository
+import app.paymentmodel.PaymentMethod
 
 class PreferredPaymentMethodSelector(private val preferredPaymentMethodRepository: PreferredPaymentMethodRepository) :
     CollectionMapper {
@@ -9,7 +9,7 @@ class PreferredPaymentMethodSelector(private val preferredPaymentMethodRepositor
     /**
      * What happens for an empty collection is left to selectPreferred.
      */
-    override fun map(paymentMethods: Collection<PaymentMethod>): PaymentMethod {
+    override fun map(paymentMethods: Collection<PaymentMethod>): PaymentMethod? {
         return preferredPaymentMethodRepository.selectPreferred(paymentMethods)
     }
 }

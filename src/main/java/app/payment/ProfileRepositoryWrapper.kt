@@ -1,6 +1,6 @@
 package app.payment
 
-import repository.PaymentMethodRepository
+import app.paymentdata.PaymentMethodRepository
 
 class ProfileRepositoryWrapper constructor(
     private val repository: PaymentMethodRepository
@@ -9,5 +9,5 @@ class ProfileRepositoryWrapper constructor(
     /**
      * Delegates directly; the result type is whatever repository.fetch returns.
      */
-    override suspend fun fetchProfile(id: String) = repository.fetch(id)
+    override suspend fun fetchProfile(id: String) = repository.findById(id)
 }

@@ -28,7 +28,7 @@ private suspend fun fetchRideInternal(iokiService: ApiService, rideId: String) =
             if (Logger.isLoggable(LogLevel.WARN)) {
                 // iokiService serves as the log tag because this top-level function has no
                 // enclosing instance.
-                Logger.warn(iokiService, "Connectivity error. Failed to fetch ride", error)
+                Logger.warning(iokiService, "Connectivity error. Failed to fetch ride", error)
             }
             ApiErrorResponse.connectivityFailure()
         },

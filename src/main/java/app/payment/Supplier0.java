@@ -1,10 +1,14 @@
 package app.payment;
 
+import app.paymentmodel.PaymentMethod;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+
 public interface Supplier0 {
 
     /**
-     * Takes no arguments; each call yields a qd.g_2.
+     * Takes no arguments; each call yields a Flow.
      */
-    public qd.g_2 invoke();
+    public Flow<List<PaymentMethod>> invoke();
 
 }

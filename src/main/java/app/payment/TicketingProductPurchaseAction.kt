@@ -8,6 +8,9 @@ import app.service.ApiService
 import app.text.UiText
 import com.dormeria.lib.api.models.ApiPurchaseTicketingProductRequest
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.rxSingle
 
 class TicketingProductPurchaseAction(
     private val purchaseAction: PurchaseAction,
@@ -23,7 +26,7 @@ class TicketingProductPurchaseAction(
     ): TicketingProductPurchaser.Result {
         // Option lists keep the maps' iteration order, and null values are forwarded as they are.
         // Empty maps give empty lists.
-        return when (val result = vd.b_2.a(purchaseAction.purchase(fragment, paymentMethod) { stripeKey ->
+        return when (val result = purchaseAction.purchase(fragment, paymentMethod) { stripeKey ->
             val request = ApiPurchaseTicketingProductRequest(
                 ticketId,
                 options.map { (key, value) -> ApiPurchaseTicketingProductRequest.Option(key, value) },
@@ -36,13 +39,16 @@ class TicketingProductPurchaseAction(
                 paymentMethod.toApi(),
                 stripeKey,
             )
-            vd.o_2.b(nd.a0_2.d()) {
-                toPurchaseResult(iokiService.purchaseTicketingProduct(ticketingProductId, request))
+            rxSingle(Dispatchers.IO) {
+                iokiService.purchaseTicketingProduct(ticketingProductId, request).performPurchase()
             }
-        })) {
+        }.await()) {
             // An empty result means the purchase was not completed. A failure with no message
             // falls back to the generic error text.
-            PurchaseResult.Empty -> TicketingProductPurchaser.Result.Failure(
+            PurchaseResult.ConnectivityError -> TicketingProductPurchaser.Result.Failure(
+                UiText.fromStringRes(CommonStrings.ERROR_NETWORK)
+            )
+            PurchaseResult.Cancelled -> TicketingProductPurchaser.Result.Failure(
                 UiText.fromStringRes(CommonStrings.purchaseNotCompleted)
             )
             is PurchaseResult.Failure -> TicketingProductPurchaser.Result.Failure(

@@ -5,6 +5,9 @@ import app.paymentdata.toApi
 import app.paymentmodel.PaymentMethod
 import app.service.ApiService
 import com.dormeria.lib.api.models.ApiCreateTipRequest
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxSingle
 
 class TipCreateAction(
     private val iokiService: ApiService,
@@ -16,9 +19,9 @@ class TipCreateAction(
         rideId: String,
         amount: Int,
         paymentMethod: PaymentMethod,
-    ): Dc.u_2<PurchaseResult> {
+    ): Single<PurchaseResult> {
         // Deferred so the purchase only starts once the Single is subscribed.
-        return Dc.u_2.h {
+        return Single.defer {
             // rideId travels apart from the body. Only amount, the payment method and stripeKey go
             // into the request.
             purchaseAction.purchase(hostFragment, paymentMethod) { stripeKey ->
@@ -27,8 +30,8 @@ class TipCreateAction(
                     paymentMethod.toApi(),
                     stripeKey,
                 )
-                vd.o_2.b(nd.a0_2.d()) {
-                    toPurchaseResult(iokiService.createTip(rideId, request))
+                rxSingle(Dispatchers.IO) {
+                    iokiService.createTip(rideId, request).performPurchase()
                 }
             }
         }

@@ -1,19 +1,21 @@
 package app.payment;
 
 import app.service.ApiService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class TipCreateActionFactory implements Bc.e {
+public final class TipCreateActionFactory implements Factory<TipCreateAction> {
 
-    private final gd.a_2 apiServiceProvider;
+    private final Provider<ApiService> apiServiceProvider;
 
-    private final gd.a_2 purchaseActionProvider;
+    private final Provider<PurchaseAction> purchaseActionProvider;
 
-    public TipCreateActionFactory(gd.a_2 apiServiceProvider, gd.a_2 purchaseActionProvider) {
+    public TipCreateActionFactory(Provider<ApiService> apiServiceProvider, Provider<PurchaseAction> purchaseActionProvider) {
         this.apiServiceProvider = apiServiceProvider;
         this.purchaseActionProvider = purchaseActionProvider;
     }
 
-    public static TipCreateActionFactory of(gd.a_2 apiServiceProvider, gd.a_2 purchaseActionProvider) {
+    public static TipCreateActionFactory of(Provider<ApiService> apiServiceProvider, Provider<PurchaseAction> purchaseActionProvider) {
         return new TipCreateActionFactory(apiServiceProvider, purchaseActionProvider);
     }
 
@@ -29,8 +31,8 @@ public final class TipCreateActionFactory implements Bc.e {
         // Both providers are queried on every call, apiService first. Each result is cast, so a
         // provider of the wrong type throws ClassCastException, and nothing is cached here.
         return create(
-                (ApiService) this.apiServiceProvider.get(),
-                (PurchaseAction) this.purchaseActionProvider.get()
+                this.apiServiceProvider.get(),
+                this.purchaseActionProvider.get()
         );
     }
 }

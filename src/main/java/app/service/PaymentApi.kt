@@ -58,4 +58,9 @@ interface PaymentApi {
     suspend fun purchasePersonalDiscount(apiPersonalDiscountPurchaseRequest: ApiPersonalDiscountPurchaseRequest): ApiResult<ApiPersonalDiscountResponse>
 
     suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse>
+
+    /**
+     * Saves the PayPal account that the PayPal flow authorised (its nonce and device data).
+     */
+    suspend fun addPaypalPaymentMethod(nonce: String, deviceData: String): ApiResult<ApiPaymentMethodResponse>
 }

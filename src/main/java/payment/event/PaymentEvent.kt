@@ -1,6 +1,6 @@
 package payment.event
 
-import app.payment.PaymentMethod
+import app.paymentmodel.PaymentMethod
 import app.payment.PaymentSetupProvider
 import app.text.UiText
 

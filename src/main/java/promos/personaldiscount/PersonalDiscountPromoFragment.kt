@@ -18,8 +18,8 @@ import app.dropdown.ActionButton
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.ui.helpers.FragmentArgumentDelegate
-import promos.servicecredit.ServiceCreditPromoViewModel
-import promos.servicecredit.ServiceCreditPromoViewModelFactory
+import promo.ServiceCreditPromoViewModel
+import promo.ServiceCreditPromoViewModelFactory
 import ui.navigation.fragment.findNavigator
 
 class PersonalDiscountPromoFragment : Fragment(), BackHandler {
@@ -50,7 +50,6 @@ class PersonalDiscountPromoFragment : Fragment(), BackHandler {
     ): View = createScaffoldScreenView(
         state = { viewModel.state.collectAsStateWithLifecycle() },
         content = { state, snackbarHostState ->
-            AnalyticsTracker.track(ScreenEvent.Viewed)
             PersonalDiscountPromoContent(
                 promoCode,
                 state.value,
@@ -59,8 +58,13 @@ class PersonalDiscountPromoFragment : Fragment(), BackHandler {
                 remember { { handleAction(it) } }
             )
         },
-        action = { ActionButton(stringResource(CommonStrings.Retry), isActive = it.value.isRetryEnabled) { handleAction(PassengerDao.PreferenceToggled) } },
+        topBar = { ActionButton(stringResource(CommonStrings.Retry), enabled = it.value.isRetryEnabled) { handleAction(PassengerDao.PreferenceToggled) } },
     )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AnalyticsTracker.track(ScreenEvent.Viewed)
+    }
 
     private fun handleAction(action: PassengerDao) {
         when (action) {

@@ -1,22 +1,22 @@
 package app.ixvilin.failedpayment
 
 import analytics.AnalyticsEvents
-import bottomoptions.showBottomOptions
+import options.showBottomOptions
 import app.strings.CommonStrings
 import databinding.FragmentFailedPaymentBinding
-import destinations.NavigateBackAction
-import destinations.NavigateBackRoute
-import extensions.FragmentResultDelegate
+import app.ui.helpers.FragmentResultDelegate
+import destination.ManageLogPay
+import destination.RideStatus
+import ui.navigation.destination.PaymentRedirection
 import extensions.visible
-import extensions.visibleOrGone
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
-import navigation.findNavigator
-import observing.observeObservable
-import observing.observeSingle
+import app.lifecycle.observeObservable
+import app.lifecycle.observeSingle
+import ui.navigation.fragment.findNavigator
 import strings.AppStringIds
 import strings.FailedPaymentStrings
-import tracking.trackEvent
+import analytics.track as trackEvent
 import app.ui.helpers.BaseBindingFragment
 import app.text.UiText
 
@@ -51,7 +51,7 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
         )[FailedPaymentViewModel::class.java]
     }
 
-    override val bindingInflater = FragmentFailedPaymentBinding::inflate
+    override val bindingInflater: (android.view.LayoutInflater, android.view.ViewGroup?, Boolean) -> FragmentFailedPaymentBinding = FragmentFailedPaymentBinding::inflate
 
     private val ridesAdapter = RideSummaryAdapter {
         viewModel.onRideClicked(it)
@@ -67,11 +67,11 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
                 binding.failedPaymentContent.failedPaymentPayBy.isEnabled = it
             }
             observeObservable(payByMethod()) { text ->
-                binding.failedPaymentContent.failedPaymentPayBy.visibleOrGone(text.isPresent)
+                binding.failedPaymentContent.failedPaymentPayBy.visible(text.isPresent)
                 // The text is only set when a method is present. Otherwise the button stays gone
                 // with its old text.
                 text.ifPresent {
-                    binding.failedPaymentContent.failedPaymentPayBy.text = getString(AppStringIds.payBy, it)
+                    binding.failedPaymentContent.failedPaymentPayBy.text = getString(AppStringIds.payBy, it.resolve(requireContext()))
                 }
             }
             observeObservable(addVisible()) {
@@ -99,15 +99,15 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
                 ridesAdapter.setItems(rides)
             }
             observeSingle(destination()) {
-                findNavigator(this@FailedPaymentFragment).navigate(NavigateBackAction(it, true))
+                findNavigator().navigate(RideStatus(it, true))
             }
             observeObservable(payByOptions()) { payBys ->
-                showBottomOptions(this@FailedPaymentFragment) {
+                showBottomOptions {
                     // The index is passed back, so the view model resolves the choice by its
                     // position in payBys.
                     for (idx in payBys.indices) {
                         option {
-                            title(UiText.fromString(payBys[idx]))
+                            title(payBys[idx])
                             onClick {
                                 viewModel.onPayByOptionSelected(idx)
                             }
@@ -119,10 +119,10 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
             // be a BaseBindingFragment, otherwise it throws ClassCastException.
             observeObservable(errors()) { (msg, canRetry) ->
                 (requireParentFragment() as BaseBindingFragment<*>).showSnackbar(
-                    msg = msg,
+                    text = msg,
                     view = requireParentFragment().requireView(),
-                    btnText = if (canRetry) UiText.fromRes(CommonStrings.retry) else null,
-                    clickListener = { if (canRetry) viewModel.retry(this@FailedPaymentFragment) },
+                    actionText = if (canRetry) UiText.fromRes(CommonStrings.retry) else null,
+                    onAction = { if (canRetry) viewModel.retry(this@FailedPaymentFragment) },
                 )
             }
             // The bundle is empty because the request key alone signals completion.
@@ -130,7 +130,7 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
                 setFragmentResult(finishingRequestKey, Bundle.EMPTY)
             }
             observeObservable(loading()) { value ->
-                binding.failedPaymentProgressBar.visibleOrGone(value)
+                binding.failedPaymentProgressBar.visible(value)
             }
             // The invoker runs in lifecycleScope, so it is cancelled when the fragment is
             // destroyed.
@@ -158,7 +158,7 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
         // The flag is set before leaving so that the next onStart, after returning, reports the
         // add-payment return.
         pendingResult = true
-        findNavigator(this).navigate(NavigateBackRoute)
+        findNavigator().navigate(ManageLogPay(PaymentRedirection.CARD))
     }
 
     @Suppress("DEPRECATION")

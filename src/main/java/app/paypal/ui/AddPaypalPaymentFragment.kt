@@ -9,12 +9,10 @@ import androidx.fragment.app.viewModels
 import androidx.transition.TransitionManager
 import app.ui.helpers.BaseBindingFragment
 import databinding.FragmentAddPaypalPaymentMethodBinding
-import extensions.setText
+import app.lifecycle.observe
 import extensions.visible
-import insets.EdgeToEdgeController
-import insets.InsetsConfig
-import observers.observe
-import observers.observeCompletion
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import ui.navigation.fragment.findNavigator
 
 class AddPaypalPaymentFragment :
@@ -35,8 +33,7 @@ class AddPaypalPaymentFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val edgeToEdge = EdgeToEdgeController(requireActivity().window)
-        edgeToEdge.fit(view) { InsetsConfig.Padding.of(InsetsConfig.Default) }
-        edgeToEdge.install()
+        edgeToEdge.fit(view) { InsetsConfig.TopBottom }
         bindViewModel(viewModel)
         setupClickListeners()
     }
@@ -46,15 +43,15 @@ class AddPaypalPaymentFragment :
         observe(viewModel.errorVisible, binding.retryButton::visible)
         observe(viewModel.cancelPosition, ::setCancelButtonPosition)
         // Once the flow reports completion, this screen closes itself.
-        observeCompletion(viewModel.completion, findNavigator()::navigateBack)
-        observe(viewModel.mainText, binding.mainTextView::setText)
+        observe(viewModel.completion, findNavigator()::navigateBack)
+        observe(viewModel.mainText) { binding.mainTextView.text = it.resolve(requireContext()) }
     }
 
     private fun setupClickListeners() {
         // Retry sends the same host-activity event as onResume; the view model offers no separate
         // retry call.
         binding.retryButton.setOnClickListener { viewModel.forwardHostActivity(requireActivity()) }
-        binding.backButton.setOnClickListener { findNavigator().navigateBack() }
+        binding.cancelButton.setOnClickListener { findNavigator().navigateBack() }
     }
 
     /**

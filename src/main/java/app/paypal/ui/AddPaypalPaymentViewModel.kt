@@ -1,7 +1,5 @@
 package app.paypal.ui
 
-import Dc.b_2
-import Dc.o_2
 import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
@@ -9,8 +7,9 @@ import app.payment.AddPaypalPaymentMethodAction
 import app.payment.BrowserSwitcher
 import app.payment.CreatePaypalClientTokenAction
 import app.payment.StartPaypalFlowAction
-import rx.RxDisposables
-import store.PaypalFlowStore
+import app.store.PaypalFlowStore
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.text.UiText as TextRef
 
 class AddPaypalPaymentViewModel constructor(
@@ -44,49 +43,49 @@ class AddPaypalPaymentViewModel constructor(
      * With nothing saved, the store starts in an Error with all fields null: no loading bar, no
      * retry button, and empty text.
      */
-    private val store: PaypalFlowStore = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null, null, null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
+    private val store: PaypalFlowStore<PaypalFlowState, PaypalFlowEvent> = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
 
-    override val cancelPosition: o_2<Position>
-    override val loadingState: o_2<Boolean>
-    override val mainText: o_2<TextRef>
-    override val completion: b_2
-    override val errorVisible: o_2<Boolean>
+    override val cancelPosition: Observable<Position>
+    override val loadingState: Observable<Boolean>
+    override val mainText: Observable<TextRef>
+    override val completion: Completable
+    override val errorVisible: Observable<Boolean>
 
     init {
-        RxDisposables.add(disposables, store)
+        disposables.add(store)
 
         // Only parcelable states can be kept in the saved state handle
-        RxDisposables.add(disposables,
+        disposables.add(
             store.state
-                .m0 { if (it is Parcelable) setSavedState(it) }
+                .subscribe { if (it is Parcelable) setSavedState(it) }
         )
         completion = store.state
-            .Z(PaypalFlowState.Finished::class.java)
-            .G()
-            .s()
+            .ofType(PaypalFlowState.Finished::class.java)
+            .firstElement()
+            .ignoreElement()
 
         // Every state except Error and Finished shows the bar, so Initial, Loading, Waiting and
         // Done all count as loading.
         loadingState = store
             .state
-            .T { state -> state !is PaypalFlowState.Error && state !== PaypalFlowState.Finished }
-            .t()
+            .map { state -> state !is PaypalFlowState.Error && state !== PaypalFlowState.Finished }
+            .distinctUntilChanged()
 
         // Only an Error that carries text offers retry; a text-less Error shows no retry and no
         // message.
         errorVisible = store
             .state
-            .T { it is PaypalFlowState.Error && it.text != null }
-            .t()
+            .map { it is PaypalFlowState.Error && it.text != null }
+            .distinctUntilChanged()
 
         // Following errorVisible, cancel moves beside retry exactly when retry is shown, and is
         // centered otherwise.
-        cancelPosition = errorVisible.T {
+        cancelPosition = errorVisible.map {
             if (it) Position.BeforeRetry else Position.Center
         }
         mainText = store.state
-            .t()
-            .T { state ->
+            .distinctUntilChanged()
+            .map { state ->
                 when (state) {
                     is PaypalFlowState.Error ->
                         state.text ?: TextRef.EMPTY

@@ -20,8 +20,8 @@ class PaypalViewModelFactory constructor(
         handle: SavedStateHandle
     ) =
         ManageSelvaTecAccountState.builder()
-            .settings(AppSettings.instance())
-            .services(AppServices.getServices())
+            .settings(AppSettings.instance)
+            .services(AppServices.instance)
             .visibility(LayoutVisibility(handle))
             .build()
             .get().let(modelClass::cast)!!

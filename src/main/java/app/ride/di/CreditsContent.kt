@@ -27,19 +27,19 @@ import app.flow.collectEach
 import listcard.ListItemMultiLineCard
 import app.logging.LogLevel
 import app.logging.Logger
-import qd.g_2
-import resources.textResource
+import app.flow.ErrorFlow
+import app.text.UiTextResolver
 import app.text.UiText
-import tracking.track
+import analytics.track
 import java.util.Optional
 
 @Composable
 fun CreditsContent(
     viewModel: ConstraintIds,
     snackbarHostState: SnackbarHostState,
-    messages: g_2<UiText>,
-    errors: g_2<UiText>,
-    onViewClicked: (RideScreenProvider) -> Unit,
+    messages: ErrorFlow,
+    errors: ErrorFlow,
+    onViewClicked: (AppComponent) -> Unit,
     onCreditsChanged: () -> Unit,
 ) {
     // Until the first emission, the list is empty, no button is shown and Continue is disabled.
@@ -63,20 +63,20 @@ fun CreditsContent(
                         // selected card wraps that phrase in a format string.
                         contentDescription = if (listItem.isSelected) {
                             context.getString(
-                                StyleIds.idLowerB,
+                                StyleIds.id_7f120114,
                                 "${listItem.valueText.asString(context)} ${listItem.youPayText.asString(context)}"
                             )
                         } else {
                             "${listItem.valueText.asString(context)} ${listItem.youPayText.asString(context)}"
                         }
                     },
-                    title = textResource(listItem.valueText),
-                    subtitle = textResource(listItem.youPayText),
-                    actionText = stringResource(StyleIds.idLowerA),
-                    isSelected = listItem.isSelected,
+                    title = UiTextResolver.resolve(listItem.valueText),
+                    subtitle = UiTextResolver.resolve(listItem.youPayText),
+                    onClickLabel = stringResource(StyleIds.id_7f120113),
+                    highlighted = listItem.isSelected,
                     onClick = {
                         track(CreditItemClickedEvent)
-                        onViewClicked(RideScreenProvider.CreditSelected(listItem))
+                        onViewClicked(AppComponent.CreditSelected(listItem))
                     }
                 )
             }
@@ -84,7 +84,7 @@ fun CreditsContent(
         if (ttsIntroState.isPresent) {
             // Weight takes the leftover height, pushing the button to the bottom of the screen.
             Spacer(modifier = Modifier.weight(1.0f))
-            val textSolidButton = textResource(ttsIntroState.get())
+            val textSolidButton = UiTextResolver.resolve(ttsIntroState.get())
             ActionButton(
                 modifier = Modifier
                     .padding(bottom = (16).dp)
@@ -93,7 +93,7 @@ fun CreditsContent(
                 enabled = continueEnabled,
                 onClick = {
                     track(ContinueClickedEvent)
-                    onViewClicked(RideScreenProvider.ContinueClicked)
+                    onViewClicked(AppComponent.ContinueClicked)
                 }
             )
         }
@@ -116,7 +116,7 @@ fun CreditsContent(
             errors.collectEach { error ->
                 // Debug log is tagged with the effect's coroutine scope
                 if (Logger.isLoggable(LogLevel.DEBUG)) {
-                    Logger.log(this@LaunchedEffect, "CreditsKnot: $error")
+                    Logger.debug(this@LaunchedEffect, "CreditsKnot: $error")
                 }
                 snackbarHostState.showSnackbar(
                     message = error.asString(context),

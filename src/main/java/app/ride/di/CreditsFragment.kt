@@ -18,10 +18,10 @@ import app.analytics.CreditsOptionSelected
 import app.analytics.CreditsScreenViewed
 import app.scaffold.createScaffoldScreenView
 import app.scaffold.noOpState
-import app.observing.observe
+import app.lifecycle.observe
 import app.strings.CommonStrings
 import ui.navigation.fragment.findNavigator
-import app.tracking.track
+import analytics.track
 import app.text.UiText
 
 class CreditsFragment : Fragment() {
@@ -44,7 +44,7 @@ class CreditsFragment : Fragment() {
     private fun observeViewModel(viewModel: ConstraintIds) {
         // Navigation events go straight to the navigator, which is looked up once, when the view
         // is created.
-        observe(viewModel.getNavigation(), findNavigator()::navigateTo)
+        observe(viewModel.getNavigation(), findNavigator()::navigate)
 
         // Each emission opens a new choice dialog. Confirming starts a purchase with the chosen
         // option's credits and price.
@@ -80,18 +80,18 @@ class CreditsFragment : Fragment() {
             CreditsContent(
                 viewModel = viewModel,
                 snackbarHostState = snackbarHostState,
-                stateFlow = viewModel.getContent(),
-                secondaryStateFlow = viewModel.getSecondaryContent(),
-                sendActionCallback = remember { { action: AppComponent -> viewModel.onEvent(action) } },
-                onCloseCallback = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) }
+                messages = viewModel.getContent(),
+                errors = viewModel.getSecondaryContent(),
+                onViewClicked = remember { { action: AppComponent -> viewModel.onEvent(action) } },
+                onCreditsChanged = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) }
             )
         },
         topBar = { _ ->
             val isProcessing by viewModel.isProcessing.subscribeAsState(false)
 
-            ActionButton3.show(
-                text = stringResource(id = StyleIds.topBarText),
-                enabled = isProcessing,
+            ActionButton3(
+                text = stringResource(id = StyleIds.id_7f120115),
+                isLoading = isProcessing,
                 onClick = { viewModel.onEvent(AppComponent.Dismiss) }
             )
         }

@@ -1,29 +1,29 @@
 package app.ride.di
 
-import app.coroutine.LoadInitialCreditDataAction
-import app.payment.AddPaymentMethodScreenAction
+import app.coroutine.CoroutineDispatcherProvider
 import app.payment.CreditPackagePurchaser
+import app.payment.PaymentSettings
 import app.store.PaypalFlowStore
-import ed.b_2
-import ed.d
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 
 class CreditsModule {
     fun provideCreditsStore(
         purchaseServiceCreditsAction: CreditPackagePurchaser,
-        loadInitialCreditDataAction: LoadInitialCreditDataAction,
-        getAddPaymentMethodScreenAction: AddPaymentMethodScreenAction,
-        sideEffectSubject: d
-    ): PaypalFlowStore =
+        loadInitialCreditDataAction: CoroutineDispatcherProvider,
+        getAddPaymentMethodScreenAction: PaymentSettings,
+        sideEffectSubject: Relay<Any>
+    ): PaypalFlowStore<CreditsState, Any> =
         BookingSeriesDetailViewModelFactory.create(
             purchaseServiceCreditsAction,
             loadInitialCreditDataAction,
             getAddPaymentMethodScreenAction,
-            sideEffectSubject::d
+            sideEffectSubject::accept
         )
 
     /**
      * Each call makes a new instance, so the store and its observers must share one.
      */
-    fun provideSideEffectSubject(): d =
-        b_2.D0()
+    fun provideSideEffectSubject(): Relay<Any> =
+        PublishRelay.create<Any>().toSerialized()
 }

@@ -1,17 +1,17 @@
 package app.ride.di;
 
-import app.coroutine.DispatcherProvider;
+import app.coroutine.CoroutineDispatcherProvider;
 import app.payment.CreditPackagePurchaser;
 import app.payment.PaymentSettings;
 
-import inject.Preconditions;
-import inject.ServiceInjector;
+import app.store.PaypalFlowStore;
 
-import relay.SerializedRelay;
+import com.jakewharton.rxrelay2.Relay;
 
-import store.PaypalFlowStore;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class PresenterFactory implements ServiceInjector{
+public abstract class PresenterFactory implements Factory<PaypalFlowStore> {
 
     /**
      * Delegates to CreditsModule. checkNotNullFromProvides makes a null store fail here instead of
@@ -20,10 +20,10 @@ public abstract class PresenterFactory implements ServiceInjector{
     public static PaypalFlowStore createPresenter(
             CreditsModule componentFactory,
             CreditPackagePurchaser currencyRepository,
-            DispatcherProvider dispatcherProvider,
+            CoroutineDispatcherProvider dispatcherProvider,
             PaymentSettings paymentSettings,
-            SerializedRelay screenSideEffects) {
-        return (PaypalFlowStore) Preconditions.checkNotNullFromProvides(
+            Relay<Object> screenSideEffects) {
+        return Preconditions.checkNotNullFromProvides(
                 componentFactory.provideCreditsStore(
                         currencyRepository,
                         dispatcherProvider,

@@ -1,15 +1,15 @@
 package app.ride.di;
 
-import inject.Preconditions;
-import inject.ServiceInjector;
+import com.jakewharton.rxrelay2.Relay;
 
-import relay.SerializedRelay;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Unscoped: each get() calls provideSideEffectSubject again. Sharing one relay comes only from the
  * DoubleCheck wrapping in RideComponent.
  */
-public final class PresenterProvider implements ServiceInjector{
+public final class PresenterProvider implements Factory<Relay<Object>> {
 
     private final CreditsModule creditsModule;
 
@@ -24,14 +24,14 @@ public final class PresenterProvider implements ServiceInjector{
     /**
      * A null from the module fails here rather than at first use.
      */
-    public static SerializedRelay provideClient(CreditsModule creditsModule) {
-        return (SerializedRelay) Preconditions.checkNotNullFromProvides(
+    public static Relay<Object> provideClient(CreditsModule creditsModule) {
+        return Preconditions.checkNotNullFromProvides(
                 creditsModule.provideSideEffectSubject()
         );
     }
 
     @Override
-    public SerializedRelay get() {
+    public Relay<Object> get() {
         return provideClient(creditsModule);
     }
 }

@@ -13,13 +13,14 @@ import app.payment.SessionStore;
 import core.AppModule;
 import core.AppScope;
 
-import inject.DoubleCheck;
-import inject.Preconditions;
-import inject.Provider;
+import app.store.PaypalFlowStore;
 
-import relay.SerializedRelay;
+import com.jakewharton.rxrelay2.Relay;
 
-import store.PaypalFlowStore;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Ride screen injector. Obtain it only through builder(); there is no public way to construct it.
@@ -38,7 +39,7 @@ public abstract class RideComponent {
         private final RideComponent.RideComponentImpl self = this;
 
         private final AppServices settings;
-        private Provider rideScreenProvider;
+        private Provider<Relay<Object>> rideScreenProvider;
 
         private final CreditsModule componentFactory;
         private final AppModule appModule;
@@ -67,12 +68,12 @@ public abstract class RideComponent {
         }
 
         private PaypalFlowStore createPresenter() {
-            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCurrencyRepository()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), (SerializedRelay)rideScreenProvider.get());
+            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCurrencyRepository()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), rideScreenProvider.get());
         }
 
         @Override
         public ConstraintIds getRideScreen() {
-            return new ConstraintIds((SessionStore)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (PreferenceStore)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), (SerializedRelay)rideScreenProvider.get());
+            return new ConstraintIds((SessionStore)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (PreferenceStore)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
         }
 
         private RideComponentImpl(CreditsModule componentFactory, AppModule appModule, AppServices settings) {

@@ -19,12 +19,12 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
-import app.ui.helpers.sendEmailFromFragment
+import app.ui.helpers.fadeShown
+import app.ui.helpers.sendEmail
 import databinding.FragmentSepaListBinding
-import ui.bottomoptions.showBottomOptions
-import ui.extensions.launchUrl
-import ui.extensions.setVisible
-import ui.extensions.setVisibleAnimated
+import extensions.openUrl
+import extensions.setVisible
+import options.showBottomOptions
 import app.text.UiText
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
@@ -38,7 +38,7 @@ import core.R as CoreUiR
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
 import ui.navigation.fragment.findNavigator
-import ui.dialog.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 
 class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHandler {
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSepaListBinding =
@@ -50,7 +50,7 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
             setTitle(CoreUiR.string.sepa_iban_title)
         }
 
-    override val isEdgeToEdgeEnabled: Boolean = false
+    override fun isDrawerEnabled(): Boolean = false
 
     override fun onBackPressed(): Boolean {
         track(BackPressedEvent)
@@ -66,11 +66,11 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
     private val viewModel by lazy {
         ViewModelProvider(
             this,
-            AppComponent.get().viewModelFactory(),
+            AppComponent.instance.rootComponent,
         ).get(PaypalFlowState::class.java)
     }
 
-    private val adapter = SepaListAdapter()
+    private val adapter = SepaListAdapter { viewModel.onItemClicked(it) }
 
     companion object {
         fun newInstance() = SepaListFragment()
@@ -124,7 +124,7 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
         // Each emission replaces the adapter's whole list rather than merging into it.
         observeObservable(items, adapter::setItems)
         observeObservable(loading) { binding.appBar.appProgressBar.setVisible(it) }
-        observeObservable(fabVisible) { binding.floatingActionButton.setVisibleAnimated(it) }
+        observeObservable(fabVisible) { binding.floatingActionButton.fadeShown(it) }
 
         observeObservable(options) {
             track(OptionsShownEvent)
@@ -138,7 +138,7 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
 
         observeObservable(mandateUrl) {
             track(SepaActionEvent)
-            requireContext().launchUrl(it)
+            requireActivity().openUrl(it)
         }
 
         observeObservable(solmeLor) {
@@ -147,13 +147,13 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
         }
 
         // The navigator is resolved once, when the observers are bound
-        observeObservable(navigation, findNavigator()::navigateTo)
+        observeObservable(navigation, findNavigator()::navigate)
     }
 
     // Flow reactions ------------------------------------------------------------------------------
 
     private fun handleOptions(options: List<SolmeLorIconItem>) {
-        showBottomOptions(this) {
+        showBottomOptions {
             options.forEach { item ->
                 option {
                     label(item.label)
@@ -193,19 +193,18 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
         subject: UiText,
         body: UiText,
     ) {
-        sendEmailFromFragment(
-            fragment = this@SepaListFragment,
-            title = UiText.textOf(CoreUiR.string.email_chooser_title),
-            to = subject,
+        sendEmail(
+            emailAddress = UiText.textOf(CoreUiR.string.privacy_email_cc),
+            subject = subject,
             body = body,
-            cc = UiText.textOf(CoreUiR.string.privacy_email_cc),
-            onNoClientInstalled = {
+            chooserTitle = UiText.textOf(CoreUiR.string.email_chooser_title),
+            onMissingMailClient = {
                 if (Logger.isLoggable(LogLevel.WARN)) {
-                    Logger.warn(this, "No email client installed", it)
+                    Logger.warning(this, "No email client installed", it)
                 }
                 showSnackbar(
-                    message = UiText.textOf(CommonStrings.noEmailClient),
-                    actionLabel = UiText.textOf(CommonStrings.snackbarAction),
+                    text = UiText.textOf(CommonStrings.noEmailClient),
+                    actionText = UiText.textOf(CommonStrings.snackbarAction),
                 )
             },
         )

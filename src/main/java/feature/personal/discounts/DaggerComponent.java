@@ -1,8 +1,6 @@
 package feature.personal.discounts;
 
 import app.component.AppComponent;
-import app.component.TimeFormatter;
-import app.component.TimeProvider;
 import app.navigation.AppNavigationConfig;
 import app.payment.AppServices;
 import app.payment.CollectionMapper;
@@ -13,6 +11,8 @@ import app.payment.PreferenceStore;
 import app.payment.RideRepository;
 import app.payment.SessionStore;
 import app.service.ApiService;
+import app.time.TimeFormatter;
+import app.time.TimeProvider;
 import core.AppSettings;
 import dagger.internal.Preconditions;
 import feature.personal.discounts.actions.AvailablePersonalDiscountsAction;

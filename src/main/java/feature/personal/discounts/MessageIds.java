@@ -1,5 +1,7 @@
 package feature.personal.discounts;
 
+import app.R;
+
 /**
  * These fields are non-final, so callers read their values at run time instead of inlining them at
  * compile time.
@@ -14,4 +16,7 @@ public abstract class MessageIds {
 	public static int loginMessage = 2131886813;
 	public static int logoutMessage = 2131886814;
 	public static int syncMessage = 2131886815;
+	public static int personalDiscountsEmpty = R.string.personal_discounts_empty;
+	public static int personalDiscountsTitle = R.string.personal_discounts_title;
+	public static int selectedDiscountDescription = R.string.personal_discounts_selected;
 }

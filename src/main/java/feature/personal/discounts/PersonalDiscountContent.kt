@@ -24,14 +24,17 @@ import app.analytics.ConfirmEvents
 import app.analytics.PreferenceEvents
 import app.dropdown.DetailedInteractiveBox
 import app.flow.ErrorFlow
-import app.flow.FlowHelpers
+import app.flow.transformCollect
 import app.scaffold.shadow
 import app.strings.CommonStrings
 import app.text.UiText
 import app.text.UiTextResolver
 import app.theme.getThemeColors
-import app.util.ArrayUtils
-import app.util.HopList
+import icons.IconResources
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import kotlinx.collections.immutable.ImmutableList as HopList
+import kotlinx.collections.immutable.toImmutableList
 import listcard.ListItemMultiLineCard
 
 @Composable
@@ -63,7 +66,7 @@ fun PersonalDiscountContent(
                 Empty()
             } else {
                 PersonalDiscounts(
-                    discounts = ArrayUtils.toHopList(state.items),
+                    discounts = state.items.toImmutableList(),
                     selectedDiscount = state.selectedDiscount,
                     summaryText = state.summaryText,
                     count = state.count,
@@ -83,7 +86,7 @@ fun PersonalDiscountContent(
     LaunchedEffect(Unit) {
         // With an Indefinite duration, showSnackbar suspends until the snackbar is dismissed or
         // its action is pressed.
-        FlowHelpers.transformCollect(errors) { error ->
+        errors.transformCollect { error ->
             val message = error.asString(context)
             val label = context.getString(CommonStrings.snackbarActionLabel)
             snackbarHostState.showSnackbar(
@@ -97,7 +100,7 @@ fun PersonalDiscountContent(
 
 @Composable
 private fun PersonalDiscounts(
-    discounts: HopList,
+    discounts: HopList<PersonalDiscountItem>,
     selectedDiscount: PersonalDiscountItem?,
     summaryText: UiText,
     count: Int,
@@ -122,21 +125,22 @@ private fun PersonalDiscounts(
         LazyColumn(modifier = Modifier.weight(1f)) {
             items(discounts) { item ->
                 val selected = selectedDiscount?.itemId == item.itemId
-                // Only the selected card gets a content description; the others pass null.
+                // Only the selected card gets a content description; the others keep their own.
+                val description = if (selected) {
+                    stringResource(
+                        id = MessageIds.selectedDiscountDescription,
+                        *arrayOf("${item.title} ${UiTextResolver.resolve(item.subtitle)}")
+                    )
+                } else {
+                    null
+                }
                 ListItemMultiLineCard(
                     title = item.title,
-                    checked = selected,
-                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-                    costText = UiTextResolver.resolve(item.costText),
-                    subtitleText = UiTextResolver.resolve(item.subtitle),
-                    contentDescription = if (selected) {
-                        stringResource(
-                            id = MessageIds.selectedDiscountDescription,
-                            *arrayOf("${item.title} ${item.subtitle})")
-                        )
-                    } else {
-                        null
-                    }
+                    highlighted = selected,
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)
+                        .then(if (description != null) Modifier.semantics { contentDescription = description } else Modifier),
+                    secondaryText = UiTextResolver.resolve(item.costText),
+                    subtitle = UiTextResolver.resolve(item.subtitle),
                 ) {
                     // The event is tracked before the click is forwarded.
                     AnalyticsTracker.track(PreferenceEvents)
@@ -148,20 +152,20 @@ private fun PersonalDiscounts(
         // The primary action is enabled only when a discount is selected and its selectDateEnabled
         // is true. With no selection, the primary text resolves UiText.EMPTY.
         DetailedInteractiveBox(
-            primaryText = UiTextResolver.resolve(selectedDiscount?.costText ?: UiText.EMPTY),
-            topAction = UiTextResolver.resolve(detailText),
-            topActionContentDescription = stringResource(id = MessageIds.topActionDescription),
-            primaryAction = UiTextResolver.resolve(summaryText),
-            backActionResId = count,
-            isTopActionEnabled = true,
-            isPrimaryActionEnabled = selectedDiscount?.selectDateEnabled == true,
-            isEnabled = isEnabled,
-            onTopAction = { onClick(PassengerDao.OpenSystemSettingsClicked) },
-            onPrimaryAction = {
+            topText = UiTextResolver.resolve(selectedDiscount?.costText ?: UiText.EMPTY),
+            subText = UiTextResolver.resolve(detailText),
+            subtitleEnabled = true,
+            onSubtitleClick = { onClick(PassengerDao.OpenSystemSettingsClicked) },
+            fabText = UiTextResolver.resolve(summaryText),
+            fabEnabled = selectedDiscount?.selectDateEnabled == true,
+            onFabClick = {
                 AnalyticsTracker.track(ConfirmEvents)
-                onClick(PassengerDao.ConfirmClicked)
+                onClick(PassengerDao.SubmitClicked)
             },
-            onBackAction = {
+            iconRes = IconResources.calendar,
+            buttonText = stringResource(count),
+            buttonEnabled = isEnabled,
+            onButtonClick = {
                 AnalyticsTracker.track(BackEvents)
                 onClick(PassengerDao.BackClicked)
             },

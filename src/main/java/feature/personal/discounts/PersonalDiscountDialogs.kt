@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import app.analytics.DialogDismissedEvent
 import app.analytics.DiscountConfirmedEvent
 import app.strings.CommonStrings
-import tracking.trackEvent
-import ui.dialog.AlertDialogBuilder
+import analytics.track as trackEvent
+import app.dialog.AlertDialogBuilder
 
 fun showDiscountDialog(
     fragment: Fragment,
@@ -18,7 +18,7 @@ fun showDiscountDialog(
 
     val dialog = AlertDialogBuilder(fragment.requireContext()).run {
         setTitle(CommonStrings.selectTitle)
-        val labels = options.map { it.label().asString(context) }
+        val labels = options.map { it.displayName.asString(context) }
         setSingleChoiceItems(labels.toTypedArray(), selectedIndex) { _, which ->
             selectedIndex = which
         }

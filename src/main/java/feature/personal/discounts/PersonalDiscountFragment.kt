@@ -12,12 +12,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.BackPressedEvent2
 import app.analytics.ScreenViewedEvent
 import app.dropdown.ActionButton3
-import app.scaffold.ComposeViewUtils
+import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.showDatePickerWithSelection
 import java.time.Instant
-import tracking.trackEvent
-import ui.navigation.fragment.FragmentNavigators
-import util.FlowObserver
+import analytics.track as trackEvent
+import app.lifecycle.FlowObserver
+import ui.navigation.fragment.findNavigator
 
 /**
  * Screen that renders the personal discount session in a Compose scaffold and turns view model
@@ -38,7 +38,7 @@ class PersonalDiscountFragment : Fragment() {
                 viewModel.attachFragment(this)
             }
             PassengerDao.OpenSystemSettingsClicked -> viewModel.start()
-            PassengerDao.SubmitClicked -> viewModel.submit()
+            PassengerDao.SubmitClicked -> viewModel.refresh()
         }
     }
 
@@ -47,23 +47,23 @@ class PersonalDiscountFragment : Fragment() {
      */
     private fun bindViewModelEvents(sessionViewModel: SessionViewModel) {
         // Let the user pick one of the offered discounts
-        FlowObserver.observe(this, sessionViewModel.loadingFlow()) { items ->
+        FlowObserver.observe(this, sessionViewModel.paymentMethodOptions) { items ->
             showDiscountDialog(this, items) { option ->
-                viewModel.bindAction(option.id())
+                viewModel.bindAction(option.paymentMethod)
             }
         }
         // Report back to the caller and leave the screen
-        FlowObserver.observe(this, sessionViewModel.stateFlow()) {
+        FlowObserver.observe(this, sessionViewModel.purchaseCompleted) {
            // The bundle is empty: the result only signals completion, and the key must match the
            // caller's listener. It is set before navigating back so it is pending when the caller
            // resumes.
            setFragmentResult("personal-discounts-fragment-bundle" , Bundle.EMPTY)
-            FragmentNavigators.findNavigator(this).navigateBack()
+            findNavigator().navigateBack()
         }
         // Ask for a date and hand the picked one to the view model
         FlowObserver.observe(
             this,
-            sessionViewModel.errorFlow(),
+            sessionViewModel.refreshSignals,
         ) {
            // The picker opens preselected at the current time.
            parentFragmentManager.showDatePickerWithSelection(
@@ -74,7 +74,7 @@ class PersonalDiscountFragment : Fragment() {
            }
         }
         // Navigation requests from the view model go straight to this fragment's navigator.
-        FlowObserver.observe(this, sessionViewModel.eventFlow(), FragmentNavigators.findNavigator(this)::navigateTo)
+        FlowObserver.observe(this, sessionViewModel.navigation, findNavigator()::navigate)
     }
 
     override fun onCreateView(
@@ -84,29 +84,23 @@ class PersonalDiscountFragment : Fragment() {
     ): View {
         // collectAsStateWithLifecycle only collects the session while the view lifecycle is at
         // least started.
-        return ComposeViewUtils.createScaffoldScreenView(
-            fragment = this,
-            stateProducer = { viewModel.session().collectAsStateWithLifecycle() },
-            contentBlock   = { dialogState, snackbarLayout ->
+        return createScaffoldScreenView(
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content   = { dialogState, snackbarLayout ->
                 PersonalDiscountContent(
                     state           = dialogState.value,
                     snackbarLayout,
-                    viewModel.dataFlow(),
-                    actionSink      = { handleAction(it) },
+                    viewModel.events,
+                    onClick      = { handleAction(it) },
                 )
             },
-            backButtonBlock = { dialogState ->
+            topBar = { _ ->
                 ActionButton3(
                     text    = stringResource(MessageIds.logoutMessage),
-                    visible = when (val s = dialogState.value) {
-                        is CancelButtonPosition.Conditional -> s.isButtonVisible()
-                        // Always shows the button whatever the state.
-                        CancelButtonPosition.Always    -> true
-                    }
                 ) {
                     // Tracked before navigating away.
                     trackEvent(BackPressedEvent2)
-                    FragmentNavigators.findNavigator(this).navigateBack()
+                    findNavigator().navigateBack()
                 }
             }
         )

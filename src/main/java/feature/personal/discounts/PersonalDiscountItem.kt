@@ -5,7 +5,7 @@ import app.text.UiText
 
 /** Holds all data we need to render a single row */
 data class PersonalDiscountItem(
-    val id: String,
+    val itemId: String,
     val title: String,
     val subtitle: UiText,
     val costText: UiText,

@@ -4,22 +4,22 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import app.discounts.GetAvailablePersonalDiscountsAction
 import app.discounts.GetPersonalDiscountPaymentMethodsAction
+import app.flow.ErrorFlow
 import app.flow.EventChannel
-import app.flow.stateFlow
-import app.navigation.Destination
-import app.payment.AddPaymentMethodScreenAction
-import app.payment.FindPreferredPaymentMethodAction
-import app.payment.FormatMoneyAction
-import app.payment.FormatPaymentMethodAction
-import app.payment.PurchasePersonalDiscountAction
+import app.model.Money
+import app.payment.CollectionMapper
+import app.payment.PaymentSettings
+import app.payment.PreferenceStore
 import app.payment.PurchaseResult
-import app.payment.model.Money
-import app.payment.model.PaymentMethod
+import app.payment.RideRepository
+import app.payment.SessionStore
+import app.paymentmodel.PaymentMethod
 import app.time.TimeFormatter
 import app.time.TimeProvider
 import app.strings.CommonStrings
 import app.text.UiText
 import com.dormeria.lib.api.models.ApiPersonalDiscountTypeResponse
+import destination.Destination
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -32,29 +32,29 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import result.Result2
 
 internal class PersonalDiscountsViewModel(
     private val getAvailablePersonalDiscountsAction: GetAvailablePersonalDiscountsAction,
-    private val formatMoneyAction: FormatMoneyAction,
+    private val formatMoneyAction: SessionStore,
     private val getPersonalDiscountPaymentMethodsAction: GetPersonalDiscountPaymentMethodsAction,
-    private val formatPaymentMethodAction: FormatPaymentMethodAction,
-    private val getAddPaymentMethodScreenAction: AddPaymentMethodScreenAction,
-    private val purchasePersonalDiscountAction: PurchasePersonalDiscountAction,
-    private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
+    private val formatPaymentMethodAction: PreferenceStore,
+    private val getAddPaymentMethodScreenAction: PaymentSettings,
+    private val purchasePersonalDiscountAction: RideRepository,
+    private val findPreferredPaymentMethodAction: CollectionMapper,
     private val timeFormatter: TimeFormatter,
     private val timeProvider: TimeProvider,
 ) : SessionViewModel() {
 
     private val uiState: MutableStateFlow<PersonalDiscountsUiState> =
-        stateFlow(PersonalDiscountsUiState.Loading, viewModelScope, debuggingName = "PersonalDiscounts")
+        MutableStateFlow(PersonalDiscountsUiState.Loading)
 
     /**
      * Eagerly started and seeded from the current uiState, so state always has a value, even
      * before the first collector.
      */
-    override val state: StateFlow<PersonalDiscountsViewState> =
+    override val state: StateFlow<CancelButtonPosition> =
         uiState
             .map { it.toViewState(formatPaymentMethodAction) }
             .stateIn(
@@ -65,7 +65,7 @@ internal class PersonalDiscountsViewModel(
 
     private val eventChannel = EventChannel.create<UiText>()
 
-    override val events: Flow<UiText> = eventChannel.flow
+    override val events: ErrorFlow = eventChannel.flow
 
     // One-off events, split by type into the flows below
     private val routeChannel = MutableSharedFlow<Any>()
@@ -96,7 +96,7 @@ internal class PersonalDiscountsViewModel(
             val paymentMethods = getPersonalDiscountPaymentMethodsAction.invoke()
             // Falls back to the first method when none is preferred. This is null only when the
             // list is empty.
-            val preferredPaymentMethod = findPreferredPaymentMethodAction.invoke(paymentMethods)
+            val preferredPaymentMethod = findPreferredPaymentMethodAction.map(paymentMethods)
                 ?: paymentMethods.firstOrNull()
 
             when (val result = getAvailablePersonalDiscountsAction()) {
@@ -154,10 +154,10 @@ internal class PersonalDiscountsViewModel(
 
             uiState.value = content.copy(isLoading = true)
             val deferredResult = purchasePersonalDiscountAction.purchase(
-                owner = fragment,
-                discountId = selectedItem.itemId,
+                hostFragment = fragment,
+                personalDiscountTypeId = selectedItem.itemId,
                 paymentMethod = paymentMethod,
-                validFrom = selectedItem.validFromDate ?: Instant.now(),
+                validFromDate = selectedItem.validFromDate ?: Instant.now(),
             )
 
             val result = deferredResult.await()
@@ -165,10 +165,11 @@ internal class PersonalDiscountsViewModel(
             // changes made while awaiting are replaced by it.
             uiState.value = content.copy(isLoading = false)
             when (result) {
-                is PurchaseResult.Purchased -> routeChannel.emit(PurchaseCompleted)
-                PurchaseResult.Error -> eventChannel.emit(UiText.fromResource(CommonStrings.ERROR_NETWORK))
-                is PurchaseResult.Failed ->
-                    result.message
+                is PurchaseResult.Success -> routeChannel.emit(PurchaseCompleted)
+                PurchaseResult.ConnectivityError -> eventChannel.emit(UiText.fromResource(CommonStrings.ERROR_NETWORK))
+                PurchaseResult.Cancelled -> Unit
+                is PurchaseResult.Failure ->
+                    result.value
                         ?.let { eventChannel.emit(it) }
                         ?: eventChannel.emit(UiText.fromResource(CommonStrings.ERROR_GENERIC))
             }
@@ -202,14 +203,14 @@ internal class PersonalDiscountsViewModel(
             if (content.paymentMethods.isNotEmpty() && content.paymentMethod != null) {
                 val options = content.paymentMethods.map {
                     DiscountOption(
-                        displayName = formatPaymentMethodAction.format(it, FormatPaymentMethodAction.Format.DETAILED),
+                        displayName = formatPaymentMethodAction.formatPaymentMethod(it, PreferenceStore.FormatStyle.DETAILED),
                         paymentMethod = it,
                     )
                 }
 
                 routeChannel.emit(DiscountListEvent(options))
             } else {
-                when (val result = getAddPaymentMethodScreenAction(AddPaymentMethodScreenAction.Type.CreditCard)) {
+                when (val result = getAddPaymentMethodScreenAction(PaymentSettings.Type.CreditCard)) {
                     is Result2.Failure -> eventChannel.emit(result.error.toUiText())
                     is Result2.Success -> routeChannel.emit(NavigateEvent(result.value))
                 }
@@ -255,7 +256,7 @@ internal class PersonalDiscountsViewModel(
             val itemSubtitle = UiText.fromString(discount.description)
 
             // Both amount parts come from the same nested value, price.
-            val price = formatMoneyAction(Money(discount.price.amount, discount.price.currency))
+            val price = formatMoneyAction.formatMoney(Money(discount.price.amount, discount.price.currency), false)
             val validFromDate = discount.validFrom?.startOfDay
 
             val validFromDateText = discount.validFrom?.let {
@@ -267,12 +268,12 @@ internal class PersonalDiscountsViewModel(
 
             PersonalDiscountItem(
                 itemId = itemId,
-                itemTitle = itemTitle,
-                itemSubtitle = itemSubtitle,
-                itemPrice = price,
+                title = itemTitle,
+                subtitle = itemSubtitle,
+                costText = price,
                 validFromDateText = validFromDateText,
                 validFromDate = validFromDate,
-                validFromConfigurable = allowCustomValidFromDate,
+                selectDateEnabled = allowCustomValidFromDate,
             )
         }
 }

@@ -16,9 +16,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.DismissPromoDialogEvent
 import app.analytics.SubmitPromoCodeEvent
-import app.scaffold.ComposeViewUtils
+import app.scaffold.createScreenView
 import com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE
-import flows.FlowObserver
+import app.lifecycle.FlowObserver
 import payment.promos.servicecredits.PassengerOptionEntity.CodeChangedEvent
 import payment.promos.servicecredits.PassengerOptionEntity.CodeSubmitEvent
 import payment.promos.servicecredits.PassengerOptionEntity.OpenHelpEvent
@@ -37,13 +37,13 @@ class ServiceCreditPromoDialog: DialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ComposeViewUtils.createScreenView(context = this) {
+    ): View = createScreenView {
 
         val promoState by viewModel.state.collectAsStateWithLifecycle()
 
         ServiceCreditPromoDialogContent(
-            uiState = promoState,
-            onEvent = remember { { event: PassengerOptionEntity -> handleEvent(event) } },
+            state = promoState,
+            onClick = remember { { event: PassengerOptionEntity -> handleEvent(event) } },
         )
     }
 
@@ -72,11 +72,11 @@ class ServiceCreditPromoDialog: DialogFragment() {
         }
         // Opening help closes the dialog and is tracked as a dismissal.
         OpenHelpEvent -> {
-            AnalyticsTracker.track(DismissPromoDialogEvent.instance)
+            AnalyticsTracker.track(DismissPromoDialogEvent)
             dismiss()
         }
         is CodeSubmitEvent -> {
-            AnalyticsTracker.track(SubmitPromoCodeEvent.instance)
+            AnalyticsTracker.track(SubmitPromoCodeEvent)
             // Only submission is tracked. Code changes reach the view model without analytics.
             viewModel.onCodeSubmitted(event.code)
         }

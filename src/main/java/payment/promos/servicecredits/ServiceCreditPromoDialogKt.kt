@@ -53,8 +53,10 @@ internal fun ServiceCreditPromoDialogContent(
     val keyboardController = LocalSoftwareKeyboardController.current
 
     // The controller is null when no software keyboard controller is available, and then no
-    // keyboard is shown.
-    keyboardController?.show()
+    // keyboard is shown. Shown once, when the dialog enters composition.
+    LaunchedEffect(Unit) {
+        keyboardController?.show()
+    }
 
     // remember keeps the typed text across recompositions, but it starts empty again whenever the
     // dialog re-enters composition.
@@ -78,15 +80,15 @@ internal fun ServiceCreditPromoDialogContent(
             label = UiText.fromResource(PromoCodeStrings.label),
             isError = state.errorMessage != null,
             onValueChange = {
-                inputText = normalizeCardNumber(it)
+                inputText = it.normalizeCardNumber()
                 onClick(PassengerOptionEntity.CodeChangedEvent)
             },
             modifier = fieldModifier,
-            textStyle = MaterialTheme.typography.body1,
+            style = MaterialTheme.typography.body1,
             placeholder = UiText.fromString("####-####-####-####"),
             imeAction = ImeAction.Done,
             visualTransformation = DashedNumberTransformation(),
-            leadingIcon = {
+            trailingIcon = {
                 IconButton(onClick = {
                     inputText =""
                     onClick(PassengerOptionEntity.CodeChangedEvent)
@@ -97,11 +99,11 @@ internal fun ServiceCreditPromoDialogContent(
                     )
                 }
             },
-            onNext = {
+            onDone = {
                 if (inputText.isNotBlank()){
                     onClick(
                         PassengerOptionEntity.CodeSubmitEvent(
-                            formatWithDashes(inputText)
+                            inputText.formatWithDashes().trimEnd('-')
                         )
                     )
                 }
@@ -127,19 +129,19 @@ internal fun ServiceCreditPromoDialogContent(
             verticalAlignment = Alignment.Top
         ) {
             ActionButton2(
-                label = stringResource(CommonStrings.help),
+                text = stringResource(CommonStrings.help),
                 onClick = { onClick(PassengerOptionEntity.OpenHelpEvent) }
             )
 
             Spacer(modifier = Modifier.width(8.dp))
 
             ActionButton2(
-                label = state.submitText.resolve(),
+                text = state.submitText.resolve(),
                 enabled = inputText.isNotBlank(),
                 onClick = {
                     onClick(
                         PassengerOptionEntity.CodeSubmitEvent(
-                            formatWithDashes(inputText)
+                            inputText.formatWithDashes().trimEnd('-')
                         )
                     )
                 }

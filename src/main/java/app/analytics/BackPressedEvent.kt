@@ -1,0 +1,3 @@
+package app.analytics
+
+object BackPressedEvent : RawAnalyticsEvent("back_pressed")

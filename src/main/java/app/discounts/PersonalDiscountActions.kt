@@ -1,0 +1,17 @@
+package app.discounts
+
+import app.paymentmodel.PaymentMethod
+import com.dormeria.lib.api.models.ApiPersonalDiscountTypeResponse
+import result.Result2
+
+/** The personal discounts the user can buy. */
+interface GetAvailablePersonalDiscountsAction {
+    suspend operator fun invoke(): Result2<List<ApiPersonalDiscountTypeResponse>, Error>
+
+    enum class Error { Network, Unknown, Cancelled }
+}
+
+/** The payment methods that may pay for a personal discount. */
+interface GetPersonalDiscountPaymentMethodsAction {
+    suspend operator fun invoke(): List<PaymentMethod>
+}

@@ -1,0 +1,5 @@
+package app.result
+
+import app.payment.ApiResponse
+
+fun <T> T.successResponse(): ApiResponse<T> = ApiResponse.Success(this)

@@ -1,0 +1,17 @@
+package databinding;
+
+import android.view.View;
+import androidx.appcompat.widget.Toolbar;
+import app.R;
+import app.ui.binding.RequiredViews;
+
+/**
+ * Views of one part of a screen, found in the screen's root view; every view is required.
+ */
+public final class ToolbarContainerBinding {
+    public final Toolbar toolbar;
+
+    ToolbarContainerBinding(View rootView) {
+        this.toolbar = RequiredViews.find(rootView, R.id.toolbar);
+    }
+}

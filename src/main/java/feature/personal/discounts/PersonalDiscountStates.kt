@@ -1,0 +1,89 @@
+package feature.personal.discounts
+
+import androidx.annotation.StringRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.R
+import app.component.AppComponent
+import app.navigation.AppNavigationConfig
+import app.payment.AppServices
+import app.payment.PreferenceStore
+import app.paymentmodel.PaymentMethod
+import app.text.UiText
+import core.AppSettings
+import destination.Destination
+
+/** The screen's data: the discounts, the methods that may pay, and what the user chose. */
+sealed class PersonalDiscountsUiState {
+    data object Loading : PersonalDiscountsUiState()
+
+    data class Content(
+        val items: List<PersonalDiscountItem>,
+        val paymentMethods: List<PaymentMethod>,
+        val selectedItem: PersonalDiscountItem?,
+        val paymentMethod: PaymentMethod?,
+        val isLoading: Boolean,
+    ) : PersonalDiscountsUiState()
+}
+
+/** What the screen shows: the list and the box with the price, the method, the start date and Buy. */
+sealed class CancelButtonPosition {
+    data object Loading : CancelButtonPosition()
+
+    data class Content(
+        val items: List<PersonalDiscountItem>,
+        val selectedDiscount: PersonalDiscountItem?,
+        val summaryText: UiText,
+        @StringRes val count: Int,
+        val detailText: UiText,
+        val isEnabled: Boolean,
+    ) : CancelButtonPosition()
+}
+
+fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): CancelButtonPosition = when (this) {
+    PersonalDiscountsUiState.Loading -> CancelButtonPosition.Loading
+    is PersonalDiscountsUiState.Content -> CancelButtonPosition.Content(
+        items = items,
+        selectedDiscount = selectedItem,
+        summaryText = selectedItem?.validFromDateText ?: UiText.fromResource(R.string.personal_discounts_valid_from),
+        count = R.string.personal_discounts_buy,
+        detailText = paymentMethod?.let { formatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.SHORT) }
+            ?: UiText.fromResource(R.string.personal_discounts_add_method),
+        isEnabled = !isLoading && selectedItem != null,
+    )
+}
+
+/** What the user does on the personal-discount screen. */
+sealed class PassengerDao {
+    /** A discount was chosen. */
+    data class PreferenceToggled(private val item: PersonalDiscountItem) : PassengerDao() {
+        fun value() = item
+    }
+
+    /** Buy. */
+    data object BackClicked : PassengerDao()
+
+    /** Choose the payment method. */
+    data object OpenSystemSettingsClicked : PassengerDao()
+
+    /** Choose the start date. */
+    data object SubmitClicked : PassengerDao()
+}
+
+data class DiscountOption(val displayName: UiText, val paymentMethod: PaymentMethod)
+
+data object PurchaseCompleted
+data object RefreshSignal
+data class NavigateEvent(val destination: Destination)
+data class DiscountListEvent(val items: List<DiscountOption>)
+
+object PersonalDiscountViewModelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = DaggerComponent.builder()
+        .appModule(AppSettings.instance)
+        .networkModule(AppNavigationConfig.instance)
+        .storageModule(AppServices.instance)
+        .clockModule(AppComponent.instance)
+        .build()
+        .get() as T
+}

@@ -1,0 +1,4 @@
+package payment
+
+/** A value the user enters while paying. */
+interface PaymentField
