@@ -6,7 +6,9 @@ import android.content.SharedPreferences
 import app.auth.UserAuthRepository
 import app.component.AppComponent
 import app.environment.EnvironmentConfig
+import app.creditcards.CreditCardListComponent
 import app.inbox.InboxMessagesProvider
+import app.payment.AppServices
 import app.repository.DrawerRepository
 import app.service.ApiResult
 import app.service.ApiService
@@ -59,6 +61,9 @@ class AppModule(private val application: Application) : AppComponent {
             SessionViewModel::class.java to { SessionViewModel(apiService, auth) },
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
+            payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
+            app.creditcards.PersonalDiscountViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
+            app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
         )
     )
 

@@ -2,7 +2,11 @@ package navigation
 
 import androidx.fragment.app.Fragment
 import app.logging.LogLevel
+import app.creditcards.CreditCardListFragment
 import app.logging.Logger
+import app.paypal.ui.AddPaypalPaymentFragment
+import app.ride.di.createCreditsFragment
+import app.sepa.list.SepaListFragment
 import destination.Arrival
 import destination.Bank
 import destination.Booking
@@ -47,7 +51,11 @@ import destination.Ticket
 import destination.TicketShop
 import destination.Voucher
 import empty.EmptyFragments
+import feature.personal.discounts.newInstance as newPersonalDiscountFragment
 import legal.LegalFragments
+import payment.PaymentFragment
+import paypal.PayPalListFragment
+import promos.personaldiscount.PersonalDiscountPromoFragment
 
 /**
  * Maps every Destination to the Fragment that displays it.
@@ -81,7 +89,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			Legal -> LegalFragments.create()
 			// Profile -> ManageAccountFragments.create()
 			// Personal -> PhoneNumberFragment.create()
-			// is Discount -> PersonalDiscountPromoFragment().apply { promoCode = destination.id }
+			is Discount -> PersonalDiscountPromoFragment().apply { promoCode = destination.id }
 			// Messages -> MessageCenterFragment()
 			// is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
 			// Contact -> ContactDetailsFragment()
@@ -92,14 +100,14 @@ class DestinationFragmentFactory : DestinationFactory {
 			// is Generic -> createGenericFragment(destination.id)
 			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			// is Ticket -> TicketFragment.createFragment(destination.id)
-			// Payment -> PaymentFragment.create()
+			Payment -> PaymentFragment.create()
 			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
-			// Credits -> createCreditsFragment()
-			// PersonalDiscountDialog -> newPersonalDiscountFragment()
-			// CreditCards -> CreditCardListFragment.create()
-			// SepaList -> SepaListFragment.newInstance()
-			// PaypalFlow -> AddPaypalPaymentFragment()
-			// Paypal -> PayPalListFragment()
+			Credits -> createCreditsFragment()
+			PersonalDiscountDialog -> newPersonalDiscountFragment()
+			CreditCards -> CreditCardListFragment.create()
+			SepaList -> SepaListFragment.newInstance()
+			PaypalFlow -> AddPaypalPaymentFragment()
+			Paypal -> PayPalListFragment()
 			// is ManageLogPay -> createSelvaTecFragment(destination.accountAction)
 			// Screen -> ScreenFragments.createFragment()
 			// Settings.Marketing and Settings.Updates are separate objects and never match the

@@ -9,6 +9,8 @@ import app.logging.Logger
 import app.monitoring.LoggerFactory
 import app.monitoring.LoggerProvider
 import app.navigation.AppNavigationConfig
+import app.payment.AppServices
+import app.payment.PaymentServices
 import com.google.firebase.analytics.FirebaseAnalytics
 import core.AppModule
 import core.AppSettings
@@ -27,6 +29,7 @@ object StartupSteps {
             AppSettings.instance = module
             AppNavigationConfig.instance = module
             UserAuthRepository.instance = module.auth
+            AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences())
             // TEMPORARY until the messaging slice lands: its SDK stand-in provides the inbox.
             app.inbox.InboxMessagesProvider.instance = object : app.inbox.InboxMessagesProvider {
                 override fun invoke() = kotlinx.coroutines.flow.flowOf(emptySet<app.inbox.InboxMessage>())

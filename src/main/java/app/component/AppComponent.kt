@@ -1,5 +1,6 @@
 package app.component
 
+import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
 import app.viewmodel.ViewModelFactory
@@ -12,6 +13,7 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
+    ClockProvider,
     AppNavigationConfig {
 
     val rootComponent: ViewModelFactory

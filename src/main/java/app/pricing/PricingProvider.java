@@ -1,10 +1,10 @@
 package app.pricing;
 
-import Dc.j_2;
+import io.reactivex.Maybe;
 
 public interface PricingProvider {
     /**
-     * get returns a j_2; whether it is cached depends on the implementation.
+     * get returns a Maybe; whether it is cached depends on the implementation.
      */
-    j_2 get();
+    Maybe get();
 }
