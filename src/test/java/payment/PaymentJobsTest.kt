@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import server.ServerReplacement
 import ui.navigation.fragment.NavigatorProvider
 
@@ -76,7 +77,7 @@ class PaymentJobsTest {
         }
         settle()
         listOf("Payment methods", "Visa ••4242, 12/30", "0 credits", "Personal discounts", "Service credit", "Payment account", "alex.rider@example.org")
-            .forEach { assertTrue(it, it in texts()) }
+            .forEach { assertTrue("$it in ${texts()}", it in texts()) }
         click("Credits")
         click("Redeem a code")
         type("zz99")
@@ -114,7 +115,7 @@ class PaymentJobsTest {
     fun aPersonalDiscountIsBoughtOnlyWhenPaid() {
         open(PersonalDiscountDialog)
         click("Buy")
-        assertTrue("Payment declined" in texts())
+        assertTrue("${texts()}", "Payment declined" in texts())
         Billing.paid = true
         click("OK")
         click("Buy")
@@ -125,7 +126,7 @@ class PaymentJobsTest {
     fun cardsAreListedAndAddLeavesForTheCardScreen() {
         open(CreditCards)
         assertTrue("Visa ••4242, 12/30" in texts())
-        activity.findViewById<View>(app.R.id.addButton).performClick()
+        activity.requireViewById<View>(app.R.id.addButton).performClick()
         settle()
         assertFalse("Visa ••4242, 12/30" in texts())
     }
@@ -133,7 +134,7 @@ class PaymentJobsTest {
     @Test
     fun aPaypalAccountIsDeletedAfterConfirmLeavingTheEmptyList() {
         open(Paypal)
-        activity.findViewById<View>(app.R.id.deleteButton).performClick()
+        activity.requireViewById<View>(app.R.id.deleteButton).performClick()
         settle()
         click("Delete")
         assertTrue("You have not added a PayPal account yet." in texts())
@@ -175,9 +176,9 @@ class PaymentJobsTest {
         settle()
         click("Pay by Visa *4242")
         click("Mastercard *3220")
-        assertTrue("Pay by Mastercard *3220" in texts())
+        assertTrue("${texts()}", "Pay by Mastercard *3220" in texts())
         click(texts().first { it.startsWith("Pay €") })
-        assertTrue("The payment did not go through." in texts())
+        assertTrue("${texts()}", "The payment did not go through." in texts())
         Billing.paid = true
         click("Retry")
         assertEquals("k", result)
@@ -189,15 +190,16 @@ class PaymentJobsTest {
         settle()
     }
 
-    /** Lets the main looper and the IO work of the screens run until nothing changes any more. */
+    /** Lets the main looper (and its clock) and the screens' IO work run until the screen stays the same. */
     private fun settle() {
         var before: List<String>? = null
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
+        var stable = 0
+        repeat(100) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
             val now = texts()
-            if (now == before) return
+            stable = if (now == before) stable + 1 else 0
+            if (stable == 5) return
             before = now
         }
     }
@@ -210,7 +212,7 @@ class PaymentJobsTest {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is ViewRootForTest -> nodes(view.semanticsOwner.unmergedRootSemanticsNode).flatMap { it.texts() }
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -235,7 +237,7 @@ class PaymentJobsTest {
 
     /** Taps the last shown text (dialogs lie on top): its view or the clickable around it, or its composable. */
     private fun click(text: String) {
-        val view = roots().flatMap { textViews(it) }.lastOrNull { it.text.toString() == text }
+        val view = roots().flatMap { textViews(it) }.lastOrNull { text in it.text.lines() }
         if (view != null) {
             generateSequence(view as View) { it.parent as? View }.first { it.isClickable }.performClick()
         } else {
