@@ -3,9 +3,15 @@ package navigation
 import account.ManageAccountFragments
 import androidx.fragment.app.Fragment
 import app.edit.phonenumber.ScreenFragments
+import app.onboarding.OnboardingFragment
+import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
+import app.creditcards.CreditCardListFragment
 import app.logging.Logger
 import contact.ContactDetailsFragment
+import app.paypal.ui.AddPaypalPaymentFragment
+import app.ride.di.createCreditsFragment
+import app.sepa.list.SepaListFragment
 import destination.Arrival
 import destination.Bank
 import destination.Booking
@@ -50,10 +56,17 @@ import destination.Ticket
 import destination.TicketShop
 import destination.Voucher
 import empty.EmptyFragments
+import feature.personal.discounts.newInstance as newPersonalDiscountFragment
 import legal.LegalFragments
 import login.phonenumber.PhoneNumberFragment
 import ride.update.notification.RideUpdatesFragment
 import selvatec.account.ui.createFragment as createSelvaTecFragment
+import marketing.MarketingFragmentFactory
+import marketing.settings.ui.MarketingSettingsFragment
+import messagecenter.ui.MessageCenterFragment
+import payment.PaymentFragment
+import paypal.PayPalListFragment
+import promos.personaldiscount.PersonalDiscountPromoFragment
 
 /**
  * Maps every Destination to the Fragment that displays it.
@@ -79,17 +92,17 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Object destinations match by equality. Destinations that carry data match by type
 			// with `is` and pass their fields on.
 			// Home -> createRideCreationFragment(null, null, null, null)
-			// OnboardingEntry -> OnboardingFragment.createFragment()
+			OnboardingEntry -> OnboardingFragment.createFragment()
 			// Onboarding and OnboardingEntry are different destinations: this one opens the
 			// permission rationale screen.
-			// Onboarding -> PermissionRationaleFragment.create()
+			Onboarding -> PermissionRationaleFragment.create()
 			// Booking -> BookingListFragment.create(RideRef.ACTIVE)
 			Legal -> LegalFragments.create()
 			Profile -> ManageAccountFragments.create()
 			Personal -> PhoneNumberFragment.create()
-			// is Discount -> PersonalDiscountPromoFragment().apply { promoCode = destination.id }
-			// Messages -> MessageCenterFragment()
-			// is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
+			is Discount -> PersonalDiscountPromoFragment().apply { promoCode = destination.id }
+			Messages -> MessageCenterFragment()
+			is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
 			Contact -> ContactDetailsFragment()
 			// is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
 			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
@@ -98,19 +111,19 @@ class DestinationFragmentFactory : DestinationFactory {
 			// is Generic -> createGenericFragment(destination.id)
 			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			// is Ticket -> TicketFragment.createFragment(destination.id)
-			// Payment -> PaymentFragment.create()
+			Payment -> PaymentFragment.create()
 			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
-			// Credits -> createCreditsFragment()
-			// PersonalDiscountDialog -> newPersonalDiscountFragment()
-			// CreditCards -> CreditCardListFragment.create()
-			// SepaList -> SepaListFragment.newInstance()
-			// PaypalFlow -> AddPaypalPaymentFragment()
-			// Paypal -> PayPalListFragment()
+			Credits -> createCreditsFragment()
+			PersonalDiscountDialog -> newPersonalDiscountFragment()
+			CreditCards -> CreditCardListFragment.create()
+			SepaList -> SepaListFragment.newInstance()
+			PaypalFlow -> AddPaypalPaymentFragment()
+			Paypal -> PayPalListFragment()
 			is ManageLogPay -> createSelvaTecFragment(destination.accountAction)
 			Screen -> ScreenFragments.createFragment()
 			// Settings.Marketing and Settings.Updates are separate objects and never match the
 			// Settings branch below.
-			// Settings.Marketing -> MarketingSettingsFragment()
+			Settings.Marketing -> MarketingSettingsFragment()
 			Settings.Updates -> RideUpdatesFragment()
 			// Content -> ContentFragments.createFragment()
 			// is TicketShop -> newFragment(destination.value)

@@ -1,6 +1,8 @@
 package startup
 
+import analytics.AnalyticsModule
 import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsFactory
 import android.os.Bundle
 import app.analytics.NameValueEntry
 import app.auth.UserAuthRepository
@@ -9,7 +11,8 @@ import app.logging.Logger
 import app.monitoring.LoggerFactory
 import app.monitoring.LoggerProvider
 import app.navigation.AppNavigationConfig
-import com.google.firebase.analytics.FirebaseAnalytics
+import app.payment.AppServices
+import app.payment.PaymentServices
 import core.AppModule
 import core.AppSettings
 import core.StartupStep
@@ -29,10 +32,7 @@ object StartupSteps {
             UserAuthRepository.instance = module.auth
             app.whitelabel.MarketingSettingsContent.instance = module
             app.support.SupportComponent.instance = object : app.support.SupportComponent { override val messageSource: app.support.LoadResult = app.support.SupportModule().provideSupportNotifierImpl() }
-            // TEMPORARY until the messaging slice lands: its SDK stand-in provides the inbox.
-            app.inbox.InboxMessagesProvider.instance = object : app.inbox.InboxMessagesProvider {
-                override fun invoke() = kotlinx.coroutines.flow.flowOf(emptySet<app.inbox.InboxMessage>())
-            }
+            AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences())
         },
         StartupStep { application ->
             val factory = LoggerFactory()
@@ -43,8 +43,9 @@ object StartupSteps {
             }
             Logger.setBackend(backend)
         },
+        StartupStep { application -> startMessaging(application, UserAuthRepository.instance, (AppComponent.instance as AppModule).environment) },
         StartupStep { application ->
-            val firebase = FirebaseAnalytics.getInstance(application)
+            val firebase = FirebaseAnalyticsFactory.create(AnalyticsModule()) { application }.get()
             AnalyticsTracker.backend = { record ->
                 firebase.logEvent(record.eventName, Bundle().apply {
                     record.data.filterIsInstance<NameValueEntry>().forEach { putString(it.name, it.value.toString()) }

@@ -154,6 +154,15 @@ class AccountJobsTest {
     }
 
     @Test
+    fun marketingChannelsAreSwitchedAndReadBack() = runBlocking {
+        val push = marketingmodule.MarketingModule.instance.isPushEnabled()
+        val app = AppDriver.launch()
+        app.navigate(destination.Settings.Marketing)
+        app.toggle("Push notifications")
+        assertEquals(!push, marketingmodule.MarketingModule.instance.isPushEnabled())
+    }
+
+    @Test
     fun anApiErrorWithAMessageBecomesASupportMessage() = runBlocking {
         val notifier = SupportNotifier()
         val handler = ApiErrorSupportHandler(notifier)

@@ -1,3 +1,3 @@
 package app.analytics
 
-object BackPressedEvent : PrefixedAnalyticsEvent("back_pressed")
+object BackPressedEvent : RawAnalyticsEvent("back_pressed")

@@ -1,5 +1,6 @@
 package app.component
 
+import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
 import app.whitelabel.MarketingSettingsContent
@@ -13,6 +14,7 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
+    ClockProvider,
     AppNavigationConfig,
     MarketingSettingsContent {
 

@@ -1,6 +1,6 @@
 package app.inbox
 
-import java.time.Instant
+import app.inbox.model.InboxMessage
 import kotlinx.coroutines.flow.Flow
 
 /** The messages in the user's inbox, as they change. */
@@ -11,5 +11,3 @@ interface InboxMessagesProvider {
         lateinit var instance: InboxMessagesProvider
     }
 }
-
-data class InboxMessage(val messageId: String, val title: String, val isRead: Boolean, val sentDate: Instant)

@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import app.captcha.Captcha
 import app.flow.AsyncValue
 import app.flow.EventChannel
-import app.profile.data.Profile
 import app.profile.data.UserProfileLoader
 import app.strings.CommonStrings
 import app.text.UiText
@@ -46,9 +45,9 @@ class HopLocationMarker(
     init {
         viewModelScope.launch {
             val profile = profileLoader.fetchProfile()
-            hint = ((profile as? Result2.Success)?.data as? Profile)?.phoneNumber.orEmpty()
+            hint = (profile as? Result2.Success)?.data?.phoneNumber.orEmpty()
             state.value = PhoneNumberState.NotVerified(phoneNumberHint = hint)
-            if (profile is Result2.Failure) failures.emit(CommonStrings.errorGeneric.asText())
+            if (profile is Result2.Failure<*>) failures.emit(CommonStrings.errorGeneric.asText())
         }
     }
 

@@ -5,7 +5,7 @@ import result.Result2
 import userprofile.UserProfileRepository
 
 class UserProfileLoader(private val userProfileRepository: UserProfileRepository) : UserProfileSource {
-    override suspend fun fetchProfile(): Result2 {
+    override suspend fun fetchProfile(): Result2<Profile, Unit> {
         val result = Result2.runCatchingSuspend {
             userProfileRepository.profileStream().awaitFirst().get().toDomain()
         }

@@ -6,5 +6,5 @@ interface UserProfileSource {
     /**
      * Failure carries Unit, so callers learn only that loading failed, not why.
      */
-    suspend fun fetchProfile(): Result2
+    suspend fun fetchProfile(): Result2<Profile, Unit>
 }

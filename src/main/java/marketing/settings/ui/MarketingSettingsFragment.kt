@@ -18,16 +18,16 @@ import app.analytics.MessageCenterEnabledMessage
 import app.analytics.NotificationSettingsNavigation
 import app.analytics.PushDisabledMessage
 import app.analytics.PushEnabledMessage
-import channels.ChannelType
+import channel.ChannelType
 import app.dropdown.ActionButton3
 import app.ui.helpers.BackHandler
 import marketing.ChannelPreference
-import marketing.MarketingSettingsState
 import marketing.MarketingSettingsViewModel
-import marketing.SettingsStrings
 import marketing.ViewModelFactory
-import ui.navigation.fragment.FragmentNavigators
-import scaffold.createScaffoldScreenView
+import settings.MarketingSettingsState
+import settings.SettingsStrings
+import ui.navigation.fragment.findNavigator
+import app.scaffold.createScaffoldScreenView
 import analytics.AnalyticsTracker
 
 /**
@@ -53,7 +53,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
         when (event) {
             PassengerDao.BackClicked -> {
                 AnalyticsTracker.track(BackNavigation)
-                FragmentNavigators.findNavigator(this).navigateBack()
+                findNavigator().navigateBack()
             }
             is PassengerDao.PreferenceToggled -> {
                 // Tracking runs before the view model applies the toggle, from the preference
@@ -105,21 +105,21 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = createScaffoldScreenView(
-        uiState = { viewModel.state.collectAsStateWithLifecycle() },
+        state = { viewModel.state.collectAsStateWithLifecycle() },
         content = { state, snackbarHostState ->
             MarketingSettingsContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                onEvent = remember { { event: PassengerDao -> handleEvent(event) } },
-                dialogState = viewModel.dialogState,
+                onClick = remember { { event: PassengerDao -> handleEvent(event) } },
+                errors = viewModel.dialogState,
             )
         },
-        actionButton = { state ->
-            ActionButton3.Button(
+        topBar = { state ->
+            ActionButton3(
                 text = stringResource(SettingsStrings.title),
-                enabled = when (val s = state.value) {
-                    is MarketingSettingsState.Loading -> true
-                    is MarketingSettingsState.Loaded -> s.isEnabled
+                isLoading = when (val s = state.value) {
+                    is MarketingSettingsState.Done -> true
+                    is MarketingSettingsState.Loaded -> s.isUpdating
                 },
                 onClick = { handleEvent(PassengerDao.BackClicked) }
             )
