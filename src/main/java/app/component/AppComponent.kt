@@ -1,7 +1,9 @@
 package app.component
 
+import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
+import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
 import core.AppSettings
@@ -12,7 +14,9 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
-    AppNavigationConfig {
+    ClockProvider,
+    AppNavigationConfig,
+    MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory
 
