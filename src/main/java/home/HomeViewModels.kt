@@ -46,6 +46,8 @@ class InAppNotificationViewModel(private val api: ApiService) : ViewModel() {
  */
 class SessionViewModel(private val api: ApiService, private val auth: UserAuthRepository) : ViewModel() {
     private val messages = PublishSubject.create<UiText>()
+    // the session may end before anyone listens: the change is counted from the start
+    private val signedInAtStart = auth.currentUser() != null
 
     init {
         viewModelScope.launch {
@@ -58,7 +60,7 @@ class SessionViewModel(private val api: ApiService, private val auth: UserAuthRe
     }
 
     fun sessionExpiredEvents(): Observable<Unit> =
-        auth.observeUser().map { it.isPresent }.distinctUntilChanged().skip(1).filter { !it }.map { }
+        auth.observeUser().map { it.isPresent }.startWith(signedInAtStart).distinctUntilChanged().skip(1).filter { !it }.map { }
 
     fun sessionMessages(): Observable<UiText> = messages
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.ServerReplacement
 import support.AppDriver
@@ -42,6 +43,10 @@ class PromptsTest {
     @Test
     fun newTermsAreAskedForUntilAccepted() {
         server.currentTermsAccepted = false
+        // the notice's loading shimmer animates without end: its frames come with the clock, as on
+        // a device, instead of spinning the looper's idle
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = AppDriver.launch()
         val dialog = app.activity.supportFragmentManager.findFragmentByTag("new_terms") as DialogFragment
         app.clickText("I understand", dialog.requireDialog().window!!.decorView)
@@ -62,6 +67,7 @@ class PromptsTest {
         val app = AppDriver.launch()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         val started = shadowOf(app.activity).nextStartedActivityForResult
         assertEquals(509, started.requestCode)
         assertTrue(started.intent.dataString!!.startsWith("market://details"))
@@ -87,10 +93,11 @@ class PromptsTest {
             (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
         }
         val app = AppDriver.launch()
-        server.clock = Clock.fixed(ride.pickup!!.time!!.minus(Duration.ofMinutes(5)), java.time.ZoneOffset.UTC)
+        // booked five minutes ahead, the vehicle is already approaching: the change is its arrival
+        server.clock = Clock.fixed(ride.pickup!!.time!!.plus(Duration.ofMinutes(1)), java.time.ZoneOffset.UTC)
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         app.frames()
-        assertTrue("Your vehicle is on its way." in app.texts())
+        assertTrue(app.texts().toString(), "Your vehicle has arrived." in app.texts())
     }
 
     @Test
