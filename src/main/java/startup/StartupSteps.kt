@@ -36,7 +36,7 @@ object StartupSteps {
             UserAuthRepository.instance = module.auth
             app.whitelabel.MarketingSettingsContent.instance = module
             app.support.SupportComponent.instance = object : app.support.SupportComponent { override val messageSource: app.support.LoadResult = app.support.SupportModule().provideSupportNotifierImpl() }
-            AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences())
+            AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences()).also { app.payment.PurchaseBookingContract.instance = it.bookingPurchase }
         },
         StartupStep { application ->
             val factory = LoggerFactory()

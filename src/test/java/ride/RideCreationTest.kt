@@ -182,24 +182,21 @@ class RideCreationTest {
     @Test
     fun rideCreationStartsFromGivenPlacesAndSolutionFromAnOffer() {
         val screen = RideScreen(AppDriver.launch())
-        println("T1 " + System.currentTimeMillis())
         val from = Place("Park Gate", GeoLocation(52.5096, 13.3759))
-        println("T2 " + System.currentTimeMillis())
         val to = Place("East Harbour", GeoLocation(52.5055, 13.4466))
-        println("T3 " + System.currentTimeMillis())
         screen.app.navigate(RideCreation(startPlace = from, destinationPlace = to))
-        println("T4 " + System.currentTimeMillis())
         assertTrue(screen.texts().containsAll(listOf("Now", "Later")))
         screen.tap("Now")
-        println("T6 " + System.currentTimeMillis())
         assertTrue(screen.texts().containsAll(listOf("Park Gate", "East Harbour")))
 
         val offered = runBlocking { AppNavigationConfig.instance.apiService.createRide(ApiRideRequest(ApiStop(52.5163, 13.4017, "Market Square"), ApiStop(52.5251, 13.3694, "Central Station"))) }
-        println("T9 " + System.currentTimeMillis())
         val ride = (offered as ApiResult.Success).data
-        println("T10 " + System.currentTimeMillis())
         screen.app.navigate(Solution(ride.id, ride.offers.last().id))
-        println("T11 " + System.currentTimeMillis())
         assertTrue(screen.texts().containsAll(listOf("From Market Square to Central Station", "Book ride")))
+
+        // booking, without the saved card, books the offer on the server
+        screen.tap("Book ride")
+        screen.tap("Book without")
+        assertEquals(com.dormeria.lib.api.models.ApiRideResponse.State.BOOKED, server.rides.getValue(ride.id).state)
     }
 }

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import app.error.ApiErrorResponse
 import app.logging.LogLevel
 import app.logging.Logger
-import app.payment.mapper.PaymentMethodMapper
-import app.payment.model.PaymentMethod
+import app.paymentdata.toApi
+import app.paymentmodel.PaymentMethod
 import app.service.ApiRunner
 import app.service.ApiService
 import app.service.logError
@@ -15,7 +15,7 @@ import com.dormeria.lib.api.models.ApiBookingRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result
+import result.Result2 as Result
 import result.failure
 import result.success
 
@@ -24,7 +24,7 @@ import result.success
  * so it carries that flow's nonce.
  */
 class BookingPurchase(
-    private val purchaseAction: PurchaseContract,
+    private val purchaseAction: PurchaseAction,
     private val iokiService: ApiService
 ) : PurchaseBookingContract {
     override suspend fun purchase(
@@ -55,20 +55,20 @@ class BookingPurchase(
                         paymentMethod = paymentMethod,
                         prePaidNonce = nonce
                     )) {
-                        is Result.Success -> PurchaseResult.Done(Unit)
-                        is Result.Failure -> PurchaseResult.Failed(bookingResult.error.message)
+                        is Result.Success -> PurchaseResult.Success(Unit)
+                        is Result.Failure -> PurchaseResult.Failure(bookingResult.error.message())
                     }
                 }
             }.await().let { purchaseResult ->
                 when (purchaseResult) {
-                    is PurchaseResult.Done -> Unit.success()
+                    is PurchaseResult.Success -> Unit.success()
                     // A cancelled payment is reported as a connectivity error, not as a distinct
                     // cancellation.
-                    PurchaseResult.Cancelled -> ApiErrorResponse.connectivity()
-                    is PurchaseResult.Failed -> purchaseResult.message?.let {
+                    PurchaseResult.Cancelled, PurchaseResult.ConnectivityError -> ApiErrorResponse.connectivityFailure()
+                    is PurchaseResult.Failure -> purchaseResult.value?.let {
                         // A failure without a message falls back to the unexpected error.
-                        ApiErrorResponse.withMessage(it)
-                    } ?: ApiErrorResponse.unexpected()
+                        ApiErrorResponse.fromUiText(it).failure()
+                    } ?: ApiErrorResponse.genericFailure()
                 }
             }
         }
@@ -93,31 +93,31 @@ class BookingPurchase(
                     // otherwise the unexpected error.
                     error.messageOf()
                         ?.let {
-                            ApiErrorResponse.withMessage(it)
+                            ApiErrorResponse.fromMessage(it)
                         }
-                        ?: ApiErrorResponse.unexpected()
+                        ?: ApiErrorResponse.genericFailure()
                 },
                 {
                     // Connectivity problems are logged only at warning level; the handler below
                     // logs other failures as errors.
-                    if (Logger.isEnabled(LogLevel.WARN)) {
+                    if (Logger.isLoggable(LogLevel.WARN)) {
                         Logger.warning(
                             this@BookingPurchase,
                             "Failed to create booking. Connectivity error",
                             it.throwable
                         )
                     }
-                    ApiErrorResponse.connectivity()
+                    ApiErrorResponse.connectivityFailure()
                 },
                 {
-                    if (Logger.isEnabled(LogLevel.ERROR)) {
+                    if (Logger.isLoggable(LogLevel.ERROR)) {
                         Logger.error(
                             this@BookingPurchase,
                             "Failed to create booking",
                             it.throwable
                         )
                     }
-                    ApiErrorResponse.unexpected()
+                    ApiErrorResponse.genericFailure()
                 }
             )
 
@@ -140,7 +140,7 @@ class BookingPurchase(
                     rideId, ApiBookingRequest(
                         it.value,
                         fareChoiceId,
-                        paymentMethod?.let(PaymentMethodMapper::map),
+                        paymentMethod?.toApi(),
                         prePaidNonce
                     )
                 )
@@ -148,6 +148,6 @@ class BookingPurchase(
         }
     }, {
         // Any other outcome becomes the unexpected error.
-        ApiErrorResponse.unexpected()
+        ApiErrorResponse.genericFailure()
     })
 }

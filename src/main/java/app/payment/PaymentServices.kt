@@ -58,6 +58,7 @@ class PaymentServices(iokiService: ApiService, preferences: SharedPreferences) :
         }.success()
     }
     override val receiptRepository = TicketingProductPurchaseAction(purchaseAction, iokiService)
+    val bookingPurchase = BookingPurchase(purchaseAction, iokiService)
     override val dispatcher = PaypalAuthFlow()
     override val analytics = PaymentMethodLookupAction(repository)
     override val authService = ProfileRepositoryWrapper(repository)

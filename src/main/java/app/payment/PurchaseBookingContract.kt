@@ -1,13 +1,13 @@
 package app.payment
 
 import androidx.fragment.app.Fragment
-import app.text.UiText
-import com.dormeria.lib.api.models.ApiPaymentMethodResponse
+import app.error.ApiErrorResponse
+import app.paymentmodel.PaymentMethod
+import result.Result2
 
 /** Books an offer of a ride, paying with the given method if any. */
 interface PurchaseBookingContract {
-    /** Null when booked, else why not. */
-    suspend fun book(fragment: Fragment, rideId: String, choiceId: String, amountOfSeats: Int, paymentMethod: ApiPaymentMethodResponse?): UiText?
+    suspend fun purchase(fragment: Fragment, rideId: String, choiceId: String, amountOfSeats: Int, paymentMethod: PaymentMethod?): Result2<Unit, ApiErrorResponse>
 
     companion object {
         lateinit var instance: PurchaseBookingContract

@@ -11,6 +11,7 @@ import app.analytics.TicketReminderRejected
 import app.itinerary.ItineraryHop
 import app.map.viewport.MapViewport
 import app.payment.PurchaseBookingContract
+import app.paymentdata.toPaymentMethod
 import app.ride.options.RideOptions
 import app.text.UiText
 import com.dormeria.feature.ride.creation.DialogContent
@@ -32,6 +33,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import payment.event.BookingUiState
+import result.Result2
 import ride.creation.viewmodel.RideViewModel
 import ride.creation.viewmodel.RideViewModel.Step
 import solmelor.SolmeLorItem
@@ -168,9 +170,9 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
             val booked = mutableListOf<String>()
             for (draft in listOf(created) + seriesRides(created, offer)) {
                 val choice = if (draft === created) offer else draft.offers.find { it.hops.size == offer.hops.size } ?: draft.offers.first()
-                val error = PurchaseBookingContract.instance.book(fragment, draft.id, choice.id, draft.passengers, paymentMethod)
-                if (error != null) {
-                    ride.message(error)
+                val result = PurchaseBookingContract.instance.purchase(fragment, draft.id, choice.id, draft.passengers, paymentMethod?.toPaymentMethod())
+                if (result is Result2.Failure) {
+                    ride.message(result.error.message())
                     break
                 }
                 booked += draft.id
