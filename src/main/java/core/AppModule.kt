@@ -35,6 +35,8 @@ class AppModule(private val application: Application) : AppComponent {
 
     override val navigator: Navigator = NavigatorRelay
 
+    override val remoteClient get() = apiService
+
     override val drawerRepository = DrawerRepository()
 
     val environment: EnvironmentConfig = EnvironmentConfig.ProductionEnvironmentConfig

@@ -1,6 +1,7 @@
 package app.component
 
 import app.navigation.AppNavigationConfig
+import app.network.NetworkModule
 import app.repository.DrawerRepository
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
@@ -12,7 +13,8 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
-    AppNavigationConfig {
+    AppNavigationConfig,
+    NetworkModule {
 
     val rootComponent: ViewModelFactory
 

@@ -1,17 +1,18 @@
 package app.component2;
 
-import Bc.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.ride.callback.StringResultHandler;
 
 import ride.details.BaseViewModel;
 
-public abstract class ComponentBinder implements Bc.e {
+public abstract class ComponentBinder implements Factory<BaseViewModel> {
 
     /**
-     * Asks discountOption for a view model wired to handler, then passes it through i_2.e.
+     * Asks discountOption for a view model wired to handler, then passes it through Preconditions.checkNotNullFromProvides.
      */
     public static BaseViewModel bind(DiscountOption discountOption, StringResultHandler handler) {
-        return i_2.e(discountOption.createViewModel(handler));
+        return Preconditions.checkNotNullFromProvides(discountOption.createViewModel(handler));
     }
 }

@@ -1,6 +1,6 @@
 package app.component2;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 
 import app.network.NetworkModule;
 
@@ -14,7 +14,7 @@ import app.storage.StorageModule;
 import ride.details.BaseViewModel;
 
 /**
- * Wires a PresenterProvider from four modules; every setter routes its argument through i_2.b
+ * Wires a PresenterProvider from four modules; every setter routes its argument through Preconditions.checkNotNull
  * before storing it.
  */
 public abstract class ComponentFactory {
@@ -30,34 +30,34 @@ public abstract class ComponentFactory {
         private Builder() {}
 
         /**
-         * All four modules are passed to i_2.a with their class before construction, so every
+         * All four modules are passed to Preconditions.checkBuilderRequirement with their class before construction, so every
          * setter is meant to be called first; setter order does not matter.
          */
         public PresenterProvider build() {
-            i_2.a(appModule, DiscountOption.class);
-            i_2.a(network, NetworkModule.class);
-            i_2.a(config, AppServices.class);
-            i_2.a(storage, StorageModule.class);
+            Preconditions.checkBuilderRequirement(appModule, DiscountOption.class);
+            Preconditions.checkBuilderRequirement(network, NetworkModule.class);
+            Preconditions.checkBuilderRequirement(config, AppServices.class);
+            Preconditions.checkBuilderRequirement(storage, StorageModule.class);
             return new ComponentImpl(appModule, network, config, storage);
         }
 
         public Builder setConfig(AppServices config) {
-            this.config = i_2.b(config);
+            this.config = Preconditions.checkNotNull(config);
             return this;
         }
 
         public Builder setStorage(StorageModule storage) {
-            this.storage = i_2.b(storage);
+            this.storage = Preconditions.checkNotNull(storage);
             return this;
         }
 
         public Builder setAppModule(DiscountOption appModule) {
-            this.appModule = i_2.b(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public Builder setNetwork(NetworkModule network) {
-            this.network = i_2.b(network);
+            this.network = Preconditions.checkNotNull(network);
             return this;
         }
     }
@@ -90,12 +90,12 @@ public abstract class ComponentFactory {
          * formatters.
          */
         private ViewModelFactory getViewModelFactory() {
-            return new ViewModelFactory(i_2.d(storage.getRepository()), i_2.d(config.getPriceFormatter()),
-                    i_2.d(config.getPaymentMethodFormatter()));
+            return new ViewModelFactory(Preconditions.checkNotNullFromComponent(storage.getRepository()), Preconditions.checkNotNullFromComponent(config.getPriceFormatter()),
+                    Preconditions.checkNotNullFromComponent(config.getPaymentMethodFormatter()));
         }
 
         private Dependencies getDependencies() {
-            return new Dependencies(i_2.d(network.getRemoteClient()), getViewModelFactory());
+            return new Dependencies(Preconditions.checkNotNullFromComponent(network.getRemoteClient()), getViewModelFactory());
         }
 
         /**

@@ -23,7 +23,7 @@ import app.component.AppComponent
 import app.core.TippingStrings
 import app.databinding.TippingDialogBinding
 import app.dialog.AlertDialogBuilder
-import app.dialogs.showListDialog
+import app.dialog.showListDialog
 import app.flow.FlowObserver
 import app.optional.getOrNull
 import app.strings.CommonStrings
@@ -31,7 +31,7 @@ import app.text.UiText
 import analytics.AnalyticsTracker
 import app.ui.helpers.FragmentResultDelegate
 import app.ui.extensions.hideKeyboard
-import app.ui.extensions.setUiText
+import viewutils.setUiText
 import app.ui.extensions.setVisible
 import app.ui.helpers.BaseBindingFragment
 import app.ui.helpers.setRoleDescription
@@ -58,7 +58,7 @@ class TippingDialogFragment : DialogFragment() {
     private var _binding: TippingDialogBinding? = null
 
     private val viewModel: TippingViewModel by lazy {
-        ViewModelProvider(this, AppComponent.instance().viewModelFactory()).get(TippingViewModel::class.java)
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(TippingViewModel::class.java)
     }
 
     /**
@@ -129,7 +129,7 @@ class TippingDialogFragment : DialogFragment() {
 
     private fun selectTipButton(button: View) {
         if (!button.isSelected) {
-            binding.buttonLayout.makeGone()
+            binding.buttonLayout.deselectAll()
         }
 
         button.isSelected = true
@@ -221,7 +221,7 @@ class TippingDialogFragment : DialogFragment() {
 
         FlowObserver.observe(this, viewModel.selectedTipOption) { selected ->
             when (selected) {
-                TipValue.None -> binding.buttonLayout.makeGone()
+                TipValue.None -> binding.buttonLayout.deselectAll()
                 TipValue.First -> selectTipButton(binding.tipButton1)
                 TipValue.Second -> selectTipButton(binding.tipButton2)
                 TipValue.Third -> selectTipButton(binding.tipButton3)

@@ -38,31 +38,30 @@ import analytics.AnalyticsTracker
 import resources.AppStringIds
 import resources.AppIconIds
 import di.AppGraph
-import booking.RideIdentifier
 import booking.RideSeriesAction
-import booking.RideTime
 import requests.BookingRequest
 import com.dormeria.lib.api.models.ApiProduct
 import geo.GeoLocation
 import kotlinx.collections.immutable.toImmutableList
-import routes.ConstraintIds
-import routes.NavigateBackAction
-import routes.NavigateToRideDetails
-import routes.NavigateToSeriesAction
-import routes.NavigateToTicket
-import navigation.findNavigator
+import destination.BookingSeries
+import destination.Generic
+import destination.RideCreation
+import destination.RideDetails
+import destination.RideStatus
+import ui.navigation.fragment.findNavigator
 import options.BottomOptionsScope
 import options.createBottomOptions
 import options.showBottomOptions
-import reactive.subscribeTo
+import app.fragment.lifecycle.subscribeTo
+import app.disposables.DisposableBag
+import app.location.Place
 import app.text.UiText
 import icons.IconResources
 import app.strings.CommonStrings
-import scaffold.createScaffoldScreenView
-import scaffold.noOpState
-import optional.Optional
+import app.scaffold.createScaffoldScreenView
+import app.scaffold.noOpState
 import app.model.RideRef
-import tickets.FragmentTicket
+import app.ticket.model.FragmentTicket
 
 internal class BookingListFragment : Fragment() {
 
@@ -81,6 +80,8 @@ internal class BookingListFragment : Fragment() {
         BookingListViewModelFactory(filterType)
     }
 
+    private val disposables = DisposableBag()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -94,19 +95,19 @@ internal class BookingListFragment : Fragment() {
             val isEmpty by viewModel.isEmpty.subscribeAsState(initial = false)
             BookingListScreen(
                 snackbarHostState = snackbarHostState,
-                isLoading = isLoading,
+                isRefreshing = isLoading,
                 items = items.toImmutableList(),
-                isEmpty = isEmpty,
-                onPageLoadEvent = { handleEvent(it) },
-                onNavigationEvent = { handleNavigation(it) },
-                errorFlow = viewModel.errors,
+                clickDirectly = isEmpty,
+                onClick = ::handleEvent,
+                onEvent = ::handleNavigation,
+                errors = viewModel.errors,
             )
         })
     }
 
-    private fun handleEvent(event: PageLoadState) {
+    private fun handleEvent(event: ClickDestination) {
         when (event) {
-            is PageLoadState.Failed -> {
+            is ClickDestination.RideClick -> {
                 // Every filter other than ACTIVE, including FAILED_PAYMENTS, is tracked with the
                 // Past events.
                 if (filterType == RideRef.ACTIVE) {
@@ -114,11 +115,10 @@ internal class BookingListFragment : Fragment() {
                 } else {
                     AnalyticsTracker.track(PastLoadErrorShown)
                 }
-                // A failed load leaves this screen, passing the failure value and true to the back
-                // action.
-                findNavigator().navigate(NavigateBackAction(event.value, true))
+                // A ride card opens the ride's live status, which leads back to this list.
+                findNavigator().navigate(RideStatus(event.value, true))
             }
-            is PageLoadState.Options -> {
+            is ClickDestination.RideDetails -> {
                 if (filterType == RideRef.ACTIVE) {
                     AnalyticsTracker.track(ActiveOptionsShown)
                 } else {
@@ -126,19 +126,19 @@ internal class BookingListFragment : Fragment() {
                 }
                 showBottomOptions(event.value)
             }
-            is PageLoadState.Navigate -> {
-                // A Navigate event is tracked as EmptyStateShown before the ride details open.
+            is ClickDestination.RideSeriesDetails -> {
+                // A series card is tracked as EmptyStateShown before the series opens.
                 AnalyticsTracker.track(EmptyStateShown)
-                findNavigator().navigate(NavigateToRideDetails(event.value))
+                findNavigator().navigate(BookingSeries(event.value))
             }
         }
     }
 
-    private fun handleNavigation(event: NavigationEvent) {
+    private fun handleNavigation(event: BookingListEvent) {
         when (event) {
-            // The Back event triggers a reload, not back navigation.
-            NavigationEvent.Back -> viewModel.retry()
-            is NavigationEvent.LoadMore -> viewModel.loadNextPage()
+            // Pull-to-refresh loads the list anew.
+            BookingListEvent.Refresh -> viewModel.retry()
+            is BookingListEvent.LoadMore -> viewModel.loadNextPage()
         }
     }
 
@@ -156,19 +156,23 @@ internal class BookingListFragment : Fragment() {
         viewModel.retry()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun BookingListViewModel.observe() {
         // Every emitted request is logged first and then opens the booking flow.
-        subscribeTo(requests) { request ->
+        requests.subscribeTo(disposables) { request ->
             logProductView(request.product)
             openBookingRequest(request)
         }
     }
 
     private fun openBookingRequest(request: BookingRequest) {
-        findNavigator().startBooking(ConstraintIds(
-            from = Optional.Present(request.pickup.let { GeoLocation(it.latitude, it.longitude) }),
-            dest = Optional.Present(request.dropoff.let { GeoLocation(it.latitude, it.longitude) }),
-            rideTime = request.time?.let { Optional.Present(RideTime.Scheduled(it, request.label)) }
+        findNavigator().navigate(RideCreation(
+            startPlace = request.pickup.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
+            destinationPlace = request.dropoff.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
         ))
     }
 
@@ -206,7 +210,7 @@ internal class BookingListFragment : Fragment() {
                         icon(AppIconIds.cancelRide)
                         onClick {
                             // CancelRide opens the ride details and does not cancel directly.
-                            findNavigator().open(NavigateToRideDetails(option.value))
+                            findNavigator().navigate(RideDetails(option.value))
                         }
                     }
                     is ListTypeOption.Ride.FilterRide -> {
@@ -239,7 +243,7 @@ internal class BookingListFragment : Fragment() {
                         onClick {
                             // Opening a series is tracked as CancelSeriesEvent.
                             AnalyticsTracker.track(CancelSeriesEvent)
-                            findNavigator().navigate(NavigateToSeriesAction(RideIdentifier(option.value, RideIdentifier.Type.RIDE_SERIES)))
+                            findNavigator().navigate(BookingSeries(option.value))
                         }
                     }
                     is ListTypeOption.Ride.RateRide -> {
@@ -274,7 +278,7 @@ internal class BookingListFragment : Fragment() {
                             // An invoice either lists action items or links straight to a ticket.
                             when (val value = option.value) {
                                 is RideSeriesAction.ActionItems -> showActionItems(value)
-                                is RideSeriesAction.TicketLink -> findNavigator().navigate(NavigateToTicket(
+                                is RideSeriesAction.TicketLink -> findNavigator().navigate(Generic(
                                     FragmentTicket.Invoice(value.value)))
                             }
                         }
@@ -284,7 +288,7 @@ internal class BookingListFragment : Fragment() {
                         icon(IconResources.ride)
                         onClick {
                             AnalyticsTracker.track(ViewRideOpened)
-                            findNavigator().navigate(NavigateToSeriesAction(RideIdentifier(option.value, RideIdentifier.Type.RIDE)))
+                            findNavigator().navigate(RideDetails(option.value))
                         }
                     }
                     is ListTypeOption.Ride.OpenMap -> {

@@ -41,11 +41,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.flow.collectWithScope
+import app.strings.CommonStrings
+import app.text.UiText
+import app.text.UiTextResolver
 import app.theme.AppTheme
+import icons.IconResources
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import listcard.ListCaption
+import resources.AppStringIds
 import java.util.Locale
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -53,7 +58,7 @@ import java.util.Locale
 fun BookingListScreen(
     snackbarHostState: SnackbarHostState,
     isRefreshing: Boolean,
-    items: HopList,
+    items: ImmutableList<BookingListItem>,
     clickDirectly: Boolean,
     onClick: (ClickDestination) -> Unit,
     onEvent: (BookingListEvent) -> Unit,
@@ -86,7 +91,7 @@ fun BookingListScreen(
     // flow passed in later is not collected. With an indefinite duration, showSnackbar suspends
     // until the snackbar is dismissed or its action is pressed.
     LaunchedEffect(Unit) {
-        errors.collectWithScope { error ->
+        errors.collect { error ->
             snackbarHostState.showSnackbar(
                 error.resolve(context),
                 context.getString(CommonStrings.snackbarAction),

@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
 import app.dropdown.ActionButton2
+import app.flow.ErrorFlow
 import app.flow.transformCollect
 import app.theme.AppTypography
 import kotlinx.collections.immutable.ImmutableList
@@ -34,7 +35,7 @@ import model.RideDetailsItem
 internal fun RideDetailsContent(
     state: RideDetailsState,
     snackbarHostState: SnackbarHostState,
-    onClick: (RideDetailsEvent) -> Unit,
+    onClick: (PassengerDao) -> Unit,
     errors: ErrorFlow
 ) {
     val context = LocalContext.current
@@ -59,7 +60,7 @@ internal fun RideDetailsContent(
                         .align(Alignment.CenterHorizontally),
                     textStyle = AppTypography.button,
                     onClick = {
-                        onClick(RideDetailsEvent.CANCEL_RIDE)
+                        onClick(PassengerDao.PreferenceToggled)
                     }
                 )
             }
@@ -91,8 +92,8 @@ private fun RideDetailsElement(items: ImmutableList<RideDetailsItem>) {
     ) {
         items(items) { item ->
             ListItemWithResIcon(
-                iconResId = item.iconResId,
-                left = {
+                iconRes = item.iconResId,
+                secondaryText = {
                     Text(
                         item.value.resolve(context),
                         style = AppTypography.button

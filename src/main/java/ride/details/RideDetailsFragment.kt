@@ -12,11 +12,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.ActionButton3
 import app.ui.helpers.FragmentResultDelegate
-import directions.NavigateToSeriesAction
+import destination.RideDetails
 import factory.RideDetailsViewModelFactory
-import navigation.findNavigator
-import scaffold.createScaffoldScreenView
-import series.RideSeriesType
+import ui.navigation.fragment.findNavigator
+import app.scaffold.createScaffoldScreenView
 import analytics.AnalyticsTracker
 
 class RideDetailsFragment : Fragment() {
@@ -45,8 +44,8 @@ class RideDetailsFragment : Fragment() {
             }
             PassengerDao.PreferenceToggled -> {
                 AnalyticsTracker.track(PreferenceToggledEvent)
-                // Opens the series screen for this ride, tagged with Kind.RIDE.
-                findNavigator().navigate(NavigateToSeriesAction(RideSeriesType(rideIdArg, RideSeriesType.Kind.RIDE)))
+                // No cancellation screen exists: the ride's details open anew.
+                findNavigator().navigate(RideDetails(rideIdArg))
             }
         }
     }
@@ -59,22 +58,16 @@ class RideDetailsFragment : Fragment() {
         return createScaffoldScreenView(
             state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, hostState ->
-                RideDetailsComposables.RideDetailsContent(
-                    state = state.value,
-                    hostState = hostState,
-                    onEvent = ::handleEvent,
-                    errorDisplay = viewModel.getErrors(),
-                )
+                RideDetailsContent(state.value, hostState, ::handleEvent, viewModel.errors)
             },
             topBar = { state ->
                 val value = state.value
                 ActionButton3(
                     text = stringResource(RideDetailsStrings.cancelRide),
-                    enabled = value is RideDetailsState.Init && value.loading,
+                    isLoading = value is RideDetailsState.Init && value.loading,
                 ) {
-                    // The button is enabled only while the state is Init with loading true, so any
-                    // Ready state disables it. Clicks reuse the back handler, so tracking and
-                    // navigate-up stay the same.
+                    // The top bar's back arrow reuses the back handler, so tracking and navigate-up
+                    // stay the same.
                     handleEvent(event = PassengerDao.BackClicked)
                 }
             },

@@ -3,12 +3,12 @@ package ride.details
 sealed interface RideDetailsState {
 
     /**
-     * Only Init with loading true enables the top bar button.
+     * While Init has loading true, the top bar shows progress.
      */
     data class Init(val loading: Boolean) : RideDetailsState
 
     data class Ready(
-        val items: List<DetailsItem>,
+        val items: List<model.RideDetailsItem>,
         val cancelRideButtonVisible: Boolean,
     ) : RideDetailsState
 }

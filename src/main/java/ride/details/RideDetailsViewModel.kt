@@ -1,7 +1,8 @@
 package ride.details
 
 import androidx.lifecycle.viewModelScope
-import app.flow.Payment
+import app.flow.ErrorFlow
+import app.flow.EventChannel
 import app.logging.LogLevel
 import app.logging.Logger
 import app.ride.callback.StringResultHandler
@@ -9,6 +10,7 @@ import app.state.createSubcomponentsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import app.text.UiText
 import result.Result2
 
 /**
@@ -20,14 +22,14 @@ internal class RideDetailsViewModel(
     private val getRideDetailsInfoAction: StringResultHandler
 ): BaseViewModel() {
     private val mutableState: MutableStateFlow<RideDetailsState> = createSubcomponentsFlow(
-        RideDetailsState.Init(isLoading = true),
+        RideDetailsState.Init(loading = true),
         viewModelScope,
         "RideDetails"
     )
 
     override val state: StateFlow<RideDetailsState> = mutableState
 
-    private val eventChannel = Payment.create()
+    private val eventChannel = EventChannel.create<UiText>()
     override val errors: ErrorFlow = eventChannel.asEventFlow()
 
 
@@ -47,13 +49,13 @@ internal class RideDetailsViewModel(
                             )
                         }
                         is RideDetailsState.Ready -> throw IllegalStateException(
-                            "Unexpected state: $state!"
+                            "Unexpected state: ${state.value}!"
                         )
                     }
                 }
                 is Result2.Failure -> {
                     if (Logger.isLoggable(LogLevel.WARN)) {
-                        Logger.warn("RideDetails", "Cannot load RideDetailsInfo!", null)
+                        Logger.warning("RideDetails", "Cannot load RideDetailsInfo!", null)
                     }
                     // The error message goes out before the state leaves loading.
                     eventChannel.emit(result.error.message)
@@ -61,9 +63,9 @@ internal class RideDetailsViewModel(
                     // Loading failed, so only the loading flag of the initial state is cleared
                     mutableState.value = when(val previousState = state.value) {
                         is RideDetailsState.Init -> {
-                            previousState.copyWithLoading(false)
+                            previousState.copy(loading = false)
                         }
-                        is RideDetailsState.Ready -> throw IllegalStateException("Unexpected state: $state!")
+                        is RideDetailsState.Ready -> throw IllegalStateException("Unexpected state: ${state.value}!")
                     }
                 }
             }

@@ -29,7 +29,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.strings.CommonStrings
-import feature.bookedrides.res.AppStringIds
+import resources.AppStringIds
+import feature.ixvilin.seriesdetail.BookingSeriesDetailAction
+import feature.ixvilin.seriesdetail.BookingSeriesDetailViewState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.dropdown.ActionButton

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.res.stringResource
@@ -19,10 +20,10 @@ import app.dropdown.ActionButton3
 import app.scaffold.createScaffoldScreenView
 import resources.AppStringIds
 import app.ui.helpers.FragmentResultDelegate
-import rides.RideSeriesType
-import ui.navigation.fragment.FragmentNavigators
-import destinations.NavigateBackAction
-import destinations.NavigateToSeriesAction
+import destination.BookingSeries
+import destination.RideStatus
+import feature.bookedrides.seriesdetail.BookingSeriesDetailScreen
+import ui.navigation.fragment.findNavigator
 import analytics.AnalyticsTracker
 
 class BookingSeriesDetailFragment : Fragment() {
@@ -41,24 +42,24 @@ class BookingSeriesDetailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         return createScaffoldScreenView(
-            stateProvider = { viewModel.viewState.collectAsStateWithLifecycle() },
+            state = { viewModel.viewState.collectAsStateWithLifecycle() },
             content = { stateProvider, snackbarHostState ->
                 val state by stateProvider
-                if (state == BookingSeriesDetailViewState.Closed) {
-                    FragmentNavigators.findNavigator(this@BookingSeriesDetailFragment).navigateBack()
+                LaunchedEffect(state) {
+                    if (state == BookingSeriesDetailViewState.Closed) findNavigator().navigateBack()
                 }
 
                 BookingSeriesDetailScreen(state, snackbarHostState) { handleEvent(it) }
             },
-            bottomBar = { uiState -> bottomBar(uiState) },
+            topBar = { uiState -> bottomBar(uiState) },
         )
     }
 
     @Composable
     private fun bottomBar(uiState: State<BookingSeriesDetailViewState>) {
-        ActionButton3.show(
+        ActionButton3(
             text = stringResource(AppStringIds.closeButton),
-            enabled = uiState.value is BookingSeriesDetailViewState.Error,
+            isLoading = uiState.value is BookingSeriesDetailViewState.Loading,
         ) {
             handleEvent(BookingSeriesDetailAction.CloseAction)
         }
@@ -70,18 +71,13 @@ class BookingSeriesDetailFragment : Fragment() {
     private fun handleEvent(action: BookingSeriesDetailAction) = when (action) {
         BookingSeriesDetailAction.CloseAction -> {
             AnalyticsTracker.track(ScreenClosedEvent)
-            FragmentNavigators.findNavigator(this).navigateBack()
+            findNavigator().navigateBack()
         }
 
         is BookingSeriesDetailAction.OpenRideAction -> {
             AnalyticsTracker.track(ScreenShownEvent)
             val selectedRide = action.rideId
-            FragmentNavigators.findNavigator(this).navigate(
-                NavigateBackAction(
-                    rideId = selectedRide,
-                    fromRideDetailsScreen = true,
-                )
-            )
+            findNavigator().navigate(RideStatus(rideId = selectedRide, fromBookingList = true))
         }
 
         BookingSeriesDetailAction.RetryAction -> {
@@ -92,14 +88,7 @@ class BookingSeriesDetailFragment : Fragment() {
             setFragmentResultListener("RideSeriesCancelled") { _, _ ->
                 viewModel.onRideSeriesCancelled()
             }
-            FragmentNavigators.findNavigator(this).navigate(
-                NavigateToSeriesAction(
-                    type = RideSeriesType(
-                        id = rideSeriesId,
-                        type = RideSeriesType.Type.RIDE_SERIES
-                    )
-                )
-            )
+            findNavigator().navigate(BookingSeries(rideSeriesId))
         }
     }
 

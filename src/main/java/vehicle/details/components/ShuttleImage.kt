@@ -27,8 +27,8 @@ fun ShuttleImage(
         model = shuttleImageUrl,
         contentDescription = contentDescription,
         modifier = modifier,
-        placeholder = painterResource(DrawableIds.shuttlePlaceholder),
-        error = painterResource(DrawableIds.shuttlePlaceholder),
+        placeholder = painterResource(DrawableIds.imageDrawable),
+        error = painterResource(DrawableIds.imageDrawable),
         onSuccess = {
             scale = ContentScale.FillWidth
         },

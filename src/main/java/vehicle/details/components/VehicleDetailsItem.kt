@@ -22,9 +22,9 @@ import app.theme.AppTheme
 
 @Composable
 fun VehicleDetailsItem(
-    title: String,
+    value: String,
     @DrawableRes
-    iconResId: Int,
+    icon: Int,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     contentDescription: String? = null
@@ -40,7 +40,7 @@ fun VehicleDetailsItem(
         verticalAlignment = Alignment.Top
     ) {
         Icon(
-            painter = painterResource(iconResId),
+            painter = painterResource(icon),
             tint = AppTheme.getThemeColors().iconTint,
             contentDescription = null
         )
@@ -50,8 +50,8 @@ fun VehicleDetailsItem(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            Text(text = title, style = MaterialTheme.typography.body1)
-            // The 8.dp gap comes only with a subtitle, so a title-only row has no trailing space.
+            Text(text = value, style = MaterialTheme.typography.body1)
+            // The 8.dp gap comes only with a subtitle, so a value-only row has no trailing space.
             if (subtitle != null) {
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(

@@ -6,7 +6,7 @@ import app.analytics.CallDriverDialogDismissed
 import app.analytics.CallDriverDialogShown
 import app.dropdown.ActionDialog
 import app.dropdown.FloatingActionButton
-import app.flow.FlowHelpers
+import app.flow.transformCollect
 import app.theme.AppTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -123,20 +123,20 @@ fun VehicleDetailsContent(
       // The dialog only appears over loaded content; the Loading branch never shows it.
       if (state.isCallDriverDialogVisible()) {
         ActionDialog(
-          onDismiss = onHideCallDriverDialog,
-          dismissButtonText = stringResource(DetailsStrings.dismissLabel),
-          onActionClick = {
+          onDismissRequest = onHideCallDriverDialog,
+          negativeButtonText = stringResource(DetailsStrings.dismissLabel),
+          onPositiveButton = {
             AnalyticsTracker.track(CallDriverDialogShown)
             onHideCallDriverDialog()
             onClick(Action.PreferenceToggled)
           },
-          actionButtonText = stringResource(CommonStrings.dismiss),
-          onCancel = {
+          positiveButtonText = stringResource(DetailsStrings.callDriverDescription),
+          onNegativeButton = {
             AnalyticsTracker.track(CallDriverDialogDismissed)
             onHideCallDriverDialog()
           },
-          title = stringResource(DetailsStrings.title),
-          body = stringResource(DetailsStrings.message),
+          dialogTitle = stringResource(DetailsStrings.title),
+          dialogText = stringResource(DetailsStrings.message),
         )
       }
     }
@@ -152,7 +152,7 @@ fun VehicleDetailsContent(
     // Keyed on Unit, so this collector is never restarted when messages or snackbarHostState
     // change. showSnackbar suspends, so a message stays on screen until the user dismisses it or
     // taps its action.
-    FlowHelpers.collectEach(messages) { errorMessage ->
+    messages.transformCollect { errorMessage ->
       snackbarHostState.showSnackbar(
         errorMessage.resolve(context),
         context.getString(CommonStrings.actionLabel),

@@ -36,11 +36,11 @@ class VehicleDetailsFragment : Fragment() {
             }
     }
 
-    private fun handleEvent(event: UiEvent) {
+    private fun handleEvent(event: Action) {
         // Any other event is ignored here.
         when (event) {
-            is UiEvent.NavigateBack -> findNavigator().navigateBack()
-            is UiEvent.Retry -> viewModel.retry()
+            is Action.BackClicked -> findNavigator().navigateBack()
+            is Action.PreferenceToggled -> viewModel.retry()
             else -> {}
         }
     }
@@ -55,21 +55,23 @@ class VehicleDetailsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View =
         createScaffoldScreenView(
-            collectState = { viewModel.state.collectAsStateWithLifecycle() },
-            contentComposable = { state, snackbarHostState ->
-                RefundPolicyContent(
-                    state = state.value,
-                    snackbarHostState = snackbarHostState,
-                    errorFlow = viewModel.errorFlow,
-                    onSuccessMessageShown = remember { { viewModel.setLoading(false) } },
-                    onEvent = remember { { handleEvent(it) } },
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { state, snackbarHostState ->
+                VehicleDetailsContent(
+                    state.value,
+                    snackbarHostState,
+                    viewModel.errorFlow,
+                    remember { { viewModel.setLoading(false) } },
+                    remember { { handleEvent(it) } },
                 )
             },
-            loadingToggleComposable = { state ->
-                RefundPolicyLoadingToggle(
-                    state = state.value,
-                    onToggleLoading = { viewModel.setLoading(it) },
-                )
+            floatingActionButton = { state ->
+                VehicleDetailsFabContent(state.value) { viewModel.setLoading(it) }
             },
         )
+}
+
+sealed class Action {
+    data object BackClicked : Action()
+    data object PreferenceToggled : Action()
 }

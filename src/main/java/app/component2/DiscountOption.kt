@@ -1,0 +1,10 @@
+package app.component2
+
+import app.ride.callback.StringResultHandler
+import ride.details.BaseViewModel
+import ride.details.RideDetailsViewModel
+
+/** The ride-details graph's module: the ride it shows. */
+class DiscountOption(private val rideId: String) {
+    fun createViewModel(handler: StringResultHandler): BaseViewModel = RideDetailsViewModel(rideId, handler)
+}

@@ -1,0 +1,7 @@
+package app.state
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The state holder of a screen; [scope] and [tag] name the screen it belongs to. */
+fun <T> createSubcomponentsFlow(initial: T, scope: CoroutineScope, tag: String): MutableStateFlow<T> = MutableStateFlow(initial)

@@ -1,0 +1,155 @@
+package ixvilin.list
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.R
+import app.component.AppComponent
+import app.model.Money
+import app.model.RideRef
+import app.payment.AppServices
+import app.service.ApiResult
+import app.service.ApiService
+import app.text.UiText
+import booking.RideSeriesAction
+import com.dormeria.lib.api.models.ApiMoney
+import com.dormeria.lib.api.models.ApiRideResponse
+import com.dormeria.lib.api.models.ApiRideResponse.State
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import requests.BookingRequest
+import app.service.errorText
+
+/** The user's rides of one list, a page of the server's at a time, as series and ride cards. */
+class BookingListViewModel(private val rideRef: RideRef, private val api: ApiService) : ViewModel() {
+    private val rides = BehaviorSubject.createDefault(emptyList<ApiRideResponse>())
+    private val loading = BehaviorSubject.createDefault(false)
+    private val requestSubject = PublishSubject.create<BookingRequest>()
+    private val errorFlow = MutableSharedFlow<UiText>(extraBufferCapacity = 4)
+    private var page = 0
+    private var hasMore = true
+    private var job: Job? = null
+
+    val items: Observable<List<BookingListItem>> = rides.map(::toItems)
+    val isLoading: Observable<Boolean> = loading
+
+    /** A card of the failed-payments list only tells that the payment is due; it opens nothing. */
+    val isEmpty: Observable<Boolean> = Observable.just(rideRef == RideRef.FAILED_PAYMENTS)
+    val errors: Flow<UiText> = errorFlow
+    val requests: Observable<BookingRequest> = requestSubject
+
+    /** Loads the list anew from its first page. */
+    fun retry() = load(1)
+
+    fun loadNextPage() {
+        if (loading.value == false && hasMore) load(page + 1)
+    }
+
+    fun filterRide(id: String) = rebook(id, false)
+
+    fun modifyBooking(id: String) = rebook(id, false)
+
+    fun rateRide(id: String) = rebook(id, true)
+
+    fun shareRide(id: String) = rebook(id, true)
+
+    private fun rebook(id: String, returnRide: Boolean) {
+        val ride = rides.value!!.find { it.id == id } ?: return
+        val pickup = ride.pickup ?: ride.origin
+        val dropoff = ride.dropoff ?: ride.destination
+        val product = ride.product ?: return
+        requestSubject.onNext(if (returnRide) BookingRequest(dropoff, pickup, product) else BookingRequest(pickup, dropoff, product))
+    }
+
+    private fun load(next: Int) {
+        job?.cancel()
+        loading.onNext(true)
+        job = viewModelScope.launch {
+            when (val result = api.fetchRideByRef(rideRef, next)) {
+                is ApiResult.Success -> {
+                    page = next
+                    hasMore = result.data.hasMore
+                    rides.onNext(if (next == 1) result.data.rides else rides.value!! + result.data.rides)
+                }
+                else -> errorFlow.emit(result.errorText())
+            }
+            loading.onNext(false)
+        }
+    }
+
+    private fun toItems(rides: List<ApiRideResponse>): List<BookingListItem> {
+        val series = rides.filter { it.seriesId != null }.groupBy { it.seriesId!! }.map { (id, seriesRides) ->
+            val first = seriesRides.first()
+            RideSeriesItem(
+                id, UiText.of(R.string.rides_series), first.origin.name, first.destination.name,
+                UiText.fromPlurals(R.plurals.rides_count, seriesRides.size, seriesRides.size),
+                setOf(ListTypeOption.Series.OpenRideSeries(id)),
+            )
+        }
+        return series + rides.map(::toItem)
+    }
+
+    private fun toItem(ride: ApiRideResponse): RideItem {
+        val pickup = ride.pickup ?: ride.origin
+        val dropoff = ride.dropoff ?: ride.destination
+        val options = mutableSetOf<ListTypeOption>(
+            ListTypeOption.Ride.ViewRide(ride.id),
+            ListTypeOption.Ride.OpenMap("geo:${pickup.latitude},${pickup.longitude}?q=${pickup.latitude},${pickup.longitude}"),
+            ListTypeOption.Ride.FilterRide(ride.id),
+            ListTypeOption.Ride.ModifyBooking(ride.id),
+            ListTypeOption.Ride.RateRide(ride.id),
+            ListTypeOption.Ride.ShareRide(ride.id),
+        )
+        if (ride.cancellable) options += ListTypeOption.Ride.CancelRide(ride.id)
+        when (ride.documents.size) {
+            0 -> Unit
+            1 -> options += ListTypeOption.Ride.Invoice(RideSeriesAction.TicketLink(ride.documents.single()))
+            else -> options += ListTypeOption.Ride.Invoice(RideSeriesAction.ActionItems(
+                UiText.of(R.string.common_invoice),
+                ride.documents.mapIndexed { index, url -> RideSeriesAction.ActionItems.Item("${index + 1}", url) },
+            ))
+        }
+        ride.link?.let { options += ListTypeOption.Ride.OpenLink(UiText.of(R.string.rides_open_link), it) }
+        ride.seriesId?.let { options += ListTypeOption.Series.OpenRideSeries(it) }
+        return RideItem(
+            id = ride.id,
+            group = UiText.of(pickup.time?.let(DATE::format).orEmpty()),
+            title = UiText.of(R.string.rides_time_range, pickup.time.clock(), dropoff.time.clock()),
+            pickup = pickup.name,
+            payment = ride.price?.let(::formatPrice),
+            dropoff = dropoff.name,
+            isPartOfSeries = ride.seriesId != null,
+            error = when {
+                ride.state == State.CANCELLED -> UiText.of(R.string.rides_cancelled)
+                ride.failedPayment != null -> UiText.of(R.string.rides_payment_failed)
+                else -> null
+            },
+            filters = options,
+        )
+    }
+
+    companion object {
+        private val DATE = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withZone(ZoneId.systemDefault())
+        private val TIME = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
+
+        fun Instant?.clock(): String = this?.let(TIME::format).orEmpty()
+
+        fun formatPrice(price: ApiMoney): UiText =
+            AppServices.instance.priceFormatter.formatMoney(Money(price.amount, price.currency), false)
+    }
+}
+
+class BookingListViewModelFactory(private val rideRef: RideRef) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        BookingListViewModel(rideRef, AppComponent.instance.remoteClient) as T
+}

@@ -1,0 +1,20 @@
+package ride.details
+
+import androidx.lifecycle.ViewModel
+import app.R
+import app.flow.ErrorFlow
+import kotlinx.coroutines.flow.StateFlow
+
+abstract class BaseViewModel : ViewModel() {
+    abstract val state: StateFlow<RideDetailsState>
+    abstract val errors: ErrorFlow
+}
+
+sealed class PassengerDao {
+    data object BackClicked : PassengerDao()
+    data object PreferenceToggled : PassengerDao()
+}
+
+object RideDetailsStrings {
+    const val cancelRide = R.string.rides_cancel_ride
+}
