@@ -1,6 +1,7 @@
 package navigation
 
 import androidx.fragment.app.Fragment
+import app.model.RideRef
 import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
@@ -49,9 +50,13 @@ import destination.Ticket
 import destination.TicketShop
 import destination.Voucher
 import empty.EmptyFragments
+import feature.ixvilin.seriesdetail.BookingSeriesDetailFragment
+import ixvilin.list.BookingListFragment
 import legal.LegalFragments
 import marketing.MarketingFragmentFactory
 import messagecenter.ui.MessageCenterFragment
+import ride.details.RideDetailsFragmentFactory
+import ridestatus.RideStatusFragment
 
 /**
  * Maps every Destination to the Fragment that displays it.
@@ -81,7 +86,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Onboarding and OnboardingEntry are different destinations: this one opens the
 			// permission rationale screen.
 			Onboarding -> PermissionRationaleFragment.create()
-			// Booking -> BookingListFragment.create(RideRef.ACTIVE)
+			Booking -> BookingListFragment.create(RideRef.ACTIVE)
 			Legal -> LegalFragments.create()
 			// Profile -> ManageAccountFragments.create()
 			// Personal -> PhoneNumberFragment.create()
@@ -91,13 +96,13 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Contact -> ContactDetailsFragment()
 			// is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
 			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
-			// is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
-			// is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
+			is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
+			is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
 			// is Generic -> createGenericFragment(destination.id)
 			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			// is Ticket -> TicketFragment.createFragment(destination.id)
 			// Payment -> PaymentFragment.create()
-			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
+			is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			// Credits -> createCreditsFragment()
 			// PersonalDiscountDialog -> newPersonalDiscountFragment()
 			// CreditCards -> CreditCardListFragment.create()

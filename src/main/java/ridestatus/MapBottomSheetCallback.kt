@@ -2,7 +2,7 @@ package ridestatus
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import maps.MapController
+import app.maps.MapController
 
 class MapBottomSheetCallback(
     private val map: MapController,
@@ -21,18 +21,18 @@ class MapBottomSheetCallback(
             behavior = BottomSheetBehavior.from(bottomSheet)
         }
         behavior?.let {
-            val state = it.R()
+            val state = it.state
             // The map padding and the attached views only follow the sheet while it is moving
             when (state) {
                 BottomSheetBehavior.STATE_DRAGGING,
                 BottomSheetBehavior.STATE_SETTLING,
                     -> {
-                    map.setPadding(bottomSheet.height, it.Q(), slideOffset)
+                    map.setPadding(bottomSheet.height, it.peekHeight, slideOffset)
 
-                    // The offset is the sheet height minus Q(), times 1 - slideOffset. With a
-                    // height of 800 and Q() of 200, offset 0 gives 600 and offset 1 gives 0.
+                    // The offset is the sheet height minus the peek height, times 1 - slideOffset. With a
+                    // height of 800 and a peek height of 200, offset 0 gives 600 and offset 1 gives 0.
                     views.forEach { view ->
-                        view.translationY = (bottomSheet.height - it.Q()).toFloat() * (1 - slideOffset)
+                        view.translationY = (bottomSheet.height - it.peekHeight).toFloat() * (1 - slideOffset)
                     }
                 }
 

@@ -25,50 +25,45 @@ import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
 import base.alignHorizontally
 import base.fullscreen
-import base.isAccessibilityEnabled
-import bottomoptions.createBottomOptions
-import collections.toStableList
+import app.ui.helpers.isAccessibilityEnabled
+import options.createBottomOptions
+import kotlinx.collections.immutable.toImmutableList as toStableList
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dormeria.databinding.FragmentRideStatusBinding
-import compose.setThemedContent
-import destinations.RideDialogDestination
-import destinations.RideTicketDestination
-import destinations.TicketActionDestination
-import destinations.TicketDestination
-import destinations.TicketInfoDestination
-import di.AppComponent
-import dialogs.AppAlertDialogBuilder
+import app.scaffold.setScreenContent as setThemedContent
+import app.component.AppComponent
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AppAlertDialogBuilder
 import icons.IconResources
-import insets.EdgeToEdgeController
-import insets.Inset
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import app.itinerary.Itinerary
 import app.logging.LogLevel
 import app.logging.Logger
+import app.maps.MapController as AppMap
+import app.optional.getOrNull
+import app.sylavo.SylaVoFactory
+import app.ticket.model.FragmentTicket
+import destination.Ticket
+import destination.TicketShop
 import mapoverlays.MapMarkers
 import mapoverlays.MapPolylines
 import maps.applyDefaults
-import maps.loadMap
-import mapsupport.AppMap
 import markers.MarkerInfo
 import markers.MarkerType
-import optional.orNull
-import optional.valueOrNull
-import passengers.passengerOptionsFragment
 import result.ResultFragment
-import routing.appRouter
-import rx.observe
-import rx.observeSignal
-import rx.observeSingle
+import ui.navigation.fragment.findNavigator as appRouter
+import app.lifecycle.observeObservable as observe
+import app.lifecycle.observeObservable as observeSignal
+import app.lifecycle.observeSingle
 import app.text.UiText
-import ticket.TicketSelection
 import ticketing.TicketData
 import app.view.TippingDialogFragment
 import analytics.track
 import app.ui.helpers.FragmentResultDelegate
 import ui.setFragmentResult
-import ui.setUiText
-import ui.setVisible
+import viewutils.setUiText
+import extensions.setVisible
 import ui.setupBehavior
 import ui.setupPadding
 import vehicle.details.ui.VehicleDetailsFragment
@@ -100,7 +95,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
    * before then.
    */
   private val viewModel: RideStatusViewModel by lazy {
-    ViewModelProvider(this, AppComponent.instance().viewModelFactory())
+    ViewModelProvider(this, AppComponent.instance.rootComponent)
       .get(RideStatusViewModelImpl::class.java)
       .initialize(rideIdArg, fromBookingListArg)
   }
@@ -108,7 +103,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
   /**
    * Back is always consumed here; the view model decides where to navigate.
    */
-  override fun handleBack(): Boolean {
+  override fun onBackPressed(): Boolean {
     viewModel.onBackClicked()
     return true
   }
@@ -131,16 +126,16 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     super.onViewCreated(view, savedInstanceState)
 
     val edgeToEdge = EdgeToEdgeController(requireActivity().window)
-    edgeToEdge.fit(binding.topSpace) { Inset.StatusBar }
-    edgeToEdge.fit(binding.rideStatusFooterView) { Inset.NavigationBar }
-    edgeToEdge.fit(binding.progressView) { Inset.NavigationBar }
+    edgeToEdge.fit(binding.topSpace) { InsetsConfig.Top }
+    edgeToEdge.fit(binding.rideStatusFooterView) { InsetsConfig.Bottom }
+    edgeToEdge.fit(binding.progressView) { InsetsConfig.Bottom }
     edgeToEdge.applyInsets()
 
     track(RideStatusScreenShown)
     configureFloatingButtons()
     // The map loads asynchronously. View-model binding waits for it, and setupMap runs first so
     // mapMarkers and mapPolylines are initialized before any observer uses them.
-    binding.mapView.loadMap(savedInstanceState, viewLifecycleOwner.lifecycle) { map ->
+    binding.mapView.bindLifecycleHooks(savedInstanceState, viewLifecycleOwner.lifecycle) { map ->
       mapUpdateListener = MapUpdateListener(map, resources)
       setupMap(map)
       viewModel.bindView(map)
@@ -160,12 +155,12 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
 
     // With accessibility enabled no peek-height update is scheduled from here.
     if (requireView().isAccessibilityEnabled()) {
-      behavior.g0(false)
+      behavior.isDraggable = false
     } else {
       schedulePeekHeightUpdate()
     }
-    behavior.y(
-      MapControlsSheetCallback(map, binding.fabMyLocation, binding.editPassengersButton),
+    behavior.addBottomSheetCallback(
+      MapBottomSheetCallback(map, binding.fabMyLocation, binding.editPassengersButton),
     )
     binding.bookingAcceptBottomSheet.setupPadding()
 
@@ -238,7 +233,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
           when (action) {
             RideStatusAction.TicketAction -> {
               track(RideTicketClicked)
-              appRouter().navigateTo(RideTicketDestination(rideIdArg))
+              appRouter().navigate(TicketShop(rideIdArg))
             }
             RideStatusAction.DetailsAction -> {
               track(RideDetailsClicked)
@@ -260,20 +255,14 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       Itinerary(hops.toStableList())
     }
     observe(openRide) { rideId ->
-      appRouter().openFragment(VehicleDetailsFragment.newInstance(rideId))
+      appRouter().openFragment(VehicleDetailsFragment.create(rideId))
     }
     observe(ticketInfo) { (source, title, showDetails) ->
-      appRouter().navigateTo(
-        TicketInfoDestination(
-          source,
-          title.resolve(requireContext()),
-          rideIdArg,
-          showDetails,
-        ),
-      )
+      // The ticket's information has no screen.
+      Logger.warning(this, "no screen for ticket $source (${title.resolve(requireContext())}) of ride $rideIdArg, details $showDetails", null)
     }
     observeSingle(ticketAction) { action ->
-      appRouter().navigateTo(TicketActionDestination(action))
+      Logger.warning(this, "no screen for ticket action $action", null)
     }
     observeSignal(showTipping) {
       // The tag check prevents a second tipping dialog when the signal fires while one is already
@@ -282,7 +271,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
         TippingDialogFragment.newInstance(rideIdArg).show(childFragmentManager, "TippingDialog")
       }
     }
-    observe(navigateBack) { appRouter().goBack() }
+    observe(navigateBack) { appRouter().navigateBack() }
     observe(navigateHome) { appRouter().navigateHome() }
     observe(ticketOptions) { ticketData ->
       when (ticketData) {
@@ -290,11 +279,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
           showTicketOptions(ticketData)
         }
         is TicketData.Other -> {
-          appRouter().navigateTo(
-            TicketDestination(
-              TicketSelection.OtherTicket(ticketData.reference),
-            ),
-          )
+          appRouter().navigate(Ticket(FragmentTicket.Loaded(ticketData.reference)))
         }
         else -> Unit
       }
@@ -306,9 +291,9 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       showCancelDialog()
     }
     observe(navigateUp) { optionalData ->
-      when (val data = optionalData.valueOrNull()) {
+      when (val data = optionalData.getOrNull()) {
         null -> {
-          appRouter().goBack()
+          appRouter().navigateBack()
         }
         else -> {
           val event = data.trackingEvent
@@ -333,7 +318,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       appRouter().navigateHome()
     }
     observe(editPassengers) { (rideId, passengerData, editOptions) ->
-      val fragment = passengerOptionsFragment(rideId, passengerData, editOptions)
+      val fragment = SylaVoFactory.newSelectionInstance(passengerData, editOptions, rideId)
       appRouter().openFragment(fragment)
     }
     observe(backButtonVisible) { visible ->
@@ -366,7 +351,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     }
     observe(mapUpdate) { update ->
       if (Logger.isLoggable(LogLevel.DEBUG)) {
-        Logger.log(this, "Map update $update")
+        Logger.debug(this, "Map update $update")
       }
       mapUpdateListener?.onMapUpdate(update)
     }
@@ -400,13 +385,13 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       mapPolylines.drawConnection(origin, destination)
     }
     observe(polylineStart) { optionalTrack ->
-      mapPolylines.setRouteTrack(optionalTrack.orNull())
+      mapPolylines.setRouteTrack(optionalTrack.getOrNull())
     }
     observe(polylineUpdate) { optionalTrack ->
-      mapPolylines.setDriverTrack(optionalTrack.orNull())
+      mapPolylines.setDriverTrack(optionalTrack.getOrNull())
     }
     observe(polylineEnd) { optionalTrack ->
-      mapPolylines.setWalkingTrack(optionalTrack.orNull())
+      mapPolylines.setWalkingTrack(optionalTrack.getOrNull())
     }
     observe(myLocation) { location ->
       mapMarkers.setPosition(MarkerType.MY_LOCATION, location)
@@ -425,7 +410,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
 
   private fun updateBottomSheetPeekHeight() {
     if (Logger.isLoggable(LogLevel.DEBUG)) {
-      Logger.log(this, "updateBottomSheetPeekHeight")
+      Logger.debug(this, "updateBottomSheetPeekHeight")
     }
     // This view may be absent from the binding; without it no sheet or map adjustment happens.
     val root = binding.rideStatusRoot ?: return
@@ -522,7 +507,8 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       }
       setPositiveButton(R.string.dialog_button_positive) { _, _ ->
         viewModel.onDialogClosed()
-        appRouter().navigateTo(RideDialogDestination(rideIdArg))
+        // Cancelling a ride has no screen.
+        Logger.warning(this, "no screen for cancelling ride $rideIdArg", null)
       }
       setOnDismissListener { viewModel.onDialogClosed() }
     }.create().show()

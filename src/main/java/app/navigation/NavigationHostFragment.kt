@@ -18,7 +18,7 @@ import destination.Destination
 import ui.navigation.fragment.findNavigator
 import com.dormeria.ui.R
 import com.dormeria.ui.screens.main.MainActivity
-// TEMPORARY until the booked-rides slice lands: import ridestatus.RideStatusFragment
+import ridestatus.RideStatusFragment
 
 /**
  * Hosts the workflow's child fragments in R.id.workFlowHostView. Every push or replace adds one
@@ -49,7 +49,7 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
             applyAnimations(FragmentAnimations.getForward())
             // A RideStatusFragment on top stays beneath the new step. Any other current fragment
             // is removed in this same entry, so popping restores it.
-            removeFragmentsMatching { fragment -> fragment.javaClass.name != "ridestatus.RideStatusFragment" } // TEMPORARY: !is RideStatusFragment
+            removeFragmentsMatching { fragment -> fragment !is RideStatusFragment }
             add(R.id.workFlowHostView, fragment)
             addToBackStack(null)
             commit()
@@ -63,7 +63,7 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
 
         childFragmentManager.beginTransaction().apply {
             applyAnimations(FragmentAnimations.getForward())
-            removeFragmentsMatching { fragment -> fragment.javaClass.name != "ridestatus.RideStatusFragment" } // TEMPORARY: !is RideStatusFragment
+            removeFragmentsMatching { fragment -> fragment !is RideStatusFragment }
             add(R.id.workFlowHostView, fragment)
             addToBackStack(null)
             commit()

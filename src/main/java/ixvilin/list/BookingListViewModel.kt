@@ -18,15 +18,13 @@ import com.dormeria.lib.api.models.ApiRideResponse.State
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import java.time.Instant
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-import java.time.format.FormatStyle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import requests.BookingRequest
+import ridestatus.clockTime
+import ridestatus.dateText
 import app.service.errorText
 
 /** The user's rides of one list, a page of the server's at a time, as series and ride cards. */
@@ -122,8 +120,8 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         ride.seriesId?.let { options += ListTypeOption.Series.OpenRideSeries(it) }
         return RideItem(
             id = ride.id,
-            group = UiText.of(pickup.time?.let(DATE::format).orEmpty()),
-            title = UiText.of(R.string.rides_time_range, pickup.time.clock(), dropoff.time.clock()),
+            group = UiText.of(pickup.time.dateText()),
+            title = UiText.of(R.string.rides_time_range, pickup.time.clockTime(), dropoff.time.clockTime()),
             pickup = pickup.name,
             payment = ride.price?.let(::formatPrice),
             dropoff = dropoff.name,
@@ -137,15 +135,8 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         )
     }
 
-    companion object {
-        private val DATE = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withZone(ZoneId.systemDefault())
-        private val TIME = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
-
-        fun Instant?.clock(): String = this?.let(TIME::format).orEmpty()
-
-        fun formatPrice(price: ApiMoney): UiText =
-            AppServices.instance.priceFormatter.formatMoney(Money(price.amount, price.currency), false)
-    }
+    private fun formatPrice(price: ApiMoney): UiText =
+        AppServices.instance.priceFormatter.formatMoney(Money(price.amount, price.currency), false)
 }
 
 class BookingListViewModelFactory(private val rideRef: RideRef) : ViewModelProvider.Factory {
