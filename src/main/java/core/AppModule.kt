@@ -6,10 +6,16 @@ import android.content.SharedPreferences
 import app.auth.UserAuthRepository
 import app.component.AppComponent
 import app.environment.EnvironmentConfig
+import app.creditcards.CreditCardListComponent
 import app.inbox.InboxMessagesProvider
+import app.payment.AppServices
+import app.payment.PaypalPurchaseAction
+import app.payment.TipCreateActionFactory
+import app.paymentdata.PaymentMethodRepository
 import app.repository.DrawerRepository
 import app.service.ApiResult
 import app.service.ApiService
+import app.view.TippingViewModel
 import app.viewmodel.ViewModelFactory
 import app.workflow.NavigatorRelay
 import com.dormeria.ui.screens.main.DrawerViewModel
@@ -23,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import ridestatus.RideStatusViewModelImpl
 import server.ServerReplacement
 import ui.navigation.fragment.Navigator
 
@@ -36,6 +43,8 @@ class AppModule(private val application: Application) : AppComponent {
     override val navigator: Navigator = NavigatorRelay
 
     override val remoteClient get() = apiService
+
+    override val repository = PaymentMethodRepository(apiService)
 
     override val drawerRepository = DrawerRepository()
 
@@ -61,6 +70,16 @@ class AppModule(private val application: Application) : AppComponent {
             SessionViewModel::class.java to { SessionViewModel(apiService, auth) },
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
+            payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
+            app.creditcards.PersonalDiscountViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
+            app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
+            RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
+            TippingViewModel::class.java to {
+                AppServices.instance.run {
+                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(paymentService))
+                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, services, preferredSelector)
+                }
+            },
         )
     )
 

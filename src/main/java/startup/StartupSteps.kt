@@ -11,6 +11,8 @@ import app.logging.Logger
 import app.monitoring.LoggerFactory
 import app.monitoring.LoggerProvider
 import app.navigation.AppNavigationConfig
+import app.payment.AppServices
+import app.payment.PaymentServices
 import core.AppModule
 import core.AppSettings
 import core.StartupStep
@@ -28,6 +30,7 @@ object StartupSteps {
             AppSettings.instance = module
             AppNavigationConfig.instance = module
             UserAuthRepository.instance = module.auth
+            AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences())
         },
         StartupStep { application ->
             val factory = LoggerFactory()

@@ -1,8 +1,10 @@
 package app.component
 
+import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
 import app.network.NetworkModule
 import app.repository.DrawerRepository
+import app.storage.StorageModule
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
 import core.AppSettings
@@ -13,8 +15,10 @@ import core.AppSettings
  */
 interface AppComponent :
     AppSettings,
+    ClockProvider,
     AppNavigationConfig,
-    NetworkModule {
+    NetworkModule,
+    StorageModule {
 
     val rootComponent: ViewModelFactory
 
