@@ -24,7 +24,7 @@ import app.core.TippingStrings
 import app.databinding.TippingDialogBinding
 import app.dialog.AlertDialogBuilder
 import app.dialog.showListDialog
-import app.flow.FlowObserver
+import app.lifecycle.FlowObserver
 import app.optional.getOrNull
 import app.strings.CommonStrings
 import app.text.UiText
@@ -32,7 +32,7 @@ import analytics.AnalyticsTracker
 import app.ui.helpers.FragmentResultDelegate
 import app.ui.extensions.hideKeyboard
 import viewutils.setUiText
-import app.ui.extensions.setVisible
+import extensions.setVisible
 import app.ui.helpers.BaseBindingFragment
 import app.ui.helpers.setRoleDescription
 

@@ -58,7 +58,7 @@ internal fun RideDetailsContent(
                     modifier = Modifier
                         .padding(bottom = 8.dp)
                         .align(Alignment.CenterHorizontally),
-                    textStyle = AppTypography.button,
+                    style = AppTypography.button,
                     onClick = {
                         onClick(PassengerDao.PreferenceToggled)
                     }

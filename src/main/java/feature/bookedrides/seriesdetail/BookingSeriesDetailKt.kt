@@ -113,7 +113,7 @@ internal fun BookingSeriesDetailScreen(
             ActionButton(
                 text = stringResource(AppStringIds.retry),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                isEnabled = viewState.actionEnabled,
+                enabled = viewState.actionEnabled,
                 onClick = { onClick(BookingSeriesDetailAction.RetryAction) },
             )
             Spacer(modifier = Modifier.height(16.dp))
