@@ -5,6 +5,7 @@ import app.navigation.AppNavigationConfig
 import app.network.NetworkModule
 import app.repository.DrawerRepository
 import app.storage.StorageModule
+import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
 import core.AppSettings
@@ -18,7 +19,8 @@ interface AppComponent :
     ClockProvider,
     AppNavigationConfig,
     NetworkModule,
-    StorageModule {
+    StorageModule,
+    MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory
 
