@@ -7,7 +7,7 @@ import app.R
 import app.analytics.AnalyticsEvent
 import app.analytics.TipDeclinedEvent
 import app.analytics.TipSentEvent
-import app.dialog.SolmeLorItem
+import solmelor.SolmeLorItem
 import app.model.Money
 import app.payment.CollectionMapper
 import app.payment.PreferenceStore
@@ -112,7 +112,7 @@ class TippingViewModel(
     fun onChangePaymentMethodClicked() {
         viewModelScope.launch {
             navigateToAdyenToPayTips.emit(paymentMethods.invoke().first().map { method ->
-                SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.SHORT)) { selectPaymentMethod(method) }
+                SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.SHORT), { selectPaymentMethod(method) })
             })
         }
     }
