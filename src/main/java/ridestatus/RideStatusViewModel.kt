@@ -33,6 +33,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.time.Duration
 import java.util.Optional
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -158,7 +159,8 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
         if (polling == null) {
             this.rideId = rideId
             this.fromBookingList = fromBookingList
-            polling = viewModelScope.launch {
+            // dispatched, not immediate: the screen subscribes to the signals (tipping) first
+            polling = viewModelScope.launch(Dispatchers.Main) {
                 while (isActive) {
                     refresh()
                     delay(POLL_INTERVAL_MS)

@@ -1,0 +1,161 @@
+package rides
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.R
+import app.component.AppComponent
+import app.model.RideRef
+import app.service.ApiResult
+import com.dormeria.lib.api.models.ApiBookingRequest
+import com.dormeria.lib.api.models.ApiCancellationRequest
+import com.dormeria.lib.api.models.ApiRideRequest
+import com.dormeria.lib.api.models.ApiRideResponse
+import com.dormeria.lib.api.models.ApiStop
+import destination.RideStatus
+import ixvilin.list.BookingListViewModel
+import ixvilin.list.ListTypeOption
+import ixvilin.list.RideItem
+import java.time.Clock
+import java.time.Duration
+import java.time.ZoneOffset
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ride.details.RideDetailsFragment
+import ridestatus.RideStatusFragment
+import server.ServerReplacement
+import support.AppDriver
+
+/** The booked rides from the drawer: the list, a ride's status and details, cancelling, tipping. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class BookedRidesTest {
+    private val api get() = AppComponent.instance.apiService
+    private val server get() = (api as ServerReplacement).state
+
+    private fun book(): ApiRideResponse = runBlocking {
+        val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759))) as ApiResult.Success).data
+        (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
+    }
+
+    /** Lets the screens' IO work and the main looper run. */
+    private fun AppDriver.settle() = repeat(10) {
+        Thread.sleep(20)
+        frames(10)
+    }
+
+    private fun AppDriver.rideCard() = texts().first { Regex("\\d\\d:\\d\\d – \\d\\d:\\d\\d").matches(it) }
+
+    @Test
+    fun aBookedRideIsListedAndOpensItsLiveStatus() {
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        assertTrue("${app.texts()}", "You have no booked rides" in app.texts())
+        val ride = book()
+        app.back()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        assertTrue(app.texts().containsAll(listOf(ride.pickup!!.name, ride.dropoff!!.name)))
+        val card = app.rideCard()
+        app.clickText(card)
+        app.settle()
+        assertTrue(app.screen is RideStatusFragment)
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf("Pickup at ${card.take(5)}", "Details")))
+        app.back()
+        app.settle()
+        assertTrue(app.rideCard().isNotEmpty())
+    }
+
+    @Test
+    fun viewRideShowsTheDetailsAndACancelledRideLeavesTheActiveList() {
+        val ride = book()
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickOptions()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(app.texts(sheet).containsAll(listOf("View ride", "Cancel ride", "Open in maps", "Cancel")))
+        app.clickRow(sheet, "View ride")
+        app.settle()
+        assertTrue(app.screen is RideDetailsFragment)
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf("Passengers", "Price", ride.vehicle!!.plate)))
+        runBlocking { api.cancelRide(ride.id, ApiCancellationRequest()) }
+        app.back()
+        app.settle()
+        assertTrue("${app.texts()}", "You have no booked rides" in app.texts())
+    }
+
+    @Test
+    fun aTipIsDeclinedWhileBillingIsUnpaid() {
+        val ride = book()
+        server.clock = Clock.fixed(ride.dropoff!!.time!!.plus(Duration.ofMinutes(5)), ZoneOffset.UTC)
+        val app = AppDriver.launch()
+        app.navigate(RideStatus(ride.id, false))
+        app.settle()
+        val tipping = app.screen!!.childFragmentManager.findFragmentByTag("TippingDialog") as DialogFragment
+        val dialog = tipping.requireDialog().window!!.decorView
+        dialog.findViewById<View>(R.id.tipButton1).performClick()
+        dialog.findViewById<View>(R.id.sendTipButton).performClick()
+        app.settle()
+        assertNull(server.rides.getValue(ride.id).tip?.given)
+        assertTrue("${app.texts()}", "Payment declined" in app.texts())
+    }
+
+    @Test
+    fun aRideOffersCancelOnlyWhileCancellableAndAnInvoiceOnceCompleted() {
+        val ride = book()
+        fun options(ref: RideRef): Set<ListTypeOption> {
+            val model = BookingListViewModel(ref, api)
+            model.retry()
+            repeat(20) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+            return (model.items.blockingFirst().single { it is RideItem && it.id == ride.id } as RideItem).filters
+        }
+        assertTrue(options(RideRef.ACTIVE).any { it is ListTypeOption.Ride.CancelRide })
+        server.clock = Clock.fixed(ride.dropoff!!.time!!.plus(Duration.ofMinutes(5)), ZoneOffset.UTC)
+        val past = options(RideRef.PAST)
+        assertTrue(past.none { it is ListTypeOption.Ride.CancelRide })
+        assertTrue(past.any { it is ListTypeOption.Ride.Invoice })
+    }
+
+    /** Taps the first card's ⋮ (the button described "Options dialog"). */
+    private fun AppDriver.clickOptions() {
+        fun roots(v: View): List<ViewRootForTest> = when (v) {
+            is ViewRootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        roots(activity.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Options dialog") && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun AppDriver.clickRow(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        frames()
+    }
+}
