@@ -9,9 +9,13 @@ import app.environment.EnvironmentConfig
 import app.creditcards.CreditCardListComponent
 import app.inbox.InboxMessagesProvider
 import app.payment.AppServices
+import app.payment.PaypalPurchaseAction
+import app.payment.TipCreateActionFactory
+import app.paymentdata.PaymentMethodRepository
 import app.repository.DrawerRepository
 import app.service.ApiResult
 import app.service.ApiService
+import app.view.TippingViewModel
 import app.viewmodel.ViewModelFactory
 import app.workflow.NavigatorRelay
 import com.dormeria.ui.screens.main.DrawerViewModel
@@ -25,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import ridestatus.RideStatusViewModelImpl
 import server.ServerReplacement
 import ui.navigation.fragment.Navigator
 
@@ -36,6 +41,10 @@ class AppModule(private val application: Application) : AppComponent {
     override val apiService: ApiService = ServerReplacement()
 
     override val navigator: Navigator = NavigatorRelay
+
+    override val remoteClient get() = apiService
+
+    override val repository = PaymentMethodRepository(apiService)
 
     override val drawerRepository = DrawerRepository()
 
@@ -64,6 +73,13 @@ class AppModule(private val application: Application) : AppComponent {
             payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
             app.creditcards.PersonalDiscountViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
             app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
+            RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
+            TippingViewModel::class.java to {
+                AppServices.instance.run {
+                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(paymentService))
+                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, services, preferredSelector)
+                }
+            },
         )
     )
 

@@ -2,7 +2,9 @@ package app.component
 
 import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
+import app.network.NetworkModule
 import app.repository.DrawerRepository
+import app.storage.StorageModule
 import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
@@ -16,6 +18,8 @@ interface AppComponent :
     AppSettings,
     ClockProvider,
     AppNavigationConfig,
+    NetworkModule,
+    StorageModule,
     MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory

@@ -33,6 +33,7 @@ abstract class MapObject(visible: Boolean) {
 class MapMarker(style: MarkerStyle) : MapObject(style.visible) {
     var position = style.position
     var icon = style.icon
+    var rotation = 0f
     val title = style.title
     val tag = style.tag
     private var infoWindowShown = false
