@@ -1,15 +1,10 @@
 package app.ixvilin.failedpayment
 
 import android.content.Intent
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.model.Money
 import app.navigation.AppNavigationConfig
@@ -20,6 +15,7 @@ import app.payment.PaymentSetupProvider
 import app.payment.PreferenceStore
 import app.payment.SessionStore
 import app.payment.model.PaymentSetupRequest
+import app.sepa.list.LabelListAdapter
 import app.paymentmodel.PaymentMethod
 import app.service.ApiResult
 import app.service.ApiService
@@ -149,25 +145,4 @@ class FailedPaymentViewModelFactory : ViewModelProvider.Factory {
 }
 
 /** One row per failed ride; a tap opens the ride. */
-class RideSummaryAdapter(private val onClick: (RideSummary) -> Unit) : RecyclerView.Adapter<RideSummaryAdapter.Row>() {
-    private var items: List<RideSummary> = emptyList()
-
-    class Row(view: View) : RecyclerView.ViewHolder(view) {
-        val text: TextView = view.requireViewById(android.R.id.text1)
-    }
-
-    fun setItems(items: List<RideSummary>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Row(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
-
-    override fun onBindViewHolder(holder: Row, position: Int) {
-        holder.text.text = items[position].label
-        holder.itemView.setOnClickListener { onClick(items[position]) }
-    }
-
-    override fun getItemCount() = items.size
-}
+class RideSummaryAdapter(onClick: (RideSummary) -> Unit) : LabelListAdapter<RideSummary>({ it.label }, onClick)

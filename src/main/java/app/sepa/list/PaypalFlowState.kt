@@ -107,15 +107,15 @@ class PaypalFlowState(
     }
 }
 
-/** One row per mandate; a tap opens the mandate's options. */
-class SepaListAdapter(private val onClick: (SepaItem) -> Unit) : RecyclerView.Adapter<SepaListAdapter.Row>() {
-    private var items: List<SepaItem> = emptyList()
+/** One text row per item, showing its label; a tap hands the item on. */
+open class LabelListAdapter<T>(private val label: (T) -> String, private val onClick: (T) -> Unit) : RecyclerView.Adapter<LabelListAdapter.Row>() {
+    private var items: List<T> = emptyList()
 
     class Row(view: View) : RecyclerView.ViewHolder(view) {
         val text: TextView = view.requireViewById(android.R.id.text1)
     }
 
-    fun setItems(items: List<SepaItem>) {
+    fun setItems(items: List<T>) {
         this.items = items
         notifyDataSetChanged()
     }
@@ -124,9 +124,12 @@ class SepaListAdapter(private val onClick: (SepaItem) -> Unit) : RecyclerView.Ad
         Row(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
 
     override fun onBindViewHolder(holder: Row, position: Int) {
-        holder.text.text = items[position].label
+        holder.text.text = label(items[position])
         holder.itemView.setOnClickListener { onClick(items[position]) }
     }
 
     override fun getItemCount() = items.size
 }
+
+/** One row per mandate; a tap opens the mandate's options. */
+class SepaListAdapter(onClick: (SepaItem) -> Unit) : LabelListAdapter<SepaItem>({ it.label }, onClick)
