@@ -1,7 +1,7 @@
 package app.fragment
 
 import androidx.fragment.app.Fragment
-import app.ticket.FragmentTicket
+import app.ticket.model.FragmentTicket
 import java.util.ServiceLoader
 
 fun createFragment(
@@ -9,5 +9,5 @@ fun createFragment(
 ): Fragment {
     val loader = ServiceLoader.load(FragmentFactory::class.java)
     // Throws NoSuchElementException if no provider is registered; otherwise the first found wins.
-    return loader.first().create(ticket)
+    return loader.first().createFragment(ticket)
 }

@@ -45,11 +45,11 @@ internal class TicketDownloadListener2(
         if (status != null) {
             val exception: Throwable = status.exception
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.warn(this, message, exception)
+                Logger.warning(this, message, exception)
             }
         } else {
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.warn(this, message, null)
+                Logger.warning(this, message, null)
             }
         }
     }

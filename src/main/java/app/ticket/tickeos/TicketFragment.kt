@@ -16,16 +16,17 @@ import analytics.track
 import app.strings.CommonStrings
 import app.fragment.FragmentFactory
 import app.ticket.model.FragmentTicket
-import app.ui.edge.EdgeToEdgeController
-import app.ui.edge.InsetsConfig
+import ui.insets.EdgeToEdgeController
+import ui.insets.InsetsConfig
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
 import app.ui.helpers.FragmentResultDelegate
-import app.ui.helpers.observeConsumable
-import app.ui.helpers.observeFlow
-import app.ui.helpers.visible
+import app.lifecycle.observe
+import app.lifecycle.observeSingle
+import extensions.visible
 import app.text.UiText
 import com.google.android.material.appbar.AppBarLayout
+import com.dormeria.lib.tickeos.R
 import com.dormeria.lib.tickeos.databinding.FragmentTicketBinding
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary
 
@@ -37,7 +38,7 @@ class TicketFragment :
      * ticket is read and written through ticketHolder. createFragment assigns it right after
      * construction.
      */
-    private val ticketHolder = FragmentResultDelegate()
+    private val ticketHolder = FragmentResultDelegate<FragmentTicket>()
     private var ticket: FragmentTicket by ticketHolder
 
     private val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentTicketBinding = FragmentTicketBinding::inflate
@@ -47,7 +48,7 @@ class TicketFragment :
      * this fragment's store, the factory is not used.
      */
     private val viewModel by lazy {
-        ViewModelProvider(this, TicketingViewModelFactory(ticket)).get(TicketingViewModelBase::class.java)
+        ViewModelProvider(this, TicketingViewModelFactory(ticket, requireContext().applicationContext)).get(TicketingViewModelBase::class.java)
     }
 
     /**
@@ -55,39 +56,37 @@ class TicketFragment :
      * The result is then cached.
      */
     private val toolbarView by lazy {
-        requireView().findViewById<Toolbar>(R.id.toolbar)
+        requireView().requireViewById<Toolbar>(R.id.toolbar)
     }
 
     private val appBarLayout by lazy {
-        requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
+        requireView().requireViewById<AppBarLayout>(R.id.appBarLayout)
     }
 
     private val appProgressBar by lazy {
-        requireView().findViewById<ProgressBar>(R.id.progressBar)
+        requireView().requireViewById<ProgressBar>(R.id.progressBar)
     }
 
     private fun observeViewModel(viewModel: TicketingViewModelBase) {
-        observeConsumable(viewModel.ticketSingle) { consumable ->
-            when (val event = consumable.value) {
-                is TicketEvent.ShowTicket -> {
+        observeSingle(viewModel.ticketSingle) { event ->
+            when (event) {
+                is TicketAction.Loaded -> {
                     // The SDK supplies the ticket fragment, and it replaces whatever is already in
                     // the container.
-                    val fragment = TicketManagerLibrary.getTickeosTicketFragment(requireContext(), event.ticket.toTicketModel())
+                    val fragment = TicketManagerLibrary.getTickeosTicketFragment(requireContext(), event.value.toTicketModel())
                     childFragmentManager.beginTransaction().run {
                         replace(R.id.fragmentContainer, fragment)
                         commit()
                     }
                     binding.fragmentContainer.visible(true)
                 }
-                is TicketEvent.ShowUrl -> {
+                is TicketAction.Ready -> {
                     binding.ticketingWebView.loadUrl(event.url)
                     binding.ticketingWebView.visible(true)
                 }
             }
-            // Runs after either branch handles the event.
-            consumable.cancel()
         }
-        observeFlow(viewModel.isLoadingFlow, appProgressBar::visible)
+        observe(viewModel.isLoadingFlow, appProgressBar::visible)
     }
 
     private fun configureWebView(view: WebView) {
@@ -124,16 +123,16 @@ class TicketFragment :
             setTitle(CommonStrings.ticketTitle)
         }
 
-    override fun getBindingInflater() = inflater
+    override val bindingInflater = inflater
 
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         track(AnalyticsEvent.BACK)
         // Only records the back event. False is returned in every case.
         return false
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         requireActivity().window.run {
             // Hands brightness back to the user's system setting.
             attributes.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
@@ -161,7 +160,7 @@ class TicketFragment :
         EdgeToEdgeController(requireActivity().window).apply {
             fit(appBarLayout) { InsetsConfig.Top }
             fit(view) { InsetsConfig.Bottom }
-            commit()
+            applyInsets()
         }
         setupViews()
         // Runs after setupViews, so the WebView is configured before a ShowUrl event loads a page.

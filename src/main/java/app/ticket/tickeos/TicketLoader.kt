@@ -2,7 +2,7 @@ package app.ticket.tickeos
 
 import app.logging.LogLevel
 import app.logging.Logger
-import app.ticket.TicketIdent
+import app.ticket.model.TicketIdent
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -46,7 +46,7 @@ class TicketLoader(
                         Logger.error(
                             this@TicketLoader,
                             "TickEOS callback without ticketIdent. Using input argument",
-                            exception = null,
+                            throwable = null,
                         )
                     }
                     it.resume(LoadResult.Success(ticketIdent))

@@ -4,8 +4,8 @@ import android.content.Context
 import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketDownloadEventListener
 import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketSyncEventListener
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary
-import app.logging.LogHelper
-import app.ticket.TicketIdent
+import app.logging.logWarning
+import app.ticket.model.TicketIdent
 import app.text.UiText
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -41,14 +41,14 @@ class TicketManagerGateway(
             )
         } catch (e: Exception) {
             // Exceptions are logged, not rethrown, so callers never see a failure from this call.
-            LogHelper.logWarning(this, e)
+            logWarning(e)
         }
     }
 
     override fun setTicketSyncListener(onSuccess: () -> Unit, onError: (UiText) -> Unit) {
         // The previous callback listener is removed first so it is not notified again.
         TicketManagerLibrary.removeLibraryEventListener(syncListener)
-        syncListener = TicketSyncCallbackListener(onSuccess, onError)
+        syncListener = TicketSyncListener2(onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(syncListener)
     }
 
@@ -58,7 +58,7 @@ class TicketManagerGateway(
         onError: (TicketIdent?, UiText) -> Unit,
     ) {
         TicketManagerLibrary.removeLibraryEventListener(downloadListener)
-        downloadListener = TicketDownloadCallbackListener(onStart, onSuccess, onError)
+        downloadListener = TicketDownloadListener2(onStart, onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(downloadListener)
     }
 
@@ -72,7 +72,7 @@ class TicketManagerGateway(
                 listOf(ticketIdent.run { toTicketModel() }),
             )
         } catch (e: Exception) {
-            LogHelper.logWarning(this, e)
+            logWarning(e)
         }
     }
 }

@@ -6,7 +6,7 @@ import de.rendavia.mobileshop.ticketkauf.mticket.model.ticket.TicketIdentificati
 /**
  * Fields are passed through by position with no checks or conversion.
  */
-internal fun TicketIdent.toTicketModel(): TickeosTicketIdentification = TickeosTicketIdentification(scope, ticketId, instance)
+internal fun TicketIdent.toTicketModel(): AppTicketIdentification = AppTicketIdentification(scope, ticketId, instance)
 
 /**
  * host becomes the first field and customerCode the third.

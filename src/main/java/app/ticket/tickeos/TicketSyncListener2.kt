@@ -32,11 +32,11 @@ internal class TicketSyncListener2(
         if (status != null) {
             val exception: Throwable = status.exception
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.warn(this, "TICKeos SDK failed to sync tickets", exception)
+                Logger.warning(this, "TICKeos SDK failed to sync tickets", exception)
             }
         } else {
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.warn(this, "TICKeos SDK failed to sync tickets", null)
+                Logger.warning(this, "TICKeos SDK failed to sync tickets", null)
             }
         }
     }

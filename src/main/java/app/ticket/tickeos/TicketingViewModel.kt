@@ -1,12 +1,12 @@
 package app.ticket.tickeos
 
-import Dc.u_2
+import io.reactivex.Single
 import androidx.lifecycle.viewModelScope
 import app.flow.Transaction
-import app.state.StateFlowFactory
 import app.ticket.model.FragmentTicket
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class TicketingViewModel(
@@ -14,11 +14,7 @@ class TicketingViewModel(
     private val loadTicketAction: LoadTicketAction,
 ) : TicketingViewModelBase() {
 
-    private val state = StateFlowFactory.create<TicketingState>(
-        TicketingState.Loading,
-        viewModelScope,
-        "TicketingViewModel",
-    )
+    private val state = MutableStateFlow<TicketingState>(TicketingState.Loading)
     private val ticketRepository = Transaction.create<TicketAction>()
 
     // ==== TicketingViewModelBase implementation ==================================================
@@ -31,7 +27,7 @@ class TicketingViewModel(
     /**
      * Built from the first action accepted into ticketRepository.
      */
-    override val ticketSingle: u_2<TicketAction> = ticketRepository.observe().firstOrError()
+    override val ticketSingle: Single<TicketAction> = ticketRepository.observe().firstOrError()
 
     // ==== Init ===================================================================================
 

@@ -1,5 +1,6 @@
 package app.ticket.tickeos
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import core.AppSettings
@@ -7,6 +8,7 @@ import app.ticket.model.FragmentTicket
 
 class TicketingViewModelFactory(
     private val ticket: FragmentTicket,
+    private val context: Context,
 ) : ViewModelProvider.Factory {
 
     /**
@@ -15,8 +17,9 @@ class TicketingViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewModel = AppComponent.builder()
-            .appSettings(AppSettings.get())
+            .appSettings(AppSettings.instance)
             .ticketModule(TicketModule(ticket))
+            .context(context)
             .build()
             .viewModel()
         // The cast is unchecked because create() returns that view model whatever class was asked

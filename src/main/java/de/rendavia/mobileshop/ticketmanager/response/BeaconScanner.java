@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Build;
 
 import de.rendavia.mobileshop.ticketkauf.mticket.common.HexUtils;
 import de.rendavia.mobileshop.ticketkauf.mticket.common.LogCat;
@@ -66,6 +67,13 @@ public class BeaconScanner implements BeaconTracker.Listener {
     private BeaconScanner() {
     }
 
+    public static synchronized BeaconScanner getInstance() {
+        if (instance == null) {
+            instance = new BeaconScanner();
+        }
+        return instance;
+    }
+
     private static boolean hasAdminPermission(Context context) {
         // 0 is PackageManager.PERMISSION_GRANTED.
         return context.getPackageManager().checkPermission("android.permission.BLUETOOTH_ADMIN", context.getPackageName()) == 0;
@@ -76,6 +84,10 @@ public class BeaconScanner implements BeaconTracker.Listener {
     }
 
     private static boolean hasBluetoothPermission(Context context) {
+        // From API 31 scanning also needs BLUETOOTH_SCAN; without it the scanner throws.
+        if (Build.VERSION.SDK_INT >= 31 && context.getPackageManager().checkPermission("android.permission.BLUETOOTH_SCAN", context.getPackageName()) != 0) {
+            return false;
+        }
         return context.getPackageManager().checkPermission("android.permission.BLUETOOTH", context.getPackageName()) == 0;
     }
 

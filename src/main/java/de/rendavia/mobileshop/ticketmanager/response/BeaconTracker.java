@@ -20,6 +20,7 @@ public class BeaconTracker {
     private volatile IBeacon closestBeacon;
     private final DistanceComparator comparator = new DistanceComparator();
     private Listener listener;
+    private Timer timer;
 
     private class CleanupTask extends TimerTask {
         private String tag;
@@ -47,6 +48,7 @@ public class BeaconTracker {
                     BeaconTracker.this.listener.onBeaconListEmpty();
                 }
                 cancel();
+                BeaconTracker.this.timer.cancel();
                 BeaconTracker.this.cleanupScheduled = false;
             }
         }
@@ -84,7 +86,8 @@ public class BeaconTracker {
             this.cleanupScheduled = true;
             // The first cleanup runs 5 s from now, then every 5 s. Each Timer runs on its own
             // thread.
-            new Timer().schedule(new CleanupTask(), 5000, 5000);
+            this.timer = new Timer();
+            this.timer.schedule(new CleanupTask(), 5000, 5000);
         }
     }
 

@@ -46,7 +46,7 @@ public class IBeacon implements Cloneable {
             System.arraycopy(manufacturerSpecificData, 20, this.minor, 0, 2);
             this.txPower = manufacturerSpecificData[manufacturerSpecificData.length - 1];
             // Worked example: txPower -59 and rssi -79 give (20/10)=2, then sqrt(10^2) = 10.
-            this.distance = Math.sqrt(Math.pow(10.0d, (this.txPower - this.scanResult.getRssi()) / 10));
+            this.distance = Math.sqrt(Math.pow(10.0d, (this.txPower - this.scanResult.getRssi()) / 10.0d));
         } else {
             throw new IllegalArgumentException("data length is manufactData wrong, not a beacon");
         }
