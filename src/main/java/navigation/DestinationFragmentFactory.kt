@@ -1,10 +1,12 @@
 package navigation
 
 import androidx.fragment.app.Fragment
+import app.fragment.createFragment as createGenericFragment
 import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
 import app.logging.Logger
+import app.ticket.tickeos.TicketFragment
 import destination.Arrival
 import destination.Bank
 import destination.Booking
@@ -93,9 +95,9 @@ class DestinationFragmentFactory : DestinationFactory {
 			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
 			// is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
 			// is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
-			// is Generic -> createGenericFragment(destination.id)
+			is Generic -> createGenericFragment(destination.id)
 			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
-			// is Ticket -> TicketFragment.createFragment(destination.id)
+			is Ticket -> TicketFragment.createFragment(destination.id)
 			// Payment -> PaymentFragment.create()
 			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			// Credits -> createCreditsFragment()
