@@ -41,14 +41,16 @@ import app.text.UiText
 import app.text.resolve
 import app.strings.CommonStrings
 import icons.IconResources
-import kotlinx.coroutines.flow.Flow
+import app.flow.ErrorFlow
+import calrivik.CalriVikState.*
+import calrivik.CalriVikAction.*
 
 @Composable
 fun CalriVikContent(
     state: CalriVikState,
     snackbarHostState: SnackbarHostState,
     onClick: (CalriVikAction) -> Unit,
-    errors: Flow<UiText>
+    errors: ErrorFlow
 ) {
     Column(modifier = Modifier
         .fillMaxSize()
@@ -102,14 +104,9 @@ private fun ColumnScope.CalriVikReadyContent(state: CalriVikReadyState, onAction
                 TicketListItem(
                     it.title,
                     it.subtitle,
-                    timeRange = null,
+                    detailText = null,
                     price = it.price,
                     modifier = Modifier.animateItemPlacement(),
-                    showDivider = false,
-                    selected = false,
-                    trailingContent = {
-                        Icon(imageVector = Icons.Default.KeyboardArrowRight, contentDescription = null)
-                    },
                 ) {
                     onAction(ItemSelectedAction(it.id))
                 }
@@ -156,7 +153,7 @@ private fun ColumnScope.CalriVikReadyContent(state: CalriVikReadyState, onAction
                                     OptionConstraintChangedAction(
                                         option.id,
                                         TicketOptionHelper.label(option),
-                                        option.value,
+                                        TicketOptionHelper.instant(option),
                                         constraint,
                                         TicketOption.TicketOptionKind.PURCHASE
                                     )
@@ -166,7 +163,7 @@ private fun ColumnScope.CalriVikReadyContent(state: CalriVikReadyState, onAction
                                     OptionPurchaseAction(
                                         option.id,
                                         TicketOptionHelper.amount(option),
-                                        option.value,
+                                        TicketOptionHelper.time(option),
                                         TicketOption.TicketOptionKind.PURCHASE
                                     )
                                 )
@@ -190,7 +187,7 @@ private fun ColumnScope.CalriVikReadyContent(state: CalriVikReadyState, onAction
                                     OptionConstraintChangedAction(
                                         option.id,
                                         TicketOptionHelper.label(option),
-                                        option.value,
+                                        TicketOptionHelper.instant(option),
                                         constraint,
                                         TicketOption.TicketOptionKind.REDEMPTION
                                     )
@@ -200,7 +197,7 @@ private fun ColumnScope.CalriVikReadyContent(state: CalriVikReadyState, onAction
                                     OptionPurchaseAction(
                                         option.id,
                                         TicketOptionHelper.amount(option),
-                                        option.value,
+                                        TicketOptionHelper.time(option),
                                         TicketOption.TicketOptionKind.REDEMPTION
                                     )
                                 )
@@ -237,7 +234,7 @@ private fun TicketingOption(option: TicketOption, onValueChanged: (Any) -> Unit,
         is TicketOption.IntegerOption -> integerOption(option, onValueChanged)
         is TicketOption.NumberOption -> numberOption(option, onValueChanged)
         is TicketOption.StringOption -> stringOption(option, onValueChanged)
-        is TicketOption.DateOption -> dateOption(option, onConstraintChanged)
+        is TicketOption.DateOption -> dateOption(option) { onConstraintChanged(option.constraint) }
         is TicketOption.DateTimeOption -> dateTimeOption(option, { onConstraintChanged(TicketOption.DateOption.TicketOptionConstraint.NONE)}, onSelected)
     }
 }

@@ -2,8 +2,8 @@ package calrivik
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.text.SolmeLorItem
-import dialogs.AlertDialogBuilder
+import solmelor.SolmeLorItem
+import app.dialog.AlertDialogBuilder
 import app.text.UiText
 
 /**
@@ -19,7 +19,7 @@ internal fun Fragment.showChoiceDialog(
     setTitle(title.resolve(context))
     message?.resolve(context)?.let { setMessage(it) }
     // Labels are built in list order, so idx maps straight back to the matching item.
-    setItems(items.toLabels(context)) { _, idx -> items[idx].onAction() }
+    setItems(items.toLabels(context)) { _, idx -> items[idx].callback() }
     show()
 }
 

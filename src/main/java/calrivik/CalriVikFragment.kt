@@ -12,8 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.dropdown.AppActionButton
-import app.scaffold.createComposeView
+import app.dialog.showListDialog
+import app.dropdown.ActionButton3
+import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.ui.helpers.getDefaultSelectionMillis
 import app.ui.helpers.showDatePicker
@@ -23,9 +24,8 @@ import app.ui.helpers.FragmentArgumentDelegate
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import app.strings.CommonStrings
-import constraints.LayoutVisibility.DatePickerType
-import flows.observe
-import routes.NavigateBackRoute
+import calrivik.TicketOption.DateOption.TicketOptionConstraint as DatePickerType
+import app.lifecycle.observe
 import ui.navigation.fragment.findNavigator
 import app.text.UiText
 
@@ -54,20 +54,20 @@ internal class CalriVikFragment : Fragment(), BackHandler {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return createComposeView(
+        return createScaffoldScreenView(
             state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState ->
-                drawCalriVik(
+                CalriVikContent(
                     state = state.value,
                     snackbarHostState = snackbarHostState,
-                    onEvent = remember { { event: CalriVikAction -> event.handleClickEvent() } },
-                    providedMessages = viewModel.messages
+                    onClick = remember { { event: CalriVikAction -> event.handleClickEvent() } },
+                    errors = viewModel.messages
                 )
             },
             topBar = { state ->
-                AppActionButton(
+                ActionButton3(
                     text = stringResource(StringIds.calriVikTitle),
-                    errorState = CalriVikState.CalriVikErrorState.fromState(state.value),
+                    isLoading = CalriVikState.CalriVikErrorState.fromState(state.value),
                     onClick = { CalriVikAction.BackClicked.handleClickEvent() }
                 )
             }
@@ -87,7 +87,7 @@ internal class CalriVikFragment : Fragment(), BackHandler {
             )
 
             // Close the fragment
-            findNavigator(this).navigateBack()
+            findNavigator().navigateBack()
         }
     }
 
@@ -104,8 +104,7 @@ internal class CalriVikFragment : Fragment(), BackHandler {
 
             is CalriVikAction.OptionConstraintChangedAction -> when (type) {
                 DatePickerType.BIRTHDAY -> {
-                    showDatePicker(
-                        parentFragmentManager,
+                    parentFragmentManager.showDatePicker(
                         title,
                         date?.toEpochMilli() ?: getDefaultSelectionMillis()
                     ) {
@@ -173,8 +172,8 @@ internal class CalriVikFragment : Fragment(), BackHandler {
             is CalriVikAction.OptionDetailsAction -> {
                 when {
                     // An empty list navigates back instead of opening a dialog with no choices.
-                    items.isEmpty() -> findNavigator(this@CalriVikFragment).navigate(NavigateBackRoute)
-                    else -> showChoiceDialog(UiText.fromResource(CommonStrings.optionDetailsTitle), items)
+                    items.isEmpty() -> findNavigator().navigateBack()
+                    else -> showListDialog(UiText.fromResource(CommonStrings.optionDetailsTitle), items)
                 }
             }
 

@@ -5,7 +5,7 @@ import app.payment.PreferenceStore
 import app.payment.SessionStore
 import app.payment.TicketingProductPurchaser
 import payment.StreamPaymentMethodsAndPreferredPaymentMethodAction
-import time.TimeFormatter
+import app.time.TimeFormatter
 
 internal class CalriVikViewModelCreator(
     private val rideId: String?

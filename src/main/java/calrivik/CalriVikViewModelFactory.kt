@@ -3,9 +3,9 @@ package calrivik
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.payment.AppServices
-import navigation.AppNavigationConfig
+import app.navigation.AppNavigationConfig
 import core.AppSettings
-import time.TimeComponent
+import app.component.AppComponent
 
 internal class CalriVikViewModelFactory(
     private val rideId: String?
@@ -16,11 +16,11 @@ internal class CalriVikViewModelFactory(
         // modelClass asks for. A new component is built on every call.
         @Suppress("UNCHECKED_CAST")
         return DaggerCalriVikComponent.builder()
-            .appSettings(AppSettings.instance())
-            .appNavigationConfig(AppNavigationConfig.instance())
-            .appServices(AppServices.instance())
+            .appSettings(AppSettings.instance)
+            .appNavigationConfig(AppNavigationConfig.instance)
+            .appServices(AppServices.instance)
             .calriVikViewModelCreator(CalriVikViewModelCreator(rideId))
-            .timeComponent(TimeComponent.instance())
+            .timeComponent(AppComponent.instance)
             .build()
             .viewModel() as T
     }

@@ -19,8 +19,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.dropdown.DropdownMenu
 import app.dropdown.ToggleSwitch
-import app.dropdown.labeledOutlinedTextField
-import collections.toItemList
+import app.dropdown.LabeledOutlinedTextField
+import kotlinx.collections.immutable.toImmutableList
 import java.time.LocalDate
 import app.text.UiText
 
@@ -57,7 +57,7 @@ internal fun dateOption(
 ) {
     val textFieldColors = TextFieldDefaults.outlinedTextFieldColors()
     // The field is disabled and only reacts to clicks, but keeps the enabled text and label colours.
-    labeledOutlinedTextField(
+    LabeledOutlinedTextField(
         value = option.displayValue ?: "",
         label = UiText.of(option.label),
         onValueChange = {},
@@ -85,7 +85,7 @@ internal fun dateTimeOption(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = option.date ?: "",
             label = UiText.of(option.label),
             onValueChange = {},
@@ -100,7 +100,7 @@ internal fun dateTimeOption(
         )
 
         // The time field reuses the option's label rather than having its own.
-        labeledOutlinedTextField(
+        LabeledOutlinedTextField(
             value = option.time ?: "",
             label = UiText.of(option.label),
             onValueChange = {},
@@ -120,10 +120,10 @@ internal fun dropdownOption(
     onDropdownItemChanged: (TicketOption.DropdownOption.DropdownItem) -> Unit
 ) {
     DropdownMenu(
-        selectedItem = option.selected?.label ?: "",
-        items = option.items.toItemList(),
-        itemBinder = { item -> item.label },
-        onSelectionChanged = onDropdownItemChanged,
+        currentValue = option.selected?.label ?: "",
+        menuItems = option.items.map { it.label }.toImmutableList(),
+        menuItemText = { it },
+        onMenuItemClicked = { label -> onDropdownItemChanged(option.items.first { it.label == label }) },
         label = UiText.of(option.label)
     )
 }
@@ -133,7 +133,7 @@ internal fun integerOption(
     option: TicketOption.IntegerOption,
     onIntValueChanged: (Int) -> Unit
 ) {
-    labeledOutlinedTextField(
+    LabeledOutlinedTextField(
         value = option.value?.toString() ?: "",
         label = UiText.of(option.label),
         onValueChange = { it.toIntOrNull()?.let(onIntValueChanged) },
@@ -148,7 +148,7 @@ internal fun numberOption(
     option: TicketOption.NumberOption,
     onFloatValueChanged: (Float) -> Unit
 ) {
-    labeledOutlinedTextField(
+    LabeledOutlinedTextField(
         value = option.value?.toString() ?: "",
         label = UiText.of(option.label),
         onValueChange = { it.toFloatOrNull()?.let(onFloatValueChanged) },
@@ -163,7 +163,7 @@ internal fun stringOption(
     option: TicketOption.StringOption,
     onStringValueChanged: (String) -> Unit
 ) {
-    labeledOutlinedTextField(
+    LabeledOutlinedTextField(
         value = option.value ?: "",
         label = UiText.of(option.label),
         onValueChange = onStringValueChanged,

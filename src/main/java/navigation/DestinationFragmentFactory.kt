@@ -8,6 +8,8 @@ import app.logging.LogLevel
 import app.creditcards.CreditCardListFragment
 import app.logging.Logger
 import app.ticket.tickeos.TicketFragment
+import app.vouchers.ui.ContentFragments
+import calrivik.newFragment
 import app.paypal.ui.AddPaypalPaymentFragment
 import app.ride.di.createCreditsFragment
 import app.sepa.list.SepaListFragment
@@ -120,8 +122,8 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Settings branch below.
 			// Settings.Marketing -> MarketingSettingsFragment()
 			// Settings.Updates -> RideUpdatesFragment()
-			// Content -> ContentFragments.createFragment()
-			// is TicketShop -> newFragment(destination.value)
+			Content -> ContentFragments.createFragment()
+			is TicketShop -> newFragment(destination.value)
 			// Destinations that nothing in the program shows a screen for.
 			Hop, Bank, Consent, Voucher, Review, ConfirmPayment, Page, Empty, Settings,
 			is Destination.Item, is Arrival, is Receipt, is ReceiptOther -> EmptyFragments.create()

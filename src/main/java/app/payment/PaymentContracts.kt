@@ -8,6 +8,7 @@ import app.payment.model.PaymentSetupRequest
 import app.paymentmodel.PaymentMethod
 import app.strings.CommonStrings
 import app.text.UiText
+import app.tickets.TicketItem
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import destination.Destination
 import io.reactivex.Single
@@ -142,7 +143,16 @@ data class Voucher(
     val active: Boolean,
     val renewable: Boolean,
     val expired: Boolean,
-)
+) : TicketItem {
+    override fun id() = id
+    override fun title() = title
+    override fun subtitle() = subtitle
+    override fun details() = details
+    override fun label() = label
+    override fun isHighlighted() = renewable
+    override fun isExpired() = expired
+    override fun ticketUrl() = ticketUrl
+}
 
 fun ApiTicketingVoucherResponse.toVoucher(): Voucher {
     val expired = state == "expired" || validUntil < Instant.now()

@@ -75,7 +75,7 @@ fun TicketListItem(
             color = getThemeColors().cardBackground,
             onClick = onClick,
             enabled = active && !isExpanded,
-            interactionSource = remember {
+            interactionSource = remember(showRipple, active) {
                 if (showRipple && active) {
                     MutableInteractionSource()
                 } else {
@@ -230,7 +230,7 @@ fun TicketListItem(
             // it shows.
             AnimatedVisibility(
                 visible = isExpanded,
-                content = EnterExitTransitions.expandedContent()
+                content = ComposableSingletons.animatedLambda
             )
 
         }

@@ -22,7 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.collections.HopList
+import kotlinx.collections.immutable.ImmutableList
 import app.dropdown.ActionButton2
 import app.strings.CommonStrings
 import app.tickets.TicketItem
@@ -35,7 +35,7 @@ import app.ui.TicketListItem
  */
 private fun addTicketSection(
     scope: LazyListScope,
-    tickets: HopList<TicketItem>,
+    tickets: ImmutableList<TicketItem>,
     isActive: Boolean,
     onRenewClick: (String) -> Unit,
     onCancelClick: (String) -> Unit,
@@ -43,17 +43,18 @@ private fun addTicketSection(
 ) {
     scope.itemsIndexed(tickets) { index, ticket ->
         TicketListItem(
-            topText = ticket.title() ?: "",
-            centerText = ticket.subtitle() ?: "",
-            bottomText = ticket.details() ?: "",
-            pillText = ticket.label(),
-            isActive = isActive,
-            isHighlighted = ticket.isHighlighted(),
-            padding = SpacingTokens.itemPadding,
-            isExpired = ticket.isExpired(),
-            onRenewClick = { onRenewClick(ticket.id()) },
-            onCancelClick = { onCancelClick(ticket.id()) },
-            onVoucherClick = { onVoucherClick(ticket) }
+            nameText = ticket.title() ?: "",
+            descriptionText = ticket.subtitle() ?: "",
+            detailText = ticket.details() ?: "",
+            subtitleText = ticket.label(),
+            price = null,
+            modifier = Modifier.padding(SpacingTokens.itemPadding),
+            active = isActive,
+            isExpanded = ticket.isExpired(),
+            showActions = isActive && ticket.isHighlighted(),
+            onPrimaryClick = { onRenewClick(ticket.id()) },
+            onSecondaryClick = { onCancelClick(ticket.id()) },
+            onClick = { onVoucherClick(ticket) }
         )
 
         // A 16 dp spacer goes only between tickets, so there is no gap after the last ticket in a
@@ -70,8 +71,8 @@ private fun addTicketSection(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun UserTicketsReadyState(
-    activeTickets: HopList<TicketItem>,
-    pastTickets: HopList<TicketItem>,
+    activeTickets: ImmutableList<TicketItem>,
+    pastTickets: ImmutableList<TicketItem>,
     isRefreshing: Boolean,
     onVoucherClick: (TicketItem) -> Unit,
     onRenewClick: (String) -> Unit,
@@ -120,7 +121,7 @@ fun UserTicketsReadyState(
                 )
             } else {
                 item {
-                    Text(text = stringResource(CommonStrings.noActiveTickets))
+                    NoActiveTickets()
                 }
             }
 
@@ -159,7 +160,7 @@ fun UserTicketsReadyState(
                 },
                 confirmButton = {
                     ActionButton2(
-                        label = stringResource(CommonStrings.confirm),
+                        text = stringResource(CommonStrings.confirm),
                         onClick = {
                             cancelReason.value?.let { onCancelClick(it) }
                             showCancelReasonPopup.value = false
@@ -169,7 +170,7 @@ fun UserTicketsReadyState(
                 },
                 dismissButton = {
                     ActionButton2(
-                        label = stringResource(CommonStrings.dismiss),
+                        text = stringResource(CommonStrings.dismiss),
                         onClick = {
                             showCancelReasonPopup.value = false
                         }

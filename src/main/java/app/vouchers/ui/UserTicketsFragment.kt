@@ -10,14 +10,13 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.scaffold.createScaffoldScreenView
-import app.ui.showItemDialog
+import app.dialog.showListDialog
 import app.ui.helpers.BackHandler
-import observers.FlowObserver
+import app.lifecycle.FlowObserver
 import app.text.UiText
 import app.strings.CommonStrings
 import ui.navigation.fragment.findNavigator
-import routes.NavigateBackRoute
-import routes.TicketShopRoute
+import destination.TicketShop
 import tickets.BookingSeriesDetailViewModel
 import tickets.OnboardingViewModel
 
@@ -33,19 +32,20 @@ class UserTicketsFragment : Fragment(), BackHandler {
     private fun handleAction(action: PassengerDao) {
         when (action) {
             is PassengerDao.OpenSystemSettingsClicked -> viewModel.openSystemSettings(action.value)
-            is PassengerDao.DiscountOption -> viewModel.onDiscountSelected(action.option)
-            is PassengerDao.PassengerOptionEntity -> viewModel.onPassengerOptionClicked(action.option, this)
-            PassengerDao.PreferenceToggled -> viewModel.dismiss()
+            is PassengerDao.VoucherSelected -> viewModel.onDiscountSelected(action.value)
+            is PassengerDao.RenewClicked -> viewModel.onPassengerOptionClicked(action.value, this)
+            // The bar's ticket action opens the ticket shop, for no particular ride.
+            PassengerDao.PreferenceToggled -> findNavigator().navigate(TicketShop(null))
             PassengerDao.RetryClicked -> viewModel.onRetry()
-            // Back from the content opens the ticket shop with a null argument rather than popping
-            // the stack.
-            PassengerDao.BackClicked -> findNavigator().navigate(TicketShopRoute(null))
+            PassengerDao.BackClicked -> viewModel.dismiss()
+            PassengerDao.SheetDismissed -> viewModel.onDiscountSelected(null)
+            is PassengerDao.CancelClicked -> viewModel.onCancelClicked(action.value)
         }
     }
 
     private fun handleResult(result: RefreshEvent) {
         when (result) {
-            RefreshEvent.OnRefreshPulled -> viewModel.refresh()
+            is RefreshEvent.OnRefreshPulled -> viewModel.refresh()
         }
     }
 
@@ -72,16 +72,16 @@ class UserTicketsFragment : Fragment(), BackHandler {
         // The dispatch lambdas are remembered so each recomposition passes the same instances to
         // UserTicketsContent.
         return createScaffoldScreenView(
-            viewModelProvider = {
+            state = {
                 viewModel.uiState.collectAsStateWithLifecycle()
             },
-            render = { state, snackbarHostState ->
+            content = { state, snackbarHostState ->
                 UserTicketsContent(
-                    renderState = state.value,
+                    state = state.value,
                     snackbarHostState = snackbarHostState,
-                    connectionErrors = viewModel.errorFlow,
-                    dispatchAction = remember<(PassengerDao) -> Unit> { { handleAction(it) } },
-                    dispatchResult = remember<(RefreshEvent) -> Unit> { { handleResult(it) } },
+                    errors = viewModel.errorFlow,
+                    onClick = remember<(PassengerDao) -> Unit> { { handleAction(it) } },
+                    onEvent = remember<(RefreshEvent) -> Unit> { { handleResult(it) } },
                 )
             }
         )
@@ -99,9 +99,9 @@ class UserTicketsFragment : Fragment(), BackHandler {
         // An empty list navigates back instead of opening a dialog with no items.
         FlowObserver(this, viewModel.paymentMethods) { paymentMethods ->
             if (paymentMethods.isEmpty()) {
-                findNavigator().navigate(NavigateBackRoute)
+                findNavigator().navigateBack()
             } else {
-                showItemDialog(
+                showListDialog(
                     title = UiText.CREATOR.fromResource(CommonStrings.paymentMethodDialogTitle),
                     items = paymentMethods,
                 )

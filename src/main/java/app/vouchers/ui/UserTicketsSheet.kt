@@ -20,13 +20,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dropdown.ActionButton
-import app.flow.FlowHelpers
+import app.dropdown.ActionButton3
+import app.flow.transformCollect
 import app.usertickets.ui.UserTicketBottomSheet
-import app.usertickets.ui.UserTicketsScreen
-import hd.ArrayUtils
+import app.usertickets.ui.UserTicketsReadyState
+import icons.IconResources
+import kotlinx.collections.immutable.toImmutableList
 import app.strings.CommonStrings
 import app.flow.ErrorFlow
 import w4.BookingSeriesDetailViewModelFactory
@@ -63,8 +65,8 @@ fun UserTicketsContent(
                 is Loaded -> {
                     // With no selected ticket or no id the sheet has no content; isShowRequired
                     // keeps it from opening then.
-                    state.selectedTicket()?.ticketId()?.let { ticketId ->
-                        UserTicketBottomSheet(ticketId)
+                    state.selectedTicket()?.ticketUrl()?.let { ticketUrl ->
+                        UserTicketBottomSheet(ticketUrl)
                     }
                 }
             }
@@ -81,33 +83,33 @@ fun UserTicketsContent(
         ) {
             val title = stringResource(StringRes.title)
             val isLoading = (state is Loading)
-            ActionButton(
-                title = title,
-                enabled = isLoading,
-                startIcon = { IconButton({
-                    onClick(PassengerDao.BackClicked)
-                }) { Icon(Icons.Default.ArrowBack, contentDescription = null) } },
-                onClick = { onClick(PassengerDao.PreferenceToggled) })
+            ActionButton3(
+                text = title,
+                isLoading = isLoading,
+                actions = { IconButton({
+                    onClick(PassengerDao.PreferenceToggled)
+                }) { Icon(painterResource(IconResources.ticket), contentDescription = null) } },
+                onClick = { onClick(PassengerDao.BackClicked) })
 
             when (state) {
                 Loading -> {}
                 is Loaded -> {
-                    val activeTickets = ArrayUtils.asHopList(state.activeTickets())
-                    val pastTickets = ArrayUtils.asHopList(state.pastTickets())
-                    UserTicketsScreen(
+                    val activeTickets = state.activeTickets().toImmutableList()
+                    val pastTickets = state.pastTickets().toImmutableList()
+                    UserTicketsReadyState(
                         activeTickets = activeTickets,
                         pastTickets = pastTickets,
-                        showPast = state.hasPastTickets(),
-                        onVoucherSelected = {
+                        isRefreshing = false,
+                        onVoucherClick = {
                             onClick(PassengerDao.VoucherSelected(it))
                         },
-                        onTicketQrClicked = {
-                            onClick(PassengerDao.TicketDetailsRequested(it))
+                        onRenewClick = {
+                            onClick(PassengerDao.RenewClicked(it))
                         },
-                        onOpenSettingsClicked = {
-                            onClick(PassengerDao.OpenSystemSettingsClicked(it))
+                        onCancelClick = {
+                            onClick(PassengerDao.CancelClicked(it))
                         },
-                        onEvent = { onEvent(RefreshEvent.OnRefreshPulled) })
+                        onRefresh = { onEvent(RefreshEvent.OnRefreshPulled.instance) })
                 }
             }
         }
@@ -120,9 +122,7 @@ fun UserTicketsContent(
     // composition. showSnackbar suspends until the snackbar is dismissed or its action pressed,
     // since Indefinite never times out.
     LaunchedEffect(Unit) {
-        FlowHelpers.transformCollect(
-            errors,
-            transform = { errorText ->
+        errors.transformCollect { errorText ->
                 val text = errorText.asString(context)
                 val actionLabel = context.getString(CommonStrings.snackbarAction)
 
@@ -131,7 +131,7 @@ fun UserTicketsContent(
                     actionLabel = actionLabel,
                     duration = SnackbarDuration.Indefinite
                 )
-            })
+            }
     }
 
     // Reruns on every new state; Loading changes nothing, so the sheet keeps its current position

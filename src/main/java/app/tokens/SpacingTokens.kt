@@ -1,0 +1,7 @@
+package app.tokens
+
+import androidx.compose.ui.unit.dp
+
+object SpacingTokens {
+    val itemPadding = 8.dp
+}
