@@ -1,7 +1,9 @@
 package navigation
 
+import account.ManageAccountFragments
 import androidx.fragment.app.Fragment
 import app.fragment.createFragment as createGenericFragment
+import app.edit.phonenumber.ScreenFragments
 import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
@@ -10,6 +12,7 @@ import app.logging.Logger
 import app.ticket.tickeos.TicketFragment
 import app.vouchers.ui.ContentFragments
 import calrivik.newFragment
+import contact.ContactDetailsFragment
 import app.paypal.ui.AddPaypalPaymentFragment
 import app.ride.di.createCreditsFragment
 import app.sepa.list.SepaListFragment
@@ -59,7 +62,11 @@ import destination.Voucher
 import empty.EmptyFragments
 import feature.personal.discounts.newInstance as newPersonalDiscountFragment
 import legal.LegalFragments
+import login.phonenumber.PhoneNumberFragment
+import ride.update.notification.RideUpdatesFragment
+import selvatec.account.ui.createFragment as createSelvaTecFragment
 import marketing.MarketingFragmentFactory
+import marketing.settings.ui.MarketingSettingsFragment
 import messagecenter.ui.MessageCenterFragment
 import payment.PaymentFragment
 import paypal.PayPalListFragment
@@ -95,12 +102,12 @@ class DestinationFragmentFactory : DestinationFactory {
 			Onboarding -> PermissionRationaleFragment.create()
 			// Booking -> BookingListFragment.create(RideRef.ACTIVE)
 			Legal -> LegalFragments.create()
-			// Profile -> ManageAccountFragments.create()
-			// Personal -> PhoneNumberFragment.create()
+			Profile -> ManageAccountFragments.create()
+			Personal -> PhoneNumberFragment.create()
 			is Discount -> PersonalDiscountPromoFragment().apply { promoCode = destination.id }
 			Messages -> MessageCenterFragment()
 			is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
-			// Contact -> ContactDetailsFragment()
+			Contact -> ContactDetailsFragment()
 			// is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
 			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
 			// is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
@@ -116,12 +123,12 @@ class DestinationFragmentFactory : DestinationFactory {
 			SepaList -> SepaListFragment.newInstance()
 			PaypalFlow -> AddPaypalPaymentFragment()
 			Paypal -> PayPalListFragment()
-			// is ManageLogPay -> createSelvaTecFragment(destination.accountAction)
-			// Screen -> ScreenFragments.createFragment()
+			is ManageLogPay -> createSelvaTecFragment(destination.accountAction)
+			Screen -> ScreenFragments.createFragment()
 			// Settings.Marketing and Settings.Updates are separate objects and never match the
 			// Settings branch below.
-			// Settings.Marketing -> MarketingSettingsFragment()
-			// Settings.Updates -> RideUpdatesFragment()
+			Settings.Marketing -> MarketingSettingsFragment()
+			Settings.Updates -> RideUpdatesFragment()
 			Content -> ContentFragments.createFragment()
 			is TicketShop -> newFragment(destination.value)
 			// Destinations that nothing in the program shows a screen for.

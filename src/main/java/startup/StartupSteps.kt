@@ -30,6 +30,8 @@ object StartupSteps {
             AppSettings.instance = module
             AppNavigationConfig.instance = module
             UserAuthRepository.instance = module.auth
+            app.whitelabel.MarketingSettingsContent.instance = module
+            app.support.SupportComponent.instance = object : app.support.SupportComponent { override val messageSource: app.support.LoadResult = app.support.SupportModule().provideSupportNotifierImpl() }
             AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences())
         },
         StartupStep { application ->

@@ -3,6 +3,7 @@ package app.component
 import app.clock.ClockProvider
 import app.navigation.AppNavigationConfig
 import app.repository.DrawerRepository
+import app.whitelabel.MarketingSettingsContent
 import app.viewmodel.ViewModelFactory
 import com.dormeria.ui.screens.main.MainActivity
 import core.AppSettings
@@ -14,7 +15,8 @@ import core.AppSettings
 interface AppComponent :
     AppSettings,
     ClockProvider,
-    AppNavigationConfig {
+    AppNavigationConfig,
+    MarketingSettingsContent {
 
     val rootComponent: ViewModelFactory
 

@@ -1,8 +1,7 @@
 package marketing.settings.ui
 
-import app.dropdown.namedSwitch
-import app.flow.collectFlow
-import app.theme.getCaption
+import app.dropdown.NamedSwitch
+import app.theme.AppTypography
 import app.theme.getThemeColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -39,13 +38,13 @@ import androidx.compose.ui.unit.dp
 import channel.ChannelType
 import icons.IconResources
 import kotlinx.coroutines.flow.Flow
-import messages.ErrorMessage
+import app.text.UiText
+import app.text.resolve
 import settings.MarketingSettingsState
 import settings.MarketingSettingsState.Done
 import settings.MarketingSettingsState.Loaded
 import settings.SettingsStrings
 import app.strings.CommonStrings
-import text.asString
 
 /**
  * Both the switches and the link ignore taps while state.isUpdating is true, so no event is sent
@@ -69,12 +68,12 @@ private fun MarketingChannelSwitches(
             if (primitiveChannel.type == ChannelType.PUSH) {
                 isPushChannelEnabled = primitiveChannel.enabled
             }
-            namedSwitch(
-                label = primitiveChannel.label.asString(),
+            NamedSwitch(
+                title = primitiveChannel.label.resolve(),
                 checked = primitiveChannel.enabled,
                 onCheckedChange = {
-                    if (state.isUpdating) return@namedSwitch
-                    onClick(PassengerDao.PreferenceToggled(primitiveChannel))
+                    if (state.isUpdating) return@NamedSwitch
+                    onClick(PassengerDao.PreferenceToggled(primitiveChannel.copy(enabled = it)))
                 }
             )
         }
@@ -86,7 +85,7 @@ private fun MarketingChannelSwitches(
                 painter = painterResource(IconResources.PHONE_SETTINGS),
                 colorFilter = ColorFilter.tint(Color.Black),
                 color = getThemeColors().accent,
-                style = getCaption(),
+                style = AppTypography.caption,
                 onClick = {
                     if (state.isUpdating) return@PhoneSettingsLink
                     onClick(PassengerDao.OpenSystemSettingsClicked)
@@ -101,7 +100,7 @@ fun MarketingSettingsContent(
     state: MarketingSettingsState,
     snackbarHostState: SnackbarHostState,
     onClick: (PassengerDao) -> Unit,
-    errors: Flow<ErrorMessage>,
+    errors: Flow<UiText>,
 ) {
     // The effect below is started once, so it reads the newest state through this holder; after an
     // error it sends BackClicked only if the state is Done by then.
@@ -129,7 +128,7 @@ fun MarketingSettingsContent(
     // Keyed on Unit, the collector is not restarted on recomposition; errors are shown one at a
     // time in arrival order.
     LaunchedEffect(key1 = Unit, block = {
-        errors.collectFlow {
+        errors.collect {
             // With Indefinite duration this suspends until the snackbar is dismissed or its action
             // is tapped, and only then runs the back check.
             snackbarHostState.showSnackbar(
