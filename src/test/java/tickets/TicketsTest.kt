@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import support.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +25,9 @@ import support.AppDriver
 class TicketsTest {
     @Test
     fun aTicketOpensItsPageAtFullBrightness() {
+        // The page's progress bar animates without end; frames come every 16 ms.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = AppDriver.launch()
         app.navigate(Ticket(FragmentTicket.Loaded("http://localhost/tickets/1")))
         val screen = app.screen as TicketFragment
