@@ -3,6 +3,7 @@ package navigation
 import account.ManageAccountFragments
 import androidx.fragment.app.Fragment
 import app.fragment.createFragment as createGenericFragment
+import app.model.RideRef
 import app.edit.phonenumber.ScreenFragments
 import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
@@ -48,6 +49,9 @@ import destination.Profile
 import destination.Receipt
 import destination.ReceiptOther
 import destination.Review
+import app.map.ui.createRideCreationFragment
+import app.map.ui.createRideCreationFragmentForSolution
+import app.search.ui.createSearchFragment
 import destination.RideCreation
 import destination.RideDetails
 import destination.RideStatus
@@ -60,7 +64,9 @@ import destination.Ticket
 import destination.TicketShop
 import destination.Voucher
 import empty.EmptyFragments
+import feature.ixvilin.seriesdetail.BookingSeriesDetailFragment
 import feature.personal.discounts.newInstance as newPersonalDiscountFragment
+import ixvilin.list.BookingListFragment
 import legal.LegalFragments
 import login.phonenumber.PhoneNumberFragment
 import ride.update.notification.RideUpdatesFragment
@@ -71,6 +77,8 @@ import messagecenter.ui.MessageCenterFragment
 import payment.PaymentFragment
 import paypal.PayPalListFragment
 import promos.personaldiscount.PersonalDiscountPromoFragment
+import ride.details.RideDetailsFragmentFactory
+import ridestatus.RideStatusFragment
 
 /**
  * Maps every Destination to the Fragment that displays it.
@@ -95,12 +103,12 @@ class DestinationFragmentFactory : DestinationFactory {
 		return when (destination) {
 			// Object destinations match by equality. Destinations that carry data match by type
 			// with `is` and pass their fields on.
-			// Home -> createRideCreationFragment(null, null, null, null)
+			Home -> createRideCreationFragment(null, null, null, null)
 			OnboardingEntry -> OnboardingFragment.createFragment()
 			// Onboarding and OnboardingEntry are different destinations: this one opens the
 			// permission rationale screen.
 			Onboarding -> PermissionRationaleFragment.create()
-			// Booking -> BookingListFragment.create(RideRef.ACTIVE)
+			Booking -> BookingListFragment.create(RideRef.ACTIVE)
 			Legal -> LegalFragments.create()
 			Profile -> ManageAccountFragments.create()
 			Personal -> PhoneNumberFragment.create()
@@ -108,15 +116,15 @@ class DestinationFragmentFactory : DestinationFactory {
 			Messages -> MessageCenterFragment()
 			is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
 			Contact -> ContactDetailsFragment()
-			// is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
-			// is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
-			// is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
-			// is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
+			is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
+			is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
+			is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
+			is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
 			is Generic -> createGenericFragment(destination.id)
-			// is Search -> createSearchFragment(destination.lounge, destination.locationName)
+			is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			is Ticket -> TicketFragment.createFragment(destination.id)
 			Payment -> PaymentFragment.create()
-			// is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
+			is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			Credits -> createCreditsFragment()
 			PersonalDiscountDialog -> newPersonalDiscountFragment()
 			CreditCards -> CreditCardListFragment.create()

@@ -1,7 +1,7 @@
 package app.search.ui
 
 import androidx.fragment.app.Fragment
-import app.models.LocationType
+import app.location.LocationType
 
 fun createSearchFragment(lounge: LocationType, locationName: String?): Fragment =
     SearchFragment().apply {
