@@ -2,6 +2,7 @@ package navigation
 
 import account.ManageAccountFragments
 import androidx.fragment.app.Fragment
+import app.fragment.createFragment as createGenericFragment
 import app.model.RideRef
 import app.edit.phonenumber.ScreenFragments
 import app.onboarding.OnboardingFragment
@@ -9,6 +10,9 @@ import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
 import app.creditcards.CreditCardListFragment
 import app.logging.Logger
+import app.ticket.tickeos.TicketFragment
+import app.vouchers.ui.ContentFragments
+import calrivik.newFragment
 import contact.ContactDetailsFragment
 import app.paypal.ui.AddPaypalPaymentFragment
 import app.ride.di.createCreditsFragment
@@ -116,9 +120,9 @@ class DestinationFragmentFactory : DestinationFactory {
 			is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
 			is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
 			is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)
-			// is Generic -> createGenericFragment(destination.id)
+			is Generic -> createGenericFragment(destination.id)
 			is Search -> createSearchFragment(destination.lounge, destination.locationName)
-			// is Ticket -> TicketFragment.createFragment(destination.id)
+			is Ticket -> TicketFragment.createFragment(destination.id)
 			Payment -> PaymentFragment.create()
 			is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			Credits -> createCreditsFragment()
@@ -133,8 +137,8 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Settings branch below.
 			Settings.Marketing -> MarketingSettingsFragment()
 			Settings.Updates -> RideUpdatesFragment()
-			// Content -> ContentFragments.createFragment()
-			// is TicketShop -> newFragment(destination.value)
+			Content -> ContentFragments.createFragment()
+			is TicketShop -> newFragment(destination.value)
 			// Destinations that nothing in the program shows a screen for.
 			Hop, Bank, Consent, Voucher, Review, ConfirmPayment, Page, Empty, Settings,
 			is Destination.Item, is Arrival, is Receipt, is ReceiptOther -> EmptyFragments.create()
