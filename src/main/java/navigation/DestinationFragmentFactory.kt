@@ -142,8 +142,6 @@ class DestinationFragmentFactory : DestinationFactory {
 			// Destinations that nothing in the program shows a screen for.
 			Hop, Bank, Consent, Voucher, Review, ConfirmPayment, Page, Empty, Settings,
 			is Destination.Item, is Arrival, is Receipt, is ReceiptOther -> EmptyFragments.create()
-			// TEMPORARY: the destinations whose screens are not in the build yet (the lines above).
-			else -> EmptyFragments.create()
 		}
 	}
 }
