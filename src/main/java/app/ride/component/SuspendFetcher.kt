@@ -1,5 +1,0 @@
-package app.ride.component
-
-interface SuspendFetcher {
-    suspend fun fetch(): Any?
-}
