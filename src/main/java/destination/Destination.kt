@@ -66,6 +66,7 @@ data class Receipt(val id: String) : Destination()
 data class ReceiptOther(val order: String) : Destination()
 data class ManageLogPay(val accountAction: PaymentRedirection) : Destination()
 data class TicketShop(val value: String?) : Destination()
+data class PhoneVerification(val phoneNumber: String, val reason: verification.PhoneVerificationDirections.Reason) : Destination()
 
 /** Makes the screen for a destination. */
 interface DestinationFactory {

@@ -44,6 +44,7 @@ import destination.Payment
 import destination.Paypal
 import destination.PaypalFlow
 import destination.Personal
+import destination.PhoneVerification
 import destination.PersonalDiscountDialog
 import destination.Profile
 import destination.Receipt
@@ -79,6 +80,7 @@ import paypal.PayPalListFragment
 import promos.personaldiscount.PersonalDiscountPromoFragment
 import ride.details.RideDetailsFragmentFactory
 import ridestatus.RideStatusFragment
+import verification.PhoneVerificationFragment
 
 /**
  * Maps every Destination to the Fragment that displays it.
@@ -139,6 +141,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			Settings.Updates -> RideUpdatesFragment()
 			Content -> ContentFragments.createFragment()
 			is TicketShop -> newFragment(destination.value)
+			is PhoneVerification -> PhoneVerificationFragment.newInstance(destination.phoneNumber, destination.reason)
 			// Destinations that nothing in the program shows a screen for.
 			Hop, Bank, Consent, Voucher, Review, ConfirmPayment, Page, Empty, Settings,
 			is Destination.Item, is Arrival, is Receipt, is ReceiptOther -> EmptyFragments.create()

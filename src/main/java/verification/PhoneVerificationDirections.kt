@@ -1,10 +1,10 @@
 package verification
 
-/** The route to entering the code sent to a phone number; no screen in the program takes it. */
+import destination.PhoneVerification
+
+/** The route to entering the code sent to a phone number, for the login or a changed number. */
 object PhoneVerificationDirections {
-    enum class Reason { PHONENUMBER_UPDATE }
+    enum class Reason { LOGIN, PHONENUMBER_UPDATE }
 
-    data class Route(val phoneNumber: String, val reason: Reason)
-
-    fun create(phoneNumber: String, reason: Reason) = Route(phoneNumber, reason)
+    fun create(phoneNumber: String, reason: Reason) = PhoneVerification(phoneNumber, reason)
 }

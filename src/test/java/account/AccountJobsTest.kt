@@ -1,12 +1,13 @@
 package account
 
+import android.content.DialogInterface
 import android.content.Intent
+import app.auth.UserAuthRepository
 import app.edit.phonenumber.EditPhoneNumberFragment
 import app.support.ApiErrorSupportHandler
 import app.support.SupportNotifier
 import com.dormeria.lib.api.models.ApiErrorBody.ApiError
 import destination.ManageLogPay
-import destination.Personal
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import login.phonenumber.PhoneNumberFragment
@@ -22,8 +23,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import support.AppDriver
 import ui.navigation.destination.PaymentRedirection
+import verification.PhoneVerificationFragment
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,26 +84,43 @@ class AccountJobsTest {
         app.click("Save")
         app.answerCaptcha()
         assertEquals("+4915100000003", server.user.pendingPhoneNumber)
+        assertTrue(app.screen is PhoneVerificationFragment)
+        app.type("Code", server.sentCodes.getValue("+4915100000003"))
+        app.click("Confirm")
+        assertEquals("+4915100000003", server.user.phoneNumber)
         assertTrue(app.screen is ManageAccountFragment)
+        assertTrue(app.allTexts().toString(), "+4915100000003" in app.allTexts())
     }
 
     @Test
-    fun theLoginRefusesAMalformedNumberAndSendsACodeBehindTheCaptcha() {
+    fun theLoginRefusesAMalformedNumberAndAWrongCodeThenSignsIn() {
         val app = AppDriver.launch()
-        app.navigate(Personal)
+        app.activity.binding.navigationView.binding.logoutButton.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.frames()
         val login = (app.screen as PhoneNumberFragment).binding
         login.numberEditText.setText("12ab")
         login.submitButton.performClick()
         app.frames()
         assertEquals(app.activity.getString(com.dormeria.feature.user.login.R.string.error_invalid_format), login.numberEditText.error)
+        login.privacyPolicyTextView.performClick()
+        app.frames()
+        assertEquals("http://localhost/legal/privacy", shadowOf(app.activity).nextStartedActivity.dataString)
         login.numberEditText.setText("+49 151 23456789")
         login.submitButton.performClick()
         app.frames()
         app.answerCaptcha()
-        assertTrue("+49 151 23456789" in server.sentCodes)
-        login.privacyPolicyTextView.performClick()
-        app.frames()
-        assertEquals("http://localhost/legal/privacy", shadowOf(app.activity).nextStartedActivity.dataString)
+        assertTrue(app.screen is PhoneVerificationFragment)
+        val code = server.sentCodes.getValue("+49 151 23456789")
+        app.type("Code", "%04d".format((code.toInt() + 1) % 10000))
+        app.click("Confirm")
+        assertTrue(app.allTexts().toString(), "The code is not valid" in app.allTexts())
+        assertEquals(null, UserAuthRepository.instance.currentUser())
+        app.type("Code", code)
+        app.click("Confirm")
+        assertEquals(server.user.id, UserAuthRepository.instance.currentUser()?.id)
+        assertTrue(app.screen is app.map.ui.RideCreationFragment)
+        assertEquals("Alex Rider", app.activity.binding.navigationView.binding.navDrawerHeader.navigationHeaderName.text.toString())
     }
 
     @Test

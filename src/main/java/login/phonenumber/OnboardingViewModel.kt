@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import app.captcha.Captcha
 import app.captcha.actions.SendCaptchaSolutionAction
 import app.dialog.AlertDialogBuilder
-import app.logging.Logger
 import app.navigation.AppNavigationConfig
 import app.strings.CommonStrings
 import app.text.UiText
@@ -45,6 +44,7 @@ internal class OnboardingViewModel(
     private val errors = Channel<UiText>(Channel.BUFFERED)
     private val numberErrors = Channel<Unit>(Channel.BUFFERED)
     private val captchas = Channel<Captcha>(Channel.BUFFERED)
+    private val codes = Channel<String>(Channel.BUFFERED)
     private var termsState = TermsConsentState.NOT_ASKED
 
     /** Nothing on this screen asks to switch the environment by route. */
@@ -56,6 +56,8 @@ internal class OnboardingViewModel(
     val numberError: Flow<Unit> = numberErrors.receiveAsFlow()
     val urlRequests: Flow<String> = urls.receiveAsFlow()
     val captchaRequests: Flow<Captcha> = captchas.receiveAsFlow()
+    /** The numbers a login code was sent to. */
+    val codeRequests: Flow<String> = codes.receiveAsFlow()
 
     init {
         if (state.value is LoadingUrls) viewModelScope.launch {
@@ -123,8 +125,8 @@ internal class OnboardingViewModel(
             val result = sendPhoneNumber(idle.number)
             state.value = idle
             when (result) {
-                // The code goes to the phone; no screen in the program takes it.
-                SendPhoneNumberAction.Result.Sent -> Logger.warning(this@OnboardingViewModel, "no screen for the login code", null)
+                // The code goes to the phone; the verification screen takes it.
+                SendPhoneNumberAction.Result.Sent -> codes.send(idle.number)
                 is SendPhoneNumberAction.Result.CaptchaRequired -> {
                     state.value = VerifyingCaptcha(idle.number, idle.number, idle.privacyPolicyUrl, idle.termsOfServiceUrl, idle.imprintUrl, result.captcha)
                     captchas.send(result.captcha)

@@ -25,6 +25,8 @@ import com.dormeria.feature.user.login.R
 import com.dormeria.feature.user.login.databinding.FragmentLoginPhoneNumberBinding
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
+import ui.navigation.fragment.findNavigator
+import verification.PhoneVerificationDirections
 
 /**
  * Phone number login screen. It renders the view model's streams and forwards user input and link
@@ -116,6 +118,10 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
 
         observe(viewModel.urlRequests) { url ->
             requireContext().openUrl(url)
+        }
+
+        observe(viewModel.codeRequests) { number ->
+            findNavigator().navigate(PhoneVerificationDirections.create(number, PhoneVerificationDirections.Reason.LOGIN))
         }
 
         // Submitting sends the response. Asking for a new captcha and dismissing both submit null,

@@ -16,7 +16,6 @@ import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.lifecycle.FlowObserver
 import app.captcha.createDialog
-import app.logging.Logger
 import ui.navigation.fragment.findNavigator
 import analytics.AnalyticsTracker
 import verification.PhoneVerificationDirections
@@ -44,15 +43,15 @@ class EditPhoneNumberFragment : Fragment(),
             ).show()
         }
 
-        // Each emitted phone number would open verification with the PHONENUMBER_UPDATE reason; no
-        // screen takes the code, so the route is logged and the screen goes back.
+        // Each emitted phone number opens verification with the PHONENUMBER_UPDATE reason.
         FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeLoading()) { phoneNumber ->
-            val route = PhoneVerificationDirections.create(
-                phoneNumber,
-                PhoneVerificationDirections.Reason.PHONENUMBER_UPDATE
-            )
-            Logger.warning(this, "no screen for $route", null)
-            findNavigator().navigateBack()
+            findNavigator()
+                .navigate(
+                    PhoneVerificationDirections.create(
+                        phoneNumber,
+                        PhoneVerificationDirections.Reason.PHONENUMBER_UPDATE
+                    )
+                )
         }
     }
 
