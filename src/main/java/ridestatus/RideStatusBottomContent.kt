@@ -3,6 +3,7 @@ package ridestatus
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -55,7 +56,7 @@ fun rideStatusFooterContent(
     // Arrangement.End packs the buttons against the right edge, so the call order below is their
     // left-to-right order. Details is always leftmost.
     Row(
-        modifier = modifier.background(getThemeColors().footerBackground),
+        modifier = modifier.fillMaxWidth().background(getThemeColors().footerBackground),
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top
     ) {

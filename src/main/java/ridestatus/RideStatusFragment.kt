@@ -31,7 +31,7 @@ import kotlinx.collections.immutable.toImmutableList as toStableList
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dormeria.databinding.FragmentRideStatusBinding
-import app.scaffold.setScreenContent as setThemedContent
+import app.scaffold.setThemedContent
 import app.component.AppComponent
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AppAlertDialogBuilder
 import icons.IconResources

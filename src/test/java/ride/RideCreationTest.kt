@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import app.navigation.AppNavigationConfig
 import app.search.ui.SearchFragment
 import app.sylavo.SylaVoFragment
+import billing.Billing
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.shawnlin.numberpicker.NumberPicker
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ridestatus.RideStatusFragment
 import server.ServerReplacement
 import support.AppDriver
 
@@ -198,5 +200,20 @@ class RideCreationTest {
         screen.tap("Book ride")
         screen.tap("Book without")
         assertEquals(com.dormeria.lib.api.models.ApiRideResponse.State.BOOKED, server.rides.getValue(ride.id).state)
+        // the ride offers a ticket: the reminder first, then the ride's live status
+        assertTrue(screen.texts().containsAll(listOf("Buy ticket", "No thanks")))
+        screen.tap("No thanks")
+        assertTrue(screen.app.screen is RideStatusFragment)
+
+        // a paid booking goes the same way
+        val paid = (runBlocking { AppNavigationConfig.instance.apiService.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694, "Central Station"), ApiStop(52.5096, 13.3759, "Park Gate"))) } as ApiResult.Success).data
+        screen.app.navigate(Solution(paid.id, paid.offers.last().id))
+        Billing.paid = true
+        screen.tap("Book ride")
+        screen.tap("Pay with it")
+        Billing.paid = false
+        assertEquals(com.dormeria.lib.api.models.ApiRideResponse.State.BOOKED, server.rides.getValue(paid.id).state)
+        screen.tap("No thanks")
+        assertTrue(screen.app.screen is RideStatusFragment)
     }
 }

@@ -79,6 +79,11 @@ class BookedRidesTest {
         app.settle()
         assertTrue(app.screen is RideStatusFragment)
         assertTrue("${app.texts()}", app.texts().containsAll(listOf("Pickup at ${card.take(5)}", "Details")))
+        // the sheet lies at the bottom of the window: its status text in the lower part, shown above the footer
+        val status = app.activity.findViewById<View>(R.id.headerTextView)
+        val footer = app.activity.findViewById<View>(R.id.rideStatusFooterView)
+        val (statusAt, footerAt) = listOf(status, footer).map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertTrue("status at $statusAt, footer at $footerAt", status.isShown && status.height > 0 && statusAt > app.activity.window.decorView.height / 2 && statusAt + status.height <= footerAt)
         app.back()
         app.settle()
         assertTrue(app.rideCard().isNotEmpty())

@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
+import app.theme.AppTheme
 
 /**
  * Returns a stable no-op `State<Unit>`.
@@ -98,3 +99,6 @@ fun ComposeView.setScreenContent(
     }
     return this
 }
+
+/** A part of a screen in the app theme, as large as its content (no screen background). */
+fun ComposeView.setThemedContent(content: @Composable () -> Unit) = setContent { AppTheme(content = content) }
