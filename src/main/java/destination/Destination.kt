@@ -66,7 +66,17 @@ data class Receipt(val id: String) : Destination()
 data class ReceiptOther(val order: String) : Destination()
 data class ManageLogPay(val accountAction: PaymentRedirection) : Destination()
 data class TicketShop(val value: String?) : Destination()
+data class NavigateToSeriesAction(val type: RideSeriesType) : Destination()
+data class CancellationNote(val noteId: String, val url: String?, val event: app.analytics.RawAnalyticsEvent?) : Destination()
 data class PhoneVerification(val phoneNumber: String, val reason: verification.PhoneVerificationDirections.Reason) : Destination()
+
+/** A ride or a ride series, as the step that cancels it takes it. */
+data class RideSeriesType(val id: String, val type: Type) : Serializable {
+    enum class Type { RIDE, RIDE_SERIES }
+}
+
+/** The step that cancels one ride. */
+fun RideDialogDestination(rideId: String) = NavigateToSeriesAction(RideSeriesType(rideId, RideSeriesType.Type.RIDE))
 
 /** Makes the screen for a destination. */
 interface DestinationFactory {

@@ -9,6 +9,9 @@ import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
 import app.creditcards.CreditCardListFragment
+import app.cancellation.RideCancellationFragment
+import app.ticket.model.FragmentTicket
+import analytics.track
 import app.logging.Logger
 import app.ticket.tickeos.TicketFragment
 import app.vouchers.ui.ContentFragments
@@ -20,6 +23,8 @@ import app.sepa.list.SepaListFragment
 import destination.Arrival
 import destination.Bank
 import destination.Booking
+import destination.CancellationNote
+import destination.NavigateToSeriesAction
 import destination.BookingSeries
 import destination.ConfirmPayment
 import destination.Consent
@@ -141,6 +146,9 @@ class DestinationFragmentFactory : DestinationFactory {
 			Settings.Updates -> RideUpdatesFragment()
 			Content -> ContentFragments.createFragment()
 			is TicketShop -> newFragment(destination.value)
+			is NavigateToSeriesAction -> RideCancellationFragment.newInstance(destination.type)
+			// The note on a cancelled ride is a page; it opens with who cancelled the ride.
+			is CancellationNote -> createGenericFragment(FragmentTicket.Loaded(destination.url.orEmpty())).also { destination.event?.let(::track) }
 			is PhoneVerification -> PhoneVerificationFragment.newInstance(destination.phoneNumber, destination.reason)
 			// Destinations that nothing in the program shows a screen for.
 			Hop, Bank, Consent, Voucher, Review, ConfirmPayment, Page, Empty, Settings,

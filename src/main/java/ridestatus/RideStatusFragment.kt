@@ -44,6 +44,7 @@ import app.maps.MapController as AppMap
 import app.optional.getOrNull
 import app.sylavo.SylaVoFactory
 import app.ticket.model.FragmentTicket
+import destination.RideDialogDestination
 import destination.Ticket
 import destination.TicketShop
 import mapoverlays.MapMarkers
@@ -507,8 +508,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       }
       setPositiveButton(R.string.dialog_button_positive) { _, _ ->
         viewModel.onDialogClosed()
-        // Cancelling a ride has no screen.
-        Logger.warning(this, "no screen for cancelling ride $rideIdArg", null)
+        appRouter().navigate(RideDialogDestination(rideIdArg))
       }
       setOnDismissListener { viewModel.onDialogClosed() }
     }.create().show()

@@ -14,9 +14,9 @@ import app.component.AppComponent
 import app.model.RideRef
 import app.service.ApiResult
 import com.dormeria.lib.api.models.ApiBookingRequest
-import com.dormeria.lib.api.models.ApiCancellationRequest
 import com.dormeria.lib.api.models.ApiRideRequest
 import com.dormeria.lib.api.models.ApiRideResponse
+import com.dormeria.lib.api.models.ApiRideSeriesRequest
 import com.dormeria.lib.api.models.ApiStop
 import destination.RideStatus
 import ixvilin.list.BookingListViewModel
@@ -28,6 +28,8 @@ import java.time.ZoneOffset
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
+import app.ticket.tickeos.TicketFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,7 +92,7 @@ class BookedRidesTest {
     }
 
     @Test
-    fun viewRideShowsTheDetailsAndACancelledRideLeavesTheActiveList() {
+    fun aRideCancelledFromItsDetailsLeavesTheActiveListAndOpensItsNote() {
         val ride = book()
         val app = AppDriver.launch()
         app.openDrawerItem(NavigationItem.BOOKED_RIDES)
@@ -98,13 +100,38 @@ class BookedRidesTest {
         app.clickOptions()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(app.texts(sheet).containsAll(listOf("View ride", "Cancel ride", "Open in maps", "Cancel")))
-        app.clickRow(sheet, "View ride")
+        app.clickRow(sheet, "Cancel ride")
         app.settle()
         assertTrue(app.screen is RideDetailsFragment)
         assertTrue("${app.texts()}", app.texts().containsAll(listOf("Passengers", "Price", ride.vehicle!!.plate)))
-        runBlocking { api.cancelRide(ride.id, ApiCancellationRequest()) }
+        app.clickText("Cancel ride")
+        app.settle()
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf("Do you want to cancel this ride?", "Keep it")))
+        app.clickText("Cancel ride")
+        app.settle()
+        assertEquals(ApiRideResponse.State.CANCELLED, server.rides.getValue(ride.id).state)
+        assertTrue("${app.texts()}", "You have no booked rides" in app.texts())
+        // back on the map, the cancelled ride's note opens as a page
         app.back()
         app.settle()
+        assertTrue("${app.screen}", app.screen is TicketFragment)
+    }
+
+    @Test
+    fun aSeriesIsCancelledFromItsDetail() {
+        val rides = listOf(book(), book())
+        runBlocking { api.updateRideSeries("series-1", ApiRideSeriesRequest(rides.map { it.id })) }
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickText("Ride series")
+        app.settle()
+        app.clickText("Cancel the series")
+        app.settle()
+        assertTrue("${app.texts()}", "2 rides" in app.texts())
+        app.clickText("Cancel the series")
+        app.settle()
+        assertTrue(rides.all { server.rides.getValue(it.id).state == ApiRideResponse.State.CANCELLED })
         assertTrue("${app.texts()}", "You have no booked rides" in app.texts())
     }
 

@@ -61,3 +61,9 @@ object RideOptionAnalytics {
 object PrebookingAnalyticsEvents {
     val SCREEN_VIEWED: AnalyticsEvent = object : PrefixedAnalyticsEvent("prebooking_screen_viewed") {}
 }
+
+/** A ride cancelled by the passenger or by the operator, and the raw names its note opens with. */
+object OperatorCancelEvent : PrefixedAnalyticsEvent("operator_cancel")
+object PassengerCancelEvent : PrefixedAnalyticsEvent("passenger_cancel")
+object OperatorCancelRaw : RawAnalyticsEvent("operator_cancel"), java.io.Serializable
+object PassengerCancelRaw : RawAnalyticsEvent("passenger_cancel"), java.io.Serializable

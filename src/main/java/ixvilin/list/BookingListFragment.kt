@@ -45,7 +45,9 @@ import geo.GeoLocation
 import kotlinx.collections.immutable.toImmutableList
 import destination.BookingSeries
 import destination.Generic
+import destination.NavigateToSeriesAction
 import destination.RideCreation
+import destination.RideSeriesType
 import destination.RideDetails
 import destination.RideStatus
 import ui.navigation.fragment.findNavigator
@@ -243,7 +245,7 @@ internal class BookingListFragment : Fragment() {
                         onClick {
                             // Opening a series is tracked as CancelSeriesEvent.
                             AnalyticsTracker.track(CancelSeriesEvent)
-                            findNavigator().navigate(BookingSeries(option.value))
+                            findNavigator().navigate(NavigateToSeriesAction(RideSeriesType(option.value, RideSeriesType.Type.RIDE_SERIES)))
                         }
                     }
                     is ListTypeOption.Ride.RateRide -> {
@@ -288,7 +290,7 @@ internal class BookingListFragment : Fragment() {
                         icon(IconResources.ride)
                         onClick {
                             AnalyticsTracker.track(ViewRideOpened)
-                            findNavigator().navigate(RideDetails(option.value))
+                            findNavigator().navigate(NavigateToSeriesAction(RideSeriesType(option.value, RideSeriesType.Type.RIDE)))
                         }
                     }
                     is ListTypeOption.Ride.OpenMap -> {

@@ -12,7 +12,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.ActionButton3
 import app.ui.helpers.FragmentResultDelegate
-import destination.RideDetails
+import androidx.fragment.app.setFragmentResultListener
+import app.cancellation.RideCancellationFragment
+import destination.NavigateToSeriesAction
+import destination.RideSeriesType
 import factory.RideDetailsViewModelFactory
 import ui.navigation.fragment.findNavigator
 import app.scaffold.createScaffoldScreenView
@@ -44,8 +47,10 @@ class RideDetailsFragment : Fragment() {
             }
             PassengerDao.PreferenceToggled -> {
                 AnalyticsTracker.track(PreferenceToggledEvent)
-                // No cancellation screen exists: the ride's details open anew.
-                findNavigator().navigate(RideDetails(rideIdArg))
+                // Opens the series screen for this ride, tagged with Kind.RIDE; once the ride is
+                // cancelled there, its details close.
+                setFragmentResultListener(RideCancellationFragment.RESULT) { _, _ -> requireView().post { findNavigator().navigateUp() } }
+                findNavigator().navigate(NavigateToSeriesAction(RideSeriesType(rideIdArg, RideSeriesType.Type.RIDE)))
             }
         }
     }

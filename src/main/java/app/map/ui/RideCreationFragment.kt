@@ -7,6 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import analytics.track
+import app.analytics.OperatorCancelEvent
+import app.analytics.OperatorCancelRaw
+import app.analytics.PassengerCancelEvent
+import app.analytics.PassengerCancelRaw
+import app.cancellation.CancellationNoteDestination
 import app.dialog.AlertDialogBuilder
 import app.lifecycle.observe
 import app.map.viewmodel.SheetViewModel
@@ -138,6 +143,28 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         // The emitted value is ignored; every close request returns to the root.
         observe(viewModel.closeRequests) {
             findNavigator().navigateHome()
+        }
+
+        // The action is tracked even when there is no note ID, but navigation happens only when an
+        // ID is present.
+        observe(viewModel.cancellationNotes) { note ->
+            note.actionToExecute?.let { track(it) }
+            note.noteID?.let { noteId ->
+                val navigator = findNavigator()
+                navigator.navigate(
+                    CancellationNoteDestination.create(
+                        noteId,
+                        note.optionalNoteUrl,
+                        when (note.actionToExecute) {
+                            // Only these two cancel events map to a raw value; any other action
+                            // passes null.
+                            PassengerCancelEvent -> PassengerCancelRaw
+                            OperatorCancelEvent -> OperatorCancelRaw
+                            else -> null
+                        }
+                    )
+                )
+            }
         }
     }
 

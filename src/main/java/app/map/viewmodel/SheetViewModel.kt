@@ -1,6 +1,16 @@
 package app.map.viewmodel
 
+import app.analytics.AnalyticsEvent
+import app.analytics.OperatorCancelEvent
+import app.analytics.PassengerCancelEvent
+import app.cancellation.PassengerCancellations
 import app.navigation.destinations.NavigateBackAction
+import app.service.ApiResult
+import com.dormeria.lib.api.models.ApiRideResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx2.asObservable
 import app.text.UiText
 import app.util.Consumable
 import com.dormeria.feature.ride.creation.DialogContent
@@ -47,4 +57,30 @@ class SheetViewModel internal constructor(private val ride: RideViewModel) {
     internal fun close() = closes.onNext(Unit)
 
     internal fun leave() = navigate(NavigateBackAction)
+
+    /** The user's active rides at the last look; none before the first. */
+    private var activeRides: Set<String>? = null
+
+    /**
+     * A note for each of the user's active rides that was cancelled since the last look, by the
+     * passenger in this app or by the operator. The rides are looked at on each subscription and
+     * then every half minute.
+     */
+    val cancellationNotes: Observable<RideCancellation> = flow {
+        while (true) {
+            cancellations().forEach { emit(it) }
+            delay(30_000)
+        }
+    }.asObservable(Dispatchers.Main)
+
+    private suspend fun cancellations(): List<RideCancellation> {
+        val active = (ride.api.fetchActiveRides() as? ApiResult.Success)?.data?.map { it.id }?.toSet() ?: return emptyList()
+        val gone = activeRides.orEmpty() - active
+        activeRides = active
+        return gone.mapNotNull { (ride.api.fetchRideStatus(it) as? ApiResult.Success)?.data?.takeIf { r -> r.state == ApiRideResponse.State.CANCELLED } }
+            .map { RideCancellation(it.id, it.link, if (PassengerCancellations.rideIds.remove(it.id)) PassengerCancelEvent else OperatorCancelEvent) }
+    }
 }
+
+/** A cancelled ride of the user's: the action to track, and the note to open when it has one. */
+data class RideCancellation(val noteID: String?, val optionalNoteUrl: String?, val actionToExecute: AnalyticsEvent?)

@@ -20,7 +20,8 @@ import app.dropdown.ActionButton3
 import app.scaffold.createScaffoldScreenView
 import resources.AppStringIds
 import app.ui.helpers.FragmentResultDelegate
-import destination.BookingSeries
+import destination.NavigateToSeriesAction
+import destination.RideSeriesType
 import destination.RideStatus
 import feature.bookedrides.seriesdetail.BookingSeriesDetailScreen
 import ui.navigation.fragment.findNavigator
@@ -88,7 +89,14 @@ class BookingSeriesDetailFragment : Fragment() {
             setFragmentResultListener("RideSeriesCancelled") { _, _ ->
                 viewModel.onRideSeriesCancelled()
             }
-            findNavigator().navigate(BookingSeries(rideSeriesId))
+            findNavigator().navigate(
+                NavigateToSeriesAction(
+                    type = RideSeriesType(
+                        id = rideSeriesId,
+                        type = RideSeriesType.Type.RIDE_SERIES
+                    )
+                )
+            )
         }
     }
 
