@@ -47,8 +47,8 @@ class RideDetailsFragment : Fragment() {
             }
             PassengerDao.PreferenceToggled -> {
                 AnalyticsTracker.track(PreferenceToggledEvent)
-                // Opens the series screen for this ride, tagged with Kind.RIDE; once the ride is
-                // cancelled there, its details close.
+                // Opens the cancellation step for this ride; once the ride is cancelled there, its
+                // details close.
                 setFragmentResultListener(RideCancellationFragment.RESULT) { _, _ -> requireView().post { findNavigator().navigateUp() } }
                 findNavigator().navigate(NavigateToSeriesAction(RideSeriesType(rideIdArg, RideSeriesType.Type.RIDE)))
             }
