@@ -13,6 +13,7 @@ import com.dormeria.lib.api.models.ApiOfferedSolution.Hop
 import com.dormeria.lib.api.models.ApiOfferedSolution.Hop.TransportMode
 import com.dormeria.lib.api.models.ApiRideResponse.State
 import java.time.Duration
+import onboarding.OnboardingContent
 import java.time.Instant
 import kotlin.math.asin
 import kotlin.math.ceil
@@ -99,10 +100,24 @@ class RideServer(private val s: ServerState) : RideApi {
         return Success(ApiCancellationVoucherResponse(id, rideId))
     }
 
-    /** Books ride [id] on its chosen (else first) offer for the passengers in [list]; [query] is the payment token. */
+    /**
+     * Books ride [id] on its chosen (else first) offer for the passengers in [list]; [query] is the payment token.
+     * A booked ride takes the passengers in [list] instead, until they are picked up.
+     */
     override suspend fun searchRides(id: String, list: List<*>, page: Int, perPage: Int, query: String?): ApiResult<ApiRideResponse> {
         val ride = s.rides[id] ?: return s.notFound("ride")
+        if (ride.state != State.OFFERED) return changePassengers(ride, list)
         return book(ride, ride.version, ride.fareChoiceId ?: ride.offers.firstOrNull()?.id.orEmpty(), null, query, list.size.coerceAtLeast(1))
+    }
+
+    private fun changePassengers(ride: ApiRideResponse, list: List<*>): ApiResult<ApiRideResponse> {
+        val passengers = list.filterIsInstance<OnboardingContent>()
+        val types = ride.product?.passengerTypes.orEmpty()
+        if (s.live(ride).state !in State.BOOKED..State.ARRIVED) return s.error(422, "ride_not_changeable", "The ride's passengers can no longer be changed")
+        if (passengers.isEmpty() || passengers.size != list.size || passengers.any { types.isNotEmpty() && it.typeId !in types }) {
+            return s.error(422, "invalid_passengers", "The passengers don't fit the ride's product")
+        }
+        return Success(save(ride.copy(version = ride.version + 1, passengers = passengers.size, passengerSelections = passengers)))
     }
 
     override suspend fun createTip(rideId: String, apiCreateTipRequest: ApiCreateTipRequest): ApiResult<ApiTipResponse> {
@@ -216,6 +231,7 @@ internal fun ServerState.booked(ride: ApiRideResponse, offer: ApiOfferedSolution
             "+4930000001", false, shuttle.from.latitude, shuttle.from.longitude,
         ),
         link = "http://localhost/rides/${ride.id}",
+        passengerSelections = List(ride.passengers) { OnboardingContent(ride.product?.passengerTypes?.firstOrNull() ?: "adult", "", "") },
     )
 }
 
@@ -242,5 +258,6 @@ internal fun ServerState.live(ride: ApiRideResponse): ApiRideResponse {
         tip = if (done) ApiTip(listOf(10, 15, 20).map { ceil(fare.amount * it / 10000.0).toInt().coerceAtLeast(1) * 100 }, fare.amount, fare.currency, ride.tip?.given) else null,
         ticketOffered = ticketProducts.isNotEmpty(),
         documents = if (done) listOf("http://localhost/rides/${ride.id}/receipt.pdf") else emptyList(),
+        ticketUrl = vouchers.firstOrNull { it.rideId == ride.id && it.state == "active" }?.ticketUrl,
     )
 }

@@ -42,7 +42,9 @@ class TicketingServer(private val s: ServerState) : TicketingApi {
             "${option.label}: ${option.items.find { it.id == value }?.label ?: value}"
         }
         return s.charge(product.price, product.title) {
-            s.voucher(product.id, product.title, details.ifBlank { null }, validFrom, "active").also { s.vouchers.add(0, it) }
+            // a ticket bought from a ride's status names that ride
+            s.voucher(product.id, product.title, details.ifBlank { null }, validFrom, "active").copy(rideId = request.ticketId.takeIf { it in s.rides })
+                .also { s.vouchers.add(0, it) }
         }
     }
 

@@ -62,6 +62,9 @@ import destination.SepaList
 import destination.Settings
 import destination.Solution
 import destination.Ticket
+import destination.TicketActionDestination
+import destination.TicketInfoDestination
+import app.ticket.model.FragmentTicket
 import destination.TicketShop
 import destination.Voucher
 import empty.EmptyFragments
@@ -125,6 +128,9 @@ class DestinationFragmentFactory : DestinationFactory {
 			is Generic -> createGenericFragment(destination.id)
 			is Search -> createSearchFragment(destination.lounge, destination.locationName)
 			is Ticket -> TicketFragment.createFragment(destination.id)
+			// A ticket of a ride's status opens its page in the ticket screen.
+			is TicketInfoDestination -> TicketFragment.createFragment(FragmentTicket.Loaded(destination.source))
+			is TicketActionDestination -> TicketFragment.createFragment(FragmentTicket.Loaded(destination.action))
 			Payment -> PaymentFragment.create()
 			is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			Credits -> createCreditsFragment()

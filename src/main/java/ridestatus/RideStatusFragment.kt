@@ -45,6 +45,8 @@ import app.optional.getOrNull
 import app.sylavo.SylaVoFactory
 import app.ticket.model.FragmentTicket
 import destination.Ticket
+import destination.TicketActionDestination
+import destination.TicketInfoDestination
 import destination.TicketShop
 import mapoverlays.MapMarkers
 import mapoverlays.MapPolylines
@@ -258,11 +260,17 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       appRouter().openFragment(VehicleDetailsFragment.create(rideId))
     }
     observe(ticketInfo) { (source, title, showDetails) ->
-      // The ticket's information has no screen.
-      Logger.warning(this, "no screen for ticket $source (${title.resolve(requireContext())}) of ride $rideIdArg, details $showDetails", null)
+      appRouter().navigate(
+        TicketInfoDestination(
+          source,
+          title.resolve(requireContext()),
+          rideIdArg,
+          showDetails,
+        ),
+      )
     }
     observeSingle(ticketAction) { action ->
-      Logger.warning(this, "no screen for ticket action $action", null)
+      appRouter().navigate(TicketActionDestination(action))
     }
     observeSignal(showTipping) {
       // The tag check prevents a second tipping dialog when the signal fires while one is already
@@ -319,6 +327,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     }
     observe(editPassengers) { (rideId, passengerData, editOptions) ->
       val fragment = SylaVoFactory.newSelectionInstance(passengerData, editOptions, rideId)
+      setFragmentResultListener("passenger-options-bundle") { _: String, _: Bundle -> onPassengersEdited() }
       appRouter().openFragment(fragment)
     }
     observe(backButtonVisible) { visible ->

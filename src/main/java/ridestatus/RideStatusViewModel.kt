@@ -31,6 +31,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
 import java.time.Duration
 import java.util.Optional
 import kotlinx.coroutines.Dispatchers
@@ -101,6 +102,7 @@ interface RideStatusViewModel {
     fun onUserStartedInteractingWithMap()
     fun onTippingDone()
     fun onCalriVikResult(ticketId: String)
+    fun onPassengersEdited()
 }
 
 class RideStatusViewModelImpl(private val api: ApiService, private val application: Application) : ViewModel(), RideStatusViewModel {
@@ -129,8 +131,8 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
     override val itineraryHops = state<List<ItineraryHop>>()
     override val openRide = PublishSubject.create<String>()
     override val ticketInfo = PublishSubject.create<Triple<String, UiText, Boolean>>()
-    override val ticketOptions: Observable<TicketData> = Observable.never()
-    override val ticketAction: Single<String> = Single.never()
+    override val ticketOptions = PublishSubject.create<TicketData>()
+    override val ticketAction = SingleSubject.create<String>()
     override val rideInfo = PublishSubject.create<String>()
     override val editPassengers = PublishSubject.create<Triple<String, List<PassengerOptionEntity>, BookingConstraints>>()
     override val navigateUp = PublishSubject.create<Optional<NavigateUpData>>()
@@ -150,7 +152,9 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
     override val navigateBack = PublishSubject.create<Unit>()
     override val navigateHome = PublishSubject.create<Unit>()
     override val navigateHomeAgain = PublishSubject.create<Unit>()
-    override val finish: Observable<Unit> = Observable.never()
+    override val finish = PublishSubject.create<Unit>()
+    /** The ride's ticket as last shown, so that only a change of it opens it again. */
+    private var ticketData: TicketData? = null
 
     private fun <T : Any> state() = BehaviorSubject.create<T>()
 
@@ -186,6 +190,11 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
     }
 
     private fun show(ride: ApiRideResponse) {
+        // the ticket the ride has as its status opens shows once; a later change of it shows as it comes
+        if (this.ride == null) ride.ticketUrl?.let(ticketAction::onSuccess)
+        val tickets = ride.ticketUrl?.let(TicketData::Other) ?: TicketData.None
+        if (ticketData != null && tickets != ticketData) ticketOptions.onNext(tickets)
+        ticketData = tickets
         this.ride = ride
         if (ride.state == State.CANCELLED) {
             return stop(Optional.of(NavigateUpData(UiText.of(R.string.ride_status_cancelled), null, RideCancelledEvent)))
@@ -234,6 +243,11 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
             tippingOffered = true
             showTipping.onNext(Unit)
         }
+        // the ride has ended with nothing left to settle: the status closes
+        if (done && (tip == null || tip.given != null)) {
+            polling?.cancel()
+            finish.onNext(Unit)
+        }
     }
 
     private fun hopOf(hop: Hop) = ItineraryHop(
@@ -241,7 +255,8 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
         toName = hop.to.name, toTime = hop.arrival.clockTime(), toLocation = GeoLocation(hop.to.latitude, hop.to.longitude), toStationId = hop.to.stationId,
         fromToToDuration = Duration.between(hop.departure, hop.arrival).toMinutes().toInt(),
         transportMode = hop.transportMode,
-        transportModeInformation = UiText.of(if (hop.transportMode == TransportMode.WALK) R.string.walk else R.string.shuttle),
+        transportModeInformation = if (hop.transportMode == TransportMode.WALK) UiText.of(R.string.walk)
+            else (ride?.passengers ?: 1).let { UiText.fromPlurals(R.plurals.ride_status_shuttle, it, it) },
         transportIcon = if (hop.transportMode == TransportMode.WALK) IconResources.passengers else IconResources.vehicle,
         transportColor = if (hop.transportMode == TransportMode.WALK) R.color.map_walk else R.color.map_track,
         toStationIconsRes = emptyList(),
@@ -270,7 +285,7 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
 
     override fun onEditPassengersClicked() {
         val types = ride?.product?.passengerTypes.orEmpty()
-        editPassengers.onNext(Triple(rideId, emptyList(), BookingConstraints(PassengerOptionsViewModel.MAX_PASSENGERS, types)))
+        editPassengers.onNext(Triple(rideId, ride?.passengerSelections.orEmpty(), BookingConstraints(PassengerOptionsViewModel.MAX_PASSENGERS, types)))
     }
 
     override fun onDetailsClicked() = openRide.onNext(rideId)
@@ -300,7 +315,18 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
         viewModelScope.launch { refresh() }
     }
 
-    override fun onCalriVikResult(ticketId: String) = ticketInfo.onNext(Triple(ticketId, UiText.of(R.string.ride_status_ticket), true))
+    /** Shows the ticket bought in the shop, once the shop has closed. */
+    override fun onCalriVikResult(ticketId: String) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val voucher = (api.fetchTicketingVoucherById(ticketId.toIntOrNull() ?: return@launch) as? ApiResult.Success)?.data ?: return@launch
+            ticketData = TicketData.Other(voucher.ticketUrl)
+            ticketInfo.onNext(Triple(voucher.ticketUrl, UiText.of(R.string.ride_status_ticket), true))
+        }
+    }
+
+    override fun onPassengersEdited() {
+        viewModelScope.launch { refresh() }
+    }
 
     private fun center(point: LatLng) {
         userMovedMap = true

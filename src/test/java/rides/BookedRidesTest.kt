@@ -28,6 +28,7 @@ import java.time.ZoneOffset
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import ride.RideScreen
 import ride.details.RideDetailsFragment
+import app.sylavo.SylaVoFragment
+import app.sylavo.R.id.passenger_options_action as passengerOptionsAction
 import ridestatus.RideStatusFragment
 import server.ServerReplacement
 import support.AppDriver
@@ -138,6 +142,30 @@ class BookedRidesTest {
         val past = options(RideRef.PAST)
         assertTrue(past.none { it is ListTypeOption.Ride.CancelRide })
         assertTrue(past.any { it is ListTypeOption.Ride.Invoice })
+    }
+
+    @Test
+    fun passengersEditedFromARidesStatusShowThere() {
+        val ride = book()
+        val app = AppDriver.launch()
+        app.navigate(RideStatus(ride.id, false))
+        app.settle()
+        assertTrue("${app.texts()}", "Shuttle for 1 passenger" in app.texts())
+        app.activity.findViewById<View>(R.id.editPassengersButton).performClick()
+        app.settle()
+        val passengers = app.screen as SylaVoFragment
+        val screen = RideScreen(app)
+        assertTrue("${screen.texts()}", "Adult" in screen.texts())
+        passengers.binding.fab.performClick()
+        app.settle()
+        screen.type("Kim", 0)
+        screen.type("Lee", 1)
+        screen.tap("Confirm")
+        passengers.binding.appBar.toolbarContainer.toolbar.menu.performIdentifierAction(passengerOptionsAction, 0)
+        app.settle()
+        assertEquals(2, server.rides.getValue(ride.id).passengerSelections.size)
+        assertTrue(app.screen is RideStatusFragment)
+        assertTrue("${app.texts()}", "Shuttle for 2 passengers" in app.texts())
     }
 
     /** Taps the first card's ⋮ (the button described "Options dialog"). */

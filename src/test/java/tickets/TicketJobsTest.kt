@@ -14,7 +14,15 @@ import androidx.fragment.app.DialogFragment
 import app.component.AppComponent
 import billing.Billing
 import app.vouchers.ui.UserTicketsFragment
+import destination.RideStatus
 import destination.TicketShop
+import app.service.ApiResult
+import app.ticket.tickeos.TicketFragment
+import com.dormeria.lib.api.models.ApiBookingRequest
+import com.dormeria.lib.api.models.ApiRideRequest
+import com.dormeria.lib.api.models.ApiStop
+import kotlinx.coroutines.runBlocking
+import ridestatus.RideStatusFragment
 import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,6 +130,34 @@ class TicketJobsTest {
         app.clickText("Buy")
         assertTrue(app.screen is UserTicketsFragment)
         assertEquals(2, app.texts().count { it == "Day pass" })
+    }
+
+    @Test
+    fun aTicketBoughtFromARidesStatusShowsThere() {
+        val api = AppComponent.instance.apiService
+        val ride = runBlocking {
+            val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759))) as ApiResult.Success).data
+            (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
+        }
+        val app = AppDriver.launch()
+        app.navigate(RideStatus(ride.id))
+        app.clickText("Ticket")
+        app.clickText("Day pass")
+        app.clickNth("Valid from", 1)
+        app.confirmPicker()
+        app.clickNth("Date of birth", 0)
+        app.confirmPicker()
+        Billing.paid = true
+        app.clickText("Buy")
+        val ticket = server.vouchers.first()
+        assertEquals(ride.id, ticket.rideId)
+        assertTrue("${app.screen}", app.screen is TicketFragment)
+        assertEquals(ticket.ticketUrl, shadowOf(views(app.activity.window.decorView).filterIsInstance<WebView>().single()).lastLoadedUrl)
+        app.back()
+        assertTrue(app.screen is RideStatusFragment)
+        // the ride's ticket shows again when its status opens
+        app.navigate(RideStatus(ride.id))
+        assertTrue("${app.screen}", app.screen is TicketFragment)
     }
 
     @After

@@ -9,6 +9,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.AppNavigationConfig
+import app.service.ApiResult
+import app.service.failureText
 import app.text.UiText
 import com.dormeria.feature.ride.creation.actions.util.PassengerDatabase
 import com.dormeria.feature.ride.creation.actions.util.PassengerEntity
@@ -63,12 +66,14 @@ class PassengerAdapter(private val onFilter: (RetryEvent) -> Unit) : ListAdapter
 
 /**
  * The passengers of a ride within its [constraints]. Done hands the list back and keeps the last
- * passenger in the passenger store, which fills in an empty list the next time.
+ * passenger in the passenger store, which fills in an empty list the next time. For booked ride
+ * [rideId] the list starts from that ride's passengers and Done changes them on the server first.
  */
 internal class PassengerListViewModel(
     initial: List<PassengerOptionEntity>,
     private val constraints: BookingConstraints,
     private val store: PassengerStore,
+    private val rideId: String? = null,
 ) : BaseScreenViewModel() {
     private val passengers = BehaviorSubject.createDefault(initial)
     private val closes = PublishSubject.create<Unit>()
@@ -78,8 +83,17 @@ internal class PassengerListViewModel(
     private val dialogs = PublishSubject.create<UiText>()
     private val saving = BehaviorSubject.createDefault(false)
 
+    private val api get() = AppNavigationConfig.instance.apiService
+
     init {
-        if (initial.isEmpty()) {
+        if (rideId != null) {
+            viewModelScope.launch {
+                when (val ride = api.fetchRideStatus(rideId)) {
+                    is ApiResult.Success -> passengers.onNext(ride.data.passengerSelections)
+                    else -> dialogs.onNext(ride.failureText())
+                }
+            }
+        } else if (initial.isEmpty()) {
             viewModelScope.launch {
                 store.loadPassenger()?.let { stored ->
                     val name = stored.passenger.name
@@ -149,7 +163,9 @@ internal class PassengerListViewModel(
                 val name = PassengerEntity.PassengerName(last.firstName, last.lastName)
                 store.savePassengerWithOptions(PassengerEntity(0, last.typeId, name), last.options.map { (key, value) -> StoredOption(0, 0, key, PassengerOptionValue(PassengerOptionValue.PassengerOptionValueType.String.value, value)) })
             }
+            val changed = rideId?.let { api.searchRides(it, list, 0, 0, null) }
             saving.onNext(false)
+            if (changed != null && changed !is ApiResult.Success) return@launch dialogs.onNext(changed.failureText())
             results.onNext(list)
         }
     }
@@ -163,9 +179,9 @@ internal class PassengerSelectionBuilder private constructor(private val constra
     }
 }
 
-/** The passengers of booked ride [rideId], starting from the stored passenger. */
-internal class SylaVoBuilder private constructor(@Suppress("unused") private val rideId: String, private val constraints: BookingConstraints) {
-    fun build(): BaseScreenViewModel = PassengerListViewModel(emptyList(), constraints, PassengerDatabase.instance.passengerDao())
+/** The passengers of booked ride [rideId], starting from that ride's. */
+internal class SylaVoBuilder private constructor(private val rideId: String, private val constraints: BookingConstraints) {
+    fun build(): BaseScreenViewModel = PassengerListViewModel(emptyList(), constraints, PassengerDatabase.instance.passengerDao(), rideId)
 
     companion object {
         fun create(rideId: String, constraints: BookingConstraints) = SylaVoBuilder(rideId, constraints)

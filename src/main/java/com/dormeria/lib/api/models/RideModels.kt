@@ -1,6 +1,7 @@
 package com.dormeria.lib.api.models
 
 import java.time.Instant
+import onboarding.OnboardingContent
 
 data class ApiRideRequest(
     val origin: ApiStop,
@@ -66,6 +67,10 @@ data class ApiRideResponse(
     val documents: List<String> = emptyList(),
     val link: String? = null,
     val failedPayment: ApiMoney? = null,
+    /** The page of the ticket bought for this ride from its status. */
+    val ticketUrl: String? = null,
+    /** Who rides: one of the product's first type per seat until searchRides changes them. */
+    val passengerSelections: List<OnboardingContent> = emptyList(),
 ) {
     enum class State { OFFERED, BOOKED, APPROACHING, ARRIVED, PICKED_UP, COMPLETED, CANCELLED }
 }

@@ -48,4 +48,6 @@ data class ApiTicketingVoucherResponse(
     val validFrom: Instant,
     val validUntil: Instant,
     val renewable: Boolean = true,
+    /** The ride the ticket was bought for from its status. */
+    val rideId: String? = null,
 )
