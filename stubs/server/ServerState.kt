@@ -29,7 +29,8 @@ class ServerState(var clock: Clock = Clock.systemUTC()) {
     var selectedChannels = listOf("email")
     val products = listOf(
         ApiProduct("shuttle", "Shuttle", false, listOf("now", "later"), listOf("adult", "child")),
-        ApiProduct("station-shuttle", "Station shuttle", true, listOf("now"), listOf("adult")),
+        ApiProduct("station-shuttle", "Station shuttle", true, listOf("now"), listOf("adult"), "http://localhost/legal/station-shuttle",
+            "Your e-ticket for the connecting trains is issued by the transit partner, who receives your name."),
     )
 
     // rides

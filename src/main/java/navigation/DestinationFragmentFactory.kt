@@ -64,6 +64,8 @@ import destination.Solution
 import destination.Ticket
 import destination.TicketActionDestination
 import destination.TicketInfoDestination
+import destination.BookingRequestEvent
+import app.booking.BookingRequestFragment
 import app.ticket.model.FragmentTicket
 import destination.TicketShop
 import destination.Voucher
@@ -131,6 +133,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			// A ticket of a ride's status opens its page in the ticket screen.
 			is TicketInfoDestination -> TicketFragment.createFragment(FragmentTicket.Loaded(destination.source))
 			is TicketActionDestination -> TicketFragment.createFragment(FragmentTicket.Loaded(destination.action))
+			is BookingRequestEvent -> BookingRequestFragment.create(destination)
 			Payment -> PaymentFragment.create()
 			is RideDetails -> RideDetailsFragmentFactory.newInstance(destination.id)
 			Credits -> createCreditsFragment()

@@ -182,6 +182,20 @@ class RideCreationTest {
     }
 
     @Test
+    fun aProductWithTermsAsksForThemBeforeBooking() {
+        val screen = RideScreen(AppDriver.launch())
+        val request = ApiRideRequest(ApiStop(52.5163, 13.4017, "Market Square"), ApiStop(52.5251, 13.3694, "Central Station"), "station-shuttle")
+        val ride = (runBlocking { AppNavigationConfig.instance.apiService.createRide(request) } as ApiResult.Success).data
+        screen.app.navigate(Solution(ride.id, ride.offers.last().id))
+        screen.tap("Book ride")
+        assertTrue(screen.texts().toString(), screen.texts().any { it.startsWith("Booking a Station shuttle ride means accepting its terms") && "e-ticket" in it })
+        assertEquals(com.dormeria.lib.api.models.ApiRideResponse.State.OFFERED, server.rides.getValue(ride.id).state)
+        screen.tap("Accept and book")
+        screen.tap("Book without")
+        assertEquals(com.dormeria.lib.api.models.ApiRideResponse.State.BOOKED, server.rides.getValue(ride.id).state)
+    }
+
+    @Test
     fun rideCreationStartsFromGivenPlacesAndSolutionFromAnOffer() {
         val screen = RideScreen(AppDriver.launch())
         val from = Place("Park Gate", GeoLocation(52.5096, 13.3759))

@@ -52,6 +52,9 @@ import java.util.Locale
 import java.util.Optional
 import java.util.UUID
 
+/** The product chosen for booking, with whether its terms are shown and its e-ticket consent. */
+data class RideSelection(val selectedId: String, val selectedRideType: UiText, val rideTypeTosShown: Boolean, val eticketMessage: String?)
+
 /**
  * The booking step: the chosen offer with its itinerary, booked by holding the book button. With
  * a saved payment method the user is asked whether to pay with it; a booked ride that offers a
@@ -95,13 +98,19 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
 
     fun isLoading(): Observable<Boolean> = loading
 
-    private val legalTextFragmentStream: Observable<Optional<String>> = Observable.just(Optional.empty())
+    /** The chosen product's name, when it has terms to accept. */
+    private val legalTextFragmentStream: Observable<Optional<String>> = ride.ride.map { it.map { created -> created.product?.takeIf { p -> p.termsUrl != null }?.name } }
 
     fun legalTextFragment() = legalTextFragmentStream
 
-    private val tosUrlStream: Observable<Optional<String>> = Observable.just(Optional.empty())
+    private val tosUrlStream: Observable<Optional<String>> = ride.ride.map { it.map { created -> created.product?.termsUrl } }
 
     fun tosUrl() = tosUrlStream
+
+    private val selections = PublishSubject.create<RideSelection>()
+
+    /** A product that asks for its terms or an e-ticket consent: the step before booking it. */
+    fun rideSelection(): Observable<RideSelection> = selections
 
     /** The book button is held for 2 s. */
     private val rideOptionsStream: Observable<RideOptions> = Observable.combineLatest(ride.offer, loading) { offer, busy ->
@@ -124,9 +133,18 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
 
     fun callableOptions(): Observable<List<SolmeLorItem>> = options
 
-    /** The book button was held: book, asking first whether to pay with the saved method. */
+    /** The book button was held: the product's terms and e-ticket consent first, if it has them. */
     fun onSheetOpened(fragment: Fragment) {
         host = WeakReference(fragment)
+        val product = ride.ride.value!!.orElse(null)?.product
+        if (product != null && (product.termsUrl != null || product.eTicketConsent != null)) {
+            return selections.onNext(RideSelection(product.id, UiText.of(product.name), product.termsUrl != null, product.eTicketConsent))
+        }
+        onRideSelectionAccepted()
+    }
+
+    /** Book, asking first whether to pay with the saved method. */
+    fun onRideSelectionAccepted() {
         ride.launchApi({ fetchSavedCards() }) { methods ->
             method = methods.firstOrNull()
             val saved = method ?: return@launchApi book(null)

@@ -9,6 +9,10 @@ import analytics.AnalyticsTracker
 import app.analytics.BookingConfirmEvent
 import app.analytics.BookingContinueEvent
 import app.analytics.DialogDismissEvent
+import app.booking.BookingRequestFragment
+import destination.BookingRequestEvent
+import androidx.fragment.app.setFragmentResultListener
+import ui.navigation.fragment.findNavigator
 import app.booking.sheet.BookingSheetViewModel
 import app.dialog.AlertDialogBuilder
 import app.disposables.DisposableBag
@@ -94,6 +98,30 @@ object BookingBottomSheetContent {
                 )
             )
         }
+
+        // Every emission navigates to a booking request. The ride type text is resolved with the
+        // fragment's context, and requireContext throws if the fragment is not attached at that
+        // moment.
+        viewModel.rideSelection().subscribeTo(fragmentDisposables) { rideSelection ->
+            val (
+                selectedId,
+                selectedRideType,
+                rideTypeTosShown,
+                eticketMessage,
+            ) = rideSelection
+            val activity = fragment.findNavigator()
+
+            activity.navigate(
+                BookingRequestEvent(
+                    roamingConsentMessage = eticketMessage,
+                    rideTypeId = selectedId,
+                    rideTypeTosShown = rideTypeTosShown,
+                    rideTypeText = selectedRideType.resolve(fragment.requireContext())
+                )
+            )
+        }
+        // The booking request's accept goes on with the booking.
+        fragment.setFragmentResultListener(BookingRequestFragment.ACCEPTED) { _, _ -> viewModel.onRideSelectionAccepted() }
 
         // Held across emissions so that at most one options dialog is open at a time.
         var dialog: AlertDialog? = null

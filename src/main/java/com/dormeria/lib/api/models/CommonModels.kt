@@ -35,4 +35,8 @@ data class ApiProduct(
     val stationBased: Boolean = false,
     val rideTypes: List<String> = emptyList(),
     val passengerTypes: List<String> = emptyList(),
+    /** Terms of this product that must be accepted before booking it. */
+    val termsUrl: String? = null,
+    /** Consent to the e-ticket the product issues, asked before booking it. */
+    val eTicketConsent: String? = null,
 )
