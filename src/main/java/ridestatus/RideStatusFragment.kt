@@ -46,6 +46,8 @@ import app.sylavo.SylaVoFactory
 import app.ticket.model.FragmentTicket
 import destination.RideDialogDestination
 import destination.Ticket
+import destination.TicketActionDestination
+import destination.TicketInfoDestination
 import destination.TicketShop
 import mapoverlays.MapMarkers
 import mapoverlays.MapPolylines
@@ -259,11 +261,17 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       appRouter().openFragment(VehicleDetailsFragment.create(rideId))
     }
     observe(ticketInfo) { (source, title, showDetails) ->
-      // The ticket's information has no screen.
-      Logger.warning(this, "no screen for ticket $source (${title.resolve(requireContext())}) of ride $rideIdArg, details $showDetails", null)
+      appRouter().navigate(
+        TicketInfoDestination(
+          source,
+          title.resolve(requireContext()),
+          rideIdArg,
+          showDetails,
+        ),
+      )
     }
     observeSingle(ticketAction) { action ->
-      Logger.warning(this, "no screen for ticket action $action", null)
+      appRouter().navigate(TicketActionDestination(action))
     }
     observeSignal(showTipping) {
       // The tag check prevents a second tipping dialog when the signal fires while one is already
@@ -320,6 +328,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     }
     observe(editPassengers) { (rideId, passengerData, editOptions) ->
       val fragment = SylaVoFactory.newSelectionInstance(passengerData, editOptions, rideId)
+      setFragmentResultListener("passenger-options-bundle") { _: String, _: Bundle -> onPassengersEdited() }
       appRouter().openFragment(fragment)
     }
     observe(backButtonVisible) { visible ->
@@ -344,8 +353,9 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     observe(snackbar) { message ->
       showSnackbar(message)
     }
+    // The status closes; shown first, the whole app closes with it.
     observe(finish) {
-      activity?.finish()
+      appRouter().navigateBack()
     }
     binding.fabMyLocation.setOnClickListener {
       onMyLocationClicked()
