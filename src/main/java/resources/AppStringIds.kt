@@ -8,8 +8,8 @@ object AppStringIds {
     const val cancelRide = R.string.rides_cancel_ride
     const val filterRide = R.string.rides_book_again
     const val modifyBooking = R.string.rides_change_and_book_again
-    const val rateRide = R.string.rides_book_return
-    const val shareRide = R.string.rides_change_and_book_return
+    const val rateRide = R.string.rides_rate_ride
+    const val shareRide = R.string.rides_share_ride
     const val viewRide = R.string.rides_view_ride
     const val openMap = R.string.rides_open_map
     const val openRideSeries = R.string.rides_open_ride_series

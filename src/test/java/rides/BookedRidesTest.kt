@@ -1,5 +1,6 @@
 package rides
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -8,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.R
 import app.component.AppComponent
@@ -28,17 +30,20 @@ import java.time.ZoneOffset
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ride.details.RideDetailsFragment
 import ridestatus.RideStatusFragment
+import ridestatus.clockTime
 import server.ServerReplacement
 import support.AppDriver
 
@@ -138,6 +143,27 @@ class BookedRidesTest {
         val past = options(RideRef.PAST)
         assertTrue(past.none { it is ListTypeOption.Ride.CancelRide })
         assertTrue(past.any { it is ListTypeOption.Ride.Invoice })
+    }
+
+    @Test
+    fun aRideIsSharedAndOnceCompletedRated() {
+        val ride = book()
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Share ride")
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, chooser.action == Intent.ACTION_CHOOSER && listOf(ride.pickup!!.name, ride.dropoff!!.name, ride.pickup!!.time.clockTime()).all { it in text })
+        server.clock = Clock.fixed(ride.dropoff!!.time!!.plus(Duration.ofMinutes(5)), ZoneOffset.UTC)
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Rate ride")
+        val ratings = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("4 stars", ratings.listView.adapter.getItem(3))
+        ratings.listView.performItemClick(null, 3, 3)
+        app.settle()
+        assertEquals(4, server.rides.getValue(ride.id).rating)
     }
 
     /** Taps the first card's ⋮ (the button described "Options dialog"). */

@@ -54,6 +54,8 @@ import options.createBottomOptions
 import options.showBottomOptions
 import app.fragment.lifecycle.subscribeTo
 import app.disposables.DisposableBag
+import app.dialog.showListDialog
+import ui.setFragmentResult
 import app.location.Place
 import app.text.UiText
 import icons.IconResources
@@ -167,6 +169,8 @@ internal class BookingListFragment : Fragment() {
             logProductView(request.product)
             openBookingRequest(request)
         }
+        ratings.subscribeTo(disposables) { showListDialog(UiText.of(AppStringIds.rateRide), it) }
+        shares.subscribeTo(disposables) { setFragmentResult(UiText.of(AppStringIds.shareRide), it.resolve(requireContext()).trim()) }
     }
 
     private fun openBookingRequest(request: BookingRequest) {

@@ -13,6 +13,7 @@ import app.service.ApiService
 import app.text.UiText
 import booking.RideSeriesAction
 import com.dormeria.lib.api.models.ApiMoney
+import com.dormeria.lib.api.models.ApiRatingRequest
 import com.dormeria.lib.api.models.ApiRideResponse
 import com.dormeria.lib.api.models.ApiRideResponse.State
 import io.reactivex.Observable
@@ -26,12 +27,15 @@ import requests.BookingRequest
 import ridestatus.clockTime
 import ridestatus.dateText
 import app.service.errorText
+import solmelor.SolmeLorItem
 
 /** The user's rides of one list, a page of the server's at a time, as series and ride cards. */
 class BookingListViewModel(private val rideRef: RideRef, private val api: ApiService) : ViewModel() {
     private val rides = BehaviorSubject.createDefault(emptyList<ApiRideResponse>())
     private val loading = BehaviorSubject.createDefault(false)
     private val requestSubject = PublishSubject.create<BookingRequest>()
+    private val ratingSubject = PublishSubject.create<List<SolmeLorItem>>()
+    private val shareSubject = PublishSubject.create<UiText>()
     private val errorFlow = MutableSharedFlow<UiText>(extraBufferCapacity = 4)
     private var page = 0
     private var hasMore = true
@@ -45,6 +49,12 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
     val errors: Flow<UiText> = errorFlow
     val requests: Observable<BookingRequest> = requestSubject
 
+    /** The ratings to pick from, 1 to 5 stars, each sending itself for the ride. */
+    val ratings: Observable<List<SolmeLorItem>> = ratingSubject
+
+    /** The text that shares a ride: its route and time. */
+    val shares: Observable<UiText> = shareSubject
+
     /** Loads the list anew from its first page. */
     fun retry() = load(1)
 
@@ -52,20 +62,36 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         if (loading.value == false && hasMore) load(page + 1)
     }
 
-    fun filterRide(id: String) = rebook(id, false)
+    fun filterRide(id: String) = rebook(id)
 
-    fun modifyBooking(id: String) = rebook(id, false)
+    fun modifyBooking(id: String) = rebook(id)
 
-    fun rateRide(id: String) = rebook(id, true)
+    fun rateRide(id: String) = ratingSubject.onNext((1..5).map { stars ->
+        SolmeLorItem(UiText.fromPlurals(R.plurals.rides_rating, stars, stars), { rate(id, stars) })
+    })
 
-    fun shareRide(id: String) = rebook(id, true)
+    fun shareRide(id: String) {
+        val ride = rides.value!!.find { it.id == id } ?: return
+        val pickup = ride.pickup ?: ride.origin
+        val dropoff = ride.dropoff ?: ride.destination
+        shareSubject.onNext(UiText.of(R.string.ride_status_share, "${pickup.time.dateText()} ${pickup.time.clockTime()}", pickup.name, dropoff.name, ride.link.orEmpty()))
+    }
 
-    private fun rebook(id: String, returnRide: Boolean) {
+    private fun rate(id: String, stars: Int) {
+        viewModelScope.launch {
+            when (val result = api.rateRide(id, ApiRatingRequest(stars))) {
+                is ApiResult.Success -> retry()
+                else -> errorFlow.emit(result.errorText())
+            }
+        }
+    }
+
+    private fun rebook(id: String) {
         val ride = rides.value!!.find { it.id == id } ?: return
         val pickup = ride.pickup ?: ride.origin
         val dropoff = ride.dropoff ?: ride.destination
         val product = ride.product ?: return
-        requestSubject.onNext(if (returnRide) BookingRequest(dropoff, pickup, product) else BookingRequest(pickup, dropoff, product))
+        requestSubject.onNext(BookingRequest(pickup, dropoff, product))
     }
 
     private fun load(next: Int) {
