@@ -53,6 +53,7 @@ data class RideCreation(
     val startPlace: Place? = null,
     val destination: Place? = null,
     val destinationPlace: Place? = null,
+    val rideTime: booking.RideTime? = null,
 ) : Destination()
 data class Solution(val rideId: String, val solutionId: String) : Destination()
 data class RideStatus(val rideId: String, val fromBookingList: Boolean = false) : Destination()

@@ -118,7 +118,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			Messages -> MessageCenterFragment()
 			is Messages.MessageDetail -> MarketingFragmentFactory().createFragment(destination.id)
 			Contact -> ContactDetailsFragment()
-			is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace)
+			is RideCreation -> createRideCreationFragment(destination.startLocationId, destination.startPlace, destination.destination, destination.destinationPlace, destination.rideTime)
 			is Solution -> createRideCreationFragmentForSolution(destination.rideId, destination.solutionId)
 			is RideStatus -> RideStatusFragment.newInstance(destination.rideId, destination.fromBookingList)
 			is BookingSeries -> BookingSeriesDetailFragment.newInstance(destination.id)

@@ -24,9 +24,14 @@ import destination.RideStatus
 import ixvilin.list.BookingListViewModel
 import ixvilin.list.ListTypeOption
 import ixvilin.list.RideItem
+import app.map.ui.RideCreationFragment
 import java.time.Clock
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneId
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
@@ -55,8 +60,8 @@ class BookedRidesTest {
     private val api get() = AppComponent.instance.apiService
     private val server get() = (api as ServerReplacement).state
 
-    private fun book(): ApiRideResponse = runBlocking {
-        val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759))) as ApiResult.Success).data
+    private fun book(time: Instant? = null): ApiRideResponse = runBlocking {
+        val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759), time = time)) as ApiResult.Success).data
         (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
     }
 
@@ -164,6 +169,20 @@ class BookedRidesTest {
         ratings.listView.performItemClick(null, 3, 3)
         app.settle()
         assertEquals(4, server.rides.getValue(ride.id).rating)
+    }
+
+    @Test
+    fun bookAgainOnALaterRideKeepsItsTime() {
+        val ride = book(Instant.now().plus(Duration.ofHours(3)))
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Book this ride again")
+        app.settle()
+        val time = ride.pickup!!.time!!.atZone(ZoneId.systemDefault())
+        assertTrue(app.screen is RideCreationFragment)
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf(time.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)), time.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)))))
     }
 
     /** Taps the first card's ⋮ (the button described "Options dialog"). */

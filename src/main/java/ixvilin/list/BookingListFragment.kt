@@ -39,6 +39,7 @@ import resources.AppStringIds
 import resources.AppIconIds
 import di.AppGraph
 import booking.RideSeriesAction
+import booking.RideTime
 import requests.BookingRequest
 import com.dormeria.lib.api.models.ApiProduct
 import geo.GeoLocation
@@ -177,6 +178,7 @@ internal class BookingListFragment : Fragment() {
         findNavigator().navigate(RideCreation(
             startPlace = request.pickup.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
             destinationPlace = request.dropoff.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
+            rideTime = request.time?.let { RideTime.Scheduled(it, request.label) },
         ))
     }
 

@@ -28,6 +28,7 @@ import ridestatus.clockTime
 import ridestatus.dateText
 import app.service.errorText
 import solmelor.SolmeLorItem
+import java.time.Instant
 
 /** The user's rides of one list, a page of the server's at a time, as series and ride cards. */
 class BookingListViewModel(private val rideRef: RideRef, private val api: ApiService) : ViewModel() {
@@ -86,12 +87,14 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         }
     }
 
+    /** The same stops, at the same time when the ride still lies ahead. */
     private fun rebook(id: String) {
         val ride = rides.value!!.find { it.id == id } ?: return
         val pickup = ride.pickup ?: ride.origin
         val dropoff = ride.dropoff ?: ride.destination
         val product = ride.product ?: return
-        requestSubject.onNext(BookingRequest(pickup, dropoff, product))
+        val time = pickup.time?.takeIf { it.isAfter(Instant.now()) }
+        requestSubject.onNext(BookingRequest(pickup, dropoff, product, time, time?.let { "${it.dateText()} ${it.clockTime()}" }))
     }
 
     private fun load(next: Int) {

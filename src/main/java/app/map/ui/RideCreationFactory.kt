@@ -2,6 +2,7 @@ package app.map.ui
 
 import androidx.fragment.app.Fragment
 import app.location.Place
+import booking.RideTime
 import com.dormeria.feature.ride.creation.StartData
 
 /** Creates a new fragment instance with creator arguments filled from the given data. */
@@ -9,7 +10,8 @@ fun createRideCreationFragment(
     startLocationId: String?,
     startLocationLatLng: Place?,
     destinationLocationId: Place?,
-    destinationLatLng: Place?
+    destinationLatLng: Place?,
+    rideTime: RideTime? = null,
 ): Fragment {
     // The arguments are positional, so their order must match the StartData constructor: start id,
     // start place, destination, destination place.
@@ -17,7 +19,8 @@ fun createRideCreationFragment(
         startLocationId,
         startLocationLatLng,
         destinationLocationId,
-        destinationLatLng
+        destinationLatLng,
+        rideTime = rideTime,
     )
 
     val fragment = RideCreationFragment().apply {

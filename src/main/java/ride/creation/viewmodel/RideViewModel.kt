@@ -21,6 +21,7 @@ import app.service.messageOf
 import app.strings.CommonStrings
 import app.sylavo.PassengerOptionEntity
 import app.text.UiText
+import booking.RideTime
 import com.dormeria.feature.ride.creation.R
 import com.dormeria.feature.ride.creation.StartData
 import com.dormeria.lib.api.models.ApiOfferedSolution
@@ -39,6 +40,7 @@ import viewmodel.PassengerOptionsViewModel
 import viewmodel.PrebookingViewModel
 import viewmodel.ProductSelectionViewModel
 import viewmodel.RideOffersViewModel
+import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.Locale
 import java.util.Optional
@@ -122,6 +124,13 @@ class RideViewModel(start: StartData) : ViewModel() {
             departure.value!!.isPresent && arrival.value!!.isPresent -> {
                 confirmed += listOf(Step.DEPARTURE, Step.ARRIVAL)
                 steps.onNext(listOf(Step.RIDE_TYPE))
+                // a booked ride's time: later, at that time
+                (start.rideTime as? RideTime.Scheduled)?.let {
+                    later.onNext(Optional.of(true))
+                    time.onNext(it.time.atZone(ZoneId.systemDefault()))
+                    confirmed += Step.RIDE_TYPE
+                    open(Step.PREBOOKING)
+                }
             }
         }
     }
