@@ -1,6 +1,8 @@
 package app.usertickets.ui
 
+import android.provider.Settings
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.collections.immutable.ImmutableList
+import app.R
 import app.dropdown.ActionButton2
 import app.strings.CommonStrings
 import app.tickets.TicketItem
@@ -78,6 +81,7 @@ fun UserTicketsReadyState(
     onRenewClick: (String) -> Unit,
     onCancelClick: (String) -> Unit,
     onRefresh: () -> Unit,
+    onOpenSettingsClicked: (String) -> Unit,
 ) {
     val pullRefreshState = rememberPullRefreshState(
         refreshing = isRefreshing,
@@ -139,6 +143,14 @@ fun UserTicketsReadyState(
                     {},
                     {},
                     {})
+            }
+
+            // Tickets are valid by the phone's date and time, which the system settings set.
+            item {
+                Column(Modifier.padding(top = 16.dp)) {
+                    Text(text = stringResource(R.string.user_tickets_time_hint))
+                    ActionButton2(text = stringResource(R.string.open_date_settings), onClick = { onOpenSettingsClicked(Settings.ACTION_DATE_SETTINGS) })
+                }
             }
         }
 

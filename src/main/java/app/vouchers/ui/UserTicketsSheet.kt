@@ -109,6 +109,9 @@ fun UserTicketsContent(
                         onCancelClick = {
                             onClick(PassengerDao.CancelClicked(it))
                         },
+                        onOpenSettingsClicked = {
+                            onClick(PassengerDao.OpenSystemSettingsClicked(it))
+                        },
                         onRefresh = { onEvent(RefreshEvent.OnRefreshPulled.instance) })
                 }
             }
