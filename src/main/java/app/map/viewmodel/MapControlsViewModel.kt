@@ -13,6 +13,7 @@ import app.analytics.MapMenuClicked
 import app.analytics.MapMyLocationClicked
 import app.analytics.MapProductClicked
 import app.component.AppComponent
+import app.inbox.InboxMessagesProvider
 import app.location.LocationState
 import app.map.viewport.MapViewport
 import app.text.UiText
@@ -20,6 +21,7 @@ import com.dormeria.feature.ride.creation.R
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 import model.Products
 import ride.creation.viewmodel.RideViewModel
@@ -61,7 +63,8 @@ class MapControlsViewModel internal constructor(private val ride: RideViewModel)
 
     fun myLocationState(): Flow<LocationState> = flowOf(LocationState.Enabled)
 
-    fun notificationDotVisible(): Flow<Boolean> = flowOf(false)
+    /** Unread messages wait in the drawer's message center. */
+    fun notificationDotVisible(): Flow<Boolean> = InboxMessagesProvider.instance().map { messages -> messages.any { !it.isRead } }
 
     /** While the points are set, when there is more than one product. */
     fun productSelectionButtonVisible() = Observable.combineLatest(Products.available, ride.step) { products, step ->

@@ -8,17 +8,21 @@ import app.map.model.TripCard
 import app.map.pin.CenterPinMode
 import app.map.viewport.MapViewport
 import app.maps.model.MapMarker
+import app.service.ApiResult
 import com.dormeria.lib.api.models.ApiOfferedSolution.Hop.TransportMode
 import com.google.android.gms.maps.model.LatLng
 import geo.BoundingBox
 import geo.GeoLocation
 import io.reactivex.Observable
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 import ride.creation.viewmodel.RideViewModel
 import ride.creation.viewmodel.RideViewModel.Step
@@ -90,7 +94,15 @@ class MapViewModel internal constructor(private val ride: RideViewModel) {
     /** Where the chosen offer's walk from the shuttle starts. */
     fun arrivalLocation() = offerPoint { hops -> hops.last().takeIf { it.transportMode == TransportMode.WALK }?.from }
 
-    fun busLocation(): Flow<Optional<GeoLocation>> = emptyFlow()
+    /** The vehicle of the user's next active ride, looked up again every [BUS_POLL_MS]. */
+    fun busLocation(): Flow<Optional<GeoLocation>> = flow {
+        while (true) {
+            (ride.api.fetchActiveRides() as? ApiResult.Success)?.data?.let { rides ->
+                emit(Optional.ofNullable(rides.firstNotNullOfOrNull { it.vehicle }).map { GeoLocation(it.latitude, it.longitude) })
+            }
+            delay(BUS_POLL_MS)
+        }
+    }
 
     private fun offerPoint(pick: (List<com.dormeria.lib.api.models.ApiOfferedSolution.Hop>) -> com.dormeria.lib.api.models.ApiStop?) =
         Observable.combineLatest(ride.offer, ride.step) { offer, step ->
@@ -138,7 +150,10 @@ class MapViewModel internal constructor(private val ride: RideViewModel) {
 
     fun markerClickJobs(): Flow<Triple<Job?, Job?, Job?>> = emptyFlow()
 
-    fun areaItems(): Flow<List<AreaItem>?> = emptyFlow()
+    /** The service area as the box around the server's stations. */
+    fun areaItems(): Flow<List<AreaItem>?> = ride.allStations.asFlow().map { list ->
+        list.takeIf { it.size >= 2 }?.let { listOf(AreaItem(SERVICE_AREA, BoundingBox(it.map { station -> station.location.geo }))) }
+    }
 
     /** A tapped station becomes the point being set. */
     fun onPlaceClicked(placeId: String) {
@@ -155,5 +170,7 @@ class MapViewModel internal constructor(private val ride: RideViewModel) {
 
     private companion object {
         val PIN_STEPS = setOf(Step.DEPARTURE, Step.ARRIVAL)
+        const val SERVICE_AREA = "service-area"
+        const val BUS_POLL_MS = 10_000L
     }
 }
