@@ -1,5 +1,6 @@
 package rides
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -8,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.R
 import app.component.AppComponent
@@ -22,9 +24,14 @@ import destination.RideStatus
 import ixvilin.list.BookingListViewModel
 import ixvilin.list.ListTypeOption
 import ixvilin.list.RideItem
+import app.map.ui.RideCreationFragment
 import java.time.Clock
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneId
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
@@ -35,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +52,7 @@ import ride.details.RideDetailsFragment
 import app.sylavo.SylaVoFragment
 import app.sylavo.R.id.passenger_options_action as passengerOptionsAction
 import ridestatus.RideStatusFragment
+import ridestatus.clockTime
 import server.ServerReplacement
 import support.AppDriver
 
@@ -55,8 +64,8 @@ class BookedRidesTest {
     private val api get() = AppComponent.instance.apiService
     private val server get() = (api as ServerReplacement).state
 
-    private fun book(): ApiRideResponse = runBlocking {
-        val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759))) as ApiResult.Success).data
+    private fun book(time: Instant? = null): ApiRideResponse = runBlocking {
+        val offered = (api.createRide(ApiRideRequest(ApiStop(52.5251, 13.3694), ApiStop(52.5096, 13.3759), time = time)) as ApiResult.Success).data
         (api.createBooking(offered.id, ApiBookingRequest(offered.version, offered.offers.first().id, null, null)) as ApiResult.Success).data
     }
 
@@ -192,6 +201,41 @@ class BookedRidesTest {
         assertEquals(2, server.rides.getValue(ride.id).passengerSelections.size)
         assertTrue(app.screen is RideStatusFragment)
         assertTrue("${app.texts()}", "Shuttle for 2 passengers" in app.texts())
+    }
+
+    @Test
+    fun aRideIsSharedAndOnceCompletedRated() {
+        val ride = book()
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Share ride")
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, chooser.action == Intent.ACTION_CHOOSER && listOf(ride.pickup!!.name, ride.dropoff!!.name, ride.pickup!!.time.clockTime()).all { it in text })
+        server.clock = Clock.fixed(ride.dropoff!!.time!!.plus(Duration.ofMinutes(5)), ZoneOffset.UTC)
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Rate ride")
+        val ratings = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("4 stars", ratings.listView.adapter.getItem(3))
+        ratings.listView.performItemClick(null, 3, 3)
+        app.settle()
+        assertEquals(4, server.rides.getValue(ride.id).rating)
+    }
+
+    @Test
+    fun bookAgainOnALaterRideKeepsItsTime() {
+        val ride = book(Instant.now().plus(Duration.ofHours(3)))
+        val app = AppDriver.launch()
+        app.openDrawerItem(NavigationItem.BOOKED_RIDES)
+        app.settle()
+        app.clickOptions()
+        app.clickRow(ShadowDialog.getLatestDialog().window!!.decorView, "Book this ride again")
+        app.settle()
+        val time = ride.pickup!!.time!!.atZone(ZoneId.systemDefault())
+        assertTrue(app.screen is RideCreationFragment)
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf(time.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)), time.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)))))
     }
 
     /** Taps the first card's ⋮ (the button described "Options dialog"). */

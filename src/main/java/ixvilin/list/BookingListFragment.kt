@@ -39,6 +39,7 @@ import resources.AppStringIds
 import resources.AppIconIds
 import di.AppGraph
 import booking.RideSeriesAction
+import booking.RideTime
 import requests.BookingRequest
 import com.dormeria.lib.api.models.ApiProduct
 import geo.GeoLocation
@@ -56,6 +57,8 @@ import options.createBottomOptions
 import options.showBottomOptions
 import app.fragment.lifecycle.subscribeTo
 import app.disposables.DisposableBag
+import app.dialog.showListDialog
+import ui.setFragmentResult
 import app.location.Place
 import app.text.UiText
 import icons.IconResources
@@ -169,12 +172,15 @@ internal class BookingListFragment : Fragment() {
             logProductView(request.product)
             openBookingRequest(request)
         }
+        ratings.subscribeTo(disposables) { showListDialog(UiText.of(AppStringIds.rateRide), it) }
+        shares.subscribeTo(disposables) { setFragmentResult(UiText.of(AppStringIds.shareRide), it.resolve(requireContext()).trim()) }
     }
 
     private fun openBookingRequest(request: BookingRequest) {
         findNavigator().navigate(RideCreation(
             startPlace = request.pickup.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
             destinationPlace = request.dropoff.let { Place(it.name, GeoLocation(it.latitude, it.longitude)) },
+            rideTime = request.time?.let { RideTime.Scheduled(it, request.label) },
         ))
     }
 
