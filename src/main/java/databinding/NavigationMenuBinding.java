@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import app.R;
 
 /**
- * Binds the navigation_menu layout: the drawer's header, item container, legal texts and logout.
+ * Binds the navigation_menu layout: the drawer's header, item container, legal texts (imprint, licenses) and logout.
  */
 public final class NavigationMenuBinding implements ViewBinding {
 
@@ -25,12 +25,13 @@ public final class NavigationMenuBinding implements ViewBinding {
     public final NavDrawerHeaderBinding navDrawerHeader;
     public final LinearLayout itemsContainer;
     public final TextView imprintTextView;
+    public final TextView licensesTextView;
     public final Button logoutButton;
     public final TextView versionTextView;
 
     private NavigationMenuBinding(View rootView, ImageView logoImageView, TextView appNameTextView, TextView environmentTextView,
                                   NavDrawerHeaderBinding navDrawerHeader, LinearLayout itemsContainer, TextView imprintTextView,
-                                  Button logoutButton, TextView versionTextView) {
+                                  TextView licensesTextView, Button logoutButton, TextView versionTextView) {
         this.rootView = rootView;
         this.logoImageView = logoImageView;
         this.appNameTextView = appNameTextView;
@@ -38,6 +39,7 @@ public final class NavigationMenuBinding implements ViewBinding {
         this.navDrawerHeader = navDrawerHeader;
         this.itemsContainer = itemsContainer;
         this.imprintTextView = imprintTextView;
+        this.licensesTextView = licensesTextView;
         this.logoutButton = logoutButton;
         this.versionTextView = versionTextView;
     }
@@ -62,13 +64,14 @@ public final class NavigationMenuBinding implements ViewBinding {
         View navDrawerHeader = ViewBindings.findChildViewById(rootView, R.id.navDrawerHeader);
         LinearLayout itemsContainer = ViewBindings.findChildViewById(rootView, R.id.itemsContainer);
         TextView imprintTextView = ViewBindings.findChildViewById(rootView, R.id.imprintTextView);
+        TextView licensesTextView = ViewBindings.findChildViewById(rootView, R.id.licensesTextView);
         Button logoutButton = ViewBindings.findChildViewById(rootView, R.id.logoutButton);
         TextView versionTextView = ViewBindings.findChildViewById(rootView, R.id.versionTextView);
         if (logoImageView == null || appNameTextView == null || environmentTextView == null || navDrawerHeader == null
-                || itemsContainer == null || imprintTextView == null || logoutButton == null || versionTextView == null) {
+                || itemsContainer == null || imprintTextView == null || licensesTextView == null || logoutButton == null || versionTextView == null) {
             throw new NullPointerException("Missing required view in navigation_menu");
         }
         return new NavigationMenuBinding(rootView, logoImageView, appNameTextView, environmentTextView,
-                NavDrawerHeaderBinding.bind(navDrawerHeader), itemsContainer, imprintTextView, logoutButton, versionTextView);
+                NavDrawerHeaderBinding.bind(navDrawerHeader), itemsContainer, imprintTextView, licensesTextView, logoutButton, versionTextView);
     }
 }

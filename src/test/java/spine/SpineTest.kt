@@ -41,6 +41,9 @@ class SpineTest {
         val header = app.activity.binding.navigationView.binding.navDrawerHeader
         assertEquals("Alex Rider", header.navigationHeaderName.text.toString())
         assertEquals("alex.rider@example.org", header.navigationHeaderEmail.text.toString())
+        val menu = app.activity.binding.navigationView.binding
+        assertEquals("Log out", menu.logoutButton.text.toString())
+        assertEquals("Licenses", menu.licensesTextView.text.toString())
     }
 
     @Test

@@ -29,6 +29,10 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
             return item;
         }
 
+        public void setStateListener(MapController.StateListener listener) {
+            this.stateListener = listener;
+        }
+
         /**
          * This is a read-only view backed by the live set. It reflects later subscribe and
          * unsubscribe calls, and writes through it throw.

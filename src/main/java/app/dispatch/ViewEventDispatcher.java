@@ -45,6 +45,10 @@ public class ViewEventDispatcher extends KeyedRegistry implements MapController.
             this.removeListener = listener;
         }
 
+        public void setShowListener(MapController.ShowListener listener) {
+            this.showListener = listener;
+        }
+
         public void setStartListener(MapController.StartListener listener) {
             this.startListener = listener;
         }

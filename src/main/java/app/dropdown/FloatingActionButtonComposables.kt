@@ -30,7 +30,7 @@ fun FloatingActionButton(
     // Remembered so recomposition keeps one source rather than creating a new one.
     val interactionSource = remember { MutableInteractionSource() }
     return FloatingActionButton(
-        onClick = onClick,
+        onClick = { if (enabled) onClick() },
         modifier = modifier,
         // A disabled button gets no interaction feedback
         interactionSource = if (enabled) interactionSource else NoOpInteractionSource(),

@@ -266,6 +266,7 @@ class MainActivity :
 
     private fun setupLegalTexts() {
         binding.navigationView.binding.imprintTextView.textWithPrimaryLinks(DesignR.string.terms_privacy)
+        binding.navigationView.binding.licensesTextView.textWithPrimaryLinks(DesignR.string.licenses)
     }
 
     /**
