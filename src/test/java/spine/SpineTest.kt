@@ -6,6 +6,7 @@ import androidx.core.view.GravityCompat
 import app.auth.UserAuthRepository
 import app.component.AppComponent
 import app.navigation.NavigationHostFragment
+import app.map.ui.RideCreationFragment
 import app.onboarding.OnboardingPreferences
 import app.workflow.WorkflowDetector
 import core.AppSettings
@@ -65,7 +66,7 @@ class SpineTest {
         assertFalse(app.activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
         assertTrue(app.screen is LegalFragment)
         app.back()
-        assertFalse(app.screen is LegalFragment)
+        assertTrue(app.screen is RideCreationFragment)
         assertFalse(app.activity.isFinishing)
         app.back()
         assertTrue(app.activity.isFinishing)
