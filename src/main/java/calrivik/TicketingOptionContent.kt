@@ -92,7 +92,7 @@ internal fun dateTimeOption(
             enabled = false,
             modifier = Modifier
                 .clickable { onDateClicked() }
-                .fillMaxWidth(),
+                .weight(1f),
             colors = TextFieldDefaults.outlinedTextFieldColors(
                 disabledTextColor = textFieldColors.textColor(true).value,
                 disabledLabelColor = textFieldColors.labelColor(true, false, remember { MutableInteractionSource() }).value
@@ -105,7 +105,7 @@ internal fun dateTimeOption(
             label = UiText.of(option.label),
             onValueChange = {},
             enabled = false,
-            modifier = Modifier.clickable { onTimeClicked() },
+            modifier = Modifier.clickable { onTimeClicked() }.weight(1f),
             colors = TextFieldDefaults.outlinedTextFieldColors(
                 disabledTextColor = textFieldColors.textColor(true).value,
                 disabledLabelColor = textFieldColors.labelColor(true, false, remember { MutableInteractionSource() }).value

@@ -91,13 +91,18 @@ class TicketJobsTest {
         assertEquals(before.validUntil, server.vouchers.first { it.id == before.id }.validUntil)
     }
 
-    /** Taps the [index]th composable showing [text]. */
-    private fun AppDriver.clickNth(text: String, index: Int) {
+    /** The tappable composables showing [text]. */
+    private fun AppDriver.clickables(text: String): List<SemanticsNode> {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         val roots = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
-        roots.flatMap { all(it.semanticsOwner.rootSemanticsNode) }.filter {
+        return roots.flatMap { all(it.semanticsOwner.rootSemanticsNode) }.filter {
             it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } && it.config.getOrNull(SemanticsActions.OnClick) != null
-        }[index].config[SemanticsActions.OnClick].action!!.invoke()
+        }
+    }
+
+    /** Taps the [index]th composable showing [text]. */
+    private fun AppDriver.clickNth(text: String, index: Int) {
+        clickables(text)[index].config[SemanticsActions.OnClick].action!!.invoke()
         frames()
     }
 
@@ -117,6 +122,9 @@ class TicketJobsTest {
         app.clickText("Day pass")
         assertFalse("Single ticket" in app.texts())
         assertTrue("OPTIONS" in app.texts())
+        // The date and the time field of "Valid from" share its row, both on screen.
+        val width = app.activity.window.decorView.width
+        assertTrue(app.clickables("Valid from").map { it.boundsInRoot }.toString(), app.clickables("Valid from").all { it.size.width > 0 && it.boundsInRoot.right <= width })
         app.clickNth("Valid from", 1)
         app.confirmPicker()
         app.clickNth("Date of birth", 0)

@@ -114,6 +114,17 @@ class TicketRulesTest {
         return result.getCompleted()
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun aLoadStartedWhileAnotherSyncsLeavesNeitherWaiting() {
+        val loader = TicketLoader(TicketManagerGateway(RuntimeEnvironment.getApplication()), 33)
+        val loads = listOf("T-2", "T-3").map { id ->
+            GlobalScope.async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { loader.loadTicket(TicketIdent("tickets.local", id, "C-9")) }
+        }
+        ShadowLooper.idleMainLooper()
+        assertTrue(loads.all { it.isCompleted })
+    }
+
     @Test
     fun aTicketLoadsFromTheSdkBelowAndroid14ElseFallsBackToThePage() {
         val ident = TicketIdent("tickets.local", "T-1", "C-9")

@@ -1,6 +1,8 @@
 package tickets
 
+import android.view.View
 import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import app.ticket.model.FragmentTicket
 import app.ticket.model.TicketIdent
 import app.ticket.tickeos.TicketFragment
@@ -40,6 +42,10 @@ class TicketsTest {
         val generic = app.screen as TicketFragment
         assertEquals("http://localhost/tickets/2", shadowOf(generic.requireView().findViewById<WebView>(R.id.ticketingWebView)).lastLoadedUrl)
         app.back()
+        // Back on the first ticket, its new view has the title and no progress bar.
+        val view = (app.screen as TicketFragment).requireView()
+        assertEquals("Ticket", view.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.progressBar).visibility)
         app.back()
         assertEquals(-1f, app.activity.window.attributes.screenBrightness)
     }

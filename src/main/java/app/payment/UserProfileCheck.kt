@@ -1,6 +1,6 @@
 package app.payment
 
-import profile.GetUserProfileAction
+import app.profile.GetUserProfileAction
 import result.Result
 
 class UserProfileCheck(

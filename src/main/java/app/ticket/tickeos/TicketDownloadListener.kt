@@ -10,7 +10,8 @@ internal class TicketDownloadListener(
 ) : TickeosLibraryTicketDownloadEventListener {
 
     /**
-     * Every callback clears the flag, so TicketManagerGateway accepts the next download request.
+     * Finish and failure clear the flag, so TicketManagerGateway accepts the next download request
+     * only once the running one has ended.
      */
     override fun onTicketDownloadFailed(
         ticketIdentification: TicketIdentification,
@@ -23,5 +24,5 @@ internal class TicketDownloadListener(
 
     override fun onTicketDownloadStarted(
         ticketIdentification: TicketIdentification
-    ) { running.set(false) }
+    ) { }
 }

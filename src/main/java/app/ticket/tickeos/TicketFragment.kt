@@ -52,18 +52,18 @@ class TicketFragment :
     }
 
     /**
-     * The first access must happen while the view exists, because requireView throws otherwise.
-     * The result is then cached.
+     * Each access must happen while the view exists, because requireView throws otherwise. The
+     * view is looked up each time, so a recreated view is never missed.
      */
-    private val toolbarView by lazy {
+    private val toolbarView get() = run {
         requireView().requireViewById<Toolbar>(R.id.toolbar)
     }
 
-    private val appBarLayout by lazy {
+    private val appBarLayout get() = run {
         requireView().requireViewById<AppBarLayout>(R.id.appBarLayout)
     }
 
-    private val appProgressBar by lazy {
+    private val appProgressBar get() = run {
         requireView().requireViewById<ProgressBar>(R.id.progressBar)
     }
 

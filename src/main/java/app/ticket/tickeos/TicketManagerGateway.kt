@@ -40,14 +40,18 @@ class TicketManagerGateway(
                 false,
             )
         } catch (e: Exception) {
-            // Exceptions are logged, not rethrown, so callers never see a failure from this call.
+            // Exceptions are logged, not rethrown: the flag is cleared and the listener is told the
+            // sync failed, so the waiting load goes on and the next sync is accepted.
             logWarning(e)
+            syncRunning.set(false)
+            syncListener?.onTicketSyncFailed(null)
         }
     }
 
     override fun setTicketSyncListener(onSuccess: () -> Unit, onError: (UiText) -> Unit) {
-        // The previous callback listener is removed first so it is not notified again.
-        TicketManagerLibrary.removeLibraryEventListener(syncListener)
+        // A previous callback listener still waiting is told its sync failed, which also removes
+        // it, so its load falls back instead of waiting for a callback it no longer gets.
+        syncListener?.onTicketSyncFailed(null)
         syncListener = TicketSyncListener2(onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(syncListener)
     }
@@ -57,7 +61,7 @@ class TicketManagerGateway(
         onSuccess: (TicketIdent?) -> Unit,
         onError: (TicketIdent?, UiText) -> Unit,
     ) {
-        TicketManagerLibrary.removeLibraryEventListener(downloadListener)
+        downloadListener?.onTicketDownloadFailed(null, null)
         downloadListener = TicketDownloadListener2(onStart, onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(downloadListener)
     }
@@ -73,6 +77,8 @@ class TicketManagerGateway(
             )
         } catch (e: Exception) {
             logWarning(e)
+            downloadRunning.set(false)
+            downloadListener?.onTicketDownloadFailed(null, null)
         }
     }
 }

@@ -25,11 +25,11 @@ object ComposableSingletons {
 
     private val snackbarComposable: @Composable () -> Unit = {
         UserTicketsContent(
-            renderState = BookingSeriesDetailViewModelFactory.Empty,
+            state = BookingSeriesDetailViewModelFactory.Empty,
             snackbarHostState = rememberScaffoldState().snackbarHostState,
-            connectionErrors = FlowUtils.emptyErrorFlow(),
-            dispatchAction = { },
-            dispatchResult = { },
+            errors = FlowUtils.emptyErrorFlow(),
+            onClick = { },
+            onEvent = { },
         )
     }
 
