@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -163,6 +164,16 @@ class PaymentJobsTest {
         click("Delete")
         click("Positive button")
         assertTrue("You have not added a bank account yet." in texts())
+    }
+
+    @Test
+    fun aSepaMandateIsEmailedWithItsSubject() {
+        open(SepaList)
+        click("DE89 •••• 3000")
+        click("E-mail about the mandate")
+        val email = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("SEPA mandate DE89 •••• 3000", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals(listOf("privacy@example.org"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     @Test
