@@ -1,5 +1,6 @@
 package contact
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -160,7 +161,7 @@ class ContactDetailsFragment : DetailFragment(), BackHandler {
             // ACTION_DIAL only pre-fills the dialer and never places the call, so no call
             // permission is needed. Uri.parse keeps the number unencoded.
             data = Uri.parse("tel:$phone")
-        }.also { startActivity(it) }
+        }.also { startActivityOrSayNoApp(it) }
     }
 
     private fun startEmailComposer(email: String) {
@@ -191,7 +192,16 @@ class ContactDetailsFragment : DetailFragment(), BackHandler {
         // Unlike the dialer, Uri.fromParts encodes the number, so characters such as spaces
         // survive as part of the SMS recipient.
         Intent(Intent.ACTION_VIEW, Uri.fromParts(SMS_SCHEME, sms, null))
-            .also { startActivity(it) }
+            .also { startActivityOrSayNoApp(it) }
+    }
+
+    // A device without a dialer or messaging app, such as a tablet, gets a snackbar instead of a crash.
+    private fun startActivityOrSayNoApp(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showSnackbar(text = CommonStrings.noActivityFound.asText())
+        }
     }
 
     private companion object {

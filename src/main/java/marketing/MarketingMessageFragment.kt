@@ -28,13 +28,11 @@ internal class MarketingMessageFragment : BaseBindingFragment<FragmentMarketingM
     var messageId by messageIdArgument
 
     /**
-     * These lookups call requireView(), so touching them before the view exists throws
-     * IllegalStateException.
+     * These lookups call requireView() on each read, so a recreated view gives its own views, and
+     * touching them before the view exists throws IllegalStateException.
      */
-    private val toolbarLazy = lazy { ViewCompat.requireViewById<Toolbar>(requireView(), R.id.toolbar) }
-    private val appBarLayoutLazy = lazy { ViewCompat.requireViewById<AppBarLayout>(requireView(), R.id.appBarLayout) }
-    private val toolbarView by toolbarLazy
-    private val appBarLayout by appBarLayoutLazy
+    private val toolbarView: Toolbar get() = ViewCompat.requireViewById(requireView(), R.id.toolbar)
+    private val appBarLayout: AppBarLayout get() = ViewCompat.requireViewById(requireView(), R.id.appBarLayout)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

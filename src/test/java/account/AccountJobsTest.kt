@@ -2,6 +2,7 @@ package account
 
 import android.content.DialogInterface
 import android.content.Intent
+import analytics.AnalyticsTracker
 import app.auth.UserAuthRepository
 import app.edit.phonenumber.EditPhoneNumberFragment
 import app.support.ApiErrorSupportHandler
@@ -159,11 +160,19 @@ class AccountJobsTest {
         val dial = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+4930000000", dial.dataString)
+        // A tablet has no dialer and no messaging app: the phone and SMS rows say so.
+        shadowOf(app.activity.application).checkActivities(true)
+        rows.getChildAt(2).performClick()
+        rows.getChildAt(3).performClick()
+        app.frames()
+        assertTrue(app.allTexts().toString(), "No app found to open this." in app.allTexts())
     }
 
     @Test
     fun rideUpdateChannelsAreSwitchedAndReadBack() {
         val app = account()
+        val sent = mutableListOf<String>()
+        AnalyticsTracker.backend = { sent += it.eventName }
         app.click("Ride updates")
         app.toggle("SMS")
         assertEquals(setOf("sms", "email"), server.selectedChannels.toSet())
@@ -171,6 +180,7 @@ class AccountJobsTest {
         app.click("Ride updates")
         app.toggle("E-mail")
         assertEquals(listOf("sms"), server.selectedChannels)
+        assertEquals(listOf("A_ride_updates_sms_on", "A_ride_updates_email_off"), sent.filter { "_on" in it || "_off" in it })
     }
 
     @Test
@@ -178,8 +188,11 @@ class AccountJobsTest {
         val push = marketingmodule.MarketingModule.instance.isPushEnabled()
         val app = AppDriver.launch()
         app.navigate(destination.Settings.Marketing)
+        val sent = mutableListOf<String>()
+        AnalyticsTracker.backend = { sent += it.eventName }
         app.toggle("Push notifications")
         assertEquals(!push, marketingmodule.MarketingModule.instance.isPushEnabled())
+        assertEquals(listOf(if (push) "A_marketing_settings_push_off" else "A_marketing_settings_push_on"), sent.filter { "_push_" in it })
     }
 
     @Test

@@ -152,6 +152,10 @@ class MessagesTest {
         app.frames()
         assertEquals("Ride news", app.activity.findViewById<Toolbar>(R.id.toolbar)!!.title)
         assertTrue(app.texts().contains("Hello"))
+        // Back from a screen on top, the message's new view has the title again.
+        app.navigate(destination.Contact)
+        app.back()
+        assertEquals("Ride news", app.activity.findViewById<Toolbar>(R.id.toolbar)!!.title)
         app.back()
         assertTrue(MessageCenter.shared().inbox.getMessage("m1")!!.isRead)
         assertTrue(badgeShown(app))

@@ -6,7 +6,7 @@ public abstract class ComponentAccess implements Bc.e {
 
     public static ed.b_2 resolveComponent(PrivacyModule module) {
         // The result is cast to ed.b_2, so any other type throws ClassCastException.
-        return (ed.b_2) i_2.e(module.provideClientEventSubject());
+        return (ed.b_2) i_2.e(module.getSubject());
     }
 
 }

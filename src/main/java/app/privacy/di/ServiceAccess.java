@@ -11,6 +11,6 @@ public abstract class ServiceAccess implements Bc.e {
             ApiService httpClient
     ) {
         // The module is asked again on each call, with the given httpClient as input.
-        return (PrivacyRepository) i_2.e(module.createPrivacyRepository(httpClient));
+        return (PrivacyRepository) i_2.e(module.createRepository(httpClient));
     }
 }

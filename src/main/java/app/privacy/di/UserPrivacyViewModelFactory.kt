@@ -14,11 +14,11 @@ object UserPrivacyViewModelFactory : ViewModelProvider.Factory {
         // Each create call builds a new component, reading the config singletons as they are at
         // that moment.
         val viewModel = CheckoutComponent.builder()
-            .appSettings(AppSettings.get())
-            .platformConfig(PlatformConfig.get())
-            .appNavigationConfig(AppNavigationConfig.get())
-            .privacyConfig(PrivacyConfig.get())
-            .notificationConfig(NotificationConfig.get())
+            .setClientConfig(AppSettings.instance)
+            .setStorage(PlatformConfig.get())
+            .setHttpClient(AppNavigationConfig.instance)
+            .setEventBus(PrivacyConfig.get())
+            .setTracker(NotificationConfig.get())
             .build()
             .viewModel()
         // This cast is unchecked, so a modelClass that does not match fails where the caller uses

@@ -63,8 +63,7 @@ class RideUpdatesFragment : Fragment() {
     private fun handleEvent(action: RideUpdateAction) {
         when (action) {
             is RideUpdateAction.ToggleSetting -> {
-                // Tracked before the toggle, so the event uses the item's isChecked as the action
-                // carries it.
+                // Tracked before the toggle, from the switched isChecked that the action carries.
                 sendChannelNotification(channelType = action.item)
                 viewModel.toggleChannelType(action.item)
             }

@@ -73,12 +73,12 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
             )
         },
         topBar = { content ->
-            val actionButtonBarEnabled =
+            val actionButtonBarLoading =
                 content.value is ManageSelvaTecAccountState.Loading || content.value is ManageSelvaTecAccountState.Initial
 
             ActionButton3(
                 text = stringResource(ManageSelvaTecAccountStrings.title),
-                isLoading = actionButtonBarEnabled,
+                isLoading = actionButtonBarLoading,
                 actions = {
                     ActionButton2(
                         text = stringResource(CommonStrings.continueLabel)
