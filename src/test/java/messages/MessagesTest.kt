@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import app.navigation.NavigationHostFragment
@@ -77,6 +79,18 @@ class MessagesTest {
             return node.config[action].action!!.invoke()
         }
         return view is ViewGroup && (0 until view.childCount).any { perform(view.getChildAt(it), action, match) }
+    }
+
+    /** The font weight of the composable under [view] that shows [text]; unread titles are bold. */
+    private fun weight(view: View, text: String): FontWeight? = when (view) {
+        is ViewRootForTest -> {
+            fun find(node: SemanticsNode): SemanticsNode? = if (node.text == text) node else node.children.firstNotNullOfOrNull(::find)
+            find(view.semanticsOwner.unmergedRootSemanticsNode)?.let { node ->
+                mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().layoutInput.style.fontWeight
+            }
+        }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { weight(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
@@ -148,6 +162,7 @@ class MessagesTest {
         news("m1", "Ride news")
         news("m2", "More news")
         app.frames()
+        assertEquals(listOf(FontWeight.Bold, FontWeight.Bold), listOf("Ride news", "More news").map { weight(app.activity.window.decorView, it) })
         perform(app.activity.window.decorView, SemanticsActions.OnClick) { it.text == "Ride news" }
         app.frames()
         assertEquals("Ride news", app.activity.findViewById<Toolbar>(R.id.toolbar)!!.title)
