@@ -80,6 +80,14 @@ class RideCreationTest {
     }
 
     @Test
+    fun theMapScreenComesBackAfterTheActivityIsRecreated() {
+        val app = AppDriver.launch()
+        app.controller.recreate()
+        app.frames()
+        assertTrue(RideScreen(app).texts().containsAll(listOf("Departure", "52.51530, 13.40800")))
+    }
+
+    @Test
     fun mapButtonsOpenTheDrawerAndGoToTheUsersLocation() {
         val screen = RideScreen(AppDriver.launch())
         screen.app.activity.findViewById<android.view.View>(com.dormeria.feature.ride.creation.R.id.menuButton).performClick()

@@ -1,16 +1,21 @@
 package ride
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import app.filters.SearchFilters
 import app.location.LocationData
 import app.navigation.AppNavigationConfig
 import app.places.SearchState
 import app.places.SearchState.PlaceSelected.PlaceKind
 import app.places.SearchViewModel
+import app.search.ready.ReadyStateContent
 import app.places.Station
 import app.search.storage.PreferencesAddressFavoriteStore
 import app.sylavo.PassengerListViewModel
 import app.text.UiText
 import com.dormeria.feature.ride.creation.StartData
 import com.dormeria.feature.ride.creation.actions.util.PassengerDatabase
+import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import com.dormeria.lib.ride.models.creation.BookingConstraints
 import core.AppSettings
@@ -21,7 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import support.AppDriver
 import ride.creation.viewmodel.RideViewModel
 import ride.creation.viewmodel.RideViewModel.Step
 import viewmodel.PrebookingViewModel
@@ -105,5 +112,22 @@ class RideRulesTest {
         search.updateQuery("Nowhere at all", PlaceKind.General)
         ShadowLooper.idleMainLooper()
         assertTrue((search.state.value as SearchState.PlaceSelected).places.isEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun readySectionsShowTheRowsOfANewState() {
+        val app = AppDriver.launch()
+        fun ready(vararg saved: String) = SearchState.FilterOptionGroup(
+            listOf(SearchState.FilterOptionGroup.FilterOption.SavedPlaces(true)), emptyList(),
+            saved.map { SearchState.FilterOptionGroup.ReadyItem.FavoritePlace(it, it, "") }, emptyList(), emptyList(),
+            SearchFilters(emptyList()), SavedAddresses(SavedAddresses.SavedAddress.None, SavedAddresses.SavedAddress.None), false,
+        )
+        val state = mutableStateOf(ready("Shop"))
+        app.activity.setContentView(ComposeView(app.activity).apply { setContent { ReadyStateContent(state.value, {}) } })
+        app.frames()
+        state.value = ready("Gym", "Pool")
+        app.frames()
+        assertTrue("${app.texts()}", app.texts().containsAll(listOf("Gym", "Pool")))
     }
 }

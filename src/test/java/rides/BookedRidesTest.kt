@@ -156,7 +156,10 @@ class BookedRidesTest {
         app.settle()
         val tipping = app.screen!!.childFragmentManager.findFragmentByTag("TippingDialog") as DialogFragment
         val dialog = tipping.requireDialog().window!!.decorView
+        dialog.findViewById<View>(R.id.tipButton2).performClick()
         dialog.findViewById<View>(R.id.tipButton1).performClick()
+        // the row stays, only the tapped tip is marked
+        assertTrue(dialog.findViewById<View>(R.id.buttonLayout).isShown && !dialog.findViewById<View>(R.id.tipButton2).isSelected)
         dialog.findViewById<View>(R.id.sendTipButton).performClick()
         app.settle()
         assertNull(server.rides.getValue(ride.id).tip?.given)

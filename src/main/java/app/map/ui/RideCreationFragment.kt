@@ -41,13 +41,12 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         FragmentRideCreationBinding::inflate
 
     /**
-     * Runs once, on first access, and then clears startData, so startData must still be set at
-     * that moment or error() throws an IllegalStateException.
+     * Runs once, on first access. startData stays in the arguments, so a recreated fragment gets
+     * the retained view model, or after a process restore a new one from the same data.
      */
     private val rideViewModel: RideViewModel by lazy {
-        val data = startData ?: error("start data has been cleared")
-        // The start data is only used once, to create the view model
-        startData = null
+        val data = startData ?: error("start data is missing")
+        // The start data is only read by the factory, when no view model is retained
         ViewModelProvider(this, RideViewModelFactory(data))[RideViewModel::class.java]
     }
 
@@ -63,7 +62,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         get() = bottomSheetInflater
 
     /**
-     * Start data passed as a fragment argument; it is cleared once the ride view model has been created.
+     * Start data passed as a fragment argument; it is kept for a recreated fragment.
      */
     internal var startData: StartData? by FragmentResultDelegate()
 

@@ -33,8 +33,8 @@ fun ReadyStateContent(
     // Each section shows only its first two items until it is expanded.
     val lastRideExpanded = remember { mutableStateOf(false) }
     // derivedStateOf recomputes the visible slice when the expanded flag it reads changes. The
-    // remember has no keys, so this block is built only once per composition of this function.
-    val lastRideItems = remember {
+    // remember is keyed on the section's list, so a new list builds the slice anew.
+    val lastRideItems = remember(state.lastRides) {
         derivedStateOf {
             // take never fails on short lists. Collapsed, 5 rides show 2 and 1 ride shows 1.
             // Expanded, take(size) shows every ride.
@@ -43,21 +43,21 @@ fun ReadyStateContent(
     }
 
     val savedPlacesExpanded = remember { mutableStateOf(false) }
-    val savedPlacesItems = remember {
+    val savedPlacesItems = remember(state.savedPlaces) {
         derivedStateOf {
             state.savedPlaces.take(if (savedPlacesExpanded.isSavedPlacesExpanded()) state.savedPlaces.size else 2)
         }
     }
 
     val fixedStationExpanded = remember { mutableStateOf(false) }
-    val fixedStationItems = remember {
+    val fixedStationItems = remember(state.fixedStations) {
         derivedStateOf {
             state.fixedStations.take(if (fixedStationExpanded.isFixedStationExpanded()) state.fixedStations.size else 2)
         }
     }
 
     val productPoiExpanded = remember { mutableStateOf(false) }
-    val productPoiItems = remember {
+    val productPoiItems = remember(state.productPois) {
         derivedStateOf {
             state.productPois.take(if (productPoiExpanded.isProductPoiExpanded()) state.productPois.size else 2)
         }

@@ -42,7 +42,7 @@ class PassengerSelectionDialog : DialogFragment() {
         val name = state.onboardingContent as? OnboardingContent.NameInput
         when (event) {
             PassengerSelectionEvent.BackClicked -> dismiss()
-            PassengerSelectionEvent.PreferenceToggled -> {
+            PassengerSelectionEvent.ConfirmClicked -> {
                 val passenger = Passenger(state.sylaVo[state.selectedIndex].id, name?.firstName.orEmpty().trim(), name?.lastName.orEmpty().trim(), options.toMap())
                 setFragmentResult("passenger-selection-bundle", bundleOf("passenger-selection-passenger" to passenger))
                 dismiss()

@@ -134,7 +134,7 @@ fun PassengerSelectionDialogContent(
                     state.cancelLabel,
                     state.confirmLabel,
                     onFirstClick = { onClick(PassengerSelectionEvent.BackClicked) },
-                    onSecondClick = { onClick(PassengerSelectionEvent.PreferenceToggled) }
+                    onSecondClick = { onClick(PassengerSelectionEvent.ConfirmClicked) }
                 )
             }
         }

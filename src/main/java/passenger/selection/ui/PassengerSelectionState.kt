@@ -29,7 +29,7 @@ sealed class OnboardingContent {
 
 sealed class PassengerSelectionEvent {
     data object BackClicked : PassengerSelectionEvent()
-    data object PreferenceToggled : PassengerSelectionEvent()
+    data object ConfirmClicked : PassengerSelectionEvent()
     data class SelectedIndexChanged(val index: Int) : PassengerSelectionEvent()
     data class FirstNameChanged(val name: String) : PassengerSelectionEvent()
     data class LastNameChanged(val name: String) : PassengerSelectionEvent()

@@ -50,8 +50,8 @@ class LoungeHeaderBinder(
     }
 
     /**
-     * The header is filled and tracked on unbindView, and the default unbindView is not called
-     * here.
+     * The sheet calls unbindView once it has inflated this view (runRideCreationSheets), so the
+     * header is filled and tracked as it is shown; the default unbindView is not called here.
      */
     override fun unbindView(fragment: Fragment, view: View) {
         updateHeader(fragment as RideCreationFragment, view)
