@@ -10,9 +10,9 @@ import ride.details.BaseViewModel;
 public abstract class ComponentBinder implements Factory<BaseViewModel> {
 
     /**
-     * Asks discountOption for a view model wired to handler, then passes it through Preconditions.checkNotNullFromProvides.
+     * Asks module for a view model wired to handler, then passes it through Preconditions.checkNotNullFromProvides.
      */
-    public static BaseViewModel bind(DiscountOption discountOption, StringResultHandler handler) {
-        return Preconditions.checkNotNullFromProvides(discountOption.createViewModel(handler));
+    public static BaseViewModel bind(RideDetailsModule module, StringResultHandler handler) {
+        return Preconditions.checkNotNullFromProvides(module.createViewModel(handler));
     }
 }

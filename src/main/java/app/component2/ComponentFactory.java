@@ -24,7 +24,7 @@ public abstract class ComponentFactory {
     public static final class Builder {
         private AppServices config;
         private StorageModule storage;
-        private DiscountOption appModule;
+        private RideDetailsModule appModule;
         private NetworkModule network;
 
         private Builder() {}
@@ -34,7 +34,7 @@ public abstract class ComponentFactory {
          * setter is meant to be called first; setter order does not matter.
          */
         public PresenterProvider build() {
-            Preconditions.checkBuilderRequirement(appModule, DiscountOption.class);
+            Preconditions.checkBuilderRequirement(appModule, RideDetailsModule.class);
             Preconditions.checkBuilderRequirement(network, NetworkModule.class);
             Preconditions.checkBuilderRequirement(config, AppServices.class);
             Preconditions.checkBuilderRequirement(storage, StorageModule.class);
@@ -51,7 +51,7 @@ public abstract class ComponentFactory {
             return this;
         }
 
-        public Builder setAppModule(DiscountOption appModule) {
+        public Builder setAppModule(RideDetailsModule appModule) {
             this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
@@ -67,14 +67,14 @@ public abstract class ComponentFactory {
         private final ComponentImpl self = this;
         private final StorageModule storage;
         private final AppServices config;
-        private final DiscountOption appModule;
+        private final RideDetailsModule appModule;
 
         /**
          * Parameter order (appModule, network, config, storage) differs from the field order;
          * build relies on this order.
          */
         private ComponentImpl(
-            DiscountOption appModule,
+            RideDetailsModule appModule,
             NetworkModule network,
             AppServices config,
             StorageModule storage

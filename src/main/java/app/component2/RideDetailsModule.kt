@@ -5,6 +5,6 @@ import ride.details.BaseViewModel
 import ride.details.RideDetailsViewModel
 
 /** The ride-details graph's module: the ride it shows. */
-class DiscountOption(private val rideId: String) {
+class RideDetailsModule(private val rideId: String) {
     fun createViewModel(handler: StringResultHandler): BaseViewModel = RideDetailsViewModel(rideId, handler)
 }
