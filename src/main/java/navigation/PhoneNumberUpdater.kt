@@ -10,7 +10,7 @@ import app.text.UiText
 import com.dormeria.lib.api.models.ApiUpdatePhoneNumberRequest
 
 /** Sends a new phone number for the user. */
-class ScreenRouter(private val apiService: ApiService) {
+class PhoneNumberUpdater(private val apiService: ApiService) {
     sealed interface PhoneUpdate {
         data object Updated : PhoneUpdate
         data class CaptchaRequired(val captcha: Captcha) : PhoneUpdate
@@ -30,4 +30,4 @@ class ScreenRouter(private val apiService: ApiService) {
 }
 
 /** Sends the answers to the captchas of the phone-number change. */
-class ScreenTracker(apiService: ApiService) : SendCaptchaSolutionAction(apiService)
+class PhoneNumberCaptchaAction(apiService: ApiService) : SendCaptchaSolutionAction(apiService)

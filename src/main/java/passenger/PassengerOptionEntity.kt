@@ -1,10 +1,10 @@
 package passenger
 
-import navigation.ScreenRouter
-import navigation.ScreenTracker
+import navigation.PhoneNumberUpdater
+import navigation.PhoneNumberCaptchaAction
 
 /** Gives the phone-number screen's component its router and captcha tracker. */
 interface PassengerOptionEntity {
-    val screenRouter: ScreenRouter
-    val screenTracker: ScreenTracker
+    val screenRouter: PhoneNumberUpdater
+    val screenTracker: PhoneNumberCaptchaAction
 }

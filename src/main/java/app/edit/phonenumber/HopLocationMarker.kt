@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import navigation.ScreenRouter
-import navigation.ScreenRouter.PhoneUpdate
-import navigation.ScreenTracker
+import navigation.PhoneNumberUpdater
+import navigation.PhoneNumberUpdater.PhoneUpdate
+import navigation.PhoneNumberCaptchaAction
 import result.Result2
 
 sealed interface PassengerDao {
@@ -32,8 +32,8 @@ sealed interface PassengerDao {
  * captcha when the server asks for one) and hands an accepted number on to [observeLoading].
  */
 class HopLocationMarker(
-    private val router: ScreenRouter,
-    private val tracker: ScreenTracker,
+    private val router: PhoneNumberUpdater,
+    private val tracker: PhoneNumberCaptchaAction,
     private val profileLoader: UserProfileLoader,
 ) : ScreenViewModel() {
     private val state = MutableStateFlow<PhoneNumberState>(PhoneNumberState.Init)

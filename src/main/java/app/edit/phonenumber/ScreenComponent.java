@@ -5,8 +5,8 @@ import app.profile.data.UserProfileLoader;
 import marketing.MarketingSettingsContent;
 import passenger.PassengerOptionEntity;
 import logging.Logger;
-import navigation.ScreenRouter;
-import navigation.ScreenTracker;
+import navigation.PhoneNumberUpdater;
+import navigation.PhoneNumberCaptchaAction;
 import userprofile.UserProfileRepository;
 import core.AppSettings;
 
@@ -71,7 +71,7 @@ public abstract class ScreenComponent {
          * Router and tracker are read from savedStateOwner on every call and are not cached here.
          */
         private HopLocationMarker buildFactory() {
-            return new HopLocationMarker((ScreenRouter)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (ScreenTracker)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
+            return new HopLocationMarker((PhoneNumberUpdater)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (PhoneNumberCaptchaAction)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
         }
 
         private UserProfileLoader buildUseCase() {

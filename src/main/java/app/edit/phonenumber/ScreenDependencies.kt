@@ -3,14 +3,14 @@ package app.edit.phonenumber
 import app.service.ApiService
 import logging.Logger
 import marketing.MarketingSettingsContent
-import navigation.ScreenRouter
-import navigation.ScreenTracker
+import navigation.PhoneNumberUpdater
+import navigation.PhoneNumberCaptchaAction
 import passenger.PassengerOptionEntity
 import userprofile.ApiUserProfileRepository
 
 /** What ScreenComponent is built from, over the server client. */
 class ScreenDependencies(apiService: ApiService) : MarketingSettingsContent, PassengerOptionEntity, Logger {
-    override val screenRouter = ScreenRouter(apiService)
-    override val screenTracker = ScreenTracker(apiService)
+    override val screenRouter = PhoneNumberUpdater(apiService)
+    override val screenTracker = PhoneNumberCaptchaAction(apiService)
     override val profileApi = ApiUserProfileRepository(apiService)
 }
