@@ -5,7 +5,7 @@ import app.maps.model.MapOverlay;
 
 public class EventDispatcher extends KeyedRegistry implements MapController.EventListener {
 
-    public class Subscription extends Group2 {
+    public class Subscription extends Group {
         private MapController.EventListener delegate;
 
         public Subscription() {

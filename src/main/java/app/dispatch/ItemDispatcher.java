@@ -6,7 +6,7 @@ import app.maps.model.PolygonStyle;
 
 public class ItemDispatcher extends KeyedRegistry implements MapController.ItemListener {
 
-    public class ItemSubscription extends Group2 {
+    public class ItemSubscription extends Group {
         private MapController.ItemListener itemListener;
 
         public ItemSubscription() {

@@ -16,7 +16,7 @@ import app.maps.MapController;
 /**
  * Base for dispatchers that maintain keyed delegate subscriptions on the map
  * host. Holds the item->owner index and the host reference; each subclass
- * extends Group2 with the delegate fields it dispatches to.
+ * extends Group with the delegate fields it dispatches to.
  * attachHost() is posted to the main looper and registers the dispatcher
  * itself as the host listener.
  */
@@ -45,14 +45,14 @@ public abstract class KeyedRegistry {
      * removes it and passes it to notifyItem.
      */
     public boolean unregister(Object item) {
-        Group2 group = (Group2) subscriptions.get(item);
+        Group group = (Group) subscriptions.get(item);
         return (group != null && group.removeItem(item));
     }
 
     protected abstract void notifyItem(Object item);
     abstract void attachHost();
 
-    public abstract class Group2 {
+    public abstract class Group {
         private final Set items = new LinkedHashSet();
 
         /**

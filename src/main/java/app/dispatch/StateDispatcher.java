@@ -8,7 +8,7 @@ import app.maps.model.PolylineStyle;
 
 public class StateDispatcher extends KeyedRegistry implements MapController.StateListener {
 
-    public class StateSubscription extends Group2 {
+    public class StateSubscription extends Group {
         private MapController.StateListener stateListener;
 
         public StateSubscription() {
@@ -37,7 +37,7 @@ public class StateDispatcher extends KeyedRegistry implements MapController.Stat
          * This is a read-only view backed by the live set. It reflects later subscribe and
          * unsubscribe calls, and writes through it throw.
          */
-        public Collection items2() {
+        public Collection polylines() {
             return super.items();
         }
     }

@@ -12,7 +12,7 @@ import app.maps.model.MarkerStyle;
  */
 public class ViewEventDispatcher extends KeyedRegistry implements MapController.StartListener, MapController.CheckListener, MapController.ShowListener, MapController.InfoViewListener, MapController.RemoveListener {
 
-    public class ViewSubscription extends Group2 {
+    public class ViewSubscription extends Group {
         private MapController.InfoViewListener infoViewListener;
         private MapController.RemoveListener removeListener;
         private MapController.StartListener startListener;

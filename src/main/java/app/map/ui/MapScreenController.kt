@@ -500,7 +500,7 @@ class MapScreenController(
         polylineCollection.subscribe(options)
         // polylines.last() is the polyline added just above.
         cameraAnimator = animateTrack(
-            polylineCollection.items2().last() as MapPolyline,
+            polylineCollection.polylines().last() as MapPolyline,
             listOf(track.from, track.to),
             800L,
             1000L,
