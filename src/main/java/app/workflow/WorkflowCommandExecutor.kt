@@ -58,14 +58,12 @@ class WorkflowCommandExecutor(private val activity: FragmentActivity) : Workflow
         }
 
         // Add the new root fragment
-        val addScreenTransaction = AddScreenTransaction
-        commitTransaction(destination, addScreenTransaction::addFragment)
+        commitTransaction(destination, AddScreenTransaction::addFragment)
     }
 
     private fun replaceScreen(destination: Destination) {
         // replace the current workflow fragment
-        val replaceScreenTransaction = ReplaceScreenTransaction
-        commitTransaction(destination, replaceScreenTransaction::replaceFragment)
+        commitTransaction(destination, ReplaceScreenTransaction::replaceFragment)
     }
 
     private fun replaceWorkflow(destination: Destination) {
@@ -110,11 +108,11 @@ class WorkflowCommandExecutor(private val activity: FragmentActivity) : Workflow
             activity.supportFragmentManager
         // Each command commits its own transaction; commit runs later, and throws if called after
         // state is saved.
-        val transaction1 = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         val fragment =
             NavigationHostFragment.create(destination)
-        transaction(transaction1, fragment)
-        transaction1.commit()
+        transaction(fragmentTransaction, fragment)
+        fragmentTransaction.commit()
     }
 
     private object AddScreenTransaction {
