@@ -6,7 +6,7 @@ import kotlinx.coroutines.rx2.asFlow
 
 /**
  * Renders the product selection from the view model's products. Clicks go to
- * NavDrawerHeaderLogoutAction.
+ * NavDrawerHeaderProductSelectionAction.
  */
 internal class NavDrawerHeaderContent(
     private val viewModel: DrawerViewModel,
@@ -16,7 +16,7 @@ internal class NavDrawerHeaderContent(
     operator fun invoke() {
         ProductSelection(
             viewModel.products().asFlow(),
-            NavDrawerHeaderLogoutAction(
+            NavDrawerHeaderProductSelectionAction(
                 activity = activity,
                 viewModel = viewModel
             )

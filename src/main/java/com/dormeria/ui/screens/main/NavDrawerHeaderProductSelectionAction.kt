@@ -6,7 +6,7 @@ import analytics.track
 /**
  * Tracks the click, closes the drawer, then notifies the view model.
  */
-internal class NavDrawerHeaderLogoutAction(
+internal class NavDrawerHeaderProductSelectionAction(
     private val activity: MainActivity,
     private val viewModel: DrawerViewModel
 ) : () -> Unit {
