@@ -14,11 +14,11 @@ internal class FlowCollectionTask(
     private val activity: MainActivity
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        val produceProgramFlow = viewModel.rideUpdates()
+        val rideUpdates = viewModel.rideUpdates()
             .flowWithLifecycle(activity.lifecycle)
         val collector = RideFlowCollector(
             activity = activity
         )
-        produceProgramFlow.collectLatest { collector(it) }
+        rideUpdates.collectLatest { collector(it) }
     }
 }

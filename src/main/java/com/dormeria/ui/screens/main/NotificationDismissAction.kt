@@ -7,7 +7,7 @@ import inapp.InAppNotification
 import analytics.track
 
 /**
- * Tracks the close first, then calls snackbar.z(), and finally reports the notification as
+ * Tracks the close first, then dismisses the snackbar, and finally reports the notification as
  * dismissed.
  */
 internal class NotificationDismissAction(

@@ -7,11 +7,11 @@ import inapp.InAppNotification
 import app.theme.AppTheme
 
 /**
- * Wraps the body in AppTheme. The optional onDismiss is passed on as the body's onAction.
+ * Wraps the body in AppTheme. The optional onAction is passed on to the body.
  */
 internal class NotificationSnackbarContent(
     private val notification: InAppNotification,
-    private val onDismiss: (() -> Unit)?,
+    private val onAction: (() -> Unit)?,
     private val snackbar: Snackbar,
     private val viewModel: InAppNotificationViewModel
 ) {
@@ -20,7 +20,7 @@ internal class NotificationSnackbarContent(
         AppTheme {
             NotificationSnackbarBody(
                 notification = notification,
-                onAction = onDismiss,
+                onAction = onAction,
                 snackbar = snackbar,
                 viewModel = viewModel
             ).invoke()
