@@ -25,7 +25,7 @@ class WorkflowHost(private val activity: FragmentActivity) {
         ViewModelProvider(activity, viewModelFactory).get(WorkflowViewModel::class.java)
     }
 
-    fun getWorkflowHolder(): Navigator {
+    fun navigator(): Navigator {
         return resolveViewModel()
     }
 

@@ -97,7 +97,7 @@ class MainActivity :
     FragmentFactoryProvider {
 
     /**
-     * Assigned by Injector.get().inject(this) in onCreate. Any use before that throws
+     * Assigned by AppComponent.instance.inject(this) in onCreate. Any use before that throws
      * UninitializedPropertyAccessException, so bindings set up earlier may only touch it inside
      * callbacks.
      */
@@ -106,7 +106,7 @@ class MainActivity :
      * The view models are resolved lazily, on first use in bindViewModels, and are scoped to this
      * activity, so they survive configuration changes.
      */
-    private val mainViewModel by lazy {
+    private val inAppNotificationViewModel by lazy {
         ViewModelProvider(this, AppComponent.instance.rootComponent).get(InAppNotificationViewModel::class.java)
     }
     private val termsViewModel by lazy {
@@ -115,29 +115,29 @@ class MainActivity :
     private val drawerViewModel by lazy {
         ViewModelProvider(this, AppComponent.instance.rootComponent).get(DrawerViewModel::class.java)
     }
-    private val bookingViewModel by lazy {
+    private val sessionViewModel by lazy {
         ViewModelProvider(this, AppComponent.instance.rootComponent).get(SessionViewModel::class.java)
     }
-    private val rideViewModel by lazy {
+    private val timeCheckViewModel by lazy {
         ViewModelProvider(this, AppComponent.instance.rootComponent).get(TimeCheckViewModel::class.java)
     }
     private val errorViewModel by lazy {
         ViewModelProvider(this, AppComponent.instance.rootComponent).get(ErrorViewModel::class.java)
     }
-    private val notificationViewModel by lazy {
+    private val rideUpdatesViewModel by lazy {
         ViewModelProvider(this, RideUpdatesViewModelFactory).get(RideUpdatesViewModel::class.java)
     }
     override val factory: DestinationFactory = DestinationFragmentFactory()
-    private val analyticsHelper: UpdatePrompt = UpdatePrompt.Default
+    private val updatePrompt: UpdatePrompt = UpdatePrompt.Default
 
     /**
-     * mapViewModel is lazy, so this works even though it is declared below. The first call creates
-     * the NavigationHost.
+     * workflowHost is lazy, so this works even though it is declared below. The first call creates
+     * the WorkflowHost.
      */
-    override fun navigator(): Navigator = mapViewModel.getWorkflowHolder()
+    override fun navigator(): Navigator = workflowHost.navigator()
 
     override fun snackbarRoot(): View = binding.rootCoordinatorLayout
-    private val mapViewModel by lazy { WorkflowHost(this) }
+    private val workflowHost by lazy { WorkflowHost(this) }
 
     /**
      * Both trackers are fetched when the activity object is constructed, before onCreate.
@@ -151,14 +151,14 @@ class MainActivity :
     lateinit var binding: ActivityMainBinding
 
     /**
-     * Only request code 509 is handled, and its result goes to analyticsHelper. Every other
+     * Only the update prompt's request code is handled, and its result goes to updatePrompt. Every other
      * request code is ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            509 -> {
-                analyticsHelper.onResult()
+            UpdatePrompt.Default.REQUEST_CODE -> {
+                updatePrompt.onResult()
             }
         }
     }
@@ -170,7 +170,7 @@ class MainActivity :
     override fun onBackPressed() {
         if (drawerRepository.closeDrawer()) {
             return
-        } else if (mapViewModel.findWorkflowFragment().let { it is BackHandler && it.onBackPressed() }) {
+        } else if (workflowHost.findWorkflowFragment().let { it is BackHandler && it.onBackPressed() }) {
             // current screen consumed back press
             return
         }
@@ -189,7 +189,7 @@ class MainActivity :
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mapViewModel.start()
+        workflowHost.start()
         setupWindowInsets()
 
         if (isNightMode()) {
@@ -217,7 +217,7 @@ class MainActivity :
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        mapViewModel.onNewIntent(intent)
+        workflowHost.onNewIntent(intent)
         setIntent(intent)
     }
 
@@ -226,19 +226,19 @@ class MainActivity :
      */
     override fun onPostResume() {
         super.onPostResume()
-        analyticsHelper.check(this)
+        updatePrompt.check(this)
     }
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.refresh()
+        inAppNotificationViewModel.refresh()
         // resumeTracker is invoked directly as a function.
         resumeTracker()
     }
 
     override fun onStart() {
         super.onStart()
-        mapViewModel.attachCommandHandler()
+        workflowHost.attachCommandHandler()
         startupTracker.record()
     }
 
@@ -246,7 +246,7 @@ class MainActivity :
      * The host is stopped before super.onStop, the reverse of the onStart order.
      */
     override fun onStop() {
-        mapViewModel.detachCommandHandler()
+        workflowHost.detachCommandHandler()
         super.onStop()
     }
 
@@ -318,17 +318,17 @@ class MainActivity :
      * Each prompt is chosen when the event fires. It is Suppressed if the current upstream
      * fragment already declares the Unauthorized behavior.
      */
-    private fun bindMessages(h: SessionViewModel) {
-        observe(this, h.sessionExpiredEvents()) {
+    private fun bindMessages(viewModel: SessionViewModel) {
+        observe(this, viewModel.sessionExpiredEvents()) {
             getUnauthorizedState().show(navigator())
         }
-        observe(this, h.sessionMessages()) {
+        observe(this, viewModel.sessionMessages()) {
             getUnauthorizedState().showMessage(it, MessageSnackbarDisplay(this@MainActivity))
         }
     }
 
-    private fun bindErrors(d: ErrorViewModel) {
-        observeEvent(this, d.errorEvents()) {
+    private fun bindErrors(viewModel: ErrorViewModel) {
+        observeEvent(this, viewModel.errorEvents()) {
             AlertDialogBuilder(this)
                 .setTitle(CoreR.string.error_title)
                 .setMessage(CoreR.string.error_message)
@@ -344,15 +344,15 @@ class MainActivity :
         if (hasFragmentOfType(LegalDocumentType.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
 
     /**
-     * False when the current fragment is not an UpstreamFragment or has no behaviors.
+     * False when the current fragment is not an OnboardingHost or has no behaviors.
      */
     private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: LegalDocumentType): Boolean {
-        val currentUpstreamFragment = mapViewModel.getWorkflowFragment() as? OnboardingHost
+        val currentUpstreamFragment = workflowHost.getWorkflowFragment() as? OnboardingHost
         return currentUpstreamFragment?.behaviors?.contains(filterUpstreamFragmentsBehavior) == true
     }
 
-    private fun bindTermsFragment(o: TermsViewModel) {
-        observe(this, o.termsEvents()) {
+    private fun bindTermsFragment(viewModel: TermsViewModel) {
+        observe(this, viewModel.termsEvents()) {
             getTermsState().show(supportFragmentManager)
         }
     }
@@ -422,16 +422,16 @@ class MainActivity :
             .show()
     }
 
-    private fun bindDrawerState(f: DrawerViewModel) {
+    private fun bindDrawerState(viewModel: DrawerViewModel) {
         // The environment label is visible only when a name is present, and its text is set only
         // then.
-        binding.navigationView.binding.environmentTextView.setVisible(f.environmentName().isPresent)
-        f.environmentName().getOrNull()?.let {
+        binding.navigationView.binding.environmentTextView.setVisible(viewModel.environmentName().isPresent)
+        viewModel.environmentName().getOrNull()?.let {
             binding.navigationView.binding.environmentTextView.text = it
         }
         // The logo URL is picked by dark mode at the time of each emission. With no logo the
         // placeholder drawable is loaded.
-        observe(this, f.logo()) {
+        observe(this, viewModel.logo()) {
             Glide.with(binding.navigationView.binding.logoImageView)
                 .let { r ->
                     it.getOrNull()?.let { logo ->
@@ -448,16 +448,16 @@ class MainActivity :
 
         val navDrawerHeader = binding.navigationView.binding.navDrawerHeader
         navDrawerHeader.navigationHeaderProductSelection.setContent {
-            NavDrawerHeaderContent(f, this@MainActivity).invoke()
+            NavDrawerHeaderContent(viewModel, this@MainActivity).invoke()
         }
 
-        observe(this, f.userInfo(), NavDrawerHeaderTextUpdater(navDrawerHeader))
+        observe(this, viewModel.userInfo(), NavDrawerHeaderTextUpdater(navDrawerHeader))
 
-        observe(this, f.productSelectionVisible(), ProductSelectionVisibilityObserver(navDrawerHeader))
+        observe(this, viewModel.productSelectionVisible(), ProductSelectionVisibilityObserver(navDrawerHeader))
 
         // The item is hidden only for Hidden. The unread flag is true only for Visible with unread
         // messages.
-        observe(this, f.messageCenterState()) { state ->
+        observe(this, viewModel.messageCenterState()) { state ->
             binding.navigationView.updateItem(
                 NavigationItem.MESSAGE_CENTER,
                 state != MessageCenterState.Hidden,
@@ -465,34 +465,34 @@ class MainActivity :
             )
         }
 
-        observe(this, f.paymentVisible()) {
+        observe(this, viewModel.paymentVisible()) {
             binding.navigationView.updateItem(NavigationItem.PAYMENT, it)
         }
 
-        observe(this, f.promosVisible()) {
+        observe(this, viewModel.promosVisible()) {
             binding.navigationView.updateItem(NavigationItem.PROMOS, it)
         }
 
-        observe(this, f.referralsVisible()) {
+        observe(this, viewModel.referralsVisible()) {
             binding.navigationView.updateItem(NavigationItem.REFERRALS, it)
         }
 
-        observe(this, f.supportVisible()) {
+        observe(this, viewModel.supportVisible()) {
             binding.navigationView.updateItem(NavigationItem.SUPPORT, it)
         }
 
-        observe(this, f.ticketsVisible()) {
+        observe(this, viewModel.ticketsVisible()) {
             binding.navigationView.updateItem(NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS, it)
         }
 
-        observe(this, f.openUrlEvents()) {
+        observe(this, viewModel.openUrlEvents()) {
             openUrl(it)
         }
     }
 
-    private fun bindDateSettingsDialog(j: TimeCheckViewModel) {
+    private fun bindDateSettingsDialog(viewModel: TimeCheckViewModel) {
         // The positive button opens the system date settings. Cancel does nothing.
-        observe(this, j.wrongTimeEvents()) {
+        observe(this, viewModel.wrongTimeEvents()) {
             AlertDialogBuilder(this)
                 .setTitle(CoreR.string.wrong_time_title)
                 .setMessage(CoreR.string.wrong_time_message)
@@ -505,9 +505,9 @@ class MainActivity :
         }
     }
 
-    private fun bindNotificationSnackbar(b: InAppNotificationViewModel) {
+    private fun bindNotificationSnackbar(viewModel: InAppNotificationViewModel) {
         // Each notification gets its own ComposeView and snackbar. The action may be null.
-        observe(this, b.notifications()) { notification ->
+        observe(this, viewModel.notifications()) { notification ->
             val action = notificationAction(notification, navigator(), this)
 
             val snackbarView = ComposeView(context = this@MainActivity)
@@ -519,16 +519,16 @@ class MainActivity :
                     notification,
                     action,
                     snackbar,
-                    b
+                    viewModel
                 ).invoke()
             }
         }
     }
 
-    private fun bindFlows(d: RideUpdatesViewModel) {
+    private fun bindFlows(viewModel: RideUpdatesViewModel) {
         // Runs in lifecycleScope, so collection ends when the activity is destroyed.
         lifecycleScope.launch {
-            FlowCollectionTask(viewModel = d, activity = this@MainActivity).invoke(this)
+            FlowCollectionTask(viewModel = viewModel, activity = this@MainActivity).invoke(this)
         }
     }
 
@@ -537,12 +537,12 @@ class MainActivity :
      * injection happens after this call.
      */
     private fun bindViewModels() {
-        bindNotificationSnackbar(mainViewModel)
+        bindNotificationSnackbar(inAppNotificationViewModel)
         bindTermsFragment(termsViewModel)
-        bindMessages(bookingViewModel)
+        bindMessages(sessionViewModel)
         bindDrawerState(drawerViewModel)
-        bindDateSettingsDialog(rideViewModel)
+        bindDateSettingsDialog(timeCheckViewModel)
         bindErrors(errorViewModel)
-        bindFlows(notificationViewModel)
+        bindFlows(rideUpdatesViewModel)
     }
 }
