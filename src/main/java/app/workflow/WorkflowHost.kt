@@ -20,9 +20,7 @@ class WorkflowHost(private val activity: FragmentActivity) {
      * every call below shares one instance.
      */
     private val viewModelLazy = lazy {
-        val viewModelFactory =
-            ViewModelFactory(activity)
-        ViewModelProvider(activity, viewModelFactory).get(WorkflowViewModel::class.java)
+        ViewModelProvider(activity, ViewModelFactory(activity)).get(WorkflowViewModel::class.java)
     }
 
     fun navigator(): Navigator {
@@ -43,8 +41,7 @@ class WorkflowHost(private val activity: FragmentActivity) {
         // The starting intent is handled before loading is observed; a null intent is skipped.
         activity.intent?.let { resolveViewModel().handleIntent(it) }
 
-        val viewModel = resolveViewModel()
-        observeLoading(viewModel)
+        observeLoading(resolveViewModel())
     }
 
     fun onNewIntent(intent: Intent) {
@@ -98,8 +95,7 @@ class WorkflowHost(private val activity: FragmentActivity) {
     }
 
     private fun shouldKeepSplash(): Boolean {
-        val viewModel = resolveViewModel()
-        return viewModel.isSplashActive
+        return resolveViewModel().isSplashActive
     }
 
     private fun animateSplashExit(splashScreenView: SplashScreenViewProvider) {
