@@ -3,7 +3,7 @@ package app.component2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import app.ride.callback.StringResultHandler;
+import app.ride.callback.GetRideDetailsInfoAction;
 
 import ride.details.BaseViewModel;
 
@@ -12,7 +12,7 @@ public abstract class ComponentBinder implements Factory<BaseViewModel> {
     /**
      * Asks discountOption for a view model wired to handler, then passes it through Preconditions.checkNotNullFromProvides.
      */
-    public static BaseViewModel bind(DiscountOption discountOption, StringResultHandler handler) {
+    public static BaseViewModel bind(DiscountOption discountOption, GetRideDetailsInfoAction handler) {
         return Preconditions.checkNotNullFromProvides(discountOption.createViewModel(handler));
     }
 }

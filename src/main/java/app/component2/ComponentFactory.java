@@ -6,8 +6,8 @@ import app.network.NetworkModule;
 
 import app.payment.AppServices;
 
-import app.ride.callback.Dependencies;
-import app.ride.callback.ViewModelFactory;
+import app.ride.callback.GetRideDetailsInfoActionImpl;
+import app.ride.callback.RideDetailsInfoMapper;
 
 import app.storage.StorageModule;
 
@@ -89,17 +89,17 @@ public abstract class ComponentFactory {
          * Nothing is cached: every call makes a new factory from the current repository and
          * formatters.
          */
-        private ViewModelFactory getViewModelFactory() {
-            return new ViewModelFactory(Preconditions.checkNotNullFromComponent(storage.getRepository()), Preconditions.checkNotNullFromComponent(config.getPriceFormatter()),
+        private RideDetailsInfoMapper getViewModelFactory() {
+            return new RideDetailsInfoMapper(Preconditions.checkNotNullFromComponent(storage.getRepository()), Preconditions.checkNotNullFromComponent(config.getPriceFormatter()),
                     Preconditions.checkNotNullFromComponent(config.getPaymentMethodFormatter()));
         }
 
-        private Dependencies getDependencies() {
-            return new Dependencies(Preconditions.checkNotNullFromComponent(network.getRemoteClient()), getViewModelFactory());
+        private GetRideDetailsInfoActionImpl getDependencies() {
+            return new GetRideDetailsInfoActionImpl(Preconditions.checkNotNullFromComponent(network.getRemoteClient()), getViewModelFactory());
         }
 
         /**
-         * Builds fresh Dependencies on each call, so presenters never share a factory or handler.
+         * Builds a fresh GetRideDetailsInfoActionImpl on each call, so presenters never share a factory or handler.
          */
         @Override
         public BaseViewModel createPresenter() {

@@ -1,10 +1,10 @@
 package app.component2
 
-import app.ride.callback.StringResultHandler
+import app.ride.callback.GetRideDetailsInfoAction
 import ride.details.BaseViewModel
 import ride.details.RideDetailsViewModel
 
 /** The ride-details graph's module: the ride it shows. */
 class DiscountOption(private val rideId: String) {
-    fun createViewModel(handler: StringResultHandler): BaseViewModel = RideDetailsViewModel(rideId, handler)
+    fun createViewModel(handler: GetRideDetailsInfoAction): BaseViewModel = RideDetailsViewModel(rideId, handler)
 }

@@ -35,7 +35,7 @@ import model.RideDetailsItem
 internal fun RideDetailsContent(
     state: RideDetailsState,
     snackbarHostState: SnackbarHostState,
-    onClick: (PassengerDao) -> Unit,
+    onClick: (RideDetailsEvent) -> Unit,
     errors: ErrorFlow
 ) {
     val context = LocalContext.current
@@ -60,7 +60,7 @@ internal fun RideDetailsContent(
                         .align(Alignment.CenterHorizontally),
                     style = AppTypography.button,
                     onClick = {
-                        onClick(PassengerDao.PreferenceToggled)
+                        onClick(RideDetailsEvent.CancelRideClicked)
                     }
                 )
             }

@@ -10,9 +10,9 @@ abstract class BaseViewModel : ViewModel() {
     abstract val errors: ErrorFlow
 }
 
-sealed class PassengerDao {
-    data object BackClicked : PassengerDao()
-    data object PreferenceToggled : PassengerDao()
+sealed class RideDetailsEvent {
+    data object BackClicked : RideDetailsEvent()
+    data object CancelRideClicked : RideDetailsEvent()
 }
 
 object RideDetailsStrings {

@@ -39,13 +39,13 @@ class RideDetailsFragment : Fragment() {
     /**
      * Each event is tracked before it navigates.
      */
-    private fun handleEvent(event: PassengerDao) {
+    private fun handleEvent(event: RideDetailsEvent) {
         when (event) {
-            PassengerDao.BackClicked -> {
+            RideDetailsEvent.BackClicked -> {
                 AnalyticsTracker.track(BackClickedEvent)
                 findNavigator().navigateUp()
             }
-            PassengerDao.PreferenceToggled -> {
+            RideDetailsEvent.CancelRideClicked -> {
                 AnalyticsTracker.track(PreferenceToggledEvent)
                 // Opens the cancellation step for this ride; once the ride is cancelled there, its
                 // details close.
@@ -73,7 +73,7 @@ class RideDetailsFragment : Fragment() {
                 ) {
                     // The top bar's back arrow reuses the back handler, so tracking and navigate-up
                     // stay the same.
-                    handleEvent(event = PassengerDao.BackClicked)
+                    handleEvent(event = RideDetailsEvent.BackClicked)
                 }
             },
         )

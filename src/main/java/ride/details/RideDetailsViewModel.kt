@@ -5,7 +5,7 @@ import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.logging.LogLevel
 import app.logging.Logger
-import app.ride.callback.StringResultHandler
+import app.ride.callback.GetRideDetailsInfoAction
 import app.state.createSubcomponentsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,7 +19,7 @@ import result.Result2
  */
 internal class RideDetailsViewModel(
     private val rideId: String,
-    private val getRideDetailsInfoAction: StringResultHandler
+    private val getRideDetailsInfoAction: GetRideDetailsInfoAction
 ): BaseViewModel() {
     private val mutableState: MutableStateFlow<RideDetailsState> = createSubcomponentsFlow(
         RideDetailsState.Init(loading = true),
@@ -35,7 +35,7 @@ internal class RideDetailsViewModel(
 
     private fun loadRideDetails() {
         viewModelScope.launch {
-            when(val result = getRideDetailsInfoAction.onStringResult(rideId)) {
+            when(val result = getRideDetailsInfoAction.getRideDetailsInfo(rideId)) {
                 is Result2.Success -> {
                     val cancelRideButtonVisible = result.data.cancelRideButtonVisible
                     val items = result.data.items

@@ -24,16 +24,16 @@ data class RideDetailsInfo(val items: List<RideDetailsItem>, val cancelRideButto
 data class RideDetailsError(val message: UiText)
 
 /** Loads a ride's details from the server. */
-class Dependencies(private val remoteClient: ApiService, private val factory: ViewModelFactory) : StringResultHandler {
-    override suspend fun onStringResult(result: String): Result2<RideDetailsInfo, RideDetailsError> =
-        when (val ride = remoteClient.fetchRideStatus(result)) {
-            is ApiResult.Success -> factory.map(ride.data).success()
+class GetRideDetailsInfoActionImpl(private val remoteClient: ApiService, private val mapper: RideDetailsInfoMapper) : GetRideDetailsInfoAction {
+    override suspend fun getRideDetailsInfo(rideId: String): Result2<RideDetailsInfo, RideDetailsError> =
+        when (val ride = remoteClient.fetchRideStatus(rideId)) {
+            is ApiResult.Success -> mapper.map(ride.data).success()
             else -> RideDetailsError(ride.errorText()).failure()
         }
 }
 
 /** Makes the rows of a ride's details: time, stops, passengers, price, payment method, plate. */
-class ViewModelFactory(
+class RideDetailsInfoMapper(
     private val repository: PaymentMethodRepository,
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
