@@ -3,10 +3,10 @@ package booking
 import app.text.UiText
 
 /** What a ride's invoice row opens: one document directly, or a choice of several. */
-sealed class RideSeriesAction {
-    data class ActionItems(val title: UiText, val options: List<Item>) : RideSeriesAction() {
+sealed class InvoiceAction {
+    data class ActionItems(val title: UiText, val options: List<Item>) : InvoiceAction() {
         data class Item(val label: String, val value: String)
     }
 
-    data class TicketLink(val value: String) : RideSeriesAction()
+    data class InvoiceLink(val value: String) : InvoiceAction()
 }

@@ -38,7 +38,7 @@ import analytics.AnalyticsTracker
 import resources.AppStringIds
 import resources.AppIconIds
 import di.AppGraph
-import booking.RideSeriesAction
+import booking.InvoiceAction
 import booking.RideTime
 import requests.BookingRequest
 import com.dormeria.lib.api.models.ApiProduct
@@ -97,20 +97,20 @@ internal class BookingListFragment : Fragment() {
         return createScaffoldScreenView(state = { noOpState() }, content = { _, snackbarHostState ->
             val items by viewModel.items.subscribeAsState(initial = emptyList())
             val isLoading by viewModel.isLoading.subscribeAsState(initial = true)
-            val isEmpty by viewModel.isEmpty.subscribeAsState(initial = false)
+            val paymentDue by viewModel.paymentDue.subscribeAsState(initial = false)
             BookingListScreen(
                 snackbarHostState = snackbarHostState,
                 isRefreshing = isLoading,
                 items = items.toImmutableList(),
-                clickDirectly = isEmpty,
-                onClick = ::handleEvent,
-                onEvent = ::handleNavigation,
+                paymentDue = paymentDue,
+                onClick = ::handleClick,
+                onEvent = ::handleListEvent,
                 errors = viewModel.errors,
             )
         })
     }
 
-    private fun handleEvent(event: ClickDestination) {
+    private fun handleClick(event: ClickDestination) {
         when (event) {
             is ClickDestination.RideClick -> {
                 // Every filter other than ACTIVE, including FAILED_PAYMENTS, is tracked with the
@@ -123,7 +123,7 @@ internal class BookingListFragment : Fragment() {
                 // A ride card opens the ride's live status, which leads back to this list.
                 findNavigator().navigate(RideStatus(event.value, true))
             }
-            is ClickDestination.RideDetails -> {
+            is ClickDestination.CardOptions -> {
                 if (filterType == RideRef.ACTIVE) {
                     AnalyticsTracker.track(ActiveOptionsShown)
                 } else {
@@ -139,7 +139,7 @@ internal class BookingListFragment : Fragment() {
         }
     }
 
-    private fun handleNavigation(event: BookingListEvent) {
+    private fun handleListEvent(event: BookingListEvent) {
         when (event) {
             // Pull-to-refresh loads the list anew.
             BookingListEvent.Refresh -> viewModel.retry()
@@ -221,7 +221,7 @@ internal class BookingListFragment : Fragment() {
                             findNavigator().navigate(RideDetails(option.value))
                         }
                     }
-                    is ListTypeOption.Ride.FilterRide -> {
+                    is ListTypeOption.Ride.BookAgain -> {
                         title(AppStringIds.filterRide)
                         icon(AppIconIds.filterRide)
                         onClick {
@@ -230,7 +230,7 @@ internal class BookingListFragment : Fragment() {
                             } else {
                                 AnalyticsTracker.track(PastFilterRide)
                             }
-                            viewModel.filterRide(option.value)
+                            viewModel.bookAgain(option.value)
                         }
                     }
                     is ListTypeOption.Ride.ModifyBooking -> {
@@ -285,8 +285,8 @@ internal class BookingListFragment : Fragment() {
                             AnalyticsTracker.track(InvoiceOpened)
                             // An invoice either lists action items or links straight to a ticket.
                             when (val value = option.value) {
-                                is RideSeriesAction.ActionItems -> showActionItems(value)
-                                is RideSeriesAction.TicketLink -> findNavigator().navigate(Generic(
+                                is InvoiceAction.ActionItems -> showActionItems(value)
+                                is InvoiceAction.InvoiceLink -> findNavigator().navigate(Generic(
                                     FragmentTicket.Invoice(value.value)))
                             }
                         }
@@ -327,7 +327,7 @@ internal class BookingListFragment : Fragment() {
         }
     }
 
-    private fun showActionItems(value: RideSeriesAction.ActionItems) {
+    private fun showActionItems(value: InvoiceAction.ActionItems) {
         // With exactly one option, that option is selected directly and no sheet appears. Any
         // other count shows a sheet listing the options in their given order.
         if (value.options.size == 1) {

@@ -8,7 +8,7 @@ import app.R
 import app.strings.CommonStrings
 import app.text.UiText
 import app.ticket.model.FragmentTicket
-import booking.RideSeriesAction
+import booking.InvoiceAction
 import destination.Generic
 import icons.IconResources
 import ui.navigation.fragment.Navigator
@@ -16,7 +16,7 @@ import ui.navigation.fragment.Navigator
 /** What a tap on the list asks for: a ride's status, a card's options, a series. */
 sealed class ClickDestination {
     data class RideClick(val value: String) : ClickDestination()
-    data class RideDetails(val value: Set<ListTypeOption>) : ClickDestination()
+    data class CardOptions(val value: Set<ListTypeOption>) : ClickDestination()
     data class RideSeriesDetails(val value: String) : ClickDestination()
 }
 
@@ -66,11 +66,11 @@ sealed interface ListTypeOption {
         data class ViewRide(val value: String) : Ride
         data class OpenMap(val value: String) : Ride
         data class CancelRide(val value: String) : Ride
-        data class FilterRide(val value: String) : Ride
+        data class BookAgain(val value: String) : Ride
         data class ModifyBooking(val value: String) : Ride
         data class RateRide(val value: String) : Ride
         data class ShareRide(val value: String) : Ride
-        data class Invoice(val value: RideSeriesAction) : Ride
+        data class Invoice(val value: InvoiceAction) : Ride
         data class OpenLink(val text: UiText, val url: String) : Ride
     }
 
@@ -84,7 +84,7 @@ fun ListTypeOption.rank(): Int = when (this) {
     is ListTypeOption.Ride.ViewRide -> 0
     is ListTypeOption.Ride.OpenMap -> 1
     is ListTypeOption.Ride.CancelRide -> 2
-    is ListTypeOption.Ride.FilterRide -> 3
+    is ListTypeOption.Ride.BookAgain -> 3
     is ListTypeOption.Ride.ModifyBooking -> 4
     is ListTypeOption.Ride.RateRide -> 5
     is ListTypeOption.Ride.ShareRide -> 6
@@ -98,7 +98,7 @@ fun selectActionItem(navigator: Navigator, title: UiText, value: String) =
     navigator.navigate(Generic(FragmentTicket.Invoice(value)))
 
 object BookingListIcons {
-    fun closeIcon(): @Composable () -> Unit = {
+    fun optionsIcon(): @Composable () -> Unit = {
         Icon(painterResource(IconResources.threeDots), stringResource(CommonStrings.optionsDialogTitle))
     }
 }

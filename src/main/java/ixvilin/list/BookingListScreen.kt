@@ -59,7 +59,7 @@ fun BookingListScreen(
     snackbarHostState: SnackbarHostState,
     isRefreshing: Boolean,
     items: ImmutableList<BookingListItem>,
-    clickDirectly: Boolean,
+    paymentDue: Boolean,
     onClick: (ClickDestination) -> Unit,
     onEvent: (BookingListEvent) -> Unit,
     errors: Flow<UiText>,
@@ -75,8 +75,8 @@ fun BookingListScreen(
     val endReached: Boolean by remember(items) {
         derivedStateOf {
             val index = listState.firstVisibleItemIndex
-            val total = listState.layoutInfo.visibleItemsInfo.size + index >= listState.layoutInfo.totalItemsCount
-            total && index >= 0 && !items.isEmpty()
+            val lastRowVisible = listState.layoutInfo.visibleItemsInfo.size + index >= listState.layoutInfo.totalItemsCount
+            lastRowVisible && index >= 0 && !items.isEmpty()
         }
     }
     // This runs on every composition of this function while endReached stays true, so the receiver
@@ -121,7 +121,7 @@ fun BookingListScreen(
                     BookingListItemType.RIDE -> RideContent(
                         this,
                         it.value.map { item -> item as RideItem },
-                        clickDirectly,
+                        paymentDue,
                         onClick
                     ) {
                         // showSnackbar suspends, and a click handler cannot suspend, so it is
@@ -191,7 +191,7 @@ private fun HeadlineRowContent(text: String, onClick: (() -> Unit)? = null) {
         if (onClick != null) {
             IconButton(
                 onClick = onClick,
-                content = BookingListIcons.closeIcon(),
+                content = BookingListIcons.optionsIcon(),
             )
         }
     }
@@ -245,7 +245,7 @@ private fun RideCardContent(
     error: UiText?,
     filters: SearchFilters,
     onClick: () -> Unit,
-    onDetailsClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
     Card(
         onClick,
@@ -255,7 +255,7 @@ private fun RideCardContent(
         backgroundColor = AppTheme.getThemeColors().cardBackground,
         elevation = 4.dp
     ) {
-        RideCardData(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onDetailsClick)
+        RideCardData(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onOptionsClick)
     }
 }
 
@@ -269,9 +269,9 @@ fun RideCard(
     error: UiText?,
     filters: SearchFilters,
     onClick: () -> Unit,
-    onDetailsClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
-    RideCardContent(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onClick, onDetailsClick)
+    RideCardContent(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onClick, onOptionsClick)
 }
 
 @Composable
@@ -283,7 +283,7 @@ private fun RideCardDataContent(
     isPartOfSeries: Boolean,
     error: UiText?,
     filters: SearchFilters,
-    onDetailsClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
     Column(
         Modifier.padding(start = 16.dp, top = 8.dp, bottom = 16.dp),
@@ -292,7 +292,7 @@ private fun RideCardDataContent(
     ) {
         // The icon is shown only when there are filters for the details screen to use. With empty
         // filters there is no button.
-        HeadlineRow(UiTextResolver.resolve(title), if (filters.isEmpty()) null else onDetailsClick)
+        HeadlineRow(UiTextResolver.resolve(title), if (filters.isEmpty()) null else onOptionsClick)
         
         TextWithLeadingIcon(IconResources.pickupIcon, AppStringIds.pickupIconDescription, pickup)
         
@@ -326,9 +326,9 @@ fun RideCardData(
     isPartOfSeries: Boolean,
     error: UiText?,
     filters: SearchFilters,
-    onDetailsClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
-    RideCardDataContent(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onDetailsClick)
+    RideCardDataContent(title, pickup, payment, dropoff, isPartOfSeries, error, filters, onOptionsClick)
 }
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -340,7 +340,7 @@ private fun RideSeriesCardContent(
     footer: UiText,
     filters: SearchFilters,
     onCardClick: () -> Unit,
-    onHelpClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
     Card(
         onCardClick,
@@ -351,8 +351,8 @@ private fun RideSeriesCardContent(
         elevation = 4.dp
     ) {
         Column(Modifier.padding(16.dp)) {
-            // Same rule as on the ride card: the help icon appears only when filters is not empty.
-            HeadlineRow(UiTextResolver.resolve(title), if (filters.isEmpty()) null else onHelpClick)
+            // Same rule as on the ride card: the options icon appears only when filters is not empty.
+            HeadlineRow(UiTextResolver.resolve(title), if (filters.isEmpty()) null else onOptionsClick)
             
             Spacer(Modifier.height(8.dp))
             
@@ -382,9 +382,9 @@ fun RideSeriesCard(
     footer: UiText,
     filters: SearchFilters,
     onCardClick: () -> Unit,
-    onHelpClick: () -> Unit
+    onOptionsClick: () -> Unit
 ) {
-    RideSeriesCardContent(title, pickup, dropoff, footer, filters, onCardClick, onHelpClick)
+    RideSeriesCardContent(title, pickup, dropoff, footer, filters, onCardClick, onOptionsClick)
 }
 
 @Composable
@@ -405,9 +405,9 @@ fun TextWithLeadingIcon(icon: Int, label: Int, text: String) {
 fun RideContent(
     scope: LazyListScope,
     list: List<RideItem>,
-    clickDirectly: Boolean,
+    paymentDue: Boolean,
     onClick: (ClickDestination) -> Unit,
-    onRetry: () -> Unit
+    onPaymentDueClick: () -> Unit
 ) {
     // Each group gets its own sticky header, in the order its first ride appears in list.
     val groupedList = list.groupBy { it.group }
@@ -419,9 +419,9 @@ fun RideContent(
         // not the ride.
         scope.items(rides.size) {
             val ride = rides[it]
-            // When clickDirectly is set, the card click shows the snackbar from onRetry instead of
+            // When paymentDue is set, the card click shows the snackbar from onPaymentDueClick instead of
             // navigating. The details icon still navigates.
-            val onClick1: () -> Unit = if (clickDirectly) onRetry else ({ onClick(ClickDestination.RideClick(ride.id)) })
+            val onCardClick: () -> Unit = if (paymentDue) onPaymentDueClick else ({ onClick(ClickDestination.RideClick(ride.id)) })
             
             RideCard(ride.title,
                 ride.pickup,
@@ -430,8 +430,8 @@ fun RideContent(
                 ride.isPartOfSeries,
                 ride.error,
                 ride.filters.toSearchFilters(),
-                onClick1,
-                { onClick(ClickDestination.RideDetails(ride.filters)) })
+                onCardClick,
+                { onClick(ClickDestination.CardOptions(ride.filters)) })
         }
     }
 }
@@ -452,6 +452,6 @@ fun RideSeriesContent(
             ride.footer,
             ride.filters.toSearchFilters(),
             { onClick(ClickDestination.RideSeriesDetails(ride.id)) },
-            { onClick(ClickDestination.RideDetails(ride.filters)) })
+            { onClick(ClickDestination.CardOptions(ride.filters)) })
     }
 }

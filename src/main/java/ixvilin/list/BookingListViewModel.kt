@@ -11,7 +11,7 @@ import app.payment.AppServices
 import app.service.ApiResult
 import app.service.ApiService
 import app.text.UiText
-import booking.RideSeriesAction
+import booking.InvoiceAction
 import com.dormeria.lib.api.models.ApiMoney
 import com.dormeria.lib.api.models.ApiRatingRequest
 import com.dormeria.lib.api.models.ApiRideResponse
@@ -46,7 +46,7 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
     val isLoading: Observable<Boolean> = loading
 
     /** A card of the failed-payments list only tells that the payment is due; it opens nothing. */
-    val isEmpty: Observable<Boolean> = Observable.just(rideRef == RideRef.FAILED_PAYMENTS)
+    val paymentDue: Observable<Boolean> = Observable.just(rideRef == RideRef.FAILED_PAYMENTS)
     val errors: Flow<UiText> = errorFlow
     val requests: Observable<BookingRequest> = requestSubject
 
@@ -63,7 +63,7 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         if (loading.value == false && hasMore) load(page + 1)
     }
 
-    fun filterRide(id: String) = rebook(id)
+    fun bookAgain(id: String) = rebook(id)
 
     fun modifyBooking(id: String) = rebook(id)
 
@@ -131,7 +131,7 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         val options = mutableSetOf<ListTypeOption>(
             ListTypeOption.Ride.ViewRide(ride.id),
             ListTypeOption.Ride.OpenMap("geo:${pickup.latitude},${pickup.longitude}?q=${pickup.latitude},${pickup.longitude}"),
-            ListTypeOption.Ride.FilterRide(ride.id),
+            ListTypeOption.Ride.BookAgain(ride.id),
             ListTypeOption.Ride.ModifyBooking(ride.id),
             ListTypeOption.Ride.RateRide(ride.id),
             ListTypeOption.Ride.ShareRide(ride.id),
@@ -139,10 +139,10 @@ class BookingListViewModel(private val rideRef: RideRef, private val api: ApiSer
         if (ride.cancellable) options += ListTypeOption.Ride.CancelRide(ride.id)
         when (ride.documents.size) {
             0 -> Unit
-            1 -> options += ListTypeOption.Ride.Invoice(RideSeriesAction.TicketLink(ride.documents.single()))
-            else -> options += ListTypeOption.Ride.Invoice(RideSeriesAction.ActionItems(
+            1 -> options += ListTypeOption.Ride.Invoice(InvoiceAction.InvoiceLink(ride.documents.single()))
+            else -> options += ListTypeOption.Ride.Invoice(InvoiceAction.ActionItems(
                 UiText.of(R.string.common_invoice),
-                ride.documents.mapIndexed { index, url -> RideSeriesAction.ActionItems.Item("${index + 1}", url) },
+                ride.documents.mapIndexed { index, url -> InvoiceAction.ActionItems.Item("${index + 1}", url) },
             ))
         }
         ride.link?.let { options += ListTypeOption.Ride.OpenLink(UiText.of(R.string.rides_open_link), it) }
