@@ -64,7 +64,7 @@ import ticketing.TicketData
 import app.view.TippingDialogFragment
 import analytics.track
 import app.ui.helpers.FragmentResultDelegate
-import ui.setFragmentResult
+import ui.shareText
 import viewutils.setUiText
 import extensions.setVisible
 import ui.setupBehavior
@@ -294,7 +294,7 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
       }
     }
     observe(rideInfo) {
-      setFragmentResult(UiText.fromResource(R.string.ride_info_title), it)
+      shareText(UiText.fromResource(R.string.ride_info_title), it)
     }
     observeSignal(cancelDialog) {
       showCancelDialog()
@@ -395,13 +395,13 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
     observe(route) { (origin, destination) ->
       mapPolylines.drawConnection(origin, destination)
     }
-    observe(polylineStart) { optionalTrack ->
+    observe(routeTrack) { optionalTrack ->
       mapPolylines.setRouteTrack(optionalTrack.getOrNull())
     }
-    observe(polylineUpdate) { optionalTrack ->
+    observe(driverTrack) { optionalTrack ->
       mapPolylines.setDriverTrack(optionalTrack.getOrNull())
     }
-    observe(polylineEnd) { optionalTrack ->
+    observe(walkingTrack) { optionalTrack ->
       mapPolylines.setWalkingTrack(optionalTrack.getOrNull())
     }
     observe(myLocation) { location ->

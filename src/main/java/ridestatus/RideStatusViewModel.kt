@@ -77,9 +77,9 @@ interface RideStatusViewModel {
     val pickup: Observable<Pair<LatLng, MarkerData>>
     val dropoff: Observable<Pair<LatLng, MarkerData>>
     val route: Observable<Pair<LatLng, LatLng>>
-    val polylineStart: Observable<Optional<List<LatLng>>>
-    val polylineUpdate: Observable<Optional<List<LatLng>>>
-    val polylineEnd: Observable<Optional<List<LatLng>>>
+    val routeTrack: Observable<Optional<List<LatLng>>>
+    val driverTrack: Observable<Optional<List<LatLng>>>
+    val walkingTrack: Observable<Optional<List<LatLng>>>
     val myLocation: Observable<LatLng>
     val vehicle: Observable<Pair<VehiclePosition, Boolean>>
     val showTipping: Observable<Unit>
@@ -143,9 +143,9 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
     override val pickup = state<Pair<LatLng, MarkerData>>()
     override val dropoff = state<Pair<LatLng, MarkerData>>()
     override val route = state<Pair<LatLng, LatLng>>()
-    override val polylineStart = state<Optional<List<LatLng>>>()
-    override val polylineUpdate = state<Optional<List<LatLng>>>()
-    override val polylineEnd = state<Optional<List<LatLng>>>()
+    override val routeTrack = state<Optional<List<LatLng>>>()
+    override val driverTrack = state<Optional<List<LatLng>>>()
+    override val walkingTrack = state<Optional<List<LatLng>>>()
     override val myLocation = state<LatLng>()
     override val vehicle = state<Pair<VehiclePosition, Boolean>>()
     override val showTipping = PublishSubject.create<Unit>()
@@ -232,9 +232,9 @@ class RideStatusViewModelImpl(private val api: ApiService, private val applicati
         this.dropoff.onNext(dropoff.latLng() to MarkerData(dropoff.latLng(), IconResources.dropoffIcon))
         route.onNext(pickup.latLng() to dropoff.latLng())
         val vehicle = ride.vehicle?.takeIf { ride.state >= State.APPROACHING && !done }
-        polylineStart.onNext(Optional.ofNullable(listOf(pickup.latLng(), dropoff.latLng()).takeIf { onTheWay }))
-        polylineUpdate.onNext(Optional.ofNullable(vehicle?.let { listOf(LatLng(it.latitude, it.longitude)) }?.takeIf { ride.state == State.APPROACHING }))
-        polylineEnd.onNext(Optional.ofNullable(if (onTheWay || done) listOf(dropoff.latLng(), destination) else listOf(origin, pickup.latLng())))
+        routeTrack.onNext(Optional.ofNullable(listOf(pickup.latLng(), dropoff.latLng()).takeIf { onTheWay }))
+        driverTrack.onNext(Optional.ofNullable(vehicle?.let { listOf(LatLng(it.latitude, it.longitude)) }?.takeIf { ride.state == State.APPROACHING }))
+        walkingTrack.onNext(Optional.ofNullable(if (onTheWay || done) listOf(dropoff.latLng(), destination) else listOf(origin, pickup.latLng())))
         vehicle?.let { this.vehicle.onNext(VehiclePosition(it.latitude, it.longitude, it.heading.toFloat()) to it.autonomous) }
         lastLocation()?.let(myLocation::onNext)
         if (!userMovedMap) {

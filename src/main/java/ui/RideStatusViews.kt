@@ -8,7 +8,7 @@ import app.text.UiText
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** Offers [text] to the apps that share, under the chooser title [title]. */
-fun Fragment.setFragmentResult(title: UiText, text: String) = startActivity(
+fun Fragment.shareText(title: UiText, text: String) = startActivity(
     Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), title.resolve(requireContext())),
 )
 

@@ -58,7 +58,7 @@ import options.showBottomOptions
 import app.fragment.lifecycle.subscribeTo
 import app.disposables.DisposableBag
 import app.dialog.showListDialog
-import ui.setFragmentResult
+import ui.shareText
 import app.location.Place
 import app.text.UiText
 import icons.IconResources
@@ -173,7 +173,7 @@ internal class BookingListFragment : Fragment() {
             openBookingRequest(request)
         }
         ratings.subscribeTo(disposables) { showListDialog(UiText.of(AppStringIds.rateRide), it) }
-        shares.subscribeTo(disposables) { setFragmentResult(UiText.of(AppStringIds.shareRide), it.resolve(requireContext()).trim()) }
+        shares.subscribeTo(disposables) { shareText(UiText.of(AppStringIds.shareRide), it.resolve(requireContext()).trim()) }
     }
 
     private fun openBookingRequest(request: BookingRequest) {
