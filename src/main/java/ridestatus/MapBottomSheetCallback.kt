@@ -21,9 +21,8 @@ class MapBottomSheetCallback(
             behavior = BottomSheetBehavior.from(bottomSheet)
         }
         behavior?.let {
-            val state = it.state
             // The map padding and the attached views only follow the sheet while it is moving
-            when (state) {
+            when (it.state) {
                 BottomSheetBehavior.STATE_DRAGGING,
                 BottomSheetBehavior.STATE_SETTLING,
                     -> {

@@ -46,10 +46,9 @@ internal fun RideDetailsContent(
         horizontalAlignment = Alignment.Start
     ) {
         if(state is RideDetailsState.Ready) {
-            val items = state.items
             // An ImmutableList is a stable parameter for Compose, so the list can skip
             // recomposition when the items are equal.
-            RideDetailsElement(items.toImmutableList())
+            RideDetailsElement(state.items.toImmutableList())
             // Takes the leftover height so the cancel button sits at the bottom of the screen.
             Spacer(Modifier.weight(1f))
             if( state.cancelRideButtonVisible ) {
