@@ -55,9 +55,9 @@ internal fun BookingSeriesDetailScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         // Any view state other than LoadedViewState renders an empty full-size column, with no
-        // title, rides or retry button.
+        // title, rides or cancel button.
         if (viewState is BookingSeriesDetailViewState.LoadedViewState) {
-            // weight(1f) lets the scrolling ride list take only the height left over, so the retry
+            // weight(1f) lets the scrolling ride list take only the height left over, so the cancel
             // button below stays on screen however many rides there are.
             Column(
                 modifier = Modifier
@@ -114,7 +114,7 @@ internal fun BookingSeriesDetailScreen(
                 text = stringResource(AppStringIds.retry),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 enabled = viewState.actionEnabled,
-                onClick = { onClick(BookingSeriesDetailAction.RetryAction) },
+                onClick = { onClick(BookingSeriesDetailAction.CancelSeriesAction) },
             )
             Spacer(modifier = Modifier.height(16.dp))
         }

@@ -52,12 +52,12 @@ class BookingSeriesDetailFragment : Fragment() {
 
                 BookingSeriesDetailScreen(state, snackbarHostState) { handleEvent(it) }
             },
-            topBar = { uiState -> bottomBar(uiState) },
+            topBar = { uiState -> topBar(uiState) },
         )
     }
 
     @Composable
-    private fun bottomBar(uiState: State<BookingSeriesDetailViewState>) {
+    private fun topBar(uiState: State<BookingSeriesDetailViewState>) {
         ActionButton3(
             text = stringResource(AppStringIds.closeButton),
             isLoading = uiState.value is BookingSeriesDetailViewState.Loading,
@@ -77,11 +77,10 @@ class BookingSeriesDetailFragment : Fragment() {
 
         is BookingSeriesDetailAction.OpenRideAction -> {
             AnalyticsTracker.track(ScreenShownEvent)
-            val selectedRide = action.rideId
-            findNavigator().navigate(RideStatus(rideId = selectedRide, fromBookingList = true))
+            findNavigator().navigate(RideStatus(rideId = action.rideId, fromBookingList = true))
         }
 
-        BookingSeriesDetailAction.RetryAction -> {
+        BookingSeriesDetailAction.CancelSeriesAction -> {
             AnalyticsTracker.track(CancelSeriesEvent)
             // The listener is registered before navigating, so the "RideSeriesCancelled" result
             // from the next screen reaches the view model. Registering again replaces any earlier

@@ -36,7 +36,7 @@ data class SeriesRide(val rideId: String?, val title: UiText, val subtitle: UiTe
 
 sealed class BookingSeriesDetailAction {
     data object CloseAction : BookingSeriesDetailAction()
-    data object RetryAction : BookingSeriesDetailAction()
+    data object CancelSeriesAction : BookingSeriesDetailAction()
     data class OpenRideAction(val rideId: String) : BookingSeriesDetailAction()
 }
 
