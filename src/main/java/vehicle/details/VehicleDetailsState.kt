@@ -15,7 +15,7 @@ sealed class VehicleDetailsState {
     ) : VehicleDetailsState() {
         fun imageUrl() = details.image.orEmpty()
         fun title(): String? = details.title
-        fun vehicle() = MarketingSettingsContent.State.VehicleDetailsUiModel(
+        fun vehicle() = VehicleDetailsContract.State.VehicleDetailsUiModel(
             details.brand, details.model, details.year.toString(), details.color, details.plate,
         )
         fun isCallDriverDialogVisible() = callDriverDialogVisible
@@ -24,7 +24,7 @@ sealed class VehicleDetailsState {
     }
 }
 
-object MarketingSettingsContent {
+object VehicleDetailsContract {
     object State {
         data class VehicleDetailsUiModel(val brand: String?, val model: String?, val year: String?, val color: String?, val licensePlate: String?)
     }
@@ -37,7 +37,7 @@ object DetailsStrings {
     const val callDriverDescription = R.string.vehicle_call_driver
 }
 
-object OnboardingStrings {
+object VehicleDetailsStrings {
     const val VEHICLE_DETAILS_BRAND_LABEL = R.string.vehicle_brand
     const val VEHICLE_DETAILS_MODEL_LABEL = R.string.vehicle_model
     const val VEHICLE_DETAILS_YEAR_LABEL = R.string.vehicle_year

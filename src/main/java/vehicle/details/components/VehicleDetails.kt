@@ -1,8 +1,8 @@
 package vehicle.details.components
 
 import vehicle.details.DrawableIds
-import vehicle.details.MarketingSettingsContent
-import vehicle.details.OnboardingStrings
+import vehicle.details.VehicleDetailsContract
+import vehicle.details.VehicleDetailsStrings
 import icons.IconResources
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun VehicleDetails(
-    vehicleDetails: MarketingSettingsContent.State.VehicleDetailsUiModel,
+    vehicleDetails: VehicleDetailsContract.State.VehicleDetailsUiModel,
     modifier: Modifier = Modifier,
 ) {
     Column(
@@ -39,7 +39,7 @@ fun VehicleDetails(
                     modifier = Modifier
                         .fillMaxWidth(),
                     contentDescription = stringResource(
-                        OnboardingStrings.VEHICLE_DETAILS_BRAND_LABEL,
+                        VehicleDetailsStrings.VEHICLE_DETAILS_BRAND_LABEL,
                         brand
                     )
                 )
@@ -55,7 +55,7 @@ fun VehicleDetails(
                     modifier = Modifier
                         .fillMaxWidth(),
                     contentDescription = stringResource(
-                        OnboardingStrings.VEHICLE_DETAILS_MODEL_LABEL,
+                        VehicleDetailsStrings.VEHICLE_DETAILS_MODEL_LABEL,
                         model
                     )
                 )
@@ -69,7 +69,7 @@ fun VehicleDetails(
                     modifier = Modifier
                         .fillMaxWidth(),
                     contentDescription = stringResource(
-                        OnboardingStrings.VEHICLE_DETAILS_YEAR_LABEL,
+                        VehicleDetailsStrings.VEHICLE_DETAILS_YEAR_LABEL,
                         year
                     )
                 )
@@ -83,7 +83,7 @@ fun VehicleDetails(
                     modifier = Modifier
                         .fillMaxWidth(),
                     contentDescription = stringResource(
-                        OnboardingStrings.VEHICLE_DETAILS_COLOR_LABEL,
+                        VehicleDetailsStrings.VEHICLE_DETAILS_COLOR_LABEL,
                         color
                     )
                 )
@@ -95,7 +95,7 @@ fun VehicleDetails(
             .takeIf { !it.isNullOrBlank() }?.let { plates ->
                 VehicleDetailsItem(
                     value = stringResource(
-                        OnboardingStrings.VEHICLES_DETAILS_VEHICLE_PLATES_LABEL
+                        VehicleDetailsStrings.VEHICLES_DETAILS_VEHICLE_PLATES_LABEL
                     ),
                     icon = IconResources.licensePlate,
                     modifier = Modifier

@@ -128,7 +128,7 @@ fun VehicleDetailsContent(
           onPositiveButton = {
             AnalyticsTracker.track(CallDriverDialogShown)
             onHideCallDriverDialog()
-            onClick(Action.PreferenceToggled)
+            onClick(Action.CallDriverConfirmed)
           },
           positiveButtonText = stringResource(DetailsStrings.callDriverDescription),
           onNegativeButton = {

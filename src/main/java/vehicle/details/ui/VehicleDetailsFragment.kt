@@ -40,7 +40,7 @@ class VehicleDetailsFragment : Fragment() {
         // Any other event is ignored here.
         when (event) {
             is Action.BackClicked -> findNavigator().navigateBack()
-            is Action.PreferenceToggled -> viewModel.retry()
+            is Action.CallDriverConfirmed -> viewModel.retry()
             else -> {}
         }
     }
@@ -73,5 +73,5 @@ class VehicleDetailsFragment : Fragment() {
 
 sealed class Action {
     data object BackClicked : Action()
-    data object PreferenceToggled : Action()
+    data object CallDriverConfirmed : Action()
 }
