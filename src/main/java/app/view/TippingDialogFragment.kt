@@ -182,15 +182,15 @@ class TippingDialogFragment : DialogFragment() {
 
     private fun observeViewModel(viewModel: TippingViewModel) {
 
-        FlowObserver.observe(this, viewModel.tipValue1) { text ->
+        FlowObserver.observe(this, viewModel.firstTipText) { text ->
             binding.tipButton1.setUiText(text)
         }
 
-        FlowObserver.observe(this, viewModel.tipValue2) { text ->
+        FlowObserver.observe(this, viewModel.secondTipText) { text ->
             binding.tipButton2.setUiText(text)
         }
 
-        FlowObserver.observe(this, viewModel.tipValue3) { text ->
+        FlowObserver.observe(this, viewModel.thirdTipText) { text ->
             binding.tipButton3.setUiText(text)
         }
 
@@ -245,8 +245,8 @@ class TippingDialogFragment : DialogFragment() {
 
         // This is an event observer, so each emission is handled once. The error is shown on the
         // parent only when it is a BaseBindingFragment. The dialog closes in every case.
-        FlowObserver.observeEvent(this, viewModel.closeDialog) { tipContinueAvailable ->
-            if (tipContinueAvailable) {
+        FlowObserver.observeEvent(this, viewModel.closeDialog) { noTipChosen ->
+            if (noTipChosen) {
                 (requireParentFragment() as? BaseBindingFragment<*>)?.showError(
                     UiText.fromResource(TippingStrings.errorMessageSelectTip),
                     iconRes = 0,

@@ -45,9 +45,9 @@ class TippingViewModel(
     private var customAmount = 0
     private var paymentMethod: PaymentMethod? = null
 
-    val tipValue1 = MutableStateFlow(UiText.EMPTY)
-    val tipValue2 = MutableStateFlow(UiText.EMPTY)
-    val tipValue3 = MutableStateFlow(UiText.EMPTY)
+    val firstTipText = MutableStateFlow(UiText.EMPTY)
+    val secondTipText = MutableStateFlow(UiText.EMPTY)
+    val thirdTipText = MutableStateFlow(UiText.EMPTY)
     val confirmButtonText = MutableStateFlow(UiText.of(R.string.tipping_send))
     val paymentMethodName = MutableStateFlow(UiText.EMPTY)
     val helperText = MutableStateFlow(UiText.EMPTY)
@@ -77,7 +77,7 @@ class TippingViewModel(
             when (val result = api.fetchRideStatus(rideId)) {
                 is ApiResult.Success -> result.data.tip?.let { tip ->
                     this@TippingViewModel.tip = tip
-                    listOf(tipValue1, tipValue2, tipValue3).zip(tip.amounts) { text, amount -> text.value = format(amount) }
+                    listOf(firstTipText, secondTipText, thirdTipText).zip(tip.amounts) { text, amount -> text.value = format(amount) }
                     helperText.value = UiText.of(R.string.tipping_up_to, format(tip.max))
                 }
                 else -> dialogMessage.emit(result.errorText())
