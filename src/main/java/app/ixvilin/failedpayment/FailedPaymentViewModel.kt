@@ -36,7 +36,7 @@ data class RideSummary(val rideId: String, val label: String)
 /** The failed ride charges and paying them with one of the user's methods (3-D Secure when the card asks). */
 class FailedPaymentViewModel(
     private val iokiService: ApiService,
-    private val cardDetails: PaymentSetupProvider,
+    private val paymentSetupProvider: PaymentSetupProvider,
     private val paymentFlowLauncher: PaymentFlowLauncher,
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
@@ -121,7 +121,7 @@ class FailedPaymentViewModel(
     private fun loadPaymentSetup() {
         processing.onNext(true)
         viewModelScope.launch {
-            when (val setup = cardDetails.getPaymentSetup(PaymentSetupRequest("failed_payment"))) {
+            when (val setup = paymentSetupProvider.getPaymentSetup(PaymentSetupRequest("failed_payment"))) {
                 is Result2.Success -> {
                     methods.onNext(setup.data.paymentMethods)
                     selected.onNext(Optional.ofNullable(setup.data.preferredPaymentMethod ?: setup.data.paymentMethods.firstOrNull()))
