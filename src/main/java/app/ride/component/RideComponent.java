@@ -1,6 +1,6 @@
 package app.ride.component;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Entry point for building the ride graph; builder() is the only way to get a builder, since its
@@ -18,24 +18,24 @@ public abstract class RideComponent {
          * chained in any order.
          */
         public RideDetailsState build() {
-            i_2.a(this.appDeps, app.core.PassengerDao.class);
-            i_2.a(this.cacheDeps, app.navigation.AppNavigationConfig.class);
-            i_2.a(this.rideDeps, app.ride.data.LoadResult.class);
+            Preconditions.checkBuilderRequirement(this.appDeps, app.core.PassengerDao.class);
+            Preconditions.checkBuilderRequirement(this.cacheDeps, app.navigation.AppNavigationConfig.class);
+            Preconditions.checkBuilderRequirement(this.rideDeps, app.ride.data.LoadResult.class);
             return new RideComponentImpl(this.appDeps, this.cacheDeps, this.rideDeps);
         }
 
         public RideComponentBuilder setAppDeps(app.core.PassengerDao passengerDao) {
-            this.appDeps = (app.core.PassengerDao) i_2.b(passengerDao);
+            this.appDeps = (app.core.PassengerDao) Preconditions.checkNotNull(passengerDao);
             return this;
         }
 
         public RideComponentBuilder setCacheDeps(app.navigation.AppNavigationConfig appNavigationConfig) {
-            this.cacheDeps = (app.navigation.AppNavigationConfig) i_2.b(appNavigationConfig);
+            this.cacheDeps = (app.navigation.AppNavigationConfig) Preconditions.checkNotNull(appNavigationConfig);
             return this;
         }
 
         public RideComponentBuilder setRideDeps(app.ride.data.LoadResult loadResult) {
-            this.rideDeps = (app.ride.data.LoadResult) i_2.b(loadResult);
+            this.rideDeps = (app.ride.data.LoadResult) Preconditions.checkNotNull(loadResult);
             return this;
         }
 
@@ -56,7 +56,7 @@ public abstract class RideComponent {
          * Reads discountOption from both the app and ride dependencies on every call.
          */
         private PersonalDiscountViewModelFactory createSearchDeps() {
-            return new PersonalDiscountViewModelFactory((app.core.DiscountOption) i_2.d(this.appDeps.discountOption()), (app.discount.DiscountOption) i_2.d(this.rideDeps.discountOption()));
+            return new PersonalDiscountViewModelFactory((app.core.DiscountOption) Preconditions.checkNotNullFromComponent(this.appDeps.discountOption()), (app.discount.DiscountOption) Preconditions.checkNotNullFromComponent(this.rideDeps.discountOption()));
         }
 
         private ManageSelvaTecAccountState createRideRoute() {
