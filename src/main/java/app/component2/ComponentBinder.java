@@ -3,7 +3,7 @@ package app.component2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import app.ride.callback.StringResultHandler;
+import app.ride.callback.GetRideDetailsInfoAction;
 
 import ride.details.BaseViewModel;
 
@@ -12,7 +12,7 @@ public abstract class ComponentBinder implements Factory<BaseViewModel> {
     /**
      * Asks module for a view model wired to handler, then passes it through Preconditions.checkNotNullFromProvides.
      */
-    public static BaseViewModel bind(RideDetailsModule module, StringResultHandler handler) {
+    public static BaseViewModel bind(RideDetailsModule module, GetRideDetailsInfoAction handler) {
         return Preconditions.checkNotNullFromProvides(module.createViewModel(handler));
     }
 }

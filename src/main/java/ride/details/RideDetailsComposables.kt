@@ -35,7 +35,7 @@ import model.RideDetailsItem
 internal fun RideDetailsContent(
     state: RideDetailsState,
     snackbarHostState: SnackbarHostState,
-    onClick: (PassengerDao) -> Unit,
+    onClick: (RideDetailsEvent) -> Unit,
     errors: ErrorFlow
 ) {
     val context = LocalContext.current
@@ -46,10 +46,9 @@ internal fun RideDetailsContent(
         horizontalAlignment = Alignment.Start
     ) {
         if(state is RideDetailsState.Ready) {
-            val items = state.items
             // An ImmutableList is a stable parameter for Compose, so the list can skip
             // recomposition when the items are equal.
-            RideDetailsElement(items.toImmutableList())
+            RideDetailsElement(state.items.toImmutableList())
             // Takes the leftover height so the cancel button sits at the bottom of the screen.
             Spacer(Modifier.weight(1f))
             if( state.cancelRideButtonVisible ) {
@@ -60,7 +59,7 @@ internal fun RideDetailsContent(
                         .align(Alignment.CenterHorizontally),
                     style = AppTypography.button,
                     onClick = {
-                        onClick(PassengerDao.PreferenceToggled)
+                        onClick(RideDetailsEvent.CancelRideClicked)
                     }
                 )
             }
