@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.payment.AppServices
 import app.payment.PaymentMethodLookup
 import app.payment.PreferenceStore
-import app.payment.Supplier0
+import app.payment.StreamPaymentMethodsAction
 import app.paymentmodel.PaymentMethod
 import app.strings.CommonStrings
 import app.text.UiText
@@ -36,7 +36,7 @@ abstract class PersonalDiscountViewModel : ViewModel() {
 
 /** The user's cards from the payment-method stream; adding one opens the card screen. */
 class CreditCardListLoadResult(
-    streamPaymentMethodsAction: Supplier0,
+    streamPaymentMethodsAction: StreamPaymentMethodsAction,
     removePaymentMethodAction: PaymentMethodLookup,
 ) : PersonalDiscountViewModel() {
     private val cards = BehaviorSubject.create<List<PaymentMethod.Card>>()

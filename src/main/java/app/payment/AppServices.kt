@@ -29,7 +29,7 @@ interface AppServices {
     val userService: RepositoryClearer
     val notificationService: NotificationService
     val configRepository: ConfigRepository
-    val services: Supplier0
+    val services: StreamPaymentMethodsAction
     val rideRepository: RideRepository
 
     companion object {

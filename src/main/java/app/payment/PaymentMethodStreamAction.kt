@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 class PaymentMethodStreamAction(
     private val repository: PaymentMethodRepository,
-) : Supplier0 {
+) : StreamPaymentMethodsAction {
     override fun invoke(): Flow<List<PaymentMethod>> {
         // Hands out the repository's stream as is, with no filtering or sorting of the list.
         return repository.stream()

@@ -13,7 +13,7 @@ import app.payment.CollectionMapper
 import app.payment.PreferenceStore
 import app.payment.PurchaseResult
 import app.payment.SessionStore
-import app.payment.Supplier0
+import app.payment.StreamPaymentMethodsAction
 import app.payment.TipCreator
 import app.paymentmodel.PaymentMethod
 import app.service.ApiResult
@@ -37,7 +37,7 @@ class TippingViewModel(
     private val tipCreator: TipCreator,
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
-    private val paymentMethods: Supplier0,
+    private val paymentMethods: StreamPaymentMethodsAction,
     private val preferredSelector: CollectionMapper,
 ) : ViewModel() {
     private var rideId = ""

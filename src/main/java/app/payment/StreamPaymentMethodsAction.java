@@ -4,7 +4,7 @@ import app.paymentmodel.PaymentMethod;
 import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
-public interface Supplier0 {
+public interface StreamPaymentMethodsAction {
 
     /**
      * Takes no arguments; each call yields a Flow.
