@@ -52,7 +52,7 @@ class TicketManagerGateway(
         // A previous callback listener still waiting is told its sync failed, which also removes
         // it, so its load falls back instead of waiting for a callback it no longer gets.
         syncListener?.onTicketSyncFailed(null)
-        syncListener = TicketSyncListener2(onSuccess, onError)
+        syncListener = TicketSyncCallbackListener(onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(syncListener)
     }
 
@@ -62,7 +62,7 @@ class TicketManagerGateway(
         onError: (TicketIdent?, UiText) -> Unit,
     ) {
         downloadListener?.onTicketDownloadFailed(null, null)
-        downloadListener = TicketDownloadListener2(onStart, onSuccess, onError)
+        downloadListener = TicketDownloadCallbackListener(onStart, onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(downloadListener)
     }
 

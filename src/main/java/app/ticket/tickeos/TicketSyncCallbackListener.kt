@@ -9,7 +9,7 @@ import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketSyncEventListene
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class TicketSyncListener2(
+internal class TicketSyncCallbackListener(
     private val onSuccess: () -> Unit,
     private val onError: (UiText) -> Unit,
 ) : TickeosLibraryTicketSyncEventListener {

@@ -11,7 +11,7 @@ import de.rendavia.mobileshop.ticketmanager.TickeosLibraryTicketDownloadEventLis
 import de.rendavia.mobileshop.ticketmanager.TicketManagerLibrary
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class TicketDownloadListener2(
+internal class TicketDownloadCallbackListener(
     private val onStart: (TicketIdent?) -> Unit,
     private val onSuccess: (TicketIdent?) -> Unit,
     private val onError: (TicketIdent?, UiText) -> Unit,
