@@ -18,7 +18,7 @@ interface TickeosManager {
         onError: (UiText) -> Unit,
     )
 
-    fun downloadTicket(ticketIdent: TicketIdent)
+    fun syncTicket(ticketIdent: TicketIdent)
 
-    fun cancelTicketDownload(ticketIdent: TicketIdent)
+    fun downloadTicketTemplates(ticketIdent: TicketIdent)
 }

@@ -56,13 +56,13 @@ class TicketLoader(
         )
         // This starts the template download; if one is already running, no new one starts and the
         // result comes from the running download.
-        tickeosManager.cancelTicketDownload(ticketIdent)
+        tickeosManager.downloadTicketTemplates(ticketIdent)
     }
     private suspend fun syncTicket(ticketIdent: TicketIdent): LoadResult = suspendCoroutine {
         tickeosManager.setTicketSyncListener(
             onSuccess = { it.resume(LoadResult.Success(ticketIdent)) },
             onError = { errorMessage -> it.resume(LoadResult.Error(errorMessage)) },
         )
-        tickeosManager.downloadTicket(ticketIdent)
+        tickeosManager.syncTicket(ticketIdent)
     }
 }

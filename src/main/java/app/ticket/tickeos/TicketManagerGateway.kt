@@ -29,7 +29,7 @@ class TicketManagerGateway(
         TicketManagerLibrary.addLibraryEventListener(TicketDownloadListener(downloadRunning))
     }
 
-    override fun downloadTicket(ticketIdent: TicketIdent) {
+    override fun syncTicket(ticketIdent: TicketIdent) {
         // getAndSet returns the previous value: while a sync is running, further calls are
         // dropped. The flag is cleared by TicketSyncListener.
         if (syncRunning.getAndSet(true)) return
@@ -66,8 +66,8 @@ class TicketManagerGateway(
         TicketManagerLibrary.addLibraryEventListener(downloadListener)
     }
 
-    override fun cancelTicketDownload(ticketIdent: TicketIdent) {
-        // Same guard as downloadTicket, using the download flag, which TicketDownloadListener
+    override fun downloadTicketTemplates(ticketIdent: TicketIdent) {
+        // Same guard as syncTicket, using the download flag, which TicketDownloadListener
         // clears.
         if (downloadRunning.getAndSet(true)) return
         try {
