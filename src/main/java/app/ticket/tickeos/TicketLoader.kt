@@ -1,5 +1,6 @@
 package app.ticket.tickeos
 
+import android.os.Build
 import app.logging.LogLevel
 import app.logging.Logger
 import app.ticket.model.TicketIdent
@@ -8,13 +9,13 @@ import kotlin.coroutines.suspendCoroutine
 
 class TicketLoader(
     private val tickeosManager: TickeosManager,
-    private val retryLimit: Int,
+    private val sdkVersion: Int,
 ) : LoadTicketAction {
 
     override suspend fun loadTicket(ticketIdent: TicketIdent): LoadTicketAction.Result {
         val result = when {
             // At 34 or above, no sync or fetch is attempted and the caller gets the fallback.
-            retryLimit < 34 -> with (syncTicket(ticketIdent)) {
+            sdkVersion < Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> with (syncTicket(ticketIdent)) {
                 // The fetch runs only after the sync succeeds, so both library calls never overlap
                 // for one load.
                 when (this) {
