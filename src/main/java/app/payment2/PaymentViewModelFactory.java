@@ -1,33 +1,33 @@
 package app.payment2;
 
-import inject.ServiceInjector;
+import dagger.internal.Factory;
 
 import kotlin.jvm.functions.Function0;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ExposedTextField on every get(); no instance is cached.
  */
-public final class PaymentViewModelFactory implements ServiceInjector{
+public final class PaymentViewModelFactory implements Factory<ExposedTextField> {
 
-    private final Provider<?> app2Provider;
-    private final Provider<?> impl2Provider;
-    private final Provider<?> listener2Provider;
+    private final Provider<?> publishableKeyProvider;
+    private final Provider<?> stripeAccountIdProvider;
+    private final Provider<?> configProvider;
 
-    public PaymentViewModelFactory(Provider<?> app2Provider, Provider<?> impl2Provider, Provider<?> listener2Provider) {
-        this.app2Provider = app2Provider;
-        this.impl2Provider = impl2Provider;
-        this.listener2Provider = listener2Provider;
+    public PaymentViewModelFactory(Provider<?> publishableKeyProvider, Provider<?> stripeAccountIdProvider, Provider<?> configProvider) {
+        this.publishableKeyProvider = publishableKeyProvider;
+        this.stripeAccountIdProvider = stripeAccountIdProvider;
+        this.configProvider = configProvider;
     }
 
-    public static PaymentViewModelFactory create(Provider<?> app2Provider, Provider<?> impl2Provider, Provider<?> listener2Provider) {
-        return new PaymentViewModelFactory(app2Provider, impl2Provider, listener2Provider);
+    public static PaymentViewModelFactory create(Provider<?> publishableKeyProvider, Provider<?> stripeAccountIdProvider, Provider<?> configProvider) {
+        return new PaymentViewModelFactory(publishableKeyProvider, stripeAccountIdProvider, configProvider);
     }
 
     /**
-     * Arguments are positional: app2Provider, impl2Provider and listener2Provider map, in that
-     * order, to the publishable key, the account id and the config.
+     * Arguments are positional: the publishable key, the account id and the config, in that
+     * order.
      */
     public static ExposedTextField newInstance(Function0 publishableKeyProvider, Function0 stripeAccountIdProvider, com.stripe.android.googlepaylauncher.j_2 config) {
         return new ExposedTextField(publishableKeyProvider, stripeAccountIdProvider, config);
@@ -37,6 +37,6 @@ public final class PaymentViewModelFactory implements ServiceInjector{
     public ExposedTextField get() {
         // Providers are resolved on each call. A provider yielding the wrong type makes the cast
         // throw ClassCastException.
-        return newInstance((Function0) app2Provider.get(), (Function0) impl2Provider.get(), (com.stripe.android.googlepaylauncher.j_2) listener2Provider.get());
+        return newInstance((Function0) publishableKeyProvider.get(), (Function0) stripeAccountIdProvider.get(), (com.stripe.android.googlepaylauncher.j_2) configProvider.get());
     }
 }
