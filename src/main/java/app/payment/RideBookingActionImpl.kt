@@ -3,6 +3,9 @@ package app.payment
 import androidx.fragment.app.Fragment
 import app.paymentmethod.PaymentMethod
 import app.service.ApiService
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxSingle
 
 class RideBookingActionImpl(
     private val purchaseAction: PurchaseAction,
@@ -16,18 +19,18 @@ class RideBookingActionImpl(
         passengerSelections: List<PassengerOptionEntity>,
         seatPreference: Int,
         eseatBookingId: Int
-    ): Dc.u_2<PurchaseResult> {
+    ): Single<PurchaseResult> {
         // Without a payment method, purchaseAction is skipped and the ride is booked with a null
         // token.
         return if (paymentMethod != null) {
             // The token from purchaseAction goes to searchRides unchanged.
             purchaseAction.purchase(hostFragment, paymentMethod) { token ->
-                vd.o_2.b(nd.a0_2.d()) {
+                rxSingle(Dispatchers.IO) {
                     performPurchase(iokiService.searchRides(rideId, passengerSelections, seatPreference, eseatBookingId, token))
                 }
             }
         } else {
-            vd.o_2.b(nd.a0_2.d()) {
+            rxSingle(Dispatchers.IO) {
                 performPurchase(iokiService.searchRides(rideId, passengerSelections, seatPreference, eseatBookingId, null))
             }
         }

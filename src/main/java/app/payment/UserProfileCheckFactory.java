@@ -1,16 +1,18 @@
 package app.payment;
 
 import app.profile.GetUserProfileAction;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class UserProfileCheckFactory implements Bc.e {
+public final class UserProfileCheckFactory implements Factory<UserProfileCheck> {
 
-    private final gd.a_2 actionProvider;
+    private final Provider<GetUserProfileAction> actionProvider;
 
-    public UserProfileCheckFactory(gd.a_2 actionProvider) {
+    public UserProfileCheckFactory(Provider<GetUserProfileAction> actionProvider) {
         this.actionProvider = actionProvider;
     }
 
-    public static UserProfileCheckFactory of(gd.a_2 actionProvider) {
+    public static UserProfileCheckFactory of(Provider<GetUserProfileAction> actionProvider) {
         return new UserProfileCheckFactory(actionProvider);
     }
 
@@ -22,6 +24,6 @@ public final class UserProfileCheckFactory implements Bc.e {
     public UserProfileCheck get() {
         // Builds a new check on each call; a provider value of the wrong type throws
         // ClassCastException.
-        return create((GetUserProfileAction) this.actionProvider.get());
+        return create(this.actionProvider.get());
     }
 }
