@@ -132,10 +132,9 @@ public class BeaconScanner implements BeaconTracker.Listener {
                 }
                 builder.setManufacturerData(76, allocate.array());
                 arrayList.add(builder.build());
-                ScanSettings.Builder builder2 = new ScanSettings.Builder();
-                // 0 is ScanSettings.SCAN_MODE_LOW_POWER.
-                builder2.setScanMode(0);
-                bluetoothLeScanner.startScan(arrayList, builder2.build(), this.scanCallback);
+                ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+                settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
+                bluetoothLeScanner.startScan(arrayList, settingsBuilder.build(), this.scanCallback);
             }
         } else if (add && this.beaconTracker.getClosestBeacon() != null) {
             beaconListener.onClosestBeaconChanged(this.beaconTracker.getClosestBeacon());

@@ -95,7 +95,7 @@ public class BeaconTracker {
         return this.closestBeacon;
     }
 
-    public final void setListener(Listener listener2) {
-        this.listener = listener2;
+    public final void setListener(Listener listener) {
+        this.listener = listener;
     }
 }

@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 public final class DistanceComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        IBeacon iBeacon = (IBeacon) obj;
-        IBeacon iBeacon2 = (IBeacon) obj2;
+    public final int compare(Object first, Object second) {
+        IBeacon iBeacon = (IBeacon) first;
+        IBeacon iBeacon2 = (IBeacon) second;
         if (iBeacon.getDistance() < iBeacon2.getDistance()) {
             return -1;
         }

@@ -19,18 +19,18 @@ public class IBeacon implements Cloneable {
     private final byte[] uuid;
 
     @SuppressLint({"NewApi"})
-    public IBeacon(ScanResult scanResult2) {
-        if (scanResult2 == null) {
+    public IBeacon(ScanResult scanResult) {
+        if (scanResult == null) {
             throw new IllegalArgumentException("result is null");
         }
-        this.scanResult = scanResult2;
+        this.scanResult = scanResult;
         // The creation time stands for the last time the device was seen and drives expiry in
         // BeaconTracker.
         this.timestamp = System.currentTimeMillis();
-        this.address = scanResult2.getDevice().getAddress();
+        this.address = scanResult.getDevice().getAddress();
         // Byte layout: [0] type, [1] length, [2..17] uuid, [18..19] major, [20..21] minor, [22]
         // calibrated transmit power.
-        byte[] manufacturerSpecificData = scanResult2.getScanRecord().getManufacturerSpecificData(76);
+        byte[] manufacturerSpecificData = scanResult.getScanRecord().getManufacturerSpecificData(76);
         if (manufacturerSpecificData == null) {
             throw new IllegalArgumentException("manufactData is null");
         } else if (manufacturerSpecificData.length != 23) {

@@ -31,9 +31,9 @@ public final class SecurityDotsView extends AppCompatImageView {
         if (ticketHeaderContentSecurityDots.isPingPong()) {
             dotIndex = ticketHeaderContentSecurityDots.getDotCount();
         }
-        Timer timer2 = this.timer;
-        if (timer2 != null) {
-            timer2.cancel();
+        Timer currentTimer = this.timer;
+        if (currentTimer != null) {
+            currentTimer.cancel();
             this.timer.purge();
         }
         this.timer = new Timer();
@@ -47,27 +47,27 @@ public final class SecurityDotsView extends AppCompatImageView {
                     @Override
                     public final void run() {
                         int height = ResourceUtils.toPixels(size, SecurityDotsView.this.getContext());
-                        int pixels = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getSpacing(), SecurityDotsView.this.getContext());
-                        int pixels2 = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getInactiveSize(), SecurityDotsView.this.getContext());
-                        int pixels3 = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getActiveSize(), SecurityDotsView.this.getContext());
+                        int spacing = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getSpacing(), SecurityDotsView.this.getContext());
+                        int inactiveSize = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getInactiveSize(), SecurityDotsView.this.getContext());
+                        int activeSize = ResourceUtils.toPixels(ticketHeaderContentSecurityDots.getActiveSize(), SecurityDotsView.this.getContext());
                         // The bitmap width is one spacing per dot plus one spare slot; for
                         // example, 4 dots at 10 px spacing give a bitmap 50 px wide.
-                        Bitmap bitmap = Bitmap.createBitmap((ticketHeaderContentSecurityDots.getDotCount() + 1) * pixels, height, Bitmap.Config.ARGB_8888);
+                        Bitmap bitmap = Bitmap.createBitmap((ticketHeaderContentSecurityDots.getDotCount() + 1) * spacing, height, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         Paint paint = new Paint();
                         int activeIndex = SecurityDotsView.this.dotIndex;
                         // draw one dot per slot, the current one in the active size and colour
-                        for (int i2 = 1; i2 <= ticketHeaderContentSecurityDots.getDotCount(); i2++) {
-                            if (i2 == activeIndex) {
+                        for (int dot = 1; dot <= ticketHeaderContentSecurityDots.getDotCount(); dot++) {
+                            if (dot == activeIndex) {
                                 paint.setColor(ResourceUtils.getColor(ticketHeaderContentSecurityDots.getActiveColor()));
                                 paint.setAntiAlias(true);
                                 // Each dot is centred in its own slot; with 10 px spacing, dot 1
                                 // sits at x=5 and dot 2 at x=15.
-                                canvas.drawCircle(Math.round(pixels * (i2 - 0.5d)), height / 2, pixels3 / 2, paint);
+                                canvas.drawCircle(Math.round(spacing * (dot - 0.5d)), height / 2, activeSize / 2, paint);
                             } else {
                                 paint.setColor(ResourceUtils.getColor(ticketHeaderContentSecurityDots.getInactiveColor()));
                                 paint.setAntiAlias(true);
-                                canvas.drawCircle(Math.round(pixels * (i2 - 0.5d)), height / 2, pixels2 / 2, paint);
+                                canvas.drawCircle(Math.round(spacing * (dot - 0.5d)), height / 2, inactiveSize / 2, paint);
                             }
                         }
                         SecurityDotsView.this.setImageBitmap(bitmap);
@@ -99,9 +99,9 @@ public final class SecurityDotsView extends AppCompatImageView {
         super.onDetachedFromWindow();
         // Once the view is detached, no further bitmaps are posted. Reattaching the view does not
         // restart the ticking.
-        Timer timer2 = this.timer;
-        if (timer2 != null) {
-            timer2.cancel();
+        Timer currentTimer = this.timer;
+        if (currentTimer != null) {
+            currentTimer.cancel();
             this.timer.purge();
         }
     }
