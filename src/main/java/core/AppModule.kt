@@ -71,7 +71,7 @@ class AppModule(private val application: Application) : AppComponent {
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
             payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
-            app.creditcards.PersonalDiscountViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
+            app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
             app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
             RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
             TippingViewModel::class.java to {

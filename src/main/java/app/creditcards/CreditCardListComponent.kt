@@ -7,7 +7,7 @@ class CreditCardListComponent {
     /**
      * Each call returns a new result built from both actions.
      */
-    fun create(streamPaymentMethodsAction: StreamPaymentMethodsAction, removePaymentMethodAction: PaymentMethodLookup): PersonalDiscountViewModel {
-        return CreditCardListLoadResult(streamPaymentMethodsAction, removePaymentMethodAction)
+    fun create(streamPaymentMethodsAction: StreamPaymentMethodsAction, lookupPaymentMethodAction: PaymentMethodLookup): CreditCardListViewModel {
+        return CreditCardListViewModelImpl(streamPaymentMethodsAction, lookupPaymentMethodAction)
     }
 }

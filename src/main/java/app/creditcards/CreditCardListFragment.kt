@@ -31,7 +31,7 @@ class CreditCardListFragment :
         fun create(): CreditCardListFragment = CreditCardListFragment()
     }
 
-    private val adapter: DiscountOption = DiscountOption()
+    private val adapter: CreditCardAdapter = CreditCardAdapter()
 
     private var isEnabled: Boolean = false
 
@@ -39,11 +39,11 @@ class CreditCardListFragment :
      * Created on first access, which happens in onViewCreated. It is scoped to this fragment, so
      * it outlives view recreation.
      */
-    private val viewModel: PersonalDiscountViewModel by lazy {
+    private val viewModel: CreditCardListViewModel by lazy {
         val factory: ViewModelProvider.Factory =
             AppComponent.instance.rootComponent
         ViewModelProvider(this@CreditCardListFragment, factory)
-            .get(PersonalDiscountViewModel::class.java)
+            .get(CreditCardListViewModel::class.java)
     }
 
     private fun setupRecyclerView() {
@@ -66,7 +66,7 @@ class CreditCardListFragment :
      * As an extension, the stream accessors resolve on the view model while binding, adapter and
      * observe resolve on the fragment.
      */
-    fun PersonalDiscountViewModel.bindViewModel() {
+    fun CreditCardListViewModel.bindViewModel() {
         observe(paymentMethods()) { adapter.submitList(it) }
 
         observe(isLoading()) { binding.appBar.appProgressBar.setVisible(it) }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.launchIn
 import ui.navigation.destination.PaymentRedirection
 
 /** The credit-card list's model. */
-abstract class PersonalDiscountViewModel : ViewModel() {
+abstract class CreditCardListViewModel : ViewModel() {
     abstract fun paymentMethods(): Observable<List<PaymentMethod.Card>>
     abstract fun isLoading(): Observable<Boolean>
     abstract fun errors(): Observable<UiText>
@@ -35,10 +35,10 @@ abstract class PersonalDiscountViewModel : ViewModel() {
 }
 
 /** The user's cards from the payment-method stream; adding one opens the card screen. */
-class CreditCardListLoadResult(
+class CreditCardListViewModelImpl(
     streamPaymentMethodsAction: StreamPaymentMethodsAction,
-    removePaymentMethodAction: PaymentMethodLookup,
-) : PersonalDiscountViewModel() {
+    lookupPaymentMethodAction: PaymentMethodLookup,
+) : CreditCardListViewModel() {
     private val cards = BehaviorSubject.create<List<PaymentMethod.Card>>()
     private val loading = BehaviorSubject.createDefault(true)
     private val errorTexts = PublishSubject.create<UiText>()
@@ -66,9 +66,9 @@ class CreditCardListLoadResult(
 }
 
 /** One row per card: its number and expiry. */
-class DiscountOption(
+class CreditCardAdapter(
     private val formatter: PreferenceStore = AppServices.instance.paymentMethodFormatter,
-) : ListAdapter<PaymentMethod.Card, DiscountOption.Row>(object : DiffUtil.ItemCallback<PaymentMethod.Card>() {
+) : ListAdapter<PaymentMethod.Card, CreditCardAdapter.Row>(object : DiffUtil.ItemCallback<PaymentMethod.Card>() {
     override fun areItemsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem.id == newItem.id
     override fun areContentsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem == newItem
 }) {
