@@ -72,7 +72,7 @@ class AppModule(private val application: Application) : AppComponent {
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
             payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
             app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
-            app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
+            app.sepa.list.SepaListViewModel::class.java to { AppServices.instance.run { app.sepa.list.SepaListViewModel(apiService, paymentSettings, userService) } },
             RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
             TippingViewModel::class.java to {
                 AppServices.instance.run {

@@ -22,8 +22,8 @@ public final class DaggerPayPalListComponent {
     /**
      * Every call builds a new view model over the server client and the payment services.
      */
-    public ManageSelvaTecAccountState create() {
-        return new ManageSelvaTecAccountState(
+    public PayPalListViewModel create() {
+        return new PayPalListViewModel(
                 Preconditions.checkNotNullFromComponent(AppNavigationConfig.Companion.getInstance().getApiService()),
                 Preconditions.checkNotNullFromComponent(this.services.getUserService()));
     }

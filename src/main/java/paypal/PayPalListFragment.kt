@@ -31,8 +31,8 @@ class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 	 * Created on first access and scoped to this fragment through ViewModelProvider, so it
 	 * survives configuration changes.
 	 */
-	private val viewModel: ManageSelvaTecAccountState by lazy {
-		ViewModelProvider(this, PayPalViewModelFactory)[ManageSelvaTecAccountState::class.java]
+	private val viewModel: PayPalListViewModel by lazy {
+		ViewModelProvider(this, PayPalViewModelFactory)[PayPalListViewModel::class.java]
 	}
 
 	/**
@@ -60,7 +60,7 @@ class PayPalListFragment : BaseBindingFragment<PayPalListBinding>() {
 		bindViewModel(viewModel)
 	}
 
-	private fun bindViewModel(viewModel: ManageSelvaTecAccountState) {
+	private fun bindViewModel(viewModel: PayPalListViewModel) {
 		// Errors show as a dialog whose button clicks go back to the view model.
 		showErrorDialog(viewModel.errors(), viewModel::onClickEvent)
 		observe(this, viewModel.items(), itemsAdapter::setItems)

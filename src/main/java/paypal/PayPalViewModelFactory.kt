@@ -6,12 +6,12 @@ import app.payment.AppServices
 import core.AppSettings
 
 /**
- * Builds ManageSelvaTecAccountState from app-wide settings and services through the Dagger
+ * Builds PayPalListViewModel from app-wide settings and services through the Dagger
  * component; any other class throws.
  */
 object PayPalViewModelFactory : ViewModelProvider.Factory {
 	override fun <T : ViewModel> create(modelClass: Class<T>): T {
-		if (modelClass.isAssignableFrom(ManageSelvaTecAccountState::class.java)) {
+		if (modelClass.isAssignableFrom(PayPalListViewModel::class.java)) {
 			return modelClass.cast(
 				DaggerPayPalListComponent.builder()
 					.appSettings(AppSettings.instance)

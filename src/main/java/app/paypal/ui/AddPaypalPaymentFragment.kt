@@ -21,7 +21,7 @@ class AddPaypalPaymentFragment :
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAddPaypalPaymentMethodBinding =
         FragmentAddPaypalPaymentMethodBinding::inflate
 
-    private val viewModel: BookingSeriesDetailViewModel by viewModels { PaypalViewModelFactory(this) }
+    private val viewModel: AddPaypalPaymentViewModelBase by viewModels { PaypalViewModelFactory(this) }
 
     override fun onResume() {
         super.onResume()
@@ -38,7 +38,7 @@ class AddPaypalPaymentFragment :
         setupClickListeners()
     }
 
-    private fun bindViewModel(viewModel: BookingSeriesDetailViewModel) {
+    private fun bindViewModel(viewModel: AddPaypalPaymentViewModelBase) {
         observe(viewModel.loadingState, binding.loadingBar::visible)
         observe(viewModel.errorVisible, binding.retryButton::visible)
         observe(viewModel.cancelPosition, ::setCancelButtonPosition)

@@ -19,7 +19,7 @@ class AddPaypalPaymentViewModel constructor(
     addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction,
     getSavedState : () -> PaypalFlowState?,
     setSavedState: (PaypalFlowState) -> Unit
-): BookingSeriesDetailViewModel() {
+): AddPaypalPaymentViewModelBase() {
 
     /**
      * The flow state is kept under the "state" key of the SavedStateHandle, so it survives process
@@ -43,7 +43,7 @@ class AddPaypalPaymentViewModel constructor(
      * With nothing saved, the store starts in an Error with all fields null: no loading bar, no
      * retry button, and empty text.
      */
-    private val store: PaypalFlowStore<PaypalFlowState, PaypalFlowEvent> = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
+    private val store: PaypalFlowStore<PaypalFlowState, PaypalFlowEvent> = PaypalFlowStoreFactory.create(getSavedState() ?: PaypalFlowState.Error(null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
 
     override val cancelPosition: Observable<Position>
     override val loadingState: Observable<Boolean>

@@ -19,7 +19,7 @@ import io.reactivex.Observable
 import result.Result2
 
 /** The add-PayPal screen's model: what it shows while the PayPal flow runs, and when it is done. */
-abstract class BookingSeriesDetailViewModel : BaseViewModel() {
+abstract class AddPaypalPaymentViewModelBase : BaseViewModel() {
     abstract val loadingState: Observable<Boolean>
     abstract val errorVisible: Observable<Boolean>
     abstract val cancelPosition: Observable<Position>
@@ -53,7 +53,7 @@ sealed class PaypalFlowEvent {
     data class HostActivity(val activity: FragmentActivity) : PaypalFlowEvent()
 }
 
-object BookingSeriesDetailViewModelFactory {
+object PaypalFlowStoreFactory {
     /**
      * From the start or an error: a client token, then the browser flow (Waiting). Back in the app
      * while waiting: the browser's result, and with it the account is saved (Finished).
@@ -103,11 +103,11 @@ object BookingSeriesDetailViewModelFactory {
 class LayoutVisibility(val handle: SavedStateHandle)
 
 /** Hand-written form of the generated component that builds the add-PayPal view model. */
-class ManageSelvaTecAccountState private constructor(
+class AddPaypalPaymentComponent private constructor(
     private val services: AppServices,
     private val visibility: LayoutVisibility,
 ) {
-    fun get(): BookingSeriesDetailViewModel = AddPaypalPaymentViewModel(
+    fun get(): AddPaypalPaymentViewModelBase = AddPaypalPaymentViewModel(
         services.paymentService, services.formatService, services.dispatcher, services.paymentTypes, visibility.handle,
     )
 
@@ -120,9 +120,9 @@ class ManageSelvaTecAccountState private constructor(
         fun services(services: AppServices) = apply { this.services = services }
         fun visibility(visibility: LayoutVisibility) = apply { this.visibility = visibility }
 
-        fun build(): ManageSelvaTecAccountState {
+        fun build(): AddPaypalPaymentComponent {
             checkNotNull(settings) { "${AppSettings::class.java.canonicalName} must be set" }
-            return ManageSelvaTecAccountState(
+            return AddPaypalPaymentComponent(
                 checkNotNull(services) { "${AppServices::class.java.canonicalName} must be set" },
                 checkNotNull(visibility) { "${LayoutVisibility::class.java.canonicalName} must be set" },
             )

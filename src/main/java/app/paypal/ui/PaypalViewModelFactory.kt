@@ -19,7 +19,7 @@ class PaypalViewModelFactory constructor(
         modelClass: Class<T>,
         handle: SavedStateHandle
     ) =
-        ManageSelvaTecAccountState.builder()
+        AddPaypalPaymentComponent.builder()
             .settings(AppSettings.instance)
             .services(AppServices.instance)
             .visibility(LayoutVisibility(handle))

@@ -67,7 +67,7 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
         ViewModelProvider(
             this,
             AppComponent.instance.rootComponent,
-        ).get(PaypalFlowState::class.java)
+        ).get(SepaListViewModel::class.java)
     }
 
     private val adapter = SepaListAdapter { viewModel.onItemClicked(it) }
@@ -117,7 +117,7 @@ class SepaListFragment : BaseBindingFragment<FragmentSepaListBinding>(), BackHan
     }
 
     // ViewModel binding ---------------------------------------------------------------------------
-    fun PaypalFlowState.bindViewModel() {
+    fun SepaListViewModel.bindViewModel() {
         // Errors are shown as dialogs, and their clicks go back through onClickEvent.
         showErrorDialog(errors, ::onClickEvent)
 

@@ -23,7 +23,7 @@ data class PayPalItem(val id: String, val email: String)
 data object ReloadPaypals : RetryEvent
 
 /** The user's PayPal accounts: loaded when shown (again after adding one), deleted one by one. */
-class ManageSelvaTecAccountState(
+class PayPalListViewModel(
     private val iokiService: ApiService,
     private val clearPaymentMethods: RepositoryClearer,
 ) : BaseViewModel() {

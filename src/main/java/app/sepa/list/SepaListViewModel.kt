@@ -34,7 +34,7 @@ data class EmailData(val subject: UiText, val body: UiText)
 data object ReloadMandates : RetryEvent
 
 /** The user's SEPA mandates; a row offers to open the mandate, e-mail about it or delete it. */
-class PaypalFlowState(
+class SepaListViewModel(
     private val iokiService: ApiService,
     private val paymentSettings: PaymentSettings,
     private val clearPaymentMethods: RepositoryClearer,
