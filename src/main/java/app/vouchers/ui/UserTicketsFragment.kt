@@ -17,16 +17,16 @@ import app.text.UiText
 import app.strings.CommonStrings
 import ui.navigation.fragment.findNavigator
 import destination.TicketShop
-import tickets.BookingSeriesDetailViewModel
-import tickets.OnboardingViewModel
+import tickets.UserTicketsViewModel
+import tickets.UserTicketsViewModelFactory
 
 class UserTicketsFragment : Fragment(), BackHandler {
 
     /**
      * Scoped to this fragment and created through the given factory on first access.
      */
-    private val viewModel: BookingSeriesDetailViewModel by viewModels {
-        OnboardingViewModel
+    private val viewModel: UserTicketsViewModel by viewModels {
+        UserTicketsViewModelFactory
     }
 
     private fun handleAction(action: PassengerDao) {

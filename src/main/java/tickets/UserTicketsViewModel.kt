@@ -37,7 +37,7 @@ import w4.BookingSeriesDetailViewModelFactory.Loaded
 import w4.BookingSeriesDetailViewModelFactory.Loading
 
 /** The user's tickets: active and past, the one opened, renewing and cancelling. */
-class BookingSeriesDetailViewModel(
+class UserTicketsViewModel(
     private val api: ApiService,
     private val renewer: VoucherRenewer,
     private val methods: StreamPaymentMethodsAndPreferredPaymentMethodAction,
@@ -131,11 +131,11 @@ class BookingSeriesDetailViewModel(
     }
 }
 
-object OnboardingViewModel : ViewModelProvider.Factory {
+object UserTicketsViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val services = AppServices.instance
-        return BookingSeriesDetailViewModel(
+        return UserTicketsViewModel(
             AppNavigationConfig.instance.apiService,
             services.purchaseRepository,
             StreamPaymentMethodsAndPreferredPaymentMethodAction(services.cardDetails),
