@@ -25,15 +25,15 @@ import promo.PromoCodeStrings
 import promo.ServiceCreditPromoState
 
 /** What the user does on the promo-code screen. */
-sealed class PassengerDao {
+sealed class PersonalDiscountPromoAction {
     /** Redeem the code entered. */
-    data class OpenSystemSettingsClicked(val value: String) : PassengerDao()
+    data class OpenSystemSettingsClicked(val value: String) : PersonalDiscountPromoAction()
 
     /** Leave the screen. */
-    data object PreferenceToggled : PassengerDao()
+    data object PreferenceToggled : PersonalDiscountPromoAction()
 
     /** The code was edited. */
-    data object BackClicked : PassengerDao()
+    data object BackClicked : PersonalDiscountPromoAction()
 }
 
 /** The code (given or typed), the redeem button and the result; errors show as snackbars. */
@@ -43,7 +43,7 @@ fun PersonalDiscountPromoContent(
     state: ServiceCreditPromoState,
     snackbarHostState: SnackbarHostState,
     errors: Flow<UiText>,
-    onAction: (PassengerDao) -> Unit,
+    onAction: (PersonalDiscountPromoAction) -> Unit,
 ) {
     var code by rememberSaveable { mutableStateOf(promoCode.orEmpty()) }
     val context = LocalContext.current
@@ -54,7 +54,7 @@ fun PersonalDiscountPromoContent(
             label = UiText.fromResource(PromoCodeStrings.label),
             onValueChange = {
                 code = it
-                onAction(PassengerDao.BackClicked)
+                onAction(PersonalDiscountPromoAction.BackClicked)
             },
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
             isError = state.errorMessage != null,
@@ -65,7 +65,7 @@ fun PersonalDiscountPromoContent(
             modifier = Modifier.fillMaxWidth(),
             enabled = state.isRetryEnabled && code.isNotBlank(),
             isLoading = !state.isRetryEnabled,
-        ) { onAction(PassengerDao.OpenSystemSettingsClicked(code)) }
+        ) { onAction(PersonalDiscountPromoAction.OpenSystemSettingsClicked(code)) }
         state.successMessage?.let { Text(it.resolve(), Modifier.padding(top = 16.dp), style = MaterialTheme.typography.body1) }
     }
     LaunchedEffect(Unit) {

@@ -58,7 +58,7 @@ class PersonalDiscountPromoFragment : Fragment(), BackHandler {
                 remember { { handleAction(it) } }
             )
         },
-        topBar = { ActionButton(stringResource(CommonStrings.Retry), enabled = it.value.isRetryEnabled) { handleAction(PassengerDao.PreferenceToggled) } },
+        topBar = { ActionButton(stringResource(CommonStrings.Retry), enabled = it.value.isRetryEnabled) { handleAction(PersonalDiscountPromoAction.PreferenceToggled) } },
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,19 +66,19 @@ class PersonalDiscountPromoFragment : Fragment(), BackHandler {
         AnalyticsTracker.track(ScreenEvent.Viewed)
     }
 
-    private fun handleAction(action: PassengerDao) {
+    private fun handleAction(action: PersonalDiscountPromoAction) {
         when (action) {
-            is PassengerDao.OpenSystemSettingsClicked -> {
+            is PersonalDiscountPromoAction.OpenSystemSettingsClicked -> {
                 AnalyticsTracker.track(OpenSystemSettingsEvent.Clicked)
                 viewModel.onOpenSystemSettings(action.value)
             }
             // The action button sends this action, so it leaves the screen and is tracked as a
             // back click.
-            PassengerDao.PreferenceToggled -> {
+            PersonalDiscountPromoAction.PreferenceToggled -> {
                 AnalyticsTracker.track(BackEvent.Clicked)
                 findNavigator().navigateBack()
             }
-            PassengerDao.BackClicked -> viewModel.onBackClicked()
+            PersonalDiscountPromoAction.BackClicked -> viewModel.onBackClicked()
         }
     }
 }

@@ -29,17 +29,17 @@ class UserTicketsFragment : Fragment(), BackHandler {
         UserTicketsViewModelFactory
     }
 
-    private fun handleAction(action: PassengerDao) {
+    private fun handleAction(action: UserTicketsAction) {
         when (action) {
-            is PassengerDao.OpenSystemSettingsClicked -> viewModel.openSystemSettings(action.value)
-            is PassengerDao.VoucherSelected -> viewModel.onDiscountSelected(action.value)
-            is PassengerDao.RenewClicked -> viewModel.onPassengerOptionClicked(action.value, this)
+            is UserTicketsAction.OpenSystemSettingsClicked -> viewModel.openSystemSettings(action.value)
+            is UserTicketsAction.VoucherSelected -> viewModel.onDiscountSelected(action.value)
+            is UserTicketsAction.RenewClicked -> viewModel.onPassengerOptionClicked(action.value, this)
             // The bar's ticket action opens the ticket shop, for no particular ride.
-            PassengerDao.PreferenceToggled -> findNavigator().navigate(TicketShop(null))
-            PassengerDao.RetryClicked -> viewModel.onRetry()
-            PassengerDao.BackClicked -> viewModel.dismiss()
-            PassengerDao.SheetDismissed -> viewModel.onDiscountSelected(null)
-            is PassengerDao.CancelClicked -> viewModel.onCancelClicked(action.value)
+            UserTicketsAction.PreferenceToggled -> findNavigator().navigate(TicketShop(null))
+            UserTicketsAction.RetryClicked -> viewModel.onRetry()
+            UserTicketsAction.BackClicked -> viewModel.dismiss()
+            UserTicketsAction.SheetDismissed -> viewModel.onDiscountSelected(null)
+            is UserTicketsAction.CancelClicked -> viewModel.onCancelClicked(action.value)
         }
     }
 
@@ -80,7 +80,7 @@ class UserTicketsFragment : Fragment(), BackHandler {
                     state = state.value,
                     snackbarHostState = snackbarHostState,
                     errors = viewModel.errorFlow,
-                    onClick = remember<(PassengerDao) -> Unit> { { handleAction(it) } },
+                    onClick = remember<(UserTicketsAction) -> Unit> { { handleAction(it) } },
                     onEvent = remember<(RefreshEvent) -> Unit> { { handleResult(it) } },
                 )
             }

@@ -46,7 +46,7 @@ fun UserTicketsContent(
     state: BookingSeriesDetailViewModelFactory,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
-    onClick: (PassengerDao) -> Unit,
+    onClick: (UserTicketsAction) -> Unit,
     onEvent: (RefreshEvent) -> Unit
 ) {
     // region SHEET STATES
@@ -87,9 +87,9 @@ fun UserTicketsContent(
                 text = title,
                 isLoading = isLoading,
                 actions = { IconButton({
-                    onClick(PassengerDao.PreferenceToggled)
+                    onClick(UserTicketsAction.PreferenceToggled)
                 }) { Icon(painterResource(IconResources.ticket), contentDescription = null) } },
-                onClick = { onClick(PassengerDao.BackClicked) })
+                onClick = { onClick(UserTicketsAction.BackClicked) })
 
             when (state) {
                 Loading -> {}
@@ -101,16 +101,16 @@ fun UserTicketsContent(
                         pastTickets = pastTickets,
                         isRefreshing = false,
                         onVoucherClick = {
-                            onClick(PassengerDao.VoucherSelected(it))
+                            onClick(UserTicketsAction.VoucherSelected(it))
                         },
                         onRenewClick = {
-                            onClick(PassengerDao.RenewClicked(it))
+                            onClick(UserTicketsAction.RenewClicked(it))
                         },
                         onCancelClick = {
-                            onClick(PassengerDao.CancelClicked(it))
+                            onClick(UserTicketsAction.CancelClicked(it))
                         },
                         onOpenSettingsClicked = {
-                            onClick(PassengerDao.OpenSystemSettingsClicked(it))
+                            onClick(UserTicketsAction.OpenSystemSettingsClicked(it))
                         },
                         onRefresh = { onEvent(RefreshEvent.OnRefreshPulled.instance) })
                 }
@@ -151,7 +151,7 @@ fun UserTicketsContent(
     // SheetDismissed then as well. It also reports swipe-downs and the hide() above.
     LaunchedEffect(sheetState.isVisible) {
         if ( ! sheetState.isVisible) {
-            if (state is Loaded) onClick(PassengerDao.SheetDismissed)
+            if (state is Loaded) onClick(UserTicketsAction.SheetDismissed)
         }
     }
     // endregion

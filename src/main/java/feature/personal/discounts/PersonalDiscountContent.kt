@@ -53,7 +53,7 @@ fun PersonalDiscountContent(
     state: CancelButtonPosition,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
-    onClick: (PassengerDao) -> Unit
+    onClick: (PersonalDiscountAction) -> Unit
 ) {
     // The error collection below sits outside this `when`, so errors are shown in both the loading
     // and content states.
@@ -107,7 +107,7 @@ private fun PersonalDiscounts(
     detailText: UiText,
     isEnabled: Boolean,
     modifier: Modifier = Modifier,
-    onClick: (PassengerDao) -> Unit
+    onClick: (PersonalDiscountAction) -> Unit
 ) {
     Column(
         modifier = modifier,
@@ -144,7 +144,7 @@ private fun PersonalDiscounts(
                 ) {
                     // The event is tracked before the click is forwarded.
                     AnalyticsTracker.track(PreferenceEvents)
-                    onClick(PassengerDao.PreferenceToggled(item))
+                    onClick(PersonalDiscountAction.PreferenceToggled(item))
                 }
             }
         }
@@ -155,19 +155,19 @@ private fun PersonalDiscounts(
             topText = UiTextResolver.resolve(selectedDiscount?.costText ?: UiText.EMPTY),
             subText = UiTextResolver.resolve(detailText),
             subtitleEnabled = true,
-            onSubtitleClick = { onClick(PassengerDao.OpenSystemSettingsClicked) },
+            onSubtitleClick = { onClick(PersonalDiscountAction.OpenSystemSettingsClicked) },
             fabText = UiTextResolver.resolve(summaryText),
             fabEnabled = selectedDiscount?.selectDateEnabled == true,
             onFabClick = {
                 AnalyticsTracker.track(ConfirmEvents)
-                onClick(PassengerDao.SubmitClicked)
+                onClick(PersonalDiscountAction.SubmitClicked)
             },
             iconRes = IconResources.calendar,
             buttonText = stringResource(count),
             buttonEnabled = isEnabled,
             onButtonClick = {
                 AnalyticsTracker.track(BackEvents)
-                onClick(PassengerDao.BackClicked)
+                onClick(PersonalDiscountAction.BackClicked)
             },
             modifier = Modifier.shadow(
                 getThemeColors().shadowColor,

@@ -31,14 +31,14 @@ class PersonalDiscountFragment : Fragment() {
      * Maps each UI action to one view model call. Back hands this fragment to the view model
      * instead of navigating here.
      */
-    private fun handleAction(action: PassengerDao) {
+    private fun handleAction(action: PersonalDiscountAction) {
         when (action) {
-            is PassengerDao.PreferenceToggled -> viewModel.handleInput(action.value())
-            PassengerDao.BackClicked -> {
+            is PersonalDiscountAction.PreferenceToggled -> viewModel.handleInput(action.value())
+            PersonalDiscountAction.BackClicked -> {
                 viewModel.attachFragment(this)
             }
-            PassengerDao.OpenSystemSettingsClicked -> viewModel.start()
-            PassengerDao.SubmitClicked -> viewModel.refresh()
+            PersonalDiscountAction.OpenSystemSettingsClicked -> viewModel.start()
+            PersonalDiscountAction.SubmitClicked -> viewModel.refresh()
         }
     }
 

@@ -54,20 +54,20 @@ fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): CancelButt
 }
 
 /** What the user does on the personal-discount screen. */
-sealed class PassengerDao {
+sealed class PersonalDiscountAction {
     /** A discount was chosen. */
-    data class PreferenceToggled(private val item: PersonalDiscountItem) : PassengerDao() {
+    data class PreferenceToggled(private val item: PersonalDiscountItem) : PersonalDiscountAction() {
         fun value() = item
     }
 
     /** Buy. */
-    data object BackClicked : PassengerDao()
+    data object BackClicked : PersonalDiscountAction()
 
     /** Choose the payment method. */
-    data object OpenSystemSettingsClicked : PassengerDao()
+    data object OpenSystemSettingsClicked : PersonalDiscountAction()
 
     /** Choose the start date. */
-    data object SubmitClicked : PassengerDao()
+    data object SubmitClicked : PersonalDiscountAction()
 }
 
 data class DiscountOption(val displayName: UiText, val paymentMethod: PaymentMethod)
