@@ -26,8 +26,8 @@ public final class PaymentViewModelFactory implements Factory<ExposedTextField> 
     }
 
     /**
-     * Arguments are positional: the publishable key, the account id and the config, in that
-     * order.
+     * Arguments are positional: publishableKeyProvider, stripeAccountIdProvider and configProvider map, in that
+     * order, to the publishable key, the account id and the config.
      */
     public static ExposedTextField newInstance(Function0 publishableKeyProvider, Function0 stripeAccountIdProvider, com.stripe.android.googlepaylauncher.j_2 config) {
         return new ExposedTextField(publishableKeyProvider, stripeAccountIdProvider, config);
