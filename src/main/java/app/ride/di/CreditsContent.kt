@@ -35,11 +35,11 @@ import java.util.Optional
 
 @Composable
 fun CreditsContent(
-    viewModel: ConstraintIds,
+    viewModel: CreditsViewModel,
     snackbarHostState: SnackbarHostState,
     messages: ErrorFlow,
     errors: ErrorFlow,
-    onViewClicked: (AppComponent) -> Unit,
+    onViewClicked: (CreditsAction) -> Unit,
     onCreditsChanged: () -> Unit,
 ) {
     // Until the first emission, the list is empty, no button is shown and Continue is disabled.
@@ -76,7 +76,7 @@ fun CreditsContent(
                     highlighted = listItem.isSelected,
                     onClick = {
                         track(CreditItemClickedEvent)
-                        onViewClicked(AppComponent.CreditSelected(listItem))
+                        onViewClicked(CreditsAction.CreditSelected(listItem))
                     }
                 )
             }
@@ -93,7 +93,7 @@ fun CreditsContent(
                 enabled = continueEnabled,
                 onClick = {
                     track(ContinueClickedEvent)
-                    onViewClicked(AppComponent.ContinueClicked)
+                    onViewClicked(CreditsAction.ContinueClicked)
                 }
             )
         }

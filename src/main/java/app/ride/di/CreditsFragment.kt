@@ -30,7 +30,7 @@ class CreditsFragment : Fragment() {
      * onViewCreated; it is scoped to this fragment and kept across configuration changes.
      */
     private val viewModel by lazy {
-        ViewModelProvider(this, CreditsViewModelFactory()).get(ConstraintIds::class.java)
+        ViewModelProvider(this, CreditsViewModelFactory()).get(CreditsViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class CreditsFragment : Fragment() {
         observeViewModel(viewModel)
     }
 
-    private fun observeViewModel(viewModel: ConstraintIds) {
+    private fun observeViewModel(viewModel: CreditsViewModel) {
         // Navigation events go straight to the navigator, which is looked up once, when the view
         // is created.
         observe(viewModel.getNavigation(), findNavigator()::navigate)
@@ -82,7 +82,7 @@ class CreditsFragment : Fragment() {
                 snackbarHostState = snackbarHostState,
                 messages = viewModel.getContent(),
                 errors = viewModel.getSecondaryContent(),
-                onViewClicked = remember { { action: AppComponent -> viewModel.onEvent(action) } },
+                onViewClicked = remember { { action: CreditsAction -> viewModel.onEvent(action) } },
                 onCreditsChanged = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) }
             )
         },
@@ -92,7 +92,7 @@ class CreditsFragment : Fragment() {
             ActionButton3(
                 text = stringResource(id = StyleIds.id_7f120115),
                 isLoading = isProcessing,
-                onClick = { viewModel.onEvent(AppComponent.Dismiss) }
+                onClick = { viewModel.onEvent(CreditsAction.Dismiss) }
             )
         }
     )

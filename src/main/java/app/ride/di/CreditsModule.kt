@@ -14,7 +14,7 @@ class CreditsModule {
         getAddPaymentMethodScreenAction: PaymentSettings,
         sideEffectSubject: Relay<Any>
     ): PaypalFlowStore<CreditsState, Any> =
-        BookingSeriesDetailViewModelFactory.create(
+        CreditsStoreFactory.create(
             purchaseServiceCreditsAction,
             loadInitialCreditDataAction,
             getAddPaymentMethodScreenAction,

@@ -32,7 +32,7 @@ public abstract class RideComponent {
     }
 
     /**
-     * The relay behind rideScreenProvider is memoized, so each ConstraintIds and the presenter
+     * The relay behind rideScreenProvider is memoized, so each CreditsViewModel and the presenter
      * built for it receive the same SerializedRelay instance.
      */
     private static final class RideComponentImpl implements RideScreenProvider {
@@ -72,8 +72,8 @@ public abstract class RideComponent {
         }
 
         @Override
-        public ConstraintIds getRideScreen() {
-            return new ConstraintIds((SessionStore)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (PreferenceStore)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
+        public CreditsViewModel getRideScreen() {
+            return new CreditsViewModel((SessionStore)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (PreferenceStore)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
         }
 
         private RideComponentImpl(CreditsModule componentFactory, AppModule appModule, AppServices settings) {

@@ -1,8 +1,8 @@
 package app.ride.di;
 
 /**
- * The RideComponent implementation builds a new ConstraintIds on every call.
+ * The RideComponent implementation builds a new CreditsViewModel on every call.
  */
 public interface RideScreenProvider {
-    ConstraintIds getRideScreen();
+    CreditsViewModel getRideScreen();
 }

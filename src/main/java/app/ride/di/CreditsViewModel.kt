@@ -29,10 +29,10 @@ import kotlinx.coroutines.rx2.await
 import result.Result2
 
 /** What the user does on the credits screen. */
-sealed class AppComponent {
-    data object Dismiss : AppComponent()
-    data object ContinueClicked : AppComponent()
-    data class CreditSelected(val item: CreditsItem) : AppComponent()
+sealed class CreditsAction {
+    data object Dismiss : CreditsAction()
+    data object ContinueClicked : CreditsAction()
+    data class CreditSelected(val item: CreditsItem) : CreditsAction()
 }
 
 /** The package to confirm: "<value> for <price> with <method>". */
@@ -54,7 +54,7 @@ private data class CreditsMessage(val text: UiText)
 private data class CreditsError(val text: UiText)
 private data object CreditsClosed
 
-object BookingSeriesDetailViewModelFactory {
+object CreditsStoreFactory {
     /** The credits store; what the screen must show or do goes to [sideEffect]. */
     fun create(
         purchaser: CreditPackagePurchaser,
@@ -71,7 +71,7 @@ object BookingSeriesDetailViewModelFactory {
                 }
             }
             is Select -> setState(state.copy(selected = event.credits))
-            AppComponent.ContinueClicked -> {
+            CreditsAction.ContinueClicked -> {
                 val selected = state.packages.find { it.credits == state.selected } ?: return@PaypalFlowStore
                 val method = state.paymentMethod
                 if (method == null) {
@@ -95,13 +95,13 @@ object BookingSeriesDetailViewModelFactory {
                     PurchaseResult.Cancelled -> Unit
                 }
             }
-            AppComponent.Dismiss -> sideEffect(CreditsClosed)
+            CreditsAction.Dismiss -> sideEffect(CreditsClosed)
         }
     }
 }
 
 /** The credits screen's model over the credits store and the relay of its side effects. */
-class ConstraintIds(
+class CreditsViewModel(
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
     private val store: PaypalFlowStore<CreditsState, Any>,
@@ -157,8 +157,8 @@ class ConstraintIds(
 
     fun purchase(credits: Int, price: Int, fragment: Fragment) = store.events.accept(Purchase(credits, price, fragment))
 
-    fun onEvent(event: AppComponent) = when (event) {
-        is AppComponent.CreditSelected -> event.item.callback()
+    fun onEvent(event: CreditsAction) = when (event) {
+        is CreditsAction.CreditSelected -> event.item.callback()
         else -> store.events.accept(event)
     }
 }
