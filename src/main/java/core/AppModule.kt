@@ -70,7 +70,7 @@ class AppModule(private val application: Application) : AppComponent {
             SessionViewModel::class.java to { SessionViewModel(apiService, auth) },
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
-            payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
+            payment.PaymentViewModel::class.java to { AppServices.instance.run { payment.PaymentViewModel(apiService, priceFormatter, paymentMethodFormatter) } },
             app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
             app.sepa.list.SepaListViewModel::class.java to { AppServices.instance.run { app.sepa.list.SepaListViewModel(apiService, paymentSettings, userService) } },
             RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },

@@ -58,12 +58,12 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
      * Created lazily on first access, which is in onViewCreated, with the factory from the payment
      * root component.
      */
-    private val viewModel: ConstraintIds by lazy {
-        ViewModelProvider(this, AppComponent.instance.rootComponent).get(ConstraintIds::class.java)
+    private val viewModel: PaymentViewModel by lazy {
+        ViewModelProvider(this, AppComponent.instance.rootComponent).get(PaymentViewModel::class.java)
     }
 
     @Suppress("LongMethod")
-    private fun observeViewModel(viewModel: ConstraintIds) {
+    private fun observeViewModel(viewModel: PaymentViewModel) {
         // One handler is shared by the list, the error dialogs and the bottom options, so every
         // click reaches onItemClicked.
         val onClickEvent: (ClickEvent) -> Unit = viewModel::onItemClicked

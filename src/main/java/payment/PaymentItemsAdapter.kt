@@ -16,17 +16,17 @@ import ui.theme.Colors
 import ui.theme.Styles
 
 /**
- * Shows one card per account section, always six, rebuilt from each ManageSelvaTecAccountState. Card
+ * Shows one card per account section, always six, rebuilt from each PaymentItems. Card
  * taps go to onClickEvent.
  */
 internal class PaymentItemsAdapter(
     private val onClickEvent: (ClickEvent) -> Unit,
 ) : RecyclerView.Adapter<PaymentItemsAdapter.PaymentItemViewHolder>() {
 
-    private var items: List<PageLoadState> = emptyList()
+    private var items: List<PaymentItem> = emptyList()
 
     inner class PaymentItemViewHolder(private val binding: ItemPaymentBinding) : RecyclerView.ViewHolder(binding.root) {
-        fun bind(item: PageLoadState) {
+        fun bind(item: PaymentItem) {
             binding.icon.setImageResource(item.iconRes())
             binding.clickArea.setOnClickListener { onClickEvent(item.clickEvent()) }
             binding.title.text = item.title().resolve(binding.root.context)
@@ -70,7 +70,7 @@ internal class PaymentItemsAdapter(
 
     override fun onBindViewHolder(holder: PaymentItemViewHolder, position: Int) = holder.bind(items[position])
 
-    fun submitPaymentItems(paymentItems: ManageSelvaTecAccountState) {
+    fun submitPaymentItems(paymentItems: PaymentItems) {
         items = listOf(
             paymentItems.paymentMethodsItem(),
             paymentItems.creditsItem(),

@@ -37,7 +37,7 @@ sealed class PaymentClick : RetryEvent {
 }
 
 /** One card of the payment overview. */
-class PageLoadState(
+class PaymentItem(
     @DrawableRes private val icon: Int,
     private val click: RetryEvent,
     private val text: UiText,
@@ -54,7 +54,7 @@ class PageLoadState(
 }
 
 /** The six cards of the payment overview. */
-class ManageSelvaTecAccountState(private val cards: List<PageLoadState>) {
+class PaymentItems(private val cards: List<PaymentItem>) {
     fun paymentMethodsItem() = cards[0]
     fun creditsItem() = cards[1]
     fun personalDiscountsItem() = cards[2]
@@ -76,18 +76,18 @@ class PurchaseOptions(private val primary: PurchaseOption, private val second: P
 }
 
 /** The payment overview: the user's methods, credits, discounts and service credit, and where each card leads. */
-class ConstraintIds(
+class PaymentViewModel(
     private val iokiService: ApiService,
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
 ) : ViewModel() {
-    private val items = BehaviorSubject.create<ManageSelvaTecAccountState>()
+    private val items = BehaviorSubject.create<PaymentItems>()
     private val loadingState = BehaviorSubject.createDefault(false)
     private val errorStates = PublishSubject.create<DialogState>()
     private val options = PublishSubject.create<PurchaseOptions>()
     private val routes = PublishSubject.create<PaymentClick>()
 
-    val paymentItems: Observable<ManageSelvaTecAccountState> = items.hide()
+    val paymentItems: Observable<PaymentItems> = items.hide()
     val errors: Observable<DialogState> = errorStates.hide()
     val purchaseOptions: Observable<PurchaseOptions> = options.hide()
     val loading: Observable<Boolean> = loadingState.distinctUntilChanged()
@@ -137,7 +137,7 @@ class ConstraintIds(
             val discountTypes = (discounts.await() as ApiResult.Success).data
             val cards = saved.map { it.toPaymentMethod() }.filterNot { it is PaymentMethod.PaypalPayment }
             items.onNext(
-                ManageSelvaTecAccountState(
+                PaymentItems(
                     listOf(
                         card(IconResources.creditCard, PaymentClick.Methods, R.string.payment_methods_title,
                             cards.map { paymentMethodFormatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.DETAILED) to null }, R.string.payment_methods_empty),
@@ -160,6 +160,6 @@ class ConstraintIds(
     }
 
     private fun card(@DrawableRes icon: Int, click: PaymentClick, title: Int, lines: List<Pair<UiText, UiText?>>, empty: Int) =
-        if (lines.isEmpty()) PageLoadState(icon, click, UiText.fromResource(title), listOf(UiText.fromResource(empty) to null), R.color.on_surface_secondary)
-        else PageLoadState(icon, click, UiText.fromResource(title), lines, secondaryTextColor = R.color.on_surface_secondary)
+        if (lines.isEmpty()) PaymentItem(icon, click, UiText.fromResource(title), listOf(UiText.fromResource(empty) to null), R.color.on_surface_secondary)
+        else PaymentItem(icon, click, UiText.fromResource(title), lines, secondaryTextColor = R.color.on_surface_secondary)
 }
