@@ -53,7 +53,7 @@ abstract class CalriVikViewModel : ViewModel() {
  * and buying. Option values are kept as the server takes them: a dropdown's item id, a date or
  * date-time as ISO text.
  */
-internal class OnboardingViewModel(
+internal class CalriVikViewModelImpl(
     private val rideId: String?,
     private val getInitialDataAction: GetInitialDataAction,
     private val timeFormatter: TimeFormatter,

@@ -21,7 +21,7 @@ internal class CalriVikViewModelCreator(
         timeFormatter: TimeFormatter,
         purchaseTicketingProductAction: TicketingProductPurchaser,
         streamPaymentMethodsAndPreferredPaymentMethodAction: StreamPaymentMethodsAndPreferredPaymentMethodAction
-    ): CalriVikViewModel = OnboardingViewModel(
+    ): CalriVikViewModel = CalriVikViewModelImpl(
         rideId,
         getInitialDataAction,
         timeFormatter,
