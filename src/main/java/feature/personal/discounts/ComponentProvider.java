@@ -1,8 +1,8 @@
 package feature.personal.discounts;
 
 /**
- * Supplies a SessionViewModel. The shown implementation builds a new one on every call.
+ * Supplies a PersonalDiscountsViewModelBase. The shown implementation builds a new one on every call.
  */
 public interface ComponentProvider {
-    SessionViewModel get();
+    PersonalDiscountsViewModelBase get();
 }

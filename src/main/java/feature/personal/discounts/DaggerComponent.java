@@ -59,7 +59,7 @@ public abstract class DaggerComponent {
         }
 
         @Override
-        public SessionViewModel get() {
+        public PersonalDiscountsViewModelBase get() {
             return createFeatures();
         }
 

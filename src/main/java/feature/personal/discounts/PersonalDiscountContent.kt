@@ -50,7 +50,7 @@ private fun Loading() {
 
 @Composable
 fun PersonalDiscountContent(
-    state: CancelButtonPosition,
+    state: PersonalDiscountsViewState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
     onClick: (PersonalDiscountAction) -> Unit
@@ -58,8 +58,8 @@ fun PersonalDiscountContent(
     // The error collection below sits outside this `when`, so errors are shown in both the loading
     // and content states.
     when (state) {
-        is CancelButtonPosition.Loading -> Loading()
-        is CancelButtonPosition.Content -> {
+        is PersonalDiscountsViewState.Loading -> Loading()
+        is PersonalDiscountsViewState.Content -> {
             // An empty list shows only the message, so the confirm bar and its back action are not
             // displayed.
             if (state.items.isEmpty()) {

@@ -25,7 +25,7 @@ import ui.navigation.fragment.findNavigator
  */
 class PersonalDiscountFragment : Fragment() {
 
-    private val viewModel: SessionViewModel by viewModels { PersonalDiscountViewModelFactory }
+    private val viewModel: PersonalDiscountsViewModelBase by viewModels { PersonalDiscountViewModelFactory }
 
     /**
      * Maps each UI action to one view model call. Back hands this fragment to the view model
@@ -45,15 +45,15 @@ class PersonalDiscountFragment : Fragment() {
     /**
      * Called from onViewCreated, so each observer is registered once per created view.
      */
-    private fun bindViewModelEvents(sessionViewModel: SessionViewModel) {
+    private fun bindViewModelEvents(viewModel: PersonalDiscountsViewModelBase) {
         // Let the user pick one of the offered discounts
-        FlowObserver.observe(this, sessionViewModel.paymentMethodOptions) { items ->
+        FlowObserver.observe(this, viewModel.paymentMethodOptions) { items ->
             showDiscountDialog(this, items) { option ->
                 viewModel.bindAction(option.paymentMethod)
             }
         }
         // Report back to the caller and leave the screen
-        FlowObserver.observe(this, sessionViewModel.purchaseCompleted) {
+        FlowObserver.observe(this, viewModel.purchaseCompleted) {
            // The bundle is empty: the result only signals completion, and the key must match the
            // caller's listener. It is set before navigating back so it is pending when the caller
            // resumes.
@@ -63,7 +63,7 @@ class PersonalDiscountFragment : Fragment() {
         // Ask for a date and hand the picked one to the view model
         FlowObserver.observe(
             this,
-            sessionViewModel.refreshSignals,
+            viewModel.refreshSignals,
         ) {
            // The picker opens preselected at the current time.
            parentFragmentManager.showDatePickerWithSelection(
@@ -74,7 +74,7 @@ class PersonalDiscountFragment : Fragment() {
            }
         }
         // Navigation requests from the view model go straight to this fragment's navigator.
-        FlowObserver.observe(this, sessionViewModel.navigation, findNavigator()::navigate)
+        FlowObserver.observe(this, viewModel.navigation, findNavigator()::navigate)
     }
 
     override fun onCreateView(

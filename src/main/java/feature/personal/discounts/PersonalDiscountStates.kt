@@ -27,8 +27,8 @@ sealed class PersonalDiscountsUiState {
 }
 
 /** What the screen shows: the list and the box with the price, the method, the start date and Buy. */
-sealed class CancelButtonPosition {
-    data object Loading : CancelButtonPosition()
+sealed class PersonalDiscountsViewState {
+    data object Loading : PersonalDiscountsViewState()
 
     data class Content(
         val items: List<PersonalDiscountItem>,
@@ -37,12 +37,12 @@ sealed class CancelButtonPosition {
         @StringRes val count: Int,
         val detailText: UiText,
         val isEnabled: Boolean,
-    ) : CancelButtonPosition()
+    ) : PersonalDiscountsViewState()
 }
 
-fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): CancelButtonPosition = when (this) {
-    PersonalDiscountsUiState.Loading -> CancelButtonPosition.Loading
-    is PersonalDiscountsUiState.Content -> CancelButtonPosition.Content(
+fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): PersonalDiscountsViewState = when (this) {
+    PersonalDiscountsUiState.Loading -> PersonalDiscountsViewState.Loading
+    is PersonalDiscountsUiState.Content -> PersonalDiscountsViewState.Content(
         items = items,
         selectedDiscount = selectedItem,
         summaryText = selectedItem?.validFromDateText ?: UiText.fromResource(R.string.personal_discounts_valid_from),

@@ -45,7 +45,7 @@ internal class PersonalDiscountsViewModel(
     private val findPreferredPaymentMethodAction: CollectionMapper,
     private val timeFormatter: TimeFormatter,
     private val timeProvider: TimeProvider,
-) : SessionViewModel() {
+) : PersonalDiscountsViewModelBase() {
 
     private val uiState: MutableStateFlow<PersonalDiscountsUiState> =
         MutableStateFlow(PersonalDiscountsUiState.Loading)
@@ -54,7 +54,7 @@ internal class PersonalDiscountsViewModel(
      * Eagerly started and seeded from the current uiState, so state always has a value, even
      * before the first collector.
      */
-    override val state: StateFlow<CancelButtonPosition> =
+    override val state: StateFlow<PersonalDiscountsViewState> =
         uiState
             .map { it.toViewState(formatPaymentMethodAction) }
             .stateIn(

@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Abstract contract that PersonalDiscountsViewModel fulfils when DaggerComponent builds it.
  */
-abstract class SessionViewModel : ViewModel() {
+abstract class PersonalDiscountsViewModelBase : ViewModel() {
 
-    abstract val state: StateFlow<CancelButtonPosition>
+    abstract val state: StateFlow<PersonalDiscountsViewState>
     abstract val events: ErrorFlow
     abstract val purchaseCompleted: Flow<Unit>
     abstract val navigation: Flow<Destination>
