@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.model.Money
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.payment.TicketingProductPurchaser
 import app.service.ApiResult
 import app.strings.CommonStrings
@@ -57,8 +57,8 @@ internal class CalriVikViewModelImpl(
     private val rideId: String?,
     private val getInitialDataAction: GetInitialDataAction,
     private val timeFormatter: TimeFormatter,
-    private val paymentMethodFormatter: PreferenceStore,
-    private val priceFormatter: SessionStore,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
+    private val priceFormatter: FormatMoneyAction,
     private val purchaser: TicketingProductPurchaser,
     private val paymentMethods: StreamPaymentMethodsAndPreferredPaymentMethodAction,
 ) : CalriVikViewModel() {
@@ -85,7 +85,7 @@ internal class CalriVikViewModelImpl(
             paymentMethods().collect { setup ->
                 paymentMethod = (setup.preferredPaymentMethod ?: setup.paymentMethods.firstOrNull())?.let(::shopMethod) ?: PaymentMethod.PaymentMethodUnavailable
                 details = setup.paymentMethods.map { method ->
-                    SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.DETAILED), {
+                    SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.DETAILED), {
                         paymentMethod = shopMethod(method)
                         publish()
                     })
@@ -96,7 +96,7 @@ internal class CalriVikViewModelImpl(
     }
 
     private fun shopMethod(method: app.paymentmodel.PaymentMethod): PaymentMethod {
-        val label = paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.SHORT)
+        val label = paymentMethodFormatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.SHORT)
         return if (method is app.paymentmodel.PaymentMethod.Card) PaymentMethod.PaymentMethodCard(method, label) else PaymentMethod.PaymentMethodOther(method, label)
     }
 

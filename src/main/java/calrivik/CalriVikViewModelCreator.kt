@@ -1,8 +1,8 @@
 package calrivik
 
 import actions.GetInitialDataAction
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.payment.TicketingProductPurchaser
 import payment.StreamPaymentMethodsAndPreferredPaymentMethodAction
 import app.time.TimeFormatter
@@ -16,8 +16,8 @@ internal class CalriVikViewModelCreator(
      */
     fun create(
         getInitialDataAction: GetInitialDataAction,
-        formatPaymentMethodAction: PreferenceStore,
-        formatMoneyAction: SessionStore,
+        formatPaymentMethodAction: FormatPaymentMethodAction,
+        formatMoneyAction: FormatMoneyAction,
         timeFormatter: TimeFormatter,
         purchaseTicketingProductAction: TicketingProductPurchaser,
         streamPaymentMethodsAndPreferredPaymentMethodAction: StreamPaymentMethodsAndPreferredPaymentMethodAction

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.R
 import app.dialog.DialogState
 import app.model.Money
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.paymentdata.toPaymentMethod
 import app.paymentmodel.PaymentMethod
 import app.service.ApiResult
@@ -78,8 +78,8 @@ class PurchaseOptions(private val primary: PurchaseOption, private val second: P
 /** The payment overview: the user's methods, credits, discounts and service credit, and where each card leads. */
 class PaymentViewModel(
     private val iokiService: ApiService,
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
 ) : ViewModel() {
     private val items = BehaviorSubject.create<PaymentItems>()
     private val loadingState = BehaviorSubject.createDefault(false)
@@ -140,7 +140,7 @@ class PaymentViewModel(
                 PaymentItems(
                     listOf(
                         card(IconResources.creditCard, PaymentClick.Methods, R.string.payment_methods_title,
-                            cards.map { paymentMethodFormatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.DETAILED) to null }, R.string.payment_methods_empty),
+                            cards.map { paymentMethodFormatter.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.DETAILED) to null }, R.string.payment_methods_empty),
                         card(IconResources.ticket, PaymentClick.Credits, CommonStrings.CREDITS_TITLE,
                             listOf(UiText.fromPlurals(R.plurals.payment_credits, credits.credits, credits.credits) to null), 0),
                         card(IconResources.promoIcon, PaymentClick.Discounts, R.string.payment_discounts_title,

@@ -13,7 +13,7 @@ import app.flow.EventChannel
 import app.navigation.AppNavigationConfig
 import app.payment.ApiResponse
 import app.payment.AppServices
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.payment.Voucher
 import app.payment.VoucherRenewer
 import app.payment.toVoucher
@@ -41,7 +41,7 @@ class UserTicketsViewModel(
     private val api: ApiService,
     private val renewer: VoucherRenewer,
     private val methods: StreamPaymentMethodsAndPreferredPaymentMethodAction,
-    private val formatter: PreferenceStore,
+    private val formatter: FormatPaymentMethodAction,
     private val appContext: Context,
 ) : ViewModel() {
     private val state = MutableStateFlow<BookingSeriesDetailViewModelFactory>(Loading)
@@ -97,7 +97,7 @@ class UserTicketsViewModel(
     fun onPassengerOptionClicked(voucherId: String, fragment: Fragment) {
         viewModelScope.launch {
             methodItems.emit(methods().first().paymentMethods.map { method ->
-                SolmeLorItem(formatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.DETAILED), { renew(voucherId, fragment, method) })
+                SolmeLorItem(formatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.DETAILED), { renew(voucherId, fragment, method) })
             })
         }
     }

@@ -1,10 +1,10 @@
 package payment
 
 import app.model.Money
-import app.payment.CollectionMapper
-import app.payment.ConfigRepository
+import app.payment.FindPreferredPaymentMethodAction
+import app.payment.GetPaymentMethodTypesAction
 import app.payment.LocalizedPriceFormatter
-import app.payment.NotificationService
+import app.payment.GetPaymentMethodsAction
 import app.payment.PaymentMethodSelector
 import app.payment.model.PaymentSetupRequest
 import app.paymentmodel.PaymentMethod
@@ -40,13 +40,13 @@ class PaymentRulesTest {
         val paypal = PaymentMethod.PaypalPayment("paypal-1")
         val sepa = PaymentMethod.Named("sepa-1", "DE89", PaymentMethod.SEPA)
         val selector = PaymentMethodSelector(
-            object : ConfigRepository {
+            object : GetPaymentMethodTypesAction {
                 override suspend fun fetchPaymentMethodTypes(request: PaymentSetupRequest) = listOf(PaymentMethod.CARD, PaymentMethod.SEPA)
             },
-            object : NotificationService {
+            object : GetPaymentMethodsAction {
                 override suspend fun fetchPaymentMethods() = listOf(paypal, card, sepa).success()
             },
-            CollectionMapper { methods -> methods.firstOrNull { it.type == PaymentMethod.PAYPAL } ?: methods.last() },
+            FindPreferredPaymentMethodAction { methods -> methods.firstOrNull { it.type == PaymentMethod.PAYPAL } ?: methods.last() },
         )
         val setup = (selector.getPaymentSetup(PaymentSetupRequest("credits")) as Result2.Success).data
         assertEquals(listOf(card, sepa), setup.paymentMethods)

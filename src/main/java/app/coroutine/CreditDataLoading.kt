@@ -3,8 +3,8 @@ package app.coroutine
 import app.error.ApiErrorResponse
 import app.navigation.AppNavigationConfig
 import app.payment.AppServices
-import app.payment.ConfigRepository
-import app.payment.NotificationService
+import app.payment.GetPaymentMethodTypesAction
+import app.payment.GetPaymentMethodsAction
 import app.payment.model.PaymentSetupRequest
 import app.paymentmodel.PaymentMethod
 import app.service.handleApiResult
@@ -24,8 +24,8 @@ data class CreditData(val packages: List<ApiCreditPackageResponse>, val paymentM
 
 class CoroutineDispatcherProvider(
     private val scopeProvider: CoroutineScopeProvider,
-    private val configRepository: ConfigRepository,
-    private val notificationService: NotificationService,
+    private val configRepository: GetPaymentMethodTypesAction,
+    private val notificationService: GetPaymentMethodsAction,
 ) {
     suspend fun load(): Result2<CreditData, ApiErrorResponse> = scopeProvider.run {
         val packages = AppNavigationConfig.instance.apiService.fetchPriceList().handleApiResult(

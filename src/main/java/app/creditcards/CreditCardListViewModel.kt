@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.AppServices
 import app.payment.PaymentMethodLookup
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.payment.StreamPaymentMethodsAction
 import app.paymentmodel.PaymentMethod
 import app.strings.CommonStrings
@@ -67,7 +67,7 @@ class CreditCardListViewModelImpl(
 
 /** One row per card: its number and expiry. */
 class CreditCardAdapter(
-    private val formatter: PreferenceStore = AppServices.instance.paymentMethodFormatter,
+    private val formatter: FormatPaymentMethodAction = AppServices.instance.paymentMethodFormatter,
 ) : ListAdapter<PaymentMethod.Card, CreditCardAdapter.Row>(object : DiffUtil.ItemCallback<PaymentMethod.Card>() {
     override fun areItemsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem.id == newItem.id
     override fun areContentsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem == newItem
@@ -78,6 +78,6 @@ class CreditCardAdapter(
         Row(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false) as TextView)
 
     override fun onBindViewHolder(holder: Row, position: Int) {
-        holder.text.text = formatter.formatPaymentMethod(getItem(position), PreferenceStore.FormatStyle.DETAILED).resolve(holder.text.context)
+        holder.text.text = formatter.formatPaymentMethod(getItem(position), FormatPaymentMethodAction.FormatStyle.DETAILED).resolve(holder.text.context)
     }
 }

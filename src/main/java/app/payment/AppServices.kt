@@ -3,17 +3,17 @@ package app.payment
 interface AppServices {
 
     /**
-     * Go by each property's declared type: priceFormatter is a SessionStore, which
+     * Go by each property's declared type: priceFormatter is a FormatMoneyAction, which
      * LocalizedPriceFormatter implements.
      */
-    val priceFormatter: SessionStore
+    val priceFormatter: FormatMoneyAction
     val paymentService: CreatePaypalClientTokenAction
     val formatService: StartPaypalFlowAction
     val cardDetails: PaymentSetupProvider
     val paymentFlowResults: PreferredPaymentMethodSetter
-    val preferredSelector: CollectionMapper
+    val preferredSelector: FindPreferredPaymentMethodAction
     val paymentTypes: AddPaypalPaymentMethodAction
-    val paymentMethodFormatter: PreferenceStore
+    val paymentMethodFormatter: FormatPaymentMethodAction
     val paymentFlowLauncher: PaymentFlowLauncher
 
     val currencyRepository: CreditPackagePurchaser
@@ -27,10 +27,10 @@ interface AppServices {
 
     val authService: MarketingSettingsContent
     val userService: RepositoryClearer
-    val notificationService: NotificationService
-    val configRepository: ConfigRepository
+    val notificationService: GetPaymentMethodsAction
+    val configRepository: GetPaymentMethodTypesAction
     val services: StreamPaymentMethodsAction
-    val rideRepository: RideRepository
+    val rideRepository: PurchasePersonalDiscountAction
 
     companion object {
 

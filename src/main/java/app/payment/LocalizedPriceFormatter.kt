@@ -8,7 +8,7 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
-class LocalizedPriceFormatter(private val locale: Locale) : SessionStore {
+class LocalizedPriceFormatter(private val locale: Locale) : FormatMoneyAction {
 
     override fun formatMoney(money: Money, includeSymbol: Boolean): UiText {
         val majorUnits = money.toMajorUnits()

@@ -16,12 +16,12 @@ import java.time.Instant
 import result.Result2
 
 /** Formats an amount of money. */
-interface SessionStore {
+interface FormatMoneyAction {
     fun formatMoney(money: Money, includeSymbol: Boolean): UiText
 }
 
 /** Formats a payment method for display. */
-interface PreferenceStore {
+interface FormatPaymentMethodAction {
     fun formatPaymentMethod(paymentMethod: PaymentMethod, formatStyle: FormatStyle): UiText
 
     enum class FormatStyle { SHORT, DETAILED }
@@ -91,7 +91,7 @@ interface TipCreator {
 }
 
 /** Buys a personal discount. */
-interface RideRepository {
+interface PurchasePersonalDiscountAction {
     fun purchase(hostFragment: Fragment, personalDiscountTypeId: String, paymentMethod: PaymentMethod, validFromDate: Instant): Single<PurchaseResult>
 }
 
@@ -108,12 +108,12 @@ interface PaymentSettings {
     }
 }
 
-interface NotificationService {
+interface GetPaymentMethodsAction {
     suspend fun fetchPaymentMethods(): Result2<List<PaymentMethod>, ApiErrorResponse>
 }
 
 /** The payment method types that may pay for a request. */
-interface ConfigRepository {
+interface GetPaymentMethodTypesAction {
     suspend fun fetchPaymentMethodTypes(request: PaymentSetupRequest): List<String>
 }
 

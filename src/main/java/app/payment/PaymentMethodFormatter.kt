@@ -5,9 +5,9 @@ import app.resources.PaymentStrings
 import app.strings.CommonStrings
 import app.text.UiText
 
-class PaymentMethodFormatter : PreferenceStore {
+class PaymentMethodFormatter : FormatPaymentMethodAction {
 
-    override fun formatPaymentMethod(paymentMethod: PaymentMethod, formatStyle: PreferenceStore.FormatStyle): UiText {
+    override fun formatPaymentMethod(paymentMethod: PaymentMethod, formatStyle: FormatPaymentMethodAction.FormatStyle): UiText {
         // The when has no else branch, so it must cover every PaymentMethod. Only DETAILED cards
         // get an expiry; other styles show maskedNumber unchanged.
         return when (paymentMethod) {
@@ -16,7 +16,7 @@ class PaymentMethodFormatter : PreferenceStore {
             is PaymentMethod.PaypalPayment -> UiText.resource(CommonStrings.PAYPAL)
             PaymentMethod.Cash -> UiText.resource(CommonStrings.CASH)
             PaymentMethod.Voucher -> UiText.resource(CommonStrings.VOUCHER)
-            is PaymentMethod.Card -> if (formatStyle == PreferenceStore.FormatStyle.DETAILED) formatDetailedCard(paymentMethod) else UiText.toUiText(paymentMethod.maskedNumber)
+            is PaymentMethod.Card -> if (formatStyle == FormatPaymentMethodAction.FormatStyle.DETAILED) formatDetailedCard(paymentMethod) else UiText.toUiText(paymentMethod.maskedNumber)
         }
     }
 

@@ -6,9 +6,9 @@ import app.error.ApiErrorResponse
 import app.payment.model.PaymentSetupRequest
 import result.Result2
 
-class PaymentMethodSelector(private val getPaymentMethodTypesAction: ConfigRepository,
-                            private val getPaymentMethodsAction: NotificationService,
-                            private val findPreferredPaymentMethodAction: CollectionMapper) : PaymentSetupProvider {
+class PaymentMethodSelector(private val getPaymentMethodTypesAction: GetPaymentMethodTypesAction,
+                            private val getPaymentMethodsAction: GetPaymentMethodsAction,
+                            private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction) : PaymentSetupProvider {
 
     override suspend fun getPaymentSetup(paymentData: PaymentSetupRequest): Result2<PaymentSetupProvider.PaymentSetup, ApiErrorResponse> = coroutineScope {
         // Both fetches start at once. coroutineScope only returns after both finish, even on the

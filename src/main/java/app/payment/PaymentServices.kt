@@ -27,12 +27,12 @@ class PaymentServices(iokiService: ApiService, preferences: SharedPreferences) :
     override val paymentFlowResults = PreferredPaymentMethodSetAction(preferredRepository)
     override val preferredSelector = PreferredPaymentMethodSelector(preferredRepository)
     override val paymentMethodFormatter = PaymentMethodFormatter()
-    override val notificationService = object : NotificationService {
+    override val notificationService = object : GetPaymentMethodsAction {
         override suspend fun fetchPaymentMethods() = repository.fetch()
     }
 
     /** Only methods that can be charged online pay for anything the app sells. */
-    override val configRepository = object : ConfigRepository {
+    override val configRepository = object : GetPaymentMethodTypesAction {
         override suspend fun fetchPaymentMethodTypes(request: PaymentSetupRequest) =
             listOf(PaymentMethod.CARD, PaymentMethod.PAYPAL, PaymentMethod.SEPA)
     }

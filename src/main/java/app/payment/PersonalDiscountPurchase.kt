@@ -16,7 +16,7 @@ import kotlinx.coroutines.rx2.rxSingle
 class PersonalDiscountPurchase(
     private val purchaseAction: PurchaseAction,
     private val iokiService: ApiService
-) : RideRepository {
+) : PurchasePersonalDiscountAction {
     override fun purchase(
         hostFragment: Fragment,
         personalDiscountTypeId: String,

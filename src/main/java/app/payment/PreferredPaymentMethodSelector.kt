@@ -4,7 +4,7 @@ import app.paymentdata.PreferredPaymentMethodRepository
 import app.paymentmodel.PaymentMethod
 
 class PreferredPaymentMethodSelector(private val preferredPaymentMethodRepository: PreferredPaymentMethodRepository) :
-    CollectionMapper {
+    FindPreferredPaymentMethodAction {
 
     /**
      * What happens for an empty collection is left to selectPreferred.

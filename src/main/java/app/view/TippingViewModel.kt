@@ -9,10 +9,10 @@ import app.analytics.TipDeclinedEvent
 import app.analytics.TipSentEvent
 import solmelor.SolmeLorItem
 import app.model.Money
-import app.payment.CollectionMapper
-import app.payment.PreferenceStore
+import app.payment.FindPreferredPaymentMethodAction
+import app.payment.FormatPaymentMethodAction
 import app.payment.PurchaseResult
-import app.payment.SessionStore
+import app.payment.FormatMoneyAction
 import app.payment.StreamPaymentMethodsAction
 import app.payment.TipCreator
 import app.paymentmodel.PaymentMethod
@@ -35,10 +35,10 @@ enum class TipValue { None, First, Second, Third }
 class TippingViewModel(
     private val api: ApiService,
     private val tipCreator: TipCreator,
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
     private val paymentMethods: StreamPaymentMethodsAction,
-    private val preferredSelector: CollectionMapper,
+    private val preferredSelector: FindPreferredPaymentMethodAction,
 ) : ViewModel() {
     private var rideId = ""
     private var tip: ApiTip? = null
@@ -112,7 +112,7 @@ class TippingViewModel(
     fun onChangePaymentMethodClicked() {
         viewModelScope.launch {
             navigateToAdyenToPayTips.emit(paymentMethods.invoke().first().map { method ->
-                SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.SHORT), { selectPaymentMethod(method) })
+                SolmeLorItem(paymentMethodFormatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.SHORT), { selectPaymentMethod(method) })
             })
         }
     }
@@ -147,7 +147,7 @@ class TippingViewModel(
 
     private fun selectPaymentMethod(method: PaymentMethod?) {
         paymentMethod = method
-        paymentMethodName.value = method?.let { paymentMethodFormatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.SHORT) }
+        paymentMethodName.value = method?.let { paymentMethodFormatter.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.SHORT) }
             ?: UiText.of(R.string.tipping_no_payment_method)
         update()
     }

@@ -12,8 +12,8 @@ import app.payment.AppServices
 import app.payment.PaymentFlowLauncher
 import app.payment.PaymentFlowLauncher.PaymentFlowResult
 import app.payment.PaymentSetupProvider
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.payment.model.PaymentSetupRequest
 import app.sepa.list.LabelListAdapter
 import app.paymentmodel.PaymentMethod
@@ -38,8 +38,8 @@ class FailedPaymentViewModel(
     private val iokiService: ApiService,
     private val cardDetails: PaymentSetupProvider,
     private val paymentFlowLauncher: PaymentFlowLauncher,
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
 ) : ViewModel() {
     private val methods = BehaviorSubject.createDefault<List<PaymentMethod>>(emptyList())
     private val selected = BehaviorSubject.createDefault<Optional<PaymentMethod>>(Optional.empty())
@@ -116,7 +116,7 @@ class FailedPaymentViewModel(
         errorMessages.onNext(UiText.fromResource(R.string.failed_payment_declined) to true)
     }
 
-    private fun label(method: PaymentMethod) = paymentMethodFormatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.SHORT)
+    private fun label(method: PaymentMethod) = paymentMethodFormatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.SHORT)
 
     private fun loadPaymentSetup() {
         processing.onNext(true)

@@ -2,8 +2,8 @@ package app.ride.callback
 
 import app.R
 import app.model.Money
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.paymentdata.PaymentMethodRepository
 import app.paymentmodel.PaymentMethod
 import app.service.ApiResult
@@ -35,8 +35,8 @@ class Dependencies(private val remoteClient: ApiService, private val factory: Vi
 /** Makes the rows of a ride's details: time, stops, passengers, price, payment method, plate. */
 class ViewModelFactory(
     private val repository: PaymentMethodRepository,
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
 ) {
     suspend fun map(ride: ApiRideResponse): RideDetailsInfo {
         val pickup = ride.pickup ?: ride.origin
@@ -49,7 +49,7 @@ class ViewModelFactory(
             ride.price?.let { RideDetailsItem(IconResources.invoice, UiText.of(R.string.ride_details_price), priceFormatter.formatMoney(Money(it.amount, it.currency), false)) },
             ride.paymentMethod?.let { method ->
                 val paymentMethod = runCatching { repository.findById(method.id) }.getOrElse { PaymentMethod.Named(method.id, method.paymentMethodType, method.paymentMethodType) }
-                RideDetailsItem(IconResources.creditCard, UiText.of(R.string.ride_details_payment_method), paymentMethodFormatter.formatPaymentMethod(paymentMethod, PreferenceStore.FormatStyle.DETAILED))
+                RideDetailsItem(IconResources.creditCard, UiText.of(R.string.ride_details_payment_method), paymentMethodFormatter.formatPaymentMethod(paymentMethod, FormatPaymentMethodAction.FormatStyle.DETAILED))
             },
             ride.vehicle?.let { RideDetailsItem(IconResources.licensePlate, UiText.of(R.string.vehicle_plates), UiText.of(it.plate)) },
         )

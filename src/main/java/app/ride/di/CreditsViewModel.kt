@@ -10,9 +10,9 @@ import app.model.Money
 import app.payment.AppServices
 import app.payment.CreditPackagePurchaser
 import app.payment.PaymentSettings
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.payment.PurchaseResult
-import app.payment.SessionStore
+import app.payment.FormatMoneyAction
 import app.paymentmodel.PaymentMethod
 import app.store.PaypalFlowStore
 import app.strings.CommonStrings
@@ -102,8 +102,8 @@ object CreditsStoreFactory {
 
 /** The credits screen's model over the credits store and the relay of its side effects. */
 class CreditsViewModel(
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
     private val store: PaypalFlowStore<CreditsState, Any>,
     sideEffects: Relay<Any>,
 ) : BaseViewModel() {
@@ -140,7 +140,7 @@ class CreditsViewModel(
             R.string.credits_option,
             UiText.fromPlurals(R.plurals.payment_credits, option.credits, option.credits),
             priceFormatter.formatMoney(Money(option.price.amount, option.price.currency), false),
-            paymentMethodFormatter.formatPaymentMethod(choice.method, PreferenceStore.FormatStyle.SHORT),
+            paymentMethodFormatter.formatPaymentMethod(choice.method, FormatPaymentMethodAction.FormatStyle.SHORT),
         )
         listOf(CreditOption(label, option.credits, option.price.amount))
     }

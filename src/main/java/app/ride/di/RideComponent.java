@@ -3,12 +3,12 @@ package app.ride.di;
 import app.coroutine.CoroutineDispatcherProvider;
 import app.coroutine.CoroutineScopeProvider;
 import app.payment.AppServices;
-import app.payment.ConfigRepository;
+import app.payment.GetPaymentMethodTypesAction;
 import app.payment.CreditPackagePurchaser;
-import app.payment.NotificationService;
+import app.payment.GetPaymentMethodsAction;
 import app.payment.PaymentSettings;
-import app.payment.PreferenceStore;
-import app.payment.SessionStore;
+import app.payment.FormatPaymentMethodAction;
+import app.payment.FormatMoneyAction;
 
 import core.AppModule;
 import core.AppScope;
@@ -56,7 +56,7 @@ public abstract class RideComponent {
          * than a shared one.
          */
         private CoroutineDispatcherProvider createRideRepository() {
-            return new CoroutineDispatcherProvider(this.createRideService(), (ConfigRepository)Preconditions.checkNotNullFromComponent(this.settings.getConfigRepository()), (NotificationService)Preconditions.checkNotNullFromComponent(this.settings.getNotificationService()));
+            return new CoroutineDispatcherProvider(this.createRideService(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getConfigRepository()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getNotificationService()));
         }
 
         /**
@@ -73,7 +73,7 @@ public abstract class RideComponent {
 
         @Override
         public CreditsViewModel getRideScreen() {
-            return new CreditsViewModel((SessionStore)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (PreferenceStore)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
+            return new CreditsViewModel((FormatMoneyAction)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (FormatPaymentMethodAction)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
         }
 
         private RideComponentImpl(CreditsModule componentFactory, AppModule appModule, AppServices settings) {

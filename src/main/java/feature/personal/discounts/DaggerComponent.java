@@ -3,13 +3,13 @@ package feature.personal.discounts;
 import app.component.AppComponent;
 import app.navigation.AppNavigationConfig;
 import app.payment.AppServices;
-import app.payment.CollectionMapper;
-import app.payment.ConfigRepository;
-import app.payment.NotificationService;
+import app.payment.FindPreferredPaymentMethodAction;
+import app.payment.GetPaymentMethodTypesAction;
+import app.payment.GetPaymentMethodsAction;
 import app.payment.PaymentSettings;
-import app.payment.PreferenceStore;
-import app.payment.RideRepository;
-import app.payment.SessionStore;
+import app.payment.FormatPaymentMethodAction;
+import app.payment.PurchasePersonalDiscountAction;
+import app.payment.FormatMoneyAction;
 import app.service.ApiService;
 import app.time.TimeFormatter;
 import app.time.TimeProvider;
@@ -47,7 +47,7 @@ public abstract class DaggerComponent {
         }
 
         private PersonalDiscountPaymentMethodsAction createRepositoryModule() {
-            return new PersonalDiscountPaymentMethodsAction((NotificationService) Preconditions.checkNotNullFromComponent(this.appServices.getNotificationService()), (ConfigRepository) Preconditions.checkNotNullFromComponent(this.appServices.getConfigRepository()));
+            return new PersonalDiscountPaymentMethodsAction((GetPaymentMethodsAction) Preconditions.checkNotNullFromComponent(this.appServices.getNotificationService()), (GetPaymentMethodTypesAction) Preconditions.checkNotNullFromComponent(this.appServices.getConfigRepository()));
         }
 
         /**
@@ -55,7 +55,7 @@ public abstract class DaggerComponent {
          * is null-checked on each call before construction.
          */
         private PersonalDiscountsViewModel createFeatures() {
-            return new PersonalDiscountsViewModel(this.createModule(), (SessionStore) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (PreferenceStore) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (RideRepository) Preconditions.checkNotNullFromComponent(this.appServices.getRideRepository()), (CollectionMapper) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
+            return new PersonalDiscountsViewModel(this.createModule(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getRideRepository()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
         }
 
         @Override

@@ -7,7 +7,7 @@ import app.R
 import app.component.AppComponent
 import app.navigation.AppNavigationConfig
 import app.payment.AppServices
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.paymentmodel.PaymentMethod
 import app.text.UiText
 import core.AppSettings
@@ -40,14 +40,14 @@ sealed class PersonalDiscountsViewState {
     ) : PersonalDiscountsViewState()
 }
 
-fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): PersonalDiscountsViewState = when (this) {
+fun PersonalDiscountsUiState.toViewState(formatter: FormatPaymentMethodAction): PersonalDiscountsViewState = when (this) {
     PersonalDiscountsUiState.Loading -> PersonalDiscountsViewState.Loading
     is PersonalDiscountsUiState.Content -> PersonalDiscountsViewState.Content(
         items = items,
         selectedDiscount = selectedItem,
         summaryText = selectedItem?.validFromDateText ?: UiText.fromResource(R.string.personal_discounts_valid_from),
         count = R.string.personal_discounts_buy,
-        detailText = paymentMethod?.let { formatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.SHORT) }
+        detailText = paymentMethod?.let { formatter.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.SHORT) }
             ?: UiText.fromResource(R.string.personal_discounts_add_method),
         isEnabled = !isLoading && selectedItem != null,
     )

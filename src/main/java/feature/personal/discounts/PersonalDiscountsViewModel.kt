@@ -7,12 +7,12 @@ import app.discounts.GetPersonalDiscountPaymentMethodsAction
 import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.model.Money
-import app.payment.CollectionMapper
+import app.payment.FindPreferredPaymentMethodAction
 import app.payment.PaymentSettings
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.payment.PurchaseResult
-import app.payment.RideRepository
-import app.payment.SessionStore
+import app.payment.PurchasePersonalDiscountAction
+import app.payment.FormatMoneyAction
 import app.paymentmodel.PaymentMethod
 import app.time.TimeFormatter
 import app.time.TimeProvider
@@ -37,12 +37,12 @@ import result.Result2
 
 internal class PersonalDiscountsViewModel(
     private val getAvailablePersonalDiscountsAction: GetAvailablePersonalDiscountsAction,
-    private val formatMoneyAction: SessionStore,
+    private val formatMoneyAction: FormatMoneyAction,
     private val getPersonalDiscountPaymentMethodsAction: GetPersonalDiscountPaymentMethodsAction,
-    private val formatPaymentMethodAction: PreferenceStore,
+    private val formatPaymentMethodAction: FormatPaymentMethodAction,
     private val getAddPaymentMethodScreenAction: PaymentSettings,
-    private val purchasePersonalDiscountAction: RideRepository,
-    private val findPreferredPaymentMethodAction: CollectionMapper,
+    private val purchasePersonalDiscountAction: PurchasePersonalDiscountAction,
+    private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
     private val timeFormatter: TimeFormatter,
     private val timeProvider: TimeProvider,
 ) : PersonalDiscountsViewModelBase() {
@@ -203,7 +203,7 @@ internal class PersonalDiscountsViewModel(
             if (content.paymentMethods.isNotEmpty() && content.paymentMethod != null) {
                 val options = content.paymentMethods.map {
                     DiscountOption(
-                        displayName = formatPaymentMethodAction.formatPaymentMethod(it, PreferenceStore.FormatStyle.DETAILED),
+                        displayName = formatPaymentMethodAction.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.DETAILED),
                         paymentMethod = it,
                     )
                 }

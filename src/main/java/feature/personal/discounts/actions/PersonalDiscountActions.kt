@@ -2,8 +2,8 @@ package feature.personal.discounts.actions
 
 import app.discounts.GetAvailablePersonalDiscountsAction
 import app.discounts.GetPersonalDiscountPaymentMethodsAction
-import app.payment.ConfigRepository
-import app.payment.NotificationService
+import app.payment.GetPaymentMethodTypesAction
+import app.payment.GetPaymentMethodsAction
 import app.payment.model.PaymentSetupRequest
 import app.service.ApiService
 import app.service.handleApiResult
@@ -27,8 +27,8 @@ class AvailablePersonalDiscountsAction(private val iokiService: ApiService) : Ge
 
 /** The user's methods of the types that may pay for a personal discount; none when they can't be loaded. */
 class PersonalDiscountPaymentMethodsAction(
-    private val notificationService: NotificationService,
-    private val configRepository: ConfigRepository,
+    private val notificationService: GetPaymentMethodsAction,
+    private val configRepository: GetPaymentMethodTypesAction,
 ) : GetPersonalDiscountPaymentMethodsAction {
     override suspend fun invoke() = when (val methods = notificationService.fetchPaymentMethods()) {
         is Result2.Failure -> emptyList()

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import app.paymentmodel.PaymentMethod;
 import java.util.Collection;
 
-public interface CollectionMapper {
+public interface FindPreferredPaymentMethodAction {
 
     /**
      * Maps a whole collection to a single PaymentMethod.
