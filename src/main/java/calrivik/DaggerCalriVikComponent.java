@@ -84,8 +84,8 @@ public abstract class DaggerCalriVikComponent {
                     Preconditions.checkNotNullFromComponent(services.getPaymentMethodFormatter()),
                     Preconditions.checkNotNullFromComponent(services.getPriceFormatter()),
                     Preconditions.checkNotNullFromComponent(clock.getTimeFormatter()),
-                    Preconditions.checkNotNullFromComponent(services.getReceiptRepository()),
-                    new StreamPaymentMethodsAndPreferredPaymentMethodAction(Preconditions.checkNotNullFromComponent(services.getCardDetails())));
+                    Preconditions.checkNotNullFromComponent(services.getTicketingProductPurchaser()),
+                    new StreamPaymentMethodsAndPreferredPaymentMethodAction(Preconditions.checkNotNullFromComponent(services.getPaymentSetupProvider())));
         }
     }
 }

@@ -71,13 +71,13 @@ class AppModule(private val application: Application) : AppComponent {
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
             payment.PaymentViewModel::class.java to { AppServices.instance.run { payment.PaymentViewModel(apiService, priceFormatter, paymentMethodFormatter) } },
-            app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
-            app.sepa.list.SepaListViewModel::class.java to { AppServices.instance.run { app.sepa.list.SepaListViewModel(apiService, paymentSettings, userService) } },
+            app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(streamPaymentMethodsAction, paymentMethodLookup) } },
+            app.sepa.list.SepaListViewModel::class.java to { AppServices.instance.run { app.sepa.list.SepaListViewModel(apiService, paymentSettings, clearPaymentMethods) } },
             RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
             TippingViewModel::class.java to {
                 AppServices.instance.run {
-                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(paymentService))
-                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, services, preferredSelector)
+                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(createPaypalClientTokenAction))
+                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, streamPaymentMethodsAction, preferredSelector)
                 }
             },
         )

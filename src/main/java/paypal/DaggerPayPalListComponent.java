@@ -25,7 +25,7 @@ public final class DaggerPayPalListComponent {
     public PayPalListViewModel create() {
         return new PayPalListViewModel(
                 Preconditions.checkNotNullFromComponent(AppNavigationConfig.Companion.getInstance().getApiService()),
-                Preconditions.checkNotNullFromComponent(this.services.getUserService()));
+                Preconditions.checkNotNullFromComponent(this.services.getClearPaymentMethods()));
     }
 
     public static final class Builder {

@@ -137,8 +137,8 @@ object UserTicketsViewModelFactory : ViewModelProvider.Factory {
         val services = AppServices.instance
         return UserTicketsViewModel(
             AppNavigationConfig.instance.apiService,
-            services.purchaseRepository,
-            StreamPaymentMethodsAndPreferredPaymentMethodAction(services.cardDetails),
+            services.voucherRenewer,
+            StreamPaymentMethodsAndPreferredPaymentMethodAction(services.paymentSetupProvider),
             services.paymentMethodFormatter,
             extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]!!,
         ) as T

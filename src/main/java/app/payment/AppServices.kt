@@ -7,30 +7,30 @@ interface AppServices {
      * LocalizedPriceFormatter implements.
      */
     val priceFormatter: FormatMoneyAction
-    val paymentService: CreatePaypalClientTokenAction
-    val formatService: StartPaypalFlowAction
-    val cardDetails: PaymentSetupProvider
-    val paymentFlowResults: PreferredPaymentMethodSetter
+    val createPaypalClientTokenAction: CreatePaypalClientTokenAction
+    val startPaypalFlowAction: StartPaypalFlowAction
+    val paymentSetupProvider: PaymentSetupProvider
+    val preferredPaymentMethodSetter: PreferredPaymentMethodSetter
     val preferredSelector: FindPreferredPaymentMethodAction
-    val paymentTypes: AddPaypalPaymentMethodAction
+    val addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction
     val paymentMethodFormatter: FormatPaymentMethodAction
     val paymentFlowLauncher: PaymentFlowLauncher
 
-    val currencyRepository: CreditPackagePurchaser
+    val creditPackagePurchaser: CreditPackagePurchaser
 
-    val purchaseRepository: VoucherRenewer
+    val voucherRenewer: VoucherRenewer
     val paymentSettings: PaymentSettings
-    val receiptRepository: TicketingProductPurchaser
+    val ticketingProductPurchaser: TicketingProductPurchaser
 
-    val dispatcher: BrowserSwitcher
-    val analytics: PaymentMethodLookup
+    val browserSwitcher: BrowserSwitcher
+    val paymentMethodLookup: PaymentMethodLookup
 
     val authService: MarketingSettingsContent
-    val userService: RepositoryClearer
-    val notificationService: GetPaymentMethodsAction
-    val configRepository: GetPaymentMethodTypesAction
-    val services: StreamPaymentMethodsAction
-    val rideRepository: PurchasePersonalDiscountAction
+    val clearPaymentMethods: RepositoryClearer
+    val paymentMethods: GetPaymentMethodsAction
+    val paymentMethodTypes: GetPaymentMethodTypesAction
+    val streamPaymentMethodsAction: StreamPaymentMethodsAction
+    val purchasePersonalDiscountAction: PurchasePersonalDiscountAction
 
     companion object {
 

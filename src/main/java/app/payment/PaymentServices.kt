@@ -22,22 +22,22 @@ class PaymentServices(iokiService: ApiService, preferences: SharedPreferences) :
     private val stripe = StripeSdk()
 
     override val priceFormatter = LocalizedPriceFormatter(Locale.getDefault())
-    override val paymentService = PaypalPaymentMethodProvider(iokiService)
-    override val formatService = PayPalTokenizer()
-    override val paymentFlowResults = PreferredPaymentMethodSetAction(preferredRepository)
+    override val createPaypalClientTokenAction = PaypalPaymentMethodProvider(iokiService)
+    override val startPaypalFlowAction = PayPalTokenizer()
+    override val preferredPaymentMethodSetter = PreferredPaymentMethodSetAction(preferredRepository)
     override val preferredSelector = PreferredPaymentMethodSelector(preferredRepository)
     override val paymentMethodFormatter = PaymentMethodFormatter()
-    override val notificationService = object : GetPaymentMethodsAction {
+    override val paymentMethods = object : GetPaymentMethodsAction {
         override suspend fun fetchPaymentMethods() = repository.fetch()
     }
 
     /** Only methods that can be charged online pay for anything the app sells. */
-    override val configRepository = object : GetPaymentMethodTypesAction {
+    override val paymentMethodTypes = object : GetPaymentMethodTypesAction {
         override suspend fun fetchPaymentMethodTypes(request: PaymentSetupRequest) =
             listOf(PaymentMethod.CARD, PaymentMethod.PAYPAL, PaymentMethod.SEPA)
     }
-    override val cardDetails = PaymentMethodSelector(configRepository, notificationService, preferredSelector)
-    override val paymentTypes = object : AddPaypalPaymentMethodAction {
+    override val paymentSetupProvider = PaymentMethodSelector(paymentMethodTypes, paymentMethods, preferredSelector)
+    override val addPaypalPaymentMethodAction = object : AddPaypalPaymentMethodAction {
         override suspend fun invoke(nonce: String, deviceData: String) =
             iokiService.addPaypalPaymentMethod(nonce, deviceData).handleApiResult(
                 onSuccess = { repository.clear().success() },
@@ -46,10 +46,10 @@ class PaymentServices(iokiService: ApiService, preferences: SharedPreferences) :
                 onUnexpectedFailure = { ApiErrorResponse.genericFailure() },
             )
     }
-    private val purchaseAction = PaypalPurchaseAction(paymentService)
+    private val purchaseAction = PaypalPurchaseAction(createPaypalClientTokenAction)
     override val paymentFlowLauncher = PaymentRecoveryAction(iokiService, stripe, stripe, purchaseAction)
-    override val currencyRepository = CreditPackagePurchaseAction(purchaseAction, iokiService)
-    override val purchaseRepository = RenewVoucherAction(purchaseAction, iokiService)
+    override val creditPackagePurchaser = CreditPackagePurchaseAction(purchaseAction, iokiService)
+    override val voucherRenewer = RenewVoucherAction(purchaseAction, iokiService)
     override val paymentSettings = object : PaymentSettings {
         override fun invoke(type: PaymentSettings.Type) = when (type) {
             PaymentSettings.Type.CreditCard -> ManageLogPay(PaymentRedirection.CARD)
@@ -57,12 +57,12 @@ class PaymentServices(iokiService: ApiService, preferences: SharedPreferences) :
             PaymentSettings.Type.Paypal -> ManageLogPay(PaymentRedirection.PAYPAL)
         }.success()
     }
-    override val receiptRepository = TicketingProductPurchaseAction(purchaseAction, iokiService)
+    override val ticketingProductPurchaser = TicketingProductPurchaseAction(purchaseAction, iokiService)
     val bookingPurchase = BookingPurchase(purchaseAction, iokiService)
-    override val dispatcher = PaypalAuthFlow()
-    override val analytics = PaymentMethodLookupAction(repository)
+    override val browserSwitcher = PaypalAuthFlow()
+    override val paymentMethodLookup = PaymentMethodLookupAction(repository)
     override val authService = ProfileRepositoryWrapper(repository)
-    override val userService = RepositoryClearAction(repository)
-    override val services = PaymentMethodStreamAction(repository)
-    override val rideRepository = PersonalDiscountPurchase(purchaseAction, iokiService)
+    override val clearPaymentMethods = RepositoryClearAction(repository)
+    override val streamPaymentMethodsAction = PaymentMethodStreamAction(repository)
+    override val purchasePersonalDiscountAction = PersonalDiscountPurchase(purchaseAction, iokiService)
 }

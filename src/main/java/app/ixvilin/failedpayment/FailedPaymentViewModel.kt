@@ -140,7 +140,7 @@ class FailedPaymentViewModel(
 class FailedPaymentViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = AppServices.instance.let {
-        FailedPaymentViewModel(AppNavigationConfig.instance.apiService, it.cardDetails, it.paymentFlowLauncher, it.priceFormatter, it.paymentMethodFormatter) as T
+        FailedPaymentViewModel(AppNavigationConfig.instance.apiService, it.paymentSetupProvider, it.paymentFlowLauncher, it.priceFormatter, it.paymentMethodFormatter) as T
     }
 }
 

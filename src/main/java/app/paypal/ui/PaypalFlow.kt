@@ -108,7 +108,7 @@ class AddPaypalPaymentComponent private constructor(
     private val visibility: LayoutVisibility,
 ) {
     fun get(): AddPaypalPaymentViewModelBase = AddPaypalPaymentViewModel(
-        services.paymentService, services.formatService, services.dispatcher, services.paymentTypes, visibility.handle,
+        services.createPaypalClientTokenAction, services.startPaypalFlowAction, services.browserSwitcher, services.addPaypalPaymentMethodAction, visibility.handle,
     )
 
     class Builder {

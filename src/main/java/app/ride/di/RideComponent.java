@@ -56,7 +56,7 @@ public abstract class RideComponent {
          * than a shared one.
          */
         private CoroutineDispatcherProvider createRideRepository() {
-            return new CoroutineDispatcherProvider(this.createRideService(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getConfigRepository()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getNotificationService()));
+            return new CoroutineDispatcherProvider(this.createRideService(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethodTypes()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethods()));
         }
 
         /**
@@ -68,7 +68,7 @@ public abstract class RideComponent {
         }
 
         private PaypalFlowStore createPresenter() {
-            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCurrencyRepository()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), rideScreenProvider.get());
+            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCreditPackagePurchaser()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), rideScreenProvider.get());
         }
 
         @Override

@@ -47,7 +47,7 @@ public abstract class DaggerComponent {
         }
 
         private PersonalDiscountPaymentMethodsAction createRepositoryModule() {
-            return new PersonalDiscountPaymentMethodsAction((GetPaymentMethodsAction) Preconditions.checkNotNullFromComponent(this.appServices.getNotificationService()), (GetPaymentMethodTypesAction) Preconditions.checkNotNullFromComponent(this.appServices.getConfigRepository()));
+            return new PersonalDiscountPaymentMethodsAction((GetPaymentMethodsAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethods()), (GetPaymentMethodTypesAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodTypes()));
         }
 
         /**
@@ -55,7 +55,7 @@ public abstract class DaggerComponent {
          * is null-checked on each call before construction.
          */
         private PersonalDiscountsViewModel createFeatures() {
-            return new PersonalDiscountsViewModel(this.createModule(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getRideRepository()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
+            return new PersonalDiscountsViewModel(this.createModule(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getPurchasePersonalDiscountAction()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
         }
 
         @Override
