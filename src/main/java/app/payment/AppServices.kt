@@ -25,7 +25,7 @@ interface AppServices {
     val browserSwitcher: BrowserSwitcher
     val paymentMethodLookup: PaymentMethodLookup
 
-    val authService: MarketingSettingsContent
+    val authService: FindPaymentMethodAction
     val clearPaymentMethods: RepositoryClearer
     val paymentMethods: GetPaymentMethodsAction
     val paymentMethodTypes: GetPaymentMethodTypesAction

@@ -78,7 +78,7 @@ interface PaymentMethodLookup {
     fun lookup(paymentMethodId: String): Single<PaymentMethod>
 }
 
-interface MarketingSettingsContent {
+interface FindPaymentMethodAction {
     suspend fun fetchProfile(id: String): PaymentMethod
 }
 

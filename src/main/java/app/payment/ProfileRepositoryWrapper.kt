@@ -4,10 +4,10 @@ import app.paymentdata.PaymentMethodRepository
 
 class ProfileRepositoryWrapper constructor(
     private val repository: PaymentMethodRepository
-) : MarketingSettingsContent {
+) : FindPaymentMethodAction {
 
     /**
-     * Delegates directly; the result type is whatever repository.fetch returns.
+     * Delegates directly; the result type is whatever repository.findById returns.
      */
     override suspend fun fetchProfile(id: String) = repository.findById(id)
 }
