@@ -32,14 +32,14 @@ public abstract class RideComponent {
     }
 
     /**
-     * The relay behind rideScreenProvider is memoized, so each CreditsViewModel and the presenter
+     * The relay behind sideEffectsProvider is memoized, so each CreditsViewModel and the presenter
      * built for it receive the same SerializedRelay instance.
      */
     private static final class RideComponentImpl implements RideScreenProvider {
         private final RideComponent.RideComponentImpl self = this;
 
         private final AppServices settings;
-        private Provider<Relay<Object>> rideScreenProvider;
+        private Provider<Relay<Object>> sideEffectsProvider;
 
         private final CreditsModule componentFactory;
         private final AppModule appModule;
@@ -48,15 +48,15 @@ public abstract class RideComponent {
          * Builds a new scope provider on every call. A null scope from appModule fails here rather
          * than later.
          */
-        private CoroutineScopeProvider createRideService() {
+        private CoroutineScopeProvider createCoroutineScopeProvider() {
             return new CoroutineScopeProvider((AppScope)Preconditions.checkNotNullFromComponent(this.appModule.getScope()));
         }
         /**
          * Each call creates a fresh dispatcher provider, so every presenter gets its own rather
          * than a shared one.
          */
-        private CoroutineDispatcherProvider createRideRepository() {
-            return new CoroutineDispatcherProvider(this.createRideService(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethodTypes()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethods()));
+        private CoroutineDispatcherProvider createCoroutineDispatcherProvider() {
+            return new CoroutineDispatcherProvider(this.createCoroutineScopeProvider(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethodTypes()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethods()));
         }
 
         /**
@@ -64,16 +64,16 @@ public abstract class RideComponent {
          * relay created.
          */
         private void initPresenterProvider(CreditsModule creditsModule, AppModule appModule, AppServices settings) {
-            rideScreenProvider = DoubleCheck.provider(PresenterProvider.create(creditsModule));
+            sideEffectsProvider = DoubleCheck.provider(PresenterProvider.create(creditsModule));
         }
 
         private PaypalFlowStore createPresenter() {
-            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCreditPackagePurchaser()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), rideScreenProvider.get());
+            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCreditPackagePurchaser()), createCoroutineDispatcherProvider(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), sideEffectsProvider.get());
         }
 
         @Override
         public CreditsViewModel getRideScreen() {
-            return new CreditsViewModel((FormatMoneyAction)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (FormatPaymentMethodAction)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), rideScreenProvider.get());
+            return new CreditsViewModel((FormatMoneyAction)Preconditions.checkNotNullFromComponent(settings.getPriceFormatter()), (FormatPaymentMethodAction)Preconditions.checkNotNullFromComponent(settings.getPaymentMethodFormatter()), createPresenter(), sideEffectsProvider.get());
         }
 
         private RideComponentImpl(CreditsModule componentFactory, AppModule appModule, AppServices settings) {

@@ -42,11 +42,11 @@ public abstract class DaggerComponent {
          * Each getter result is null-checked at the moment the graph is used. A module returning
          * null therefore fails here rather than inside the action.
          */
-        private AvailablePersonalDiscountsAction createModule() {
+        private AvailablePersonalDiscountsAction createAvailablePersonalDiscountsAction() {
             return new AvailablePersonalDiscountsAction((ApiService) Preconditions.checkNotNullFromComponent(this.navigationConfig.getApiService()));
         }
 
-        private PersonalDiscountPaymentMethodsAction createRepositoryModule() {
+        private PersonalDiscountPaymentMethodsAction createPaymentMethodsAction() {
             return new PersonalDiscountPaymentMethodsAction((GetPaymentMethodsAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethods()), (GetPaymentMethodTypesAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodTypes()));
         }
 
@@ -54,13 +54,13 @@ public abstract class DaggerComponent {
          * Argument order must match the PersonalDiscountsViewModel constructor. Every dependency
          * is null-checked on each call before construction.
          */
-        private PersonalDiscountsViewModel createFeatures() {
-            return new PersonalDiscountsViewModel(this.createModule(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getPurchasePersonalDiscountAction()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
+        private PersonalDiscountsViewModel createViewModel() {
+            return new PersonalDiscountsViewModel(this.createAvailablePersonalDiscountsAction(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createPaymentMethodsAction(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getPurchasePersonalDiscountAction()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
         }
 
         @Override
         public PersonalDiscountsViewModelBase get() {
-            return createFeatures();
+            return createViewModel();
         }
 
         private ComponentImpl(AppSettings appModule, AppNavigationConfig navigationConfig, AppServices storageModule, AppComponent clockModule) {
