@@ -19,9 +19,9 @@ import app.analytics.SubmitPromoCodeEvent
 import app.scaffold.createScreenView
 import com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE
 import app.lifecycle.FlowObserver
-import payment.promos.servicecredits.PassengerOptionEntity.CodeChangedEvent
-import payment.promos.servicecredits.PassengerOptionEntity.CodeSubmitEvent
-import payment.promos.servicecredits.PassengerOptionEntity.OpenHelpEvent
+import payment.promos.servicecredits.ServiceCreditPromoEvent.CodeChangedEvent
+import payment.promos.servicecredits.ServiceCreditPromoEvent.CodeSubmitEvent
+import payment.promos.servicecredits.ServiceCreditPromoEvent.OpenHelpEvent
 import promo.PromoCodeStrings
 import promo.ServiceCreditPromoViewModel
 import promo.ServiceCreditPromoViewModelFactory
@@ -43,7 +43,7 @@ class ServiceCreditPromoDialog: DialogFragment() {
 
         ServiceCreditPromoDialogContent(
             state = promoState,
-            onClick = remember { { event: PassengerOptionEntity -> handleEvent(event) } },
+            onClick = remember { { event: ServiceCreditPromoEvent -> handleEvent(event) } },
         )
     }
 
@@ -65,7 +65,7 @@ class ServiceCreditPromoDialog: DialogFragment() {
     }
 
     private fun handleEvent(
-        event: PassengerOptionEntity,
+        event: ServiceCreditPromoEvent,
     ) = when (event) {
         CodeChangedEvent -> {
             viewModel.onCodeChanged()

@@ -39,7 +39,7 @@ import app.text.resolve
 @Composable
 internal fun ServiceCreditPromoDialogContent(
     state: ServiceCreditPromoState,
-    onClick: (PassengerOptionEntity) -> Unit
+    onClick: (ServiceCreditPromoEvent) -> Unit
 ) {
     val focusRequester =  remember { FocusRequester() }
 
@@ -81,7 +81,7 @@ internal fun ServiceCreditPromoDialogContent(
             isError = state.errorMessage != null,
             onValueChange = {
                 inputText = it.normalizeCardNumber()
-                onClick(PassengerOptionEntity.CodeChangedEvent)
+                onClick(ServiceCreditPromoEvent.CodeChangedEvent)
             },
             modifier = fieldModifier,
             style = MaterialTheme.typography.body1,
@@ -91,7 +91,7 @@ internal fun ServiceCreditPromoDialogContent(
             trailingIcon = {
                 IconButton(onClick = {
                     inputText =""
-                    onClick(PassengerOptionEntity.CodeChangedEvent)
+                    onClick(ServiceCreditPromoEvent.CodeChangedEvent)
                 }) {
                     Icon(
                         imageVector = Icons.Filled.Close,
@@ -102,7 +102,7 @@ internal fun ServiceCreditPromoDialogContent(
             onDone = {
                 if (inputText.isNotBlank()){
                     onClick(
-                        PassengerOptionEntity.CodeSubmitEvent(
+                        ServiceCreditPromoEvent.CodeSubmitEvent(
                             inputText.formatWithDashes().trimEnd('-')
                         )
                     )
@@ -130,7 +130,7 @@ internal fun ServiceCreditPromoDialogContent(
         ) {
             ActionButton2(
                 text = stringResource(CommonStrings.help),
-                onClick = { onClick(PassengerOptionEntity.OpenHelpEvent) }
+                onClick = { onClick(ServiceCreditPromoEvent.OpenHelpEvent) }
             )
 
             Spacer(modifier = Modifier.width(8.dp))
@@ -140,7 +140,7 @@ internal fun ServiceCreditPromoDialogContent(
                 enabled = inputText.isNotBlank(),
                 onClick = {
                     onClick(
-                        PassengerOptionEntity.CodeSubmitEvent(
+                        ServiceCreditPromoEvent.CodeSubmitEvent(
                             inputText.formatWithDashes().trimEnd('-')
                         )
                     )
