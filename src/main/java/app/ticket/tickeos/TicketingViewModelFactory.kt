@@ -12,11 +12,11 @@ class TicketingViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     /**
-     * modelClass is ignored: a new AppComponent is built on every call and its view model is
+     * modelClass is ignored: a new TicketComponent is built on every call and its view model is
      * always returned.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val viewModel = AppComponent.builder()
+        val viewModel = TicketComponent.builder()
             .appSettings(AppSettings.instance)
             .ticketModule(TicketModule(ticket))
             .context(context)

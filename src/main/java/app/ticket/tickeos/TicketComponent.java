@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * Builds the ticket screen's view model: the SDK gateway on the given context, the loader for this
  * device's SDK version, and the view model over them.
  */
-public abstract class AppComponent {
+public abstract class TicketComponent {
     public static Builder builder() {
         return new Builder();
     }
@@ -38,19 +38,19 @@ public abstract class AppComponent {
             return this;
         }
 
-        public AppComponent build() {
+        public TicketComponent build() {
             Preconditions.checkBuilderRequirement(this.appSettings, AppSettings.class);
             Preconditions.checkBuilderRequirement(this.ticketModule, TicketModule.class);
             Preconditions.checkBuilderRequirement(this.context, Context.class);
-            return new AppComponentImpl(this.ticketModule, this.context);
+            return new TicketComponentImpl(this.ticketModule, this.context);
         }
     }
 
-    private static final class AppComponentImpl extends AppComponent {
+    private static final class TicketComponentImpl extends TicketComponent {
         private final TicketModule ticketModule;
         private final Context context;
 
-        private AppComponentImpl(TicketModule ticketModule, Context context) {
+        private TicketComponentImpl(TicketModule ticketModule, Context context) {
             this.ticketModule = ticketModule;
             this.context = context;
         }
