@@ -70,14 +70,14 @@ class AppModule(private val application: Application) : AppComponent {
             SessionViewModel::class.java to { SessionViewModel(apiService, auth) },
             TimeCheckViewModel::class.java to { TimeCheckViewModel(apiService) },
             ErrorViewModel::class.java to { ErrorViewModel(errors) },
-            payment.ConstraintIds::class.java to { AppServices.instance.run { payment.ConstraintIds(apiService, priceFormatter, paymentMethodFormatter) } },
-            app.creditcards.PersonalDiscountViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(services, analytics) } },
-            app.sepa.list.PaypalFlowState::class.java to { AppServices.instance.run { app.sepa.list.PaypalFlowState(apiService, paymentSettings, userService) } },
+            payment.PaymentViewModel::class.java to { AppServices.instance.run { payment.PaymentViewModel(apiService, priceFormatter, paymentMethodFormatter) } },
+            app.creditcards.CreditCardListViewModel::class.java to { AppServices.instance.run { CreditCardListComponent().create(streamPaymentMethodsAction, paymentMethodLookup) } },
+            app.sepa.list.SepaListViewModel::class.java to { AppServices.instance.run { app.sepa.list.SepaListViewModel(apiService, paymentSettings, clearPaymentMethods) } },
             RideStatusViewModelImpl::class.java to { RideStatusViewModelImpl(apiService, application) },
             TippingViewModel::class.java to {
                 AppServices.instance.run {
-                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(paymentService))
-                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, services, preferredSelector)
+                    val tipCreator = TipCreateActionFactory.create(apiService, PaypalPurchaseAction(createPaypalClientTokenAction))
+                    TippingViewModel(apiService, tipCreator, priceFormatter, paymentMethodFormatter, streamPaymentMethodsAction, preferredSelector)
                 }
             },
         )

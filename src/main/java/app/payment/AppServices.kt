@@ -3,34 +3,34 @@ package app.payment
 interface AppServices {
 
     /**
-     * Go by each property's declared type: priceFormatter is a SessionStore, which
+     * Go by each property's declared type: priceFormatter is a FormatMoneyAction, which
      * LocalizedPriceFormatter implements.
      */
-    val priceFormatter: SessionStore
-    val paymentService: CreatePaypalClientTokenAction
-    val formatService: StartPaypalFlowAction
-    val cardDetails: PaymentSetupProvider
-    val paymentFlowResults: PreferredPaymentMethodSetter
-    val preferredSelector: CollectionMapper
-    val paymentTypes: AddPaypalPaymentMethodAction
-    val paymentMethodFormatter: PreferenceStore
+    val priceFormatter: FormatMoneyAction
+    val createPaypalClientTokenAction: CreatePaypalClientTokenAction
+    val startPaypalFlowAction: StartPaypalFlowAction
+    val paymentSetupProvider: PaymentSetupProvider
+    val preferredPaymentMethodSetter: PreferredPaymentMethodSetter
+    val preferredSelector: FindPreferredPaymentMethodAction
+    val addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction
+    val paymentMethodFormatter: FormatPaymentMethodAction
     val paymentFlowLauncher: PaymentFlowLauncher
 
-    val currencyRepository: CreditPackagePurchaser
+    val creditPackagePurchaser: CreditPackagePurchaser
 
-    val purchaseRepository: VoucherRenewer
+    val voucherRenewer: VoucherRenewer
     val paymentSettings: PaymentSettings
-    val receiptRepository: TicketingProductPurchaser
+    val ticketingProductPurchaser: TicketingProductPurchaser
 
-    val dispatcher: BrowserSwitcher
-    val analytics: PaymentMethodLookup
+    val browserSwitcher: BrowserSwitcher
+    val paymentMethodLookup: PaymentMethodLookup
 
-    val authService: MarketingSettingsContent
-    val userService: RepositoryClearer
-    val notificationService: NotificationService
-    val configRepository: ConfigRepository
-    val services: Supplier0
-    val rideRepository: RideRepository
+    val authService: FindPaymentMethodAction
+    val clearPaymentMethods: RepositoryClearer
+    val paymentMethods: GetPaymentMethodsAction
+    val paymentMethodTypes: GetPaymentMethodTypesAction
+    val streamPaymentMethodsAction: StreamPaymentMethodsAction
+    val purchasePersonalDiscountAction: PurchasePersonalDiscountAction
 
     companion object {
 

@@ -29,7 +29,7 @@ class TicketManagerGateway(
         TicketManagerLibrary.addLibraryEventListener(TicketDownloadListener(downloadRunning))
     }
 
-    override fun downloadTicket(ticketIdent: TicketIdent) {
+    override fun syncTicket(ticketIdent: TicketIdent) {
         // getAndSet returns the previous value: while a sync is running, further calls are
         // dropped. The flag is cleared by TicketSyncListener.
         if (syncRunning.getAndSet(true)) return
@@ -52,7 +52,7 @@ class TicketManagerGateway(
         // A previous callback listener still waiting is told its sync failed, which also removes
         // it, so its load falls back instead of waiting for a callback it no longer gets.
         syncListener?.onTicketSyncFailed(null)
-        syncListener = TicketSyncListener2(onSuccess, onError)
+        syncListener = TicketSyncCallbackListener(onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(syncListener)
     }
 
@@ -62,12 +62,12 @@ class TicketManagerGateway(
         onError: (TicketIdent?, UiText) -> Unit,
     ) {
         downloadListener?.onTicketDownloadFailed(null, null)
-        downloadListener = TicketDownloadListener2(onStart, onSuccess, onError)
+        downloadListener = TicketDownloadCallbackListener(onStart, onSuccess, onError)
         TicketManagerLibrary.addLibraryEventListener(downloadListener)
     }
 
-    override fun cancelTicketDownload(ticketIdent: TicketIdent) {
-        // Same guard as downloadTicket, using the download flag, which TicketDownloadListener
+    override fun downloadTicketTemplates(ticketIdent: TicketIdent) {
+        // Same guard as syncTicket, using the download flag, which TicketDownloadListener
         // clears.
         if (downloadRunning.getAndSet(true)) return
         try {

@@ -3,13 +3,13 @@ package feature.personal.discounts;
 import app.component.AppComponent;
 import app.navigation.AppNavigationConfig;
 import app.payment.AppServices;
-import app.payment.CollectionMapper;
-import app.payment.ConfigRepository;
-import app.payment.NotificationService;
+import app.payment.FindPreferredPaymentMethodAction;
+import app.payment.GetPaymentMethodTypesAction;
+import app.payment.GetPaymentMethodsAction;
 import app.payment.PaymentSettings;
-import app.payment.PreferenceStore;
-import app.payment.RideRepository;
-import app.payment.SessionStore;
+import app.payment.FormatPaymentMethodAction;
+import app.payment.PurchasePersonalDiscountAction;
+import app.payment.FormatMoneyAction;
 import app.service.ApiService;
 import app.time.TimeFormatter;
 import app.time.TimeProvider;
@@ -42,25 +42,25 @@ public abstract class DaggerComponent {
          * Each getter result is null-checked at the moment the graph is used. A module returning
          * null therefore fails here rather than inside the action.
          */
-        private AvailablePersonalDiscountsAction createModule() {
+        private AvailablePersonalDiscountsAction createAvailablePersonalDiscountsAction() {
             return new AvailablePersonalDiscountsAction((ApiService) Preconditions.checkNotNullFromComponent(this.navigationConfig.getApiService()));
         }
 
-        private PersonalDiscountPaymentMethodsAction createRepositoryModule() {
-            return new PersonalDiscountPaymentMethodsAction((NotificationService) Preconditions.checkNotNullFromComponent(this.appServices.getNotificationService()), (ConfigRepository) Preconditions.checkNotNullFromComponent(this.appServices.getConfigRepository()));
+        private PersonalDiscountPaymentMethodsAction createPaymentMethodsAction() {
+            return new PersonalDiscountPaymentMethodsAction((GetPaymentMethodsAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethods()), (GetPaymentMethodTypesAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodTypes()));
         }
 
         /**
          * Argument order must match the PersonalDiscountsViewModel constructor. Every dependency
          * is null-checked on each call before construction.
          */
-        private PersonalDiscountsViewModel createFeatures() {
-            return new PersonalDiscountsViewModel(this.createModule(), (SessionStore) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createRepositoryModule(), (PreferenceStore) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (RideRepository) Preconditions.checkNotNullFromComponent(this.appServices.getRideRepository()), (CollectionMapper) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
+        private PersonalDiscountsViewModel createViewModel() {
+            return new PersonalDiscountsViewModel(this.createAvailablePersonalDiscountsAction(), (FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.appServices.getPriceFormatter()), this.createPaymentMethodsAction(), (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentMethodFormatter()), (PaymentSettings) Preconditions.checkNotNullFromComponent(this.appServices.getPaymentSettings()), (PurchasePersonalDiscountAction) Preconditions.checkNotNullFromComponent(this.appServices.getPurchasePersonalDiscountAction()), (FindPreferredPaymentMethodAction) Preconditions.checkNotNullFromComponent(this.appServices.getPreferredSelector()), (TimeFormatter) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeFormatter()), (TimeProvider) Preconditions.checkNotNullFromComponent(this.clockModule.getTimeProvider()));
         }
 
         @Override
-        public SessionViewModel get() {
-            return createFeatures();
+        public PersonalDiscountsViewModelBase get() {
+            return createViewModel();
         }
 
         private ComponentImpl(AppSettings appModule, AppNavigationConfig navigationConfig, AppServices storageModule, AppComponent clockModule) {

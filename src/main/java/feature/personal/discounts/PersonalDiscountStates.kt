@@ -7,7 +7,7 @@ import app.R
 import app.component.AppComponent
 import app.navigation.AppNavigationConfig
 import app.payment.AppServices
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.paymentmodel.PaymentMethod
 import app.text.UiText
 import core.AppSettings
@@ -27,8 +27,8 @@ sealed class PersonalDiscountsUiState {
 }
 
 /** What the screen shows: the list and the box with the price, the method, the start date and Buy. */
-sealed class CancelButtonPosition {
-    data object Loading : CancelButtonPosition()
+sealed class PersonalDiscountsViewState {
+    data object Loading : PersonalDiscountsViewState()
 
     data class Content(
         val items: List<PersonalDiscountItem>,
@@ -37,37 +37,37 @@ sealed class CancelButtonPosition {
         @StringRes val count: Int,
         val detailText: UiText,
         val isEnabled: Boolean,
-    ) : CancelButtonPosition()
+    ) : PersonalDiscountsViewState()
 }
 
-fun PersonalDiscountsUiState.toViewState(formatter: PreferenceStore): CancelButtonPosition = when (this) {
-    PersonalDiscountsUiState.Loading -> CancelButtonPosition.Loading
-    is PersonalDiscountsUiState.Content -> CancelButtonPosition.Content(
+fun PersonalDiscountsUiState.toViewState(formatter: FormatPaymentMethodAction): PersonalDiscountsViewState = when (this) {
+    PersonalDiscountsUiState.Loading -> PersonalDiscountsViewState.Loading
+    is PersonalDiscountsUiState.Content -> PersonalDiscountsViewState.Content(
         items = items,
         selectedDiscount = selectedItem,
         summaryText = selectedItem?.validFromDateText ?: UiText.fromResource(R.string.personal_discounts_valid_from),
         count = R.string.personal_discounts_buy,
-        detailText = paymentMethod?.let { formatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.SHORT) }
+        detailText = paymentMethod?.let { formatter.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.SHORT) }
             ?: UiText.fromResource(R.string.personal_discounts_add_method),
         isEnabled = !isLoading && selectedItem != null,
     )
 }
 
 /** What the user does on the personal-discount screen. */
-sealed class PassengerDao {
+sealed class PersonalDiscountAction {
     /** A discount was chosen. */
-    data class PreferenceToggled(private val item: PersonalDiscountItem) : PassengerDao() {
+    data class PreferenceToggled(private val item: PersonalDiscountItem) : PersonalDiscountAction() {
         fun value() = item
     }
 
     /** Buy. */
-    data object BackClicked : PassengerDao()
+    data object BackClicked : PersonalDiscountAction()
 
     /** Choose the payment method. */
-    data object OpenSystemSettingsClicked : PassengerDao()
+    data object OpenSystemSettingsClicked : PersonalDiscountAction()
 
     /** Choose the start date. */
-    data object SubmitClicked : PassengerDao()
+    data object SubmitClicked : PersonalDiscountAction()
 }
 
 data class DiscountOption(val displayName: UiText, val paymentMethod: PaymentMethod)

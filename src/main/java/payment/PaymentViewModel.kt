@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.R
 import app.dialog.DialogState
 import app.model.Money
-import app.payment.PreferenceStore
-import app.payment.SessionStore
+import app.payment.FormatPaymentMethodAction
+import app.payment.FormatMoneyAction
 import app.paymentdata.toPaymentMethod
 import app.paymentmodel.PaymentMethod
 import app.service.ApiResult
@@ -37,7 +37,7 @@ sealed class PaymentClick : RetryEvent {
 }
 
 /** One card of the payment overview. */
-class PageLoadState(
+class PaymentItem(
     @DrawableRes private val icon: Int,
     private val click: RetryEvent,
     private val text: UiText,
@@ -54,7 +54,7 @@ class PageLoadState(
 }
 
 /** The six cards of the payment overview. */
-class ManageSelvaTecAccountState(private val cards: List<PageLoadState>) {
+class PaymentItems(private val cards: List<PaymentItem>) {
     fun paymentMethodsItem() = cards[0]
     fun creditsItem() = cards[1]
     fun personalDiscountsItem() = cards[2]
@@ -76,18 +76,18 @@ class PurchaseOptions(private val primary: PurchaseOption, private val second: P
 }
 
 /** The payment overview: the user's methods, credits, discounts and service credit, and where each card leads. */
-class ConstraintIds(
+class PaymentViewModel(
     private val iokiService: ApiService,
-    private val priceFormatter: SessionStore,
-    private val paymentMethodFormatter: PreferenceStore,
+    private val priceFormatter: FormatMoneyAction,
+    private val paymentMethodFormatter: FormatPaymentMethodAction,
 ) : ViewModel() {
-    private val items = BehaviorSubject.create<ManageSelvaTecAccountState>()
+    private val items = BehaviorSubject.create<PaymentItems>()
     private val loadingState = BehaviorSubject.createDefault(false)
     private val errorStates = PublishSubject.create<DialogState>()
     private val options = PublishSubject.create<PurchaseOptions>()
     private val routes = PublishSubject.create<PaymentClick>()
 
-    val paymentItems: Observable<ManageSelvaTecAccountState> = items.hide()
+    val paymentItems: Observable<PaymentItems> = items.hide()
     val errors: Observable<DialogState> = errorStates.hide()
     val purchaseOptions: Observable<PurchaseOptions> = options.hide()
     val loading: Observable<Boolean> = loadingState.distinctUntilChanged()
@@ -137,10 +137,10 @@ class ConstraintIds(
             val discountTypes = (discounts.await() as ApiResult.Success).data
             val cards = saved.map { it.toPaymentMethod() }.filterNot { it is PaymentMethod.PaypalPayment }
             items.onNext(
-                ManageSelvaTecAccountState(
+                PaymentItems(
                     listOf(
                         card(IconResources.creditCard, PaymentClick.Methods, R.string.payment_methods_title,
-                            cards.map { paymentMethodFormatter.formatPaymentMethod(it, PreferenceStore.FormatStyle.DETAILED) to null }, R.string.payment_methods_empty),
+                            cards.map { paymentMethodFormatter.formatPaymentMethod(it, FormatPaymentMethodAction.FormatStyle.DETAILED) to null }, R.string.payment_methods_empty),
                         card(IconResources.ticket, PaymentClick.Credits, CommonStrings.CREDITS_TITLE,
                             listOf(UiText.fromPlurals(R.plurals.payment_credits, credits.credits, credits.credits) to null), 0),
                         card(IconResources.promoIcon, PaymentClick.Discounts, R.string.payment_discounts_title,
@@ -160,6 +160,6 @@ class ConstraintIds(
     }
 
     private fun card(@DrawableRes icon: Int, click: PaymentClick, title: Int, lines: List<Pair<UiText, UiText?>>, empty: Int) =
-        if (lines.isEmpty()) PageLoadState(icon, click, UiText.fromResource(title), listOf(UiText.fromResource(empty) to null), R.color.on_surface_secondary)
-        else PageLoadState(icon, click, UiText.fromResource(title), lines, secondaryTextColor = R.color.on_surface_secondary)
+        if (lines.isEmpty()) PaymentItem(icon, click, UiText.fromResource(title), listOf(UiText.fromResource(empty) to null), R.color.on_surface_secondary)
+        else PaymentItem(icon, click, UiText.fromResource(title), lines, secondaryTextColor = R.color.on_surface_secondary)
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.AppServices
 import app.payment.PaymentMethodLookup
-import app.payment.PreferenceStore
-import app.payment.Supplier0
+import app.payment.FormatPaymentMethodAction
+import app.payment.StreamPaymentMethodsAction
 import app.paymentmodel.PaymentMethod
 import app.strings.CommonStrings
 import app.text.UiText
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.launchIn
 import ui.navigation.destination.PaymentRedirection
 
 /** The credit-card list's model. */
-abstract class PersonalDiscountViewModel : ViewModel() {
+abstract class CreditCardListViewModel : ViewModel() {
     abstract fun paymentMethods(): Observable<List<PaymentMethod.Card>>
     abstract fun isLoading(): Observable<Boolean>
     abstract fun errors(): Observable<UiText>
@@ -35,10 +35,10 @@ abstract class PersonalDiscountViewModel : ViewModel() {
 }
 
 /** The user's cards from the payment-method stream; adding one opens the card screen. */
-class CreditCardListLoadResult(
-    streamPaymentMethodsAction: Supplier0,
-    removePaymentMethodAction: PaymentMethodLookup,
-) : PersonalDiscountViewModel() {
+class CreditCardListViewModelImpl(
+    streamPaymentMethodsAction: StreamPaymentMethodsAction,
+    lookupPaymentMethodAction: PaymentMethodLookup,
+) : CreditCardListViewModel() {
     private val cards = BehaviorSubject.create<List<PaymentMethod.Card>>()
     private val loading = BehaviorSubject.createDefault(true)
     private val errorTexts = PublishSubject.create<UiText>()
@@ -66,9 +66,9 @@ class CreditCardListLoadResult(
 }
 
 /** One row per card: its number and expiry. */
-class DiscountOption(
-    private val formatter: PreferenceStore = AppServices.instance.paymentMethodFormatter,
-) : ListAdapter<PaymentMethod.Card, DiscountOption.Row>(object : DiffUtil.ItemCallback<PaymentMethod.Card>() {
+class CreditCardAdapter(
+    private val formatter: FormatPaymentMethodAction = AppServices.instance.paymentMethodFormatter,
+) : ListAdapter<PaymentMethod.Card, CreditCardAdapter.Row>(object : DiffUtil.ItemCallback<PaymentMethod.Card>() {
     override fun areItemsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem.id == newItem.id
     override fun areContentsTheSame(oldItem: PaymentMethod.Card, newItem: PaymentMethod.Card) = oldItem == newItem
 }) {
@@ -78,6 +78,6 @@ class DiscountOption(
         Row(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false) as TextView)
 
     override fun onBindViewHolder(holder: Row, position: Int) {
-        holder.text.text = formatter.formatPaymentMethod(getItem(position), PreferenceStore.FormatStyle.DETAILED).resolve(holder.text.context)
+        holder.text.text = formatter.formatPaymentMethod(getItem(position), FormatPaymentMethodAction.FormatStyle.DETAILED).resolve(holder.text.context)
     }
 }

@@ -13,7 +13,7 @@ import app.flow.EventChannel
 import app.navigation.AppNavigationConfig
 import app.payment.ApiResponse
 import app.payment.AppServices
-import app.payment.PreferenceStore
+import app.payment.FormatPaymentMethodAction
 import app.payment.Voucher
 import app.payment.VoucherRenewer
 import app.payment.toVoucher
@@ -37,11 +37,11 @@ import w4.BookingSeriesDetailViewModelFactory.Loaded
 import w4.BookingSeriesDetailViewModelFactory.Loading
 
 /** The user's tickets: active and past, the one opened, renewing and cancelling. */
-class BookingSeriesDetailViewModel(
+class UserTicketsViewModel(
     private val api: ApiService,
     private val renewer: VoucherRenewer,
     private val methods: StreamPaymentMethodsAndPreferredPaymentMethodAction,
-    private val formatter: PreferenceStore,
+    private val formatter: FormatPaymentMethodAction,
     private val appContext: Context,
 ) : ViewModel() {
     private val state = MutableStateFlow<BookingSeriesDetailViewModelFactory>(Loading)
@@ -97,7 +97,7 @@ class BookingSeriesDetailViewModel(
     fun onPassengerOptionClicked(voucherId: String, fragment: Fragment) {
         viewModelScope.launch {
             methodItems.emit(methods().first().paymentMethods.map { method ->
-                SolmeLorItem(formatter.formatPaymentMethod(method, PreferenceStore.FormatStyle.DETAILED), { renew(voucherId, fragment, method) })
+                SolmeLorItem(formatter.formatPaymentMethod(method, FormatPaymentMethodAction.FormatStyle.DETAILED), { renew(voucherId, fragment, method) })
             })
         }
     }
@@ -131,14 +131,14 @@ class BookingSeriesDetailViewModel(
     }
 }
 
-object OnboardingViewModel : ViewModelProvider.Factory {
+object UserTicketsViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val services = AppServices.instance
-        return BookingSeriesDetailViewModel(
+        return UserTicketsViewModel(
             AppNavigationConfig.instance.apiService,
-            services.purchaseRepository,
-            StreamPaymentMethodsAndPreferredPaymentMethodAction(services.cardDetails),
+            services.voucherRenewer,
+            StreamPaymentMethodsAndPreferredPaymentMethodAction(services.paymentSetupProvider),
             services.paymentMethodFormatter,
             extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]!!,
         ) as T
