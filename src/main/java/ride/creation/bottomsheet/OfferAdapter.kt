@@ -8,16 +8,16 @@ import app.analytics.AnalyticsEvent
 import offer.Offer
 
 internal class OfferAdapter(private val onOfferClicked: (id: String, analyticsEvent: AnalyticsEvent?) -> Unit) :
-    RecyclerView.Adapter<RideOptionViewHolder>() {
+    RecyclerView.Adapter<OfferViewHolder>() {
 
     /**
      * Empty until submitOffers is called, so the list starts with zero rows.
      */
     private var offers: List<Offer> = emptyList()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideOptionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferViewHolder {
         // A click forwards only the offer's id and analytics event, not the Offer itself.
-        return RideOptionViewHolder(
+        return OfferViewHolder(
             binding = OfferItemBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
@@ -26,7 +26,7 @@ internal class OfferAdapter(private val onOfferClicked: (id: String, analyticsEv
         ) { offer -> onOfferClicked(offer.id, offer.analyticsEvent) }
     }
 
-    override fun onBindViewHolder(holder: RideOptionViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfferViewHolder, position: Int) {
         holder.bind(item = offers[position])
     }
 

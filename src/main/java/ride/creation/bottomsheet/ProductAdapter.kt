@@ -10,15 +10,15 @@ import offer.Offer
  * The items are fixed at construction, and this adapter has no way to replace them.
  */
 class ProductAdapter(private val items: List<Offer.OfferSummary>) :
-    RecyclerView.Adapter<RideOptionViewHolder2>() {
+    RecyclerView.Adapter<ProductViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideOptionViewHolder2 {
-        return RideOptionViewHolder2(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
+        return ProductViewHolder(
             ProductItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: RideOptionViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         // shuffleHidden is true only at items.lastIndex: the final row has no change after it.
         holder.bind(items[position], shuffleHidden = position == items.lastIndex)
     }

@@ -12,7 +12,7 @@ import offer.spanCount
 import ridecreation.StringIds
 import viewutils.setUiText
 
-internal class RideOptionViewHolder(
+internal class OfferViewHolder(
     private val binding: OfferItemBinding,
     private val onItemClicked: (Offer) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {

@@ -9,11 +9,11 @@ import databinding.ProductItemBinding
 import offer.Offer.OfferSummary
 import ridecreation.StringIds
 
-class RideOptionViewHolder2(
+class ProductViewHolder(
     private val binding: ProductItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(item: `OfferSummary`, shuffleHidden: Boolean) {
+    fun bind(item: OfferSummary, shuffleHidden: Boolean) {
         // The description is set only when the item has a name. With a null name, the badge keeps
         // whatever description it already had.
         item.name?.let {
