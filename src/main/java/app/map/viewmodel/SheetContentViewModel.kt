@@ -10,7 +10,7 @@ import ride.creation.bottomsheet.ProductSelectionBinding
 import ride.creation.bottomsheet.ProductSelectionDelegate
 import ride.creation.bottomsheet.RideOffersPresenter
 import ride.creation.bottomsheet.RideOptionsPresenter
-import ride.creation.bottomsheet.ViewModelBinder
+import ride.creation.bottomsheet.StationPickerBinder
 import ride.creation.viewmodel.RideViewModel
 import ride.creation.viewmodel.RideViewModel.Step
 
@@ -24,7 +24,7 @@ class SheetContentViewModel internal constructor(private val ride: RideViewModel
         Step.PRODUCT -> ProductSelectionBinding(ride.productSelection)
         Step.DEPARTURE -> LoungeBinderFactory().createDeparture(ride)
         Step.ARRIVAL -> LoungeBinderFactory().createArrival(ride)
-        Step.STATIONS -> ViewModelBinder(ride)
+        Step.STATIONS -> StationPickerBinder(ride)
         Step.RIDE_TYPE -> ProductSelectionDelegate(ride.rideType)
         Step.PREBOOKING -> PrebookingBottomSheetBinding(ride.prebooking)
         Step.OPTIONS -> RideOptionsPresenter(ride.options)

@@ -10,7 +10,7 @@ import ride.creation.ids.LayoutIds
 import ridecreation.StringIds
 import ride.creation.viewmodel.RideViewModel
 
-class ViewModelBinder(
+class StationPickerBinder(
     private val viewModel: RideViewModel
 ) : FragmentLifecycleHooks<Fragment> {
 
