@@ -18,7 +18,7 @@ import extensions.setVisible
 class MapControlsPresenter(
     private val fragment: RideCreationFragment,
     private val viewModel: MapControlsViewModel
-) : GestureCallbacks {
+) : MapScreenComponent {
 
     /**
      * Each field holds the latest event from its flow. While it is null, clicking that button
@@ -29,8 +29,8 @@ class MapControlsPresenter(
     private var backDialog: AnalyticsEvent? = null
     private var productDialog: AnalyticsEvent? = null
 
-    override fun onGestureStart() {
-        // Click listeners are set only here, so the buttons do nothing until onGestureStart runs.
+    override fun setUpListeners() {
+        // Click listeners are set only here, so the buttons do nothing until setUpListeners runs.
         // Each click tracks its stored event before the view model call.
         fragment.binding.menuButton.setOnClickListener {
             menuDialog?.let {
@@ -60,7 +60,7 @@ class MapControlsPresenter(
         }
     }
 
-    override fun onGestureEnd() {
+    override fun observeViewModel() {
         FlowObserver.observe(fragment, viewModel.menuButtonVisible()) { visible ->
             fragment.binding.menuButton.setVisible(visible)
             Unit

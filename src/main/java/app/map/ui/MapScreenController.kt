@@ -52,14 +52,14 @@ import geo.union
 import kotlinx.coroutines.Job
 
 /**
- * Map listeners are wired in onGestureStart, markers and clusterers are built in onGestureMove,
- * and view model streams are observed in onGestureEnd.
+ * Map listeners are wired in setUpListeners, markers and clusterers are built in bindViews,
+ * and view model streams are observed in observeViewModel.
  */
 class MapScreenController(
     private val fragment: RideCreationFragment,
     private val viewModel: MapViewModel,
     private val map: MapController
-) : GestureCallbacks {
+) : MapScreenComponent {
     /**
      * Jobs kept so a new click can cancel the one still pending from the previous click.
      */
@@ -70,16 +70,16 @@ class MapScreenController(
     private val cameraPaddingPx: Int =
         fragment.resources.getDimensionPixelSize(DesignR.dimen.map_bounds_padding)
 
-    // Resolved in onGestureMove once the map is set up.
+    // Resolved in bindViews once the map is set up.
     private val originMarkers = DeferredValue<MapMarker>()
     private val walkingMarkers = DeferredValue<MapMarker>()
     private val toMarkers = DeferredValue<MapMarker>()
     private val busMarkers = DeferredValue<MapMarker>()
     private val arrivalMarkers = DeferredValue<MapMarker>()
-    private val poiMarkers = DeferredValue<MapPolyline>()
+    private val trackLine = DeferredValue<MapPolyline>()
 
     private val clusterManager = ViewEventDispatcher(map)
-    private val clusterRenderer = clusterManager.createSubscription()
+    private val stationMarkers = clusterManager.createSubscription()
 
     private val polylineManager = StateDispatcher(map)
     private val polylineCollection = polylineManager.createSubscription()
@@ -95,31 +95,31 @@ class MapScreenController(
      * Place clusterer for points of interest, fed by pointsOfInterest and drawn with
      * pointOfInterestIcons.
      */
-    private val startClusterManager = MarkerClusterer<MapPlaceItem>(
+    private val poiClusterer = MarkerClusterer<MapPlaceItem>(
         fragment.requireContext(), map, clusterManager
     )
 
     /**
      * Place clusterer for stations, fed by stationItems and drawn with stationIcons.
      */
-    private val endClusterManager = MarkerClusterer<MapPlaceItem>(
+    private val stationClusterer = MarkerClusterer<MapPlaceItem>(
         fragment.requireContext(), map, clusterManager
     )
 
     private val infoWindowAdapter = MarkerInfoWindowAdapter(
         fragment.requireContext(),
-    ) { markerData -> viewModel.onInfoWindowRequested(markerData) }
+    ) { marker -> viewModel.onInfoWindowRequested(marker) }
 
     /**
      * Area clusterer, fed by areaItems.
      */
-    private val poiClusterManager = MarkerClusterer<AreaItem>(
+    private val areaClusterer = MarkerClusterer<AreaItem>(
         fragment.requireContext(), map, clusterManager
     ).apply {
         setAlgorithm(clusterAlgorithm(120))
     }
 
-    override fun onGestureStart() {
+    override fun setUpListeners() {
         // State shared by the move-started, move and idle listeners below; it lives only inside
         // these closures.
         var deviatedFromState = false
@@ -149,9 +149,9 @@ class MapScreenController(
 
         // Clusterers recluster on every idle so they match the new zoom.
         map.setOnIdleListener {
-            poiClusterManager.onCameraIdle()
-            startClusterManager.onCameraIdle()
-            endClusterManager.onCameraIdle()
+            areaClusterer.onCameraIdle()
+            poiClusterer.onCameraIdle()
+            stationClusterer.onCameraIdle()
 
             // The comparison target is replaced only after a reported deviation, but the viewport
             // is sent to the view model on every idle.
@@ -170,12 +170,12 @@ class MapScreenController(
         map.setOnMapClickListener { viewModel.clearSelection() }
     }
 
-    override fun onGestureMove() {
+    override fun bindViews() {
         map.applyMapStyle(fragment.requireContext())
         fragment.binding.mapScreen.mapControls.attach(map)
-        setupStartCluster(startClusterManager)
-        setupEndCluster(endClusterManager)
-        setupPoiCluster(poiClusterManager)
+        setupPoiCluster(poiClusterer)
+        setupStationCluster(stationClusterer)
+        setupAreaCluster(areaClusterer)
 
         // clusterManager passes marker clicks on to the clusterers and layers built with it.
         map.setOnMarkerClickListener(clusterManager)
@@ -227,22 +227,22 @@ class MapScreenController(
                 DesignR.drawable.ic_marker_arrival
             )
         )
-        poiMarkers.resolve(
+        trackLine.resolve(
             addTrackPolyline(
                 polylineSubscription,
                 fragment.requireContext()
             )
         )
 
-        (fragment.binding.mapScreen.mapBanner).title.setText(R.string.map_banner_title)
+        fragment.binding.mapScreen.mapBanner.title.setText(R.string.map_banner_title)
         setupWatermark(fragment)
-        (fragment.binding.mapScreen.actionButton).setOnAction {
+        fragment.binding.mapScreen.actionButton.setOnAction {
             viewModel.onActionButtonClicked()
         }
 
     }
 
-    override fun onGestureEnd() {
+    override fun observeViewModel() {
         // Animates over 500 ms, and only when needsCameraUpdate reports that the current position
         // differs from the requested viewport.
         val updateCamera = { mapViewport: MapViewport ->
@@ -313,7 +313,7 @@ class MapScreenController(
             viewModel.trackPoints()
         ) { (points) ->
             cameraAnimator?.cancel()
-            poiMarkers.update {
+            trackLine.update {
                 if (points != null) {
                     cameraAnimator = animateTrack(this, points, 800L, 1000L, 0.06)
                 }
@@ -325,9 +325,9 @@ class MapScreenController(
             viewModel.stations()
         ) {
             // Station markers are rebuilt from scratch on every emission.
-            clusterRenderer.clearAll()
+            stationMarkers.clearAll()
             it.forEach { storedStation ->
-                createMarkerSet(
+                addStationMarker(
                     storedStation.location,
                     storedStation.iconRes
                 )
@@ -374,7 +374,7 @@ class MapScreenController(
             viewModel.centerPinMode()
         ) { (mode) ->
             val pin =
-                (fragment.binding.mapScreen.mapCenterPin)
+                fragment.binding.mapScreen.mapCenterPin
             when (mode) {
                 // Other modes fall through to else and leave the pin as it is, while the shadow
                 // below is still shown for any non-null mode.
@@ -383,44 +383,44 @@ class MapScreenController(
                 )
                 CenterPinMode.Departure -> {
                     pin.setShown(true)
-                    (fragment.binding.mapScreen.mapCenterPin).setImageResource(
+                    fragment.binding.mapScreen.mapCenterPin.setImageResource(
                         DesignR.drawable.ic_pin_departure
                     )
                 }
                 CenterPinMode.Arrival -> {
                     pin.setShown(true)
-                    (fragment.binding.mapScreen.mapCenterPin).setImageResource(
+                    fragment.binding.mapScreen.mapCenterPin.setImageResource(
                         DesignR.drawable.ic_pin_arrival
                     )
                 }
                 else -> Unit
             }
-            (fragment.binding.mapScreen.mapCenterPinShadow).setShown(
+            fragment.binding.mapScreen.mapCenterPinShadow.setShown(
                 mode != null
             )
         }
         observe(
             fragment,
             viewModel.centerPinRaised()
-        ) { pinOffset ->
-            val dimens = if (pinOffset) pinRaiseOffset() else 0f
+        ) { raised ->
+            val offset = if (raised) pinRaiseOffset() else 0f
             animatePinOffset(
-                (fragment.binding.mapScreen.mapCenterPin),
-                dimens
+                fragment.binding.mapScreen.mapCenterPin,
+                offset
             )
         }
         observe(
             fragment,
             viewModel.serviceAreaError()
         ) {
-            (fragment.binding.mapScreen.serviceAreaErrorBubble).fadeShown(it)
+            fragment.binding.mapScreen.serviceAreaErrorBubble.fadeShown(it)
         }
         observe(
             fragment,
             viewModel.pointsOfInterest()
         ) {
             replaceItems(
-                startClusterManager,
+                poiClusterer,
                 it
             )
         }
@@ -429,7 +429,7 @@ class MapScreenController(
             viewModel.stationItems()
         ) {
             replaceItems(
-                endClusterManager,
+                stationClusterer,
                 it
             )
         }
@@ -437,11 +437,11 @@ class MapScreenController(
             fragment,
             viewModel.infoWindowContent()
         ) {
-            val (markerData, marker) = it
-            infoWindowAdapter.showContent(marker)
+            val (marker, content) = it
+            infoWindowAdapter.showContent(content)
             // Re-open an already shown info window so it picks up the new content
-            if (markerData.isInfoWindowShown()) {
-                markerData.showInfoWindow()
+            if (marker.isInfoWindowShown()) {
+                marker.showInfoWindow()
             }
         }
 
@@ -449,10 +449,10 @@ class MapScreenController(
         observe(
             fragment,
             viewModel.markerClickJobs()
-        ) { (a, b, c) ->
-            boundsFitTask = a
-            selectTask = b
-            tapTask = c
+        ) { (boundsFit, select, tap) ->
+            boundsFitTask = boundsFit
+            selectTask = select
+            tapTask = tap
         }
 
         observeNullable(
@@ -462,12 +462,12 @@ class MapScreenController(
             // Both branches clear first, and cluster() always runs so removed areas leave the map
             // too.
             if (it != null) {
-                poiClusterManager.clearItems()
-                poiClusterManager.addItems(it)
+                areaClusterer.clearItems()
+                areaClusterer.addItems(it)
             } else {
-                poiClusterManager.clearItems()
+                areaClusterer.clearItems()
             }
-            poiClusterManager.cluster()
+            areaClusterer.cluster()
         }
         observeNullable(
             fragment,
@@ -511,18 +511,18 @@ class MapScreenController(
     /**
      * Creates one station marker and places it at the given location.
      */
-    private fun createMarkerSet(location: GeoLocation, iconRes: Int): DeferredValue<MapMarker> {
+    private fun addStationMarker(location: GeoLocation, iconRes: Int): DeferredValue<MapMarker> {
         val markers = DeferredValue<MapMarker>()
-        markers.resolve(addIconMarker(clusterRenderer, fragment.requireContext(), iconRes))
+        markers.resolve(addIconMarker(stationMarkers, fragment.requireContext(), iconRes))
         moveMarker(markers, location)
         return markers
     }
 
-    private fun setupStartCluster(clusterer: MarkerClusterer<MapPlaceItem>) {
+    private fun setupPoiCluster(clusterer: MarkerClusterer<MapPlaceItem>) {
         setupPlaceCluster(clusterer, pointOfInterestIcons(fragment.requireContext()))
     }
 
-    private fun setupEndCluster(clusterer: MarkerClusterer<MapPlaceItem>) {
+    private fun setupStationCluster(clusterer: MarkerClusterer<MapPlaceItem>) {
         setupPlaceCluster(clusterer, stationIcons(fragment.requireContext()))
     }
 
@@ -568,7 +568,7 @@ class MapScreenController(
         clusterer.setRenderer(renderer)
     }
 
-    private fun setupPoiCluster(clusterer: MarkerClusterer<AreaItem>) {
+    private fun setupAreaCluster(clusterer: MarkerClusterer<AreaItem>) {
         val context = fragment.requireContext()
         clusterer.setRenderer(AreaClusterRenderer(context, map, clusterer))
         // Zoom to the union of all areas in the tapped cluster
@@ -615,20 +615,20 @@ class MapScreenController(
     private fun setupWatermark(fragment: Fragment) {
         // The watermark is found by tag; if it is missing or not in a RelativeLayout the error is
         // logged and the logo keeps its place.
-        val lp = fragment.requireView().findViewWithTag<View>("GoogleWatermark")
-        if (lp == null) {
+        val watermark = fragment.requireView().findViewWithTag<View>("GoogleWatermark")
+        if (watermark == null) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(fragment, "Failed to center google logo. View not found", null)
             }
             return
         }
-        if (lp.layoutParams !is RelativeLayout.LayoutParams) {
+        if (watermark.layoutParams !is RelativeLayout.LayoutParams) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(fragment, "Failed to center google logo. Not in a RelativeLayout", null)
             }
             return
         }
-        (lp.layoutParams as RelativeLayout.LayoutParams).run {
+        (watermark.layoutParams as RelativeLayout.LayoutParams).run {
 
             // Parent-edge alignments are removed first because they would conflict with
             // CENTER_HORIZONTAL.
@@ -638,7 +638,7 @@ class MapScreenController(
             addRule(RelativeLayout.ALIGN_PARENT_END, 0)
             addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             // Assigning the params back makes the view apply the changed rules.
-            lp.layoutParams = this
+            watermark.layoutParams = this
         }
     }
 }

@@ -25,7 +25,6 @@ import ride.creation.viewmodel.RideViewModel
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
 import ui.navigation.fragment.findNavigator
-import app.text.UiText
 import app.util.Consumable
 import com.dormeria.feature.ride.creation.DialogContent
 import com.dormeria.feature.ride.creation.ReminderAction
@@ -37,7 +36,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
 
     private var dialog: Dialog? = null
 
-    private val bottomSheetInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding =
+    private val fragmentInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding =
         FragmentRideCreationBinding::inflate
 
     /**
@@ -59,7 +58,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRideCreationBinding
-        get() = bottomSheetInflater
+        get() = fragmentInflater
 
     /**
      * Start data passed as a fragment argument; it is kept for a recreated fragment.
@@ -90,27 +89,27 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
         insets.applyInsets()
         // bind the map to the view lifecycle
         binding.mapView.bindLifecycleHooks(savedInstanceState, viewLifecycleOwner.lifecycle) { map ->
-            val components = listOf<GestureCallbacks>(
+            val components = listOf<MapScreenComponent>(
                 MapScreenController(this, rideViewModel.mapViewModel, map),
                 MapControlsPresenter(this, rideViewModel.controlsViewModel),
                 RideCreationSheetLayer(this, rideViewModel.contentViewModel)
             )
 
             // Each phase reaches every component before the next phase starts. The fragment's
-            // sheet observers are registered before onGestureMove, where RideCreationSheetLayer
+            // sheet observers are registered before bindViews, where RideCreationSheetLayer
             // starts binding sheet content.
-            components.forEach { it.onGestureStart() }
-            runPassengerTicketSheets(sheetViewModel)
-            components.forEach { it.onGestureMove() }
-            components.forEach { it.onGestureEnd() }
+            components.forEach { it.setUpListeners() }
+            observeSheetRequests(sheetViewModel)
+            components.forEach { it.bindViews() }
+            components.forEach { it.observeViewModel() }
         }
     }
 
-    private fun runPassengerTicketSheets(viewModel: SheetViewModel) {
+    private fun observeSheetRequests(viewModel: SheetViewModel) {
         // The content is consumed only when the snackbar is dismissed, not when it is shown.
         observe(viewModel.dialogContents) { consumable ->
             showSnackbar(
-                (consumable.value as UiText),
+                consumable.value,
                 binding.snackbarAnchor,
                 binding.snackbarAnchor,
                 onDismiss = consumable::consume,

@@ -8,12 +8,12 @@ import app.map.viewmodel.SheetContentViewModel
 class RideCreationSheetLayer(
     private val fragment: RideCreationFragment,
     private val viewModel: SheetContentViewModel
-) : GestureCallbacks {
+) : MapScreenComponent {
     /**
      * Sheet binding starts in the move phase, after the fragment has registered its sheet
      * observers.
      */
-    override fun onGestureMove() {
+    override fun bindViews() {
         runRideCreationSheets(fragment, viewModel.content)
     }
 }

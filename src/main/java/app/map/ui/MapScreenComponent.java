@@ -3,24 +3,24 @@ package app.map.ui;
 /**
  * Three phases of binding the map screen; each hook does nothing unless a component overrides it.
  */
-public interface GestureCallbacks {
+public interface MapScreenComponent {
 
-    default void onGestureStart() {
+    default void setUpListeners() {
     }
 
-    default void onGestureMove() {
+    default void bindViews() {
     }
 
-    default void onGestureEnd() {
+    default void observeViewModel() {
     }
 
     // No-op default implementations for the start and move callbacks.
     abstract class GestureCallbackHelper {
         public static void
-        registerStart(GestureCallbacks callbacks) {
+        registerStart(MapScreenComponent callbacks) {
         }
 
-        public static void registerMove(GestureCallbacks callbacks) {
+        public static void registerMove(MapScreenComponent callbacks) {
         }
     }
 }
