@@ -12,7 +12,7 @@ class DeferredValue<T : Any> {
     fun resolve(item: T) {
         // A second set throws IllegalStateException and keeps the first value.
         if (this.value != null) {
-            error("Check failed.".toString())
+            error("Check failed.")
         }
         this.value = item
         // Queued callbacks run in registration order while the lock is held.

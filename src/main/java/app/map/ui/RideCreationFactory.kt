@@ -8,18 +8,18 @@ import com.dormeria.feature.ride.creation.StartData
 /** Creates a new fragment instance with creator arguments filled from the given data. */
 fun createRideCreationFragment(
     startLocationId: String?,
-    startLocationLatLng: Place?,
-    destinationLocationId: Place?,
-    destinationLatLng: Place?,
+    startPlace: Place?,
+    destination: Place?,
+    destinationPlace: Place?,
     rideTime: RideTime? = null,
 ): Fragment {
     // The arguments are positional, so their order must match the StartData constructor: start id,
     // start place, destination, destination place.
     val startData = StartData(
         startLocationId,
-        startLocationLatLng,
-        destinationLocationId,
-        destinationLatLng,
+        startPlace,
+        destination,
+        destinationPlace,
         rideTime = rideTime,
     )
 

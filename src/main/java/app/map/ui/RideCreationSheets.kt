@@ -24,15 +24,15 @@ internal fun runRideCreationSheets(
 
         // The sheet is looked up from the fragment's current view on each emission, and
         // requireView throws if there is no view.
-        createDisposable(fragment, sheet!!, content)
-            .andThen(createContentCompletable(fragment, sheet, content))
+        showSheetContent(fragment, sheet!!, content)
+            .andThen(bindSheetContent(fragment, sheet, content))
             .flatMapCompletable { disposables -> disposables.disposeLater() }
     }
 
     fragment.observe(innerObs) {}
 }
 
-private fun createContentCompletable(
+private fun bindSheetContent(
     fragment: RideCreationFragment,
     sheet: DynamicBottomSheet,
     content: FragmentLifecycleHooks<RideCreationFragment>
@@ -45,7 +45,7 @@ private fun createContentCompletable(
         .subscribeOn(AndroidSchedulers.mainThread())
 }
 
-private fun createDisposable(
+private fun showSheetContent(
     fragment: RideCreationFragment,
     sheet: DynamicBottomSheet,
     content: FragmentLifecycleHooks<RideCreationFragment>
