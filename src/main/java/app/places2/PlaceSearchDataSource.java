@@ -1,6 +1,6 @@
 package app.places2;
 
-import Dc.u_2;
+import io.reactivex.Single;
 
 import app.places.search.PassengerDao;
 
@@ -8,7 +8,7 @@ public interface PlaceSearchDataSource {
     /**
      * Search by a request object, or fetch a single place by its id string.
      */
-    u_2 searchPlaces(PassengerDao request);
+    Single searchPlaces(PassengerDao request);
 
-    u_2 fetchPlaceById(String placeId);
+    Single fetchPlaceById(String placeId);
 }

@@ -1,15 +1,15 @@
 package app.places2;
 
-import Dc.u_2;
+import io.reactivex.Single;
 
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 
 public interface PlacesApi {
     /**
-     * Both calls take Google Places request objects and return u_2 results.
+     * Both calls take Google Places request objects and return Single results.
      */
-    u_2 fetchPlace(FetchPlaceRequest request);
+    Single fetchPlace(FetchPlaceRequest request);
 
-    u_2 findAutocompletePredictions(FindAutocompletePredictionsRequest request);
+    Single findAutocompletePredictions(FindAutocompletePredictionsRequest request);
 }

@@ -1,15 +1,16 @@
 package app.search.storage;
 
-import Bc.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.SharedPreferences;
 
-public abstract class AddressFavoriteStoreModule implements Bc.e {
+public abstract class AddressFavoriteStoreModule implements Factory {
     /**
-     * Builds the store from the given preferences; the provider's create result goes through i_2.e
-     * before the cast.
+     * Builds the store from the given preferences; the provider's create result goes through
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AddressFavoriteStore provideAddressFavoriteStore(PassengerOptionEntity addressFavoriteStoreProvider, SharedPreferences preferences) {
-        return (AddressFavoriteStore) i_2.e(addressFavoriteStoreProvider.create(preferences));
+        return (AddressFavoriteStore) Preconditions.checkNotNullFromProvides(addressFavoriteStoreProvider.create(preferences));
     }
 }

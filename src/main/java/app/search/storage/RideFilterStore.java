@@ -4,7 +4,7 @@ import app.search.filter.ManageSelvaTecAccountState;
 
 import java.util.Set;
 
-import qd.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface RideFilterStore {
     /**
@@ -14,5 +14,5 @@ public interface RideFilterStore {
 
     Set load();
 
-    g_2 getFilters();
+    Flow getFilters();
 }

@@ -1,15 +1,16 @@
 package app.search.storage;
 
-import Bc.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.SharedPreferences;
 
-public abstract class RideFilterStoreModule implements Bc.e {
+public abstract class RideFilterStoreModule implements Factory {
     /**
-     * Builds the filter store from the given preferences; the create result goes through i_2.e
-     * first.
+     * Builds the filter store from the given preferences; the create result goes through
+     * Preconditions.checkNotNullFromProvides first.
      */
     public static RideFilterStore provideRideFilterStore(OnboardingContent rideFilterStoreProvider, SharedPreferences preferences) {
-        return (RideFilterStore) i_2.e(rideFilterStoreProvider.create(preferences));
+        return (RideFilterStore) Preconditions.checkNotNullFromProvides(rideFilterStoreProvider.create(preferences));
     }
 }
