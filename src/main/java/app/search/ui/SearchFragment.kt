@@ -115,7 +115,7 @@ class SearchFragment : Fragment() {
     }
 
     // Tracks that a location was confirmed for the current lounge.
-    private fun navigateNext() {
+    private fun trackLocationConfirmed() {
         // This only records analytics. The screen closes when selectedLocations emits in
         // observeState.
         when (lounge) {
@@ -127,32 +127,32 @@ class SearchFragment : Fragment() {
     @Suppress("KotlinConstantConditions")
     private fun dispatch(action: SearchAction) {
         // Each selection updates the view model first and then records the confirmation event
-        // through navigateNext.
+        // through trackLocationConfirmed.
         when (action) {
             is SearchAction.NavigateBack -> findNavigator().navigateBack()
             is SearchAction.LocationSelected -> {
                 viewModel.selectLocation(action.location, action.kind)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.PlaceSelected -> {
                 viewModel.selectPlace(action.place)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.SuggestedPlaceSelected -> {
                 viewModel.selectPlace(action.place)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.RecentPlaceSelected -> {
                 viewModel.selectPlace(action.place)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.LocationPicked -> {
                 viewModel.pickLocation(action.location, action.kind)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.PlaceChosen -> {
@@ -164,7 +164,7 @@ class SearchFragment : Fragment() {
                 }
 
                 viewModel.choosePlace(action.place)
-                navigateNext()
+                trackLocationConfirmed()
             }
 
             is SearchAction.SearchOpened -> {
@@ -229,12 +229,12 @@ class SearchFragment : Fragment() {
             SearchAction.Third -> viewModel.onMenuAction(3)
             is SearchAction.PlaceClicked -> {
                 viewModel.clickPlace(action.place, action.kind)
-                if (action.kind == SearchState.PlaceSelected.PlaceKind.General) navigateNext()
+                if (action.kind == SearchState.PlaceSelected.PlaceKind.General) trackLocationConfirmed()
             }
             is SearchAction.RemoveFavorite -> viewModel.removeFavorite(action.placeId)
             is SearchAction.StationClicked -> {
                 viewModel.selectLocation(action.station, action.kind)
-                navigateNext()
+                trackLocationConfirmed()
             }
             is SearchAction.FavoriteSaved -> viewModel.saveFavorite(action.favorite)
             // the dialog for a favourite's name is the content's own
