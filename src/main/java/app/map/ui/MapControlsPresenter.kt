@@ -24,22 +24,22 @@ class MapControlsPresenter(
      * Each field holds the latest event from its flow. While it is null, clicking that button
      * tracks nothing.
      */
-    private var menuDialog: AnalyticsEvent? = null
-    private var locationDialog: AnalyticsEvent? = null
-    private var backDialog: AnalyticsEvent? = null
-    private var productDialog: AnalyticsEvent? = null
+    private var menuClickEvent: AnalyticsEvent? = null
+    private var locationClickEvent: AnalyticsEvent? = null
+    private var backClickEvent: AnalyticsEvent? = null
+    private var productClickEvent: AnalyticsEvent? = null
 
     override fun setUpListeners() {
         // Click listeners are set only here, so the buttons do nothing until setUpListeners runs.
         // Each click tracks its stored event before the view model call.
         fragment.binding.menuButton.setOnClickListener {
-            menuDialog?.let {
+            menuClickEvent?.let {
                 AnalyticsTracker.track(it)
             }
             viewModel.onMenuClicked()
         }
         fragment.binding.myLocationButton.setOnClickListener {
-            locationDialog?.let {
+            locationClickEvent?.let {
                 AnalyticsTracker.track(it)
             }
             // requireActivity throws if the fragment is detached when the click arrives.
@@ -47,13 +47,13 @@ class MapControlsPresenter(
             viewModel.onMyLocationClicked(fragmentActivity)
         }
         fragment.binding.backButton.setOnClickListener {
-            backDialog?.let {
+            backClickEvent?.let {
                 AnalyticsTracker.track(it)
             }
             viewModel.onBackClicked()
         }
         fragment.binding.productSelectionButton.setOnClickListener {
-            productDialog?.let {
+            productClickEvent?.let {
                 AnalyticsTracker.track(it)
             }
             viewModel.onProductSelectionClicked()
@@ -101,20 +101,20 @@ class MapControlsPresenter(
         }
         // A null result clears the stored event, so later clicks stop tracking until a new event
         // arrives.
-        FlowObserver.observe(fragment, viewModel.menuDialogEvent()) { event ->
-            this.menuDialog = event.getOrNull()
+        FlowObserver.observe(fragment, viewModel.menuClickEvent()) { event ->
+            this.menuClickEvent = event.getOrNull()
             Unit
         }
-        FlowObserver.observe(fragment, viewModel.locationDialogEvent()) { event ->
-            this.locationDialog = event.getOrNull()
+        FlowObserver.observe(fragment, viewModel.locationClickEvent()) { event ->
+            this.locationClickEvent = event.getOrNull()
             Unit
         }
-        FlowObserver.observe(fragment, viewModel.backDialogEvent()) { event ->
-            this.backDialog = event.getOrNull()
+        FlowObserver.observe(fragment, viewModel.backClickEvent()) { event ->
+            this.backClickEvent = event.getOrNull()
             Unit
         }
-        FlowObserver.observe(fragment, viewModel.productDialogEvent()) { event ->
-            this.productDialog = event.getOrNull()
+        FlowObserver.observe(fragment, viewModel.productClickEvent()) { event ->
+            this.productClickEvent = event.getOrNull()
             Unit
         }
     }

@@ -71,13 +71,13 @@ class MapControlsViewModel internal constructor(private val ride: RideViewModel)
         products.size > 1 && step <= Step.ARRIVAL
     }.asFlow()
 
-    fun menuDialogEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapMenuClicked))
+    fun menuClickEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapMenuClicked))
 
-    fun locationDialogEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapMyLocationClicked))
+    fun locationClickEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapMyLocationClicked))
 
-    fun backDialogEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapBackClicked))
+    fun backClickEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapBackClicked))
 
-    fun productDialogEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapProductClicked))
+    fun productClickEvent(): Flow<Optional<AnalyticsEvent>> = flowOf(Optional.of(MapProductClicked))
 
     private companion object {
         const val LOCATION_REQUEST = 7
