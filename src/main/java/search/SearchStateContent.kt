@@ -49,10 +49,9 @@ fun SearchStateContent(
         modifier = modifier.background(MaterialTheme.colors.background)
     ) {
         items(state.places) { place ->
-            val type = state.kind
             SearchPlaceItem(
                 place = place,
-                kind = type,
+                kind = state.kind,
                 onSelect = {
                     selectedPlace = place
                 },
@@ -110,7 +109,7 @@ private fun SaveFavoriteDialog(
 ) {
     // The favorite name starts as the place title and is seeded only when the dialog enters
     // composition. Later edits are kept across recompositions.
-    var searchText by remember { mutableStateOf(place.title) }
+    var favoriteName by remember { mutableStateOf(place.title) }
     // Tapping outside the dialog only clears the selection and sends no CancelSaveFavorite. The
     // cancel button does both.
     AlertDialog(
@@ -122,7 +121,7 @@ private fun SaveFavoriteDialog(
                     onDismiss()
                     onFavoriteSaved(
                         AddressFavorite(
-                            name = searchText,
+                            name = favoriteName,
                             title = place.title,
                             subtitle = place.subtitle,
                             placeId = place.placeId
@@ -144,9 +143,9 @@ private fun SaveFavoriteDialog(
         title = dialogTitle(),
         text = {
             OutlinedTextField(
-                value = searchText,
+                value = favoriteName,
                 onValueChange = {
-                    searchText = it
+                    favoriteName = it
                 },
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = MaterialTheme.typography.body1,

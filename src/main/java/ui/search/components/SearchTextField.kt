@@ -57,7 +57,7 @@ fun SearchTextField(
     }
 
     // Home and work entries make the leading icon clickable
-    val getClickModifier =
+    val iconClickModifier =
         if (state is SearchState.PlaceSelected && (state.kind == SearchState.PlaceSelected.PlaceKind.Home || state.kind == SearchState.PlaceSelected.PlaceKind.Work)) {
             Modifier.clickable {
                 // Restores the typed text to locationName before reporting the click, undoing any
@@ -126,7 +126,7 @@ fun SearchTextField(
                     }
                 ),
                 contentDescription = null,
-                modifier = getClickModifier.padding(
+                modifier = iconClickModifier.padding(
                     top = 16.dp,
                     bottom = 16.dp,
                     start = 16.dp,
