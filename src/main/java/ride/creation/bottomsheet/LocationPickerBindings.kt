@@ -36,20 +36,20 @@ object LocationPickerBindings {
         // Every emission resets the picker's range, labels and listener, so indexes always refer
         // to the latest list.
         viewModel.stations.subscribeTo(disposables) { stations ->
-            val stationList = view.findViewById<NumberPicker>(RideCreationIds.stationPicker)
-            stationList.minValue = 0
+            val stationPicker = view.findViewById<NumberPicker>(RideCreationIds.stationPicker)
+            stationPicker.minValue = 0
             // Needs a non-empty list; with none, maxValue becomes -1 and the index read below
             // fails.
-            stationList.maxValue = stations.size - 1
-            stationList.displayedValues = stations.map { it.title }.toTypedArray()
+            stationPicker.maxValue = stations.size - 1
+            stationPicker.displayedValues = stations.map { it.title }.toTypedArray()
 
             // The listener captures this emission's list, and the next emission replaces it.
-            stationList.setOnValueChangedListener { _, _, newVal ->
+            stationPicker.setOnValueChangedListener { _, _, newVal ->
                 viewModel.selectStation(stations[newVal])
             }
 
             // Set the current station
-            val currentStation = stations[stationList.value]
+            val currentStation = stations[stationPicker.value]
             // Pushes the station already shown, so the view model has a selection even if the user
             // never scrolls.
             viewModel.selectStation(currentStation)

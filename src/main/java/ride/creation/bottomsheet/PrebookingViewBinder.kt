@@ -54,10 +54,10 @@ internal object PrebookingViewBinder {
         val timePickerChipGroup = view.findViewById<ChipGroup>(RideCreationIds.timePickerChipGroup)
         val prebookButton = view.findViewById<View>(RideCreationIds.prebookButton)
         val optionalTitleView = view.findViewById<TextView>(RideCreationIds.optionalTitle)
-        val optionsList = view.findViewById<ComposeView>(RideCreationIds.timeSelectionContent)
+        val timeSelectionView = view.findViewById<ComposeView>(RideCreationIds.timeSelectionContent)
 
         // The content shows empty texts and no selected option until the streams first emit.
-        optionsList.setScreenContent {
+        timeSelectionView.setScreenContent {
             val timeText by viewModel.timeText().subscribeAsState("")
             val dateText by viewModel.dateText().subscribeAsState("")
             val selectedOption by viewModel.selectedOption()
