@@ -35,7 +35,7 @@ import app.options.OptionType.IntegerOptionType
 import app.options.OptionType.StringOptionType
 import app.passengerselection.PassengerSelection.PassengerOption
 import app.passengerselection.PassengerSelection.PassengerOption.ExtendedPassengerOption
-import kotlinx.collections.immutable.ImmutableList as HopList
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.debounce
 import kotlinx.collections.immutable.persistentListOf
 import android.content.Intent
@@ -164,7 +164,7 @@ private fun Option(
  */
 @Composable
 fun PassengerSelectionOptionsContent(
-        optionItems: HopList<PassengerOption>,
+        optionItems: ImmutableList<PassengerOption>,
         onItemChanged: (PassengerOption, Any) -> Unit,
 ) {
     Column(
