@@ -26,7 +26,7 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
      * Writes the count first, then each date. CREATOR reads them back in the same order, so both
      * sides must change together.
      */
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(dates.size)
         dates.forEach { out.writeLong(it) }
     }
@@ -64,10 +64,10 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
     /**
      * Toggles the date. Selecting the same value twice removes it again.
      */
-    override fun select(l: Long) {
-        when (dates.contains(l)) {
-            true -> dates.remove(l)
-            false -> dates.add(l)
+    override fun select(date: Long) {
+        when (dates.contains(date)) {
+            true -> dates.remove(date)
+            false -> dates.add(date)
         }
     }
     internal companion object {
@@ -82,7 +82,7 @@ internal class DateSelection(private var dates: MutableSet<Long> = mutableSetOf(
                 return DateSelection(dates)
             }
 
-            override fun newArray(i: Int): Array<DateSelection?> = arrayOfNulls(i)
+            override fun newArray(size: Int): Array<DateSelection?> = arrayOfNulls(size)
         }
     }
 }
