@@ -153,8 +153,7 @@ private fun calculateHeightOfLazyColumn(
     // the three fixed heights. On an 800dp screen, phoneHeight is 640dp, and 1 - 152/640 = 0.7625
     // gives 488dp.
     val availableRatio = 1 - (titleHeight + passengerSelectorHeight + textButtonsHeight) / phoneHeight
-    val maxLazyColumnHeight = availableRatio * phoneHeight
-    return maxLazyColumnHeight
+    return availableRatio * phoneHeight
 }
 
 @Composable
