@@ -107,7 +107,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
 
     private fun observeSheetRequests(viewModel: SheetViewModel) {
         // The content is consumed only when the snackbar is dismissed, not when it is shown.
-        observe(viewModel.dialogContents) { consumable ->
+        observe(viewModel.messageRequests) { consumable ->
             showSnackbar(
                 consumable.value,
                 binding.snackbarAnchor,

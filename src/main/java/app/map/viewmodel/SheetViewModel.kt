@@ -30,7 +30,7 @@ class SheetViewModel internal constructor(private val ride: RideViewModel) {
     private val navigation = BehaviorSubject.create<Consumable<Any>>()
     private val closes = PublishSubject.create<Unit>()
 
-    val dialogContents: Observable<Consumable<UiText>> = messages.filter { !it.consumed }
+    val messageRequests: Observable<Consumable<UiText>> = messages.filter { !it.consumed }
     val dialogRequests: Observable<Consumable<DialogContent<ReminderAction>>> = dialogs.filter { !it.consumed }
 
     /** [NavigateBackAction] or a destination. */
