@@ -18,7 +18,7 @@ import app.theme.AppTheme
 
 @Composable
 fun ItinerarySwitch(
-    count: Int,
+    duration: Int,
     modifier: Modifier = Modifier
 ) {
     Row(
@@ -34,7 +34,7 @@ fun ItinerarySwitch(
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             modifier = Modifier.align(Alignment.CenterVertically),
-            text = pluralResource(ItineraryPlurals.countLabel, count, count),
+            text = pluralResource(ItineraryPlurals.durationLabel, duration, duration),
             style = MaterialTheme.typography.body2
         )
     }

@@ -13,5 +13,5 @@ object ItineraryIcons {
 }
 
 object ItineraryPlurals {
-    val countLabel = R.plurals.itinerary_count_label
+    val durationLabel = R.plurals.itinerary_count_label
 }

@@ -27,7 +27,7 @@ import geo.GeoLocation
 
 @Composable
 fun ItineraryWalk(
-    count: Int,
+    duration: Int,
     fromLocation: GeoLocation,
     toLocation: GeoLocation,
     modifier: Modifier = Modifier,
@@ -67,7 +67,7 @@ fun ItineraryWalk(
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             modifier = Modifier.align(Alignment.CenterVertically),
-            text = pluralResource(ItineraryPlurals.countLabel, count, count),
+            text = pluralResource(ItineraryPlurals.durationLabel, duration, duration),
             style = MaterialTheme.typography.body2
         )
         Spacer(modifier = Modifier.width(8.dp))
