@@ -32,10 +32,10 @@ class StationPickerBinder(
     }
 
     override fun unbindView(fragment: Fragment, view: View) {
-        unbindView(fragment as RideCreationFragment, view)
+        attachView(fragment as RideCreationFragment, view)
     }
 
-    fun unbindView(fragment: RideCreationFragment, view: View) {
+    fun attachView(fragment: RideCreationFragment, view: View) {
         // Only runs the default unbindView from FragmentLifecycleHooks; nothing else is released
         // here.
         super.unbindView(fragment, view)
