@@ -18,34 +18,34 @@ fun SettingsDropDownMenu(
 ) {
     DropdownMenu(
         expanded = expanded,
-        onDismissRequest = { onClick(SearchAction.Default) },
+        onDismissRequest = { onClick(SearchAction.MenuDismissed) },
         offset = offset,
     ) {
-        // Each item sends Default before its own action. Default is the action dismissal sends, so
+        // Each item sends MenuDismissed before its own action. MenuDismissed is the action dismissal sends, so
         // the caller handles it ahead of the choice. Swapping the two calls changes the order the
         // caller sees.
         IconTextDropdownMenuItem(
-            icon = painterResource(DrawableIds.firstOptionIcon),
-            text = stringResource(SearchStrings.firstOptionLabel),
+            icon = painterResource(DrawableIds.setHomeIcon),
+            text = stringResource(SearchStrings.setHomeLabel),
             onClick = {
-                onClick(SearchAction.Default)
-                onClick(SearchAction.First)
+                onClick(SearchAction.MenuDismissed)
+                onClick(SearchAction.SetHomeClicked)
             },
         )
         IconTextDropdownMenuItem(
-            icon = painterResource(DrawableIds.secondOptionIcon),
-            text = stringResource(SearchStrings.secondOptionLabel),
+            icon = painterResource(DrawableIds.setWorkIcon),
+            text = stringResource(SearchStrings.setWorkLabel),
             onClick = {
-                onClick(SearchAction.Default)
-                onClick(SearchAction.Second)
+                onClick(SearchAction.MenuDismissed)
+                onClick(SearchAction.SetWorkClicked)
             },
         )
         IconTextDropdownMenuItem(
-            icon = painterResource(DrawableIds.thirdOptionIcon),
-            text = stringResource(SearchStrings.thirdOptionLabel),
+            icon = painterResource(DrawableIds.forgetHomeWorkIcon),
+            text = stringResource(SearchStrings.forgetHomeWorkLabel),
             onClick = {
-                onClick(SearchAction.Default)
-                onClick(SearchAction.Third)
+                onClick(SearchAction.MenuDismissed)
+                onClick(SearchAction.ForgetHomeWorkClicked)
             },
         )
     }

@@ -39,10 +39,10 @@ sealed interface SearchAction {
     data class ProductPoi(val id: String) : SearchAction
 
     // the menu of the ready state: dismissed, or one of its three items
-    data object Default : SearchAction
-    data object First : SearchAction
-    data object Second : SearchAction
-    data object Third : SearchAction
+    data object MenuDismissed : SearchAction
+    data object SetHomeClicked : SearchAction
+    data object SetWorkClicked : SearchAction
+    data object ForgetHomeWorkClicked : SearchAction
 
     // the results
     data class PlaceClicked(val place: Place, val kind: PlaceKind) : SearchAction

@@ -223,10 +223,10 @@ class SearchFragment : Fragment() {
             }
             is SearchAction.FixedStation -> viewModel.selectStationId(action.id)
             is SearchAction.ProductPoi -> viewModel.selectStationId(action.id)
-            SearchAction.Default -> viewModel.onMenuAction(0)
-            SearchAction.First -> viewModel.onMenuAction(1)
-            SearchAction.Second -> viewModel.onMenuAction(2)
-            SearchAction.Third -> viewModel.onMenuAction(3)
+            SearchAction.MenuDismissed -> viewModel.onMenuAction(0)
+            SearchAction.SetHomeClicked -> viewModel.onMenuAction(1)
+            SearchAction.SetWorkClicked -> viewModel.onMenuAction(2)
+            SearchAction.ForgetHomeWorkClicked -> viewModel.onMenuAction(3)
             is SearchAction.PlaceClicked -> {
                 viewModel.clickPlace(action.place, action.kind)
                 if (action.kind == SearchState.PlaceSelected.PlaceKind.General) trackLocationConfirmed()
