@@ -2,7 +2,7 @@ package messagecenter
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.push2.InboxMessageSource
+import app.push.InboxMessageSource
 import marketingmodule.MarketingModule
 
 object MessageCenterViewModelFactory : ViewModelProvider.Factory {

@@ -7,7 +7,7 @@ import app.core.CoreComponent
 import app.environment.EnvironmentConfig
 import app.inbox.InboxMessagesProvider
 import app.logging.Logger
-import app.push2.InboxMessageSource
+import app.push.InboxMessageSource
 import config.AirshipConfigSource
 import kotlinx.coroutines.runBlocking
 import marketing.MarketingComponentFactory

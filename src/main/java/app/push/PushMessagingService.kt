@@ -1,7 +1,5 @@
 package app.push
 
-import app.push2.PushMessageHandlerFactory
-import app.push2.PushTokenHandlerFactory
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 

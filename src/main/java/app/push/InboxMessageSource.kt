@@ -1,4 +1,4 @@
-package app.push2
+package app.push
 
 import app.inbox.InboxMessagesProvider
 import app.inbox.model.InboxMessage

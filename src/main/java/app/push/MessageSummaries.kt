@@ -1,4 +1,4 @@
-package app.push2
+package app.push
 
 import app.inbox.model.InboxMessage
 import com.urbanairship.messagecenter.Message
