@@ -4,7 +4,7 @@ import account.ManageAccountFragments
 import androidx.fragment.app.Fragment
 import app.fragment.createFragment as createGenericFragment
 import app.model.RideRef
-import app.edit.phonenumber.ScreenFragments
+import app.edit.phonenumber.EditPhoneNumberFragments
 import app.onboarding.OnboardingFragment
 import app.permission.rationale.PermissionRationaleFragment
 import app.logging.LogLevel
@@ -147,7 +147,7 @@ class DestinationFragmentFactory : DestinationFactory {
 			PaypalFlow -> AddPaypalPaymentFragment()
 			Paypal -> PayPalListFragment()
 			is ManageLogPay -> createSelvaTecFragment(destination.accountAction)
-			Screen -> ScreenFragments.createFragment()
+			Screen -> EditPhoneNumberFragments.createFragment()
 			// Settings.Marketing and Settings.Updates are separate objects and never match the
 			// Settings branch below.
 			Settings.Marketing -> MarketingSettingsFragment()

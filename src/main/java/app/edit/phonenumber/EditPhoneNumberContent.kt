@@ -42,7 +42,7 @@ internal fun EditPhoneNumberContent(
     state: PhoneNumberState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
-    onClick: (PassengerDao) -> Unit,
+    onClick: (EditPhoneNumberEvent) -> Unit,
 ) {
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -90,7 +90,7 @@ internal fun EditPhoneNumberContent(
             ActionButton(
                 text = stringResource(CommonR.string.cancel),
                 style = AppTypography.button,
-                onClick = { onClick(PassengerDao.PreferenceToggled) }
+                onClick = { onClick(EditPhoneNumberEvent.CancelClicked) }
             )
             Spacer(modifier = Modifier.width(32.dp))
             // Save sends the typed text, not state.phoneNumber.
@@ -98,7 +98,7 @@ internal fun EditPhoneNumberContent(
                 text = stringResource(CommonR.string.save),
                 style = AppTypography.button,
                 enabled = state.isNewPhoneNumber(phone),
-                onClick = { onClick(PassengerDao.OpenSystemSettingsClicked(phone)) }
+                onClick = { onClick(EditPhoneNumberEvent.SaveClicked(phone)) }
             )
         }
     }

@@ -25,26 +25,26 @@ class EditPhoneNumberFragment : Fragment(),
 {
     // The view model is created lazily through PhoneNumberViewModelFactory on first access of
     // value and is scoped to this fragment.
-    private val viewModel = viewModels<ScreenViewModel> { PhoneNumberViewModelFactory }
+    private val viewModel = viewModels<EditPhoneNumberViewModel> { PhoneNumberViewModelFactory }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)
 
-        // Each emitted captcha opens a new dialog. Submitted text goes to onQueryChanged, while
+        // Each emitted captcha opens a new dialog. Submitted text goes to onCaptchaAnswered, while
         // cancel and retry both pass null.
-        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeErrors()) { captcha ->
+        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeCaptchas()) { captcha ->
             createDialog(
                 context = requireContext(),
                 captcha = captcha,
-                onSubmitListener = { viewModel.value.onQueryChanged(it) },
-                onDismissListener = { viewModel.value.onQueryChanged(null) },
-                onNewCaptchaListener = { viewModel.value.onQueryChanged(null) }
+                onSubmitListener = { viewModel.value.onCaptchaAnswered(it) },
+                onDismissListener = { viewModel.value.onCaptchaAnswered(null) },
+                onNewCaptchaListener = { viewModel.value.onCaptchaAnswered(null) }
             ).show()
         }
 
         // Each emitted phone number opens verification with the PHONENUMBER_UPDATE reason.
-        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeLoading()) { phoneNumber ->
+        FlowObserver.observe(viewLifecycleOwner, viewModel.value.observeAcceptedNumbers()) { phoneNumber ->
             findNavigator()
                 .navigate(
                     PhoneVerificationDirections.create(
@@ -69,15 +69,15 @@ class EditPhoneNumberFragment : Fragment(),
                 EditPhoneNumberContent(
                     state = state.value,
                     snackbarHostState = snackbarHostState,
-                    errors = viewModel.value.observeResults(),
+                    errors = viewModel.value.observeFailures(),
                     onClick = { dispatchEvent(it) }
                 )
             },
             topBar = { showProgress ->
                 ActionButton3(
-                    text = stringResource(ScreenStringIds.screenId1),
+                    text = stringResource(ScreenStringIds.editPhoneTitle),
                     isLoading = showProgress.value.isVerificationStarted(),
-                    onClick = { dispatchEvent(PassengerDao.BackClicked) }
+                    onClick = { dispatchEvent(EditPhoneNumberEvent.BackClicked) }
                 )
             }
         )
@@ -90,23 +90,23 @@ class EditPhoneNumberFragment : Fragment(),
         return false
     }
 
-    private fun dispatchEvent(event: PassengerDao)
+    private fun dispatchEvent(event: EditPhoneNumberEvent)
     {
         when (event)
         {
-            PassengerDao.PreferenceToggled -> {
+            EditPhoneNumberEvent.CancelClicked -> {
                 // Tracked before navigating up, so the event is sent before the screen is left.
                 AnalyticsTracker.track(ManageSelvaTecAccountEvent.PreferenceToggled)
                 findNavigator().navigateUp()
             }
 
-            is PassengerDao.OpenSystemSettingsClicked -> {
+            is EditPhoneNumberEvent.SaveClicked -> {
                 AnalyticsTracker.track(ManageSelvaTecAccountState.OpenSystemSettings)
                 // The number carried by the event is what gets submitted.
                 viewModel.value.onInputSubmitted(event.phoneNumber)
             }
 
-            PassengerDao.BackClicked -> {
+            EditPhoneNumberEvent.BackClicked -> {
                 findNavigator().navigateUp()
             }
         }

@@ -7,7 +7,7 @@ import core.AppSettings
 
 object PhoneNumberViewModelFactory : ViewModelProvider.Factory
 {
-    // A new AppComponent is built on every call, so each view model gets its own graph. modelClass
+    // A new ScreenComponent is built on every call, so each view model gets its own graph. modelClass
     // is not checked.
     override fun <T : ViewModel> create(modelClass: Class<T>): T
     {

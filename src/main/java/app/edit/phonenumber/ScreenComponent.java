@@ -70,8 +70,8 @@ public abstract class ScreenComponent {
         /**
          * Router and tracker are read from savedStateOwner on every call and are not cached here.
          */
-        private HopLocationMarker buildFactory() {
-            return new HopLocationMarker((ScreenRouter)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (ScreenTracker)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
+        private EditPhoneNumberViewModelImpl buildViewModel() {
+            return new EditPhoneNumberViewModelImpl((ScreenRouter)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (ScreenTracker)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
         }
 
         private UserProfileLoader buildUseCase() {
@@ -83,8 +83,8 @@ public abstract class ScreenComponent {
          * one instance must keep it.
          */
         @Override
-        public ScreenViewModel provideViewModel() {
-            return this.buildFactory();
+        public EditPhoneNumberViewModel provideViewModel() {
+            return this.buildViewModel();
         }
 
         private ScreenComponentImpl(AppSettings networkModule, MarketingSettingsContent store, PassengerOptionEntity savedStateOwner, Logger logger) {

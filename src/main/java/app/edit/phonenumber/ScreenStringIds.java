@@ -1,10 +1,10 @@
 package app.edit.phonenumber;
 
 /**
- * Consecutive values in suffix order; these are mutable statics read at runtime.
+ * Consecutive string ids in field order; these are mutable statics read at runtime.
  */
 public abstract class ScreenStringIds {
-    public static int screenId1 = 2131886405;
-    public static int screenId2 = 2131886406;
-    public static int screenId3 = 2131886407;
+    public static int editPhoneTitle = 2131886405;
+    public static int phoneNumber = 2131886406;
+    public static int phoneNumberInvalid = 2131886407;
 }

@@ -2,7 +2,7 @@ package app.edit.phonenumber;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class ScreenFragments {
+public abstract class EditPhoneNumberFragments {
     /**
      * Returns a new EditPhoneNumberFragment on every call; nothing is cached.
      */

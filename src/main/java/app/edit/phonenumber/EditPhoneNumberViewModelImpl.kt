@@ -19,23 +19,23 @@ import navigation.ScreenRouter.PhoneUpdate
 import navigation.ScreenTracker
 import result.Result2
 
-sealed interface PassengerDao {
+sealed interface EditPhoneNumberEvent {
     /** Cancel. */
-    data object PreferenceToggled : PassengerDao
+    data object CancelClicked : EditPhoneNumberEvent
     /** Save the typed number. */
-    data class OpenSystemSettingsClicked(val phoneNumber: String) : PassengerDao
-    data object BackClicked : PassengerDao
+    data class SaveClicked(val phoneNumber: String) : EditPhoneNumberEvent
+    data object BackClicked : EditPhoneNumberEvent
 }
 
 /**
  * The edit-phone view model: shows the user's number as the hint, sends a new one (behind a
- * captcha when the server asks for one) and hands an accepted number on to [observeLoading].
+ * captcha when the server asks for one) and hands an accepted number on to [observeAcceptedNumbers].
  */
-class HopLocationMarker(
+class EditPhoneNumberViewModelImpl(
     private val router: ScreenRouter,
     private val tracker: ScreenTracker,
     private val profileLoader: UserProfileLoader,
-) : ScreenViewModel() {
+) : EditPhoneNumberViewModel() {
     private val state = MutableStateFlow<PhoneNumberState>(PhoneNumberState.Init)
     private val accepted = Channel<String>(Channel.BUFFERED)
     private val captchas = Channel<Captcha>(Channel.BUFFERED)
@@ -53,11 +53,11 @@ class HopLocationMarker(
 
     override fun getState(): StateFlow<PhoneNumberState> = state
 
-    override fun observeLoading(): Flow<String> = accepted.receiveAsFlow()
+    override fun observeAcceptedNumbers(): Flow<String> = accepted.receiveAsFlow()
 
-    override fun observeErrors(): Flow<Captcha> = captchas.receiveAsFlow()
+    override fun observeCaptchas(): Flow<Captcha> = captchas.receiveAsFlow()
 
-    override fun observeResults(): Flow<AsyncValue<UiText>> = failures.flow
+    override fun observeFailures(): Flow<AsyncValue<UiText>> = failures.flow
 
     override fun onInputSubmitted(input: String) {
         state.value = PhoneNumberState.Verifying(input, hint, null)
@@ -78,14 +78,14 @@ class HopLocationMarker(
     }
 
     /** The captcha's answer; null when the user gave none. An answer is sent, then the number again. */
-    override fun onQueryChanged(query: String?) {
+    override fun onCaptchaAnswered(answer: String?) {
         val current = state.value as? PhoneNumberState.VerifyingCaptcha ?: return
-        if (query == null) {
+        if (answer == null) {
             state.value = PhoneNumberState.NotVerified(current.phoneNumber, hint)
             return
         }
         viewModelScope.launch {
-            tracker(current.captcha.id, query)
+            tracker(current.captcha.id, answer)
             onInputSubmitted(current.phoneNumber)
         }
     }

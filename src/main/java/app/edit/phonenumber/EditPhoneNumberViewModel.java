@@ -1,0 +1,27 @@
+package app.edit.phonenumber;
+
+import androidx.lifecycle.ViewModel;
+
+import app.captcha.Captcha;
+import app.flow.AsyncValue;
+import app.text.UiText;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
+
+/**
+ * Input arrives as strings through onCaptchaAnswered and onInputSubmitted. Accepted numbers, captchas
+ * and failures are separate streams.
+ */
+public abstract class EditPhoneNumberViewModel extends ViewModel {
+    public abstract void onCaptchaAnswered(String answer);
+
+    public abstract Flow<String> observeAcceptedNumbers();
+
+    public abstract Flow<Captcha> observeCaptchas();
+
+    public abstract void onInputSubmitted(String input);
+
+    public abstract Flow<AsyncValue<UiText>> observeFailures();
+
+    public abstract StateFlow<PhoneNumberState> getState();
+}
