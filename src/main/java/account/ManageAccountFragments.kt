@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.account.manage.ManageAccountViewModel
 import app.account.manage.ManageAccountViewModelFactory
-import app.account.manage.PassengerDao
+import app.account.manage.ManageAccountEvent
 import app.account.manage.manageAccountContent
 import app.dropdown.ActionButton3
 import app.editemail.EditEmailFragment
@@ -52,12 +52,12 @@ class ManageAccountFragment : Fragment() {
         viewModel.refresh()
     }
 
-    private fun handle(event: PassengerDao) = when (event) {
-        PassengerDao.FirstRowClicked -> findNavigator().openFragment(EditNameFragment())
-        PassengerDao.SecondRowClicked -> findNavigator().openFragment(EditEmailFragment())
-        PassengerDao.ThirdRowClicked -> findNavigator().navigate(Screen)
-        PassengerDao.MenuRowClicked -> findNavigator().navigate(Settings.Updates)
-        is PassengerDao.PreferenceToggled -> findNavigator().navigate(PersonalDiscountDialog)
-        PassengerDao.OpenSystemSettingsClicked -> viewModel.deleteAccount()
+    private fun handle(event: ManageAccountEvent) = when (event) {
+        ManageAccountEvent.FirstRowClicked -> findNavigator().openFragment(EditNameFragment())
+        ManageAccountEvent.SecondRowClicked -> findNavigator().openFragment(EditEmailFragment())
+        ManageAccountEvent.ThirdRowClicked -> findNavigator().navigate(Screen)
+        ManageAccountEvent.MenuRowClicked -> findNavigator().navigate(Settings.Updates)
+        is ManageAccountEvent.AddFareClicked -> findNavigator().navigate(PersonalDiscountDialog)
+        ManageAccountEvent.DeleteConfirmed -> viewModel.deleteAccount()
     }
 }

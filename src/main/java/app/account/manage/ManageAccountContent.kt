@@ -61,12 +61,12 @@ private fun concessionaryFareAppliedListItem(
 @Composable
 private fun concessionaryFareNotAppliedListItem(
     text: String,
-    onEvent: (PassengerDao) -> Unit
+    onEvent: (ManageAccountEvent) -> Unit
 ) {
     ListItemWithVectorIcon(
         modifier = Modifier.clickable(
             role = Role.Button,
-            onClick = { onEvent(PassengerDao.PreferenceToggled(text)) }
+            onClick = { onEvent(ManageAccountEvent.AddFareClicked(text)) }
         ),
         vector = Icons.Default.AddCircle,
         text = {
@@ -77,7 +77,7 @@ private fun concessionaryFareNotAppliedListItem(
 
 @Composable
 private fun deleteConfirmationDialog(
-    onEvent: (PassengerDao) -> Unit,
+    onEvent: (ManageAccountEvent) -> Unit,
     onDismiss: () -> Unit
 ) {
     AlertDialog(
@@ -87,7 +87,7 @@ private fun deleteConfirmationDialog(
                 text = stringResource(CommonStrings.confirm),
                 onClick = {
                     AnalyticsTracker.track(DeleteConfirmEvents.Confirmed)
-                    onEvent(PassengerDao.OpenSystemSettingsClicked)
+                    onEvent(ManageAccountEvent.DeleteConfirmed)
                     onDismiss()
                 }
             )
@@ -142,7 +142,7 @@ private fun listItem(
 fun manageAccountContent(
     state: PageLoadState,
     snackbarHostState: SnackbarHostState,
-    onViewClicked: (PassengerDao) -> Unit,
+    onViewClicked: (ManageAccountEvent) -> Unit,
     errors: Flow<UiText>
 ) {
     Column(modifier = Modifier.fillMaxSize()) {
@@ -171,7 +171,7 @@ fun manageAccountContent(
 @Composable
 private fun manageAccountReadyStateContent(
     state: PageLoadState,
-    onEvent: (PassengerDao) -> Unit
+    onEvent: (ManageAccountEvent) -> Unit
 ) {
     val scrollState = rememberScrollState()
     Column(
@@ -187,7 +187,7 @@ private fun manageAccountReadyStateContent(
             .clickable(
                 onClickLabel = personalInfoClickLabel,
                 role = Role.Button,
-                onClick = { onEvent(PassengerDao.FirstRowClicked) }
+                onClick = { onEvent(ManageAccountEvent.FirstRowClicked) }
             )
         listItem(
             icon = DrawableIds.iconDrawable,
@@ -204,7 +204,7 @@ private fun manageAccountReadyStateContent(
                 .clickable(
                     onClickLabel = emailClickLabel,
                     role = Role.Button,
-                    onClick = { onEvent(PassengerDao.SecondRowClicked) }
+                    onClick = { onEvent(ManageAccountEvent.SecondRowClicked) }
                 )
         )
 
@@ -216,7 +216,7 @@ private fun manageAccountReadyStateContent(
                 .clickable(
                     onClickLabel = accountClickLabel,
                     role = Role.Button,
-                    onClick = { onEvent(PassengerDao.ThirdRowClicked) }
+                    onClick = { onEvent(ManageAccountEvent.ThirdRowClicked) }
                 ),
             secondaryText = if (state.canDelete) {
                 stringResource(StringIds.deleteText)
@@ -237,7 +237,7 @@ private fun manageAccountReadyStateContent(
                     )
                 }
             // The row exists only when notAppliedText is non-null. Its text is passed back in
-            // PreferenceToggled on click.
+            // AddFareClicked on click.
             it.notAppliedText?.let { faresNotAppliedText ->
                 concessionaryFareNotAppliedListItem(
                     text = faresNotAppliedText,
@@ -257,7 +257,7 @@ private fun manageAccountReadyStateContent(
                 modifier = Modifier
                     .clickable(
                         role = Role.Button,
-                        onClick = { onEvent(PassengerDao.MenuRowClicked) }
+                        onClick = { onEvent(ManageAccountEvent.MenuRowClicked) }
                     )
             )
         }

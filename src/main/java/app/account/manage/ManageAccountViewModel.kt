@@ -35,18 +35,18 @@ data class PageLoadState(
     data class FareInfo(val title: UiText, val subtitle: UiText?)
 }
 
-sealed interface PassengerDao {
+sealed interface ManageAccountEvent {
     /** The name row. */
-    data object FirstRowClicked : PassengerDao
+    data object FirstRowClicked : ManageAccountEvent
     /** The e-mail row. */
-    data object SecondRowClicked : PassengerDao
+    data object SecondRowClicked : ManageAccountEvent
     /** The account (phone number) row. */
-    data object ThirdRowClicked : PassengerDao
-    data object MenuRowClicked : PassengerDao
+    data object ThirdRowClicked : ManageAccountEvent
+    data object MenuRowClicked : ManageAccountEvent
     /** Deleting the account was confirmed. */
-    data object OpenSystemSettingsClicked : PassengerDao
+    data object DeleteConfirmed : ManageAccountEvent
     /** The "add a fare" row. */
-    data class PreferenceToggled(val text: String) : PassengerDao
+    data class AddFareClicked(val text: String) : ManageAccountEvent
 }
 
 /** Loads the user's profile and account settings; deleting the account signs the user out. */
