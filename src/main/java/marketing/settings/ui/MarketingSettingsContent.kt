@@ -53,7 +53,7 @@ import app.strings.CommonStrings
 @Composable
 private fun MarketingChannelSwitches(
     state: Loaded,
-    onClick: (PassengerDao) -> Unit
+    onClick: (MarketingSettingsEvent) -> Unit
 ) {
     // Taken from the push channel while the switches are laid out; decides whether the phone settings link shows.
     var isPushChannelEnabled = rememberSaveable { false }
@@ -73,7 +73,7 @@ private fun MarketingChannelSwitches(
                 checked = primitiveChannel.enabled,
                 onCheckedChange = {
                     if (state.isUpdating) return@NamedSwitch
-                    onClick(PassengerDao.PreferenceToggled(primitiveChannel.copy(enabled = it)))
+                    onClick(MarketingSettingsEvent.PreferenceToggled(primitiveChannel.copy(enabled = it)))
                 }
             )
         }
@@ -88,7 +88,7 @@ private fun MarketingChannelSwitches(
                 style = AppTypography.caption,
                 onClick = {
                     if (state.isUpdating) return@PhoneSettingsLink
-                    onClick(PassengerDao.OpenSystemSettingsClicked)
+                    onClick(MarketingSettingsEvent.OpenSystemSettingsClicked)
                 }
             )
         }
@@ -99,14 +99,14 @@ private fun MarketingChannelSwitches(
 fun MarketingSettingsContent(
     state: MarketingSettingsState,
     snackbarHostState: SnackbarHostState,
-    onClick: (PassengerDao) -> Unit,
+    onClick: (MarketingSettingsEvent) -> Unit,
     errors: Flow<UiText>,
 ) {
     // The effect below is started once, so it reads the newest state through this holder; after an
     // error it sends BackClicked only if the state is Done by then.
     val currentOnClick = rememberUpdatedState {
         when (state) {
-            is Done -> onClick(PassengerDao.BackClicked)
+            is Done -> onClick(MarketingSettingsEvent.BackClicked)
             is Loaded -> Unit
         }
     }

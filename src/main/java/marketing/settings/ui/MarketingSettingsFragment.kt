@@ -34,9 +34,9 @@ import analytics.AnalyticsTracker
  * Hosts [MarketingSettingsContent] via createScaffoldScreenView.
  *
  * Captures the events emitted by the screen and applies the side effects:
- *  - [PassengerDao.BackClicked] -> tracks the back navigation and navigates back
- *  - [PassengerDao.PreferenceToggled] -> tracks the change and calls viewModel.togglePreference
- *  - [PassengerDao.OpenSystemSettingsClicked] -> opens the system notification settings
+ *  - [MarketingSettingsEvent.BackClicked] -> tracks the back navigation and navigates back
+ *  - [MarketingSettingsEvent.PreferenceToggled] -> tracks the change and calls viewModel.togglePreference
+ *  - [MarketingSettingsEvent.OpenSystemSettingsClicked] -> opens the system notification settings
  */
 class MarketingSettingsFragment : Fragment(), BackHandler {
 
@@ -49,19 +49,19 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
 
     // ----- Event dispatch --------------------------------------------------------------------
 
-    private fun handleEvent(event: PassengerDao) {
+    private fun handleEvent(event: MarketingSettingsEvent) {
         when (event) {
-            PassengerDao.BackClicked -> {
+            MarketingSettingsEvent.BackClicked -> {
                 AnalyticsTracker.track(BackNavigation)
                 findNavigator().navigateBack()
             }
-            is PassengerDao.PreferenceToggled -> {
+            is MarketingSettingsEvent.PreferenceToggled -> {
                 // Tracking runs before the view model applies the toggle, from the preference
                 // carried by the event.
                 trackPreference(event.preference)
                 viewModel.togglePreference(event.preference)
             }
-            PassengerDao.OpenSystemSettingsClicked -> openNotificationSettings()
+            MarketingSettingsEvent.OpenSystemSettingsClicked -> openNotificationSettings()
         }
     }
 
@@ -110,7 +110,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
             MarketingSettingsContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                onClick = remember { { event: PassengerDao -> handleEvent(event) } },
+                onClick = remember { { event: MarketingSettingsEvent -> handleEvent(event) } },
                 errors = viewModel.dialogState,
             )
         },
@@ -121,7 +121,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
                     is MarketingSettingsState.Done -> true
                     is MarketingSettingsState.Loaded -> s.isUpdating
                 },
-                onClick = { handleEvent(PassengerDao.BackClicked) }
+                onClick = { handleEvent(MarketingSettingsEvent.BackClicked) }
             )
         },
     )
