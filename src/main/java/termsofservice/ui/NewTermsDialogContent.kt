@@ -31,13 +31,13 @@ import termsofservice.R
 
 /**
  * Shows the updated-terms notice. Each link forwards its document from the loaded state, and the
- * button sends BackClicked in every state.
+ * button sends AcceptClicked in every state.
  */
 @Composable
 public fun NewTermsDialogContent(
     state: NewTermsState,
     errors: Flow<UiText>,
-    onClick: (PassengerDao) -> Unit
+    onClick: (NewTermsEvent) -> Unit
 ) {
     Column(
         modifier = Modifier.padding(
@@ -69,7 +69,7 @@ public fun NewTermsDialogContent(
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
                             trackEvent(TermsOfServiceClicked)
-                            onClick(PassengerDao.PreferenceToggled(currentState.termsOfService))
+                            onClick(NewTermsEvent.DocumentClicked(currentState.termsOfService))
                         }
                     } else {
                         // Only Loaded carries the documents, so every other state gets no click
@@ -89,7 +89,7 @@ public fun NewTermsDialogContent(
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
                             trackEvent(PrivacyPolicyClicked)
-                            onClick(PassengerDao.PreferenceToggled(currentState.privacyPolicy))
+                            onClick(NewTermsEvent.DocumentClicked(currentState.privacyPolicy))
                         }
                     } else {
                         null
@@ -105,7 +105,7 @@ public fun NewTermsDialogContent(
                     onClick = if (currentState is NewTermsState.Loaded) {
                         {
                             trackEvent(CancellationRulesClicked)
-                            onClick(PassengerDao.PreferenceToggled(currentState.cancellationRules))
+                            onClick(NewTermsEvent.DocumentClicked(currentState.cancellationRules))
                         }
                     } else {
                         null
@@ -122,7 +122,7 @@ public fun NewTermsDialogContent(
             ActionButton(
                 text = stringResource(id = R.string.terms_i_understand),
                 onClick = {
-                    onClick(PassengerDao.BackClicked)
+                    onClick(NewTermsEvent.AcceptClicked)
                 }
             )
         }

@@ -33,9 +33,9 @@ sealed class NewTermsState {
 }
 
 /** What the notice's user does: open a document, or accept with "I understand". */
-sealed class PassengerDao {
-    data class PreferenceToggled(val document: String) : PassengerDao()
-    data object BackClicked : PassengerDao()
+sealed class NewTermsEvent {
+    data class DocumentClicked(val document: String) : NewTermsEvent()
+    data object AcceptClicked : NewTermsEvent()
 }
 
 /** Loads the documents of the new terms and records their acceptance. */
@@ -76,8 +76,8 @@ class NewTermsDialogFragment : DialogFragment() {
                 AppTheme {
                     NewTermsDialogContent(state, viewModel.errors) { event ->
                         when (event) {
-                            is PassengerDao.PreferenceToggled -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.document)))
-                            PassengerDao.BackClicked -> viewModel.accept()
+                            is NewTermsEvent.DocumentClicked -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.document)))
+                            NewTermsEvent.AcceptClicked -> viewModel.accept()
                         }
                     }
                 }
