@@ -25,7 +25,7 @@ class EditPhoneNumberFragment : Fragment(),
 {
     // The view model is created lazily through PhoneNumberViewModelFactory on first access of
     // value and is scoped to this fragment.
-    private val viewModel = viewModels<EditPhoneNumberViewModel> { PhoneNumberViewModelFactory }
+    private val viewModel = viewModels<ScreenViewModel> { PhoneNumberViewModelFactory }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {

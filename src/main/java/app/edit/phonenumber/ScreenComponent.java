@@ -5,9 +5,6 @@ import app.profile.data.UserProfileLoader;
 import marketing.MarketingSettingsContent;
 import passenger.PassengerOptionEntity;
 import logging.Logger;
-import navigation.ScreenRouter;
-import navigation.ScreenTracker;
-import userprofile.UserProfileRepository;
 import core.AppSettings;
 
 public abstract class ScreenComponent {
@@ -31,12 +28,12 @@ public abstract class ScreenComponent {
          * Setters return this, so calls can be chained in any order before build.
          */
         public Builder setStore(MarketingSettingsContent store) {
-            this.store = (MarketingSettingsContent)Preconditions.checkNotNull(store);
+            this.store = Preconditions.checkNotNull(store);
             return this;
         }
 
         public Builder setNetworkModule(AppSettings networkModule) {
-            this.networkModule = (AppSettings)Preconditions.checkNotNull(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
@@ -52,12 +49,12 @@ public abstract class ScreenComponent {
         }
 
         public Builder setSavedStateOwner(PassengerOptionEntity savedStateOwner) {
-            this.savedStateOwner = (PassengerOptionEntity)Preconditions.checkNotNull(savedStateOwner);
+            this.savedStateOwner = Preconditions.checkNotNull(savedStateOwner);
             return this;
         }
 
         public Builder setLogger(Logger logger) {
-            this.logger = (Logger)Preconditions.checkNotNull(logger);
+            this.logger = Preconditions.checkNotNull(logger);
             return this;
         }
     }
@@ -70,12 +67,12 @@ public abstract class ScreenComponent {
         /**
          * Router and tracker are read from savedStateOwner on every call and are not cached here.
          */
-        private EditPhoneNumberViewModelImpl buildViewModel() {
-            return new EditPhoneNumberViewModelImpl((ScreenRouter)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), (ScreenTracker)Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
+        private ScreenViewModelImpl buildFactory() {
+            return new ScreenViewModelImpl(Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenRouter()), Preconditions.checkNotNullFromComponent(this.savedStateOwner.getScreenTracker()), this.buildUseCase());
         }
 
         private UserProfileLoader buildUseCase() {
-            return new UserProfileLoader((UserProfileRepository)Preconditions.checkNotNullFromComponent(this.logger.getProfileApi()));
+            return new UserProfileLoader(Preconditions.checkNotNullFromComponent(this.logger.getProfileApi()));
         }
 
         /**
@@ -83,8 +80,8 @@ public abstract class ScreenComponent {
          * one instance must keep it.
          */
         @Override
-        public EditPhoneNumberViewModel provideViewModel() {
-            return this.buildViewModel();
+        public ScreenViewModel provideViewModel() {
+            return this.buildFactory();
         }
 
         private ScreenComponentImpl(AppSettings networkModule, MarketingSettingsContent store, PassengerOptionEntity savedStateOwner, Logger logger) {

@@ -1,7 +1,7 @@
 package app.edit.phonenumber;
 
 /**
- * Consecutive string ids in field order; these are mutable statics read at runtime.
+ * Consecutive values in field order; these are mutable statics read at runtime.
  */
 public abstract class ScreenStringIds {
     public static int editPhoneTitle = 2131886405;

@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Input arrives as strings through onCaptchaAnswered and onInputSubmitted. Accepted numbers, captchas
- * and failures are separate streams.
+ * Input arrives as strings through onCaptchaAnswered and onInputSubmitted. Numbers, captchas and
+ * failures are separate streams.
  */
-public abstract class EditPhoneNumberViewModel extends ViewModel {
-    public abstract void onCaptchaAnswered(String answer);
+public abstract class ScreenViewModel extends ViewModel {
+    public abstract void onCaptchaAnswered(String query);
 
     public abstract Flow<String> observeAcceptedNumbers();
 

@@ -31,11 +31,11 @@ sealed interface EditPhoneNumberEvent {
  * The edit-phone view model: shows the user's number as the hint, sends a new one (behind a
  * captcha when the server asks for one) and hands an accepted number on to [observeAcceptedNumbers].
  */
-class EditPhoneNumberViewModelImpl(
+class ScreenViewModelImpl(
     private val router: ScreenRouter,
     private val tracker: ScreenTracker,
     private val profileLoader: UserProfileLoader,
-) : EditPhoneNumberViewModel() {
+) : ScreenViewModel() {
     private val state = MutableStateFlow<PhoneNumberState>(PhoneNumberState.Init)
     private val accepted = Channel<String>(Channel.BUFFERED)
     private val captchas = Channel<Captcha>(Channel.BUFFERED)
