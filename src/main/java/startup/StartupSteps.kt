@@ -35,7 +35,7 @@ object StartupSteps {
             AppNavigationConfig.instance = module
             UserAuthRepository.instance = module.auth
             app.whitelabel.MarketingSettingsContent.instance = module
-            app.support.SupportComponent.instance = object : app.support.SupportComponent { override val messageSource: app.support.LoadResult = app.support.SupportModule().provideSupportNotifierImpl() }
+            app.support.SupportComponent.instance = object : app.support.SupportComponent { override val messageSource: app.support.SupportMessageSource = app.support.SupportModule().provideSupportNotifierImpl() }
             AppServices.instance = PaymentServices(module.apiService, module.sharedPreferences()).also { app.payment.PurchaseBookingContract.instance = it.bookingPurchase }
         },
         StartupStep { application ->

@@ -7,7 +7,7 @@ import com.dormeria.lib.api.models.ApiErrorBody.ApiError
  * Forwards errors returned by the API to the support notifier.
  */
 internal class ApiErrorSupportHandler(
-    private val notifier: RideDetailsState,
+    private val notifier: SupportMessageSender,
 ) : ItemMatcher<ApiError> {
 
     /**
@@ -18,10 +18,10 @@ internal class ApiErrorSupportHandler(
     override fun matches(apiErrors: List<ApiError>, statusCode: Int): Boolean {
         // The lookup runs for every status code, but only a 422 with a match notifies and returns
         // true.
-        val errorsList = ApiErrorLookup.findMatchingError(apiErrors)
+        val matchingError = ApiErrorLookup.findMatchingError(apiErrors)
 
-        if (statusCode == 422 && errorsList != null) {
-            notifier.sendMessage(errorsList.message)
+        if (statusCode == 422 && matchingError != null) {
+            notifier.sendMessage(matchingError.message)
             return true
         }
         return false

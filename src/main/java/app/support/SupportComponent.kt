@@ -8,7 +8,7 @@ interface SupportComponent {
     /**
      * Provides the messages the user should see.
      */
-    val messageSource: LoadResult
+    val messageSource: SupportMessageSource
 
     /**
      * Must be assigned before the first read, or it throws UninitializedPropertyAccessException.

@@ -4,12 +4,12 @@ import com.dormeria.lib.api.models.ApiErrorBody.ApiError
 import kotlinx.coroutines.flow.Flow
 
 /** The support messages for the user to see. */
-interface LoadResult {
+interface SupportMessageSource {
     val messageFlow: Flow<String>
 }
 
 /** Takes support messages. */
-interface RideDetailsState {
+interface SupportMessageSender {
     fun sendMessage(message: String)
 }
 

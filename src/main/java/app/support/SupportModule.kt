@@ -10,7 +10,7 @@ import javax.inject.Singleton
 internal class SupportModule {
 
     /**
-     * This is the one singleton that both the LoadResult and RideDetailsState bindings below
+     * This is the one singleton that both the SupportMessageSource and SupportMessageSender bindings below
      * return.
      */
     @Provides
@@ -20,22 +20,22 @@ internal class SupportModule {
     @Provides
     @Singleton
     fun provideApiErrorHandler(
-        notifier: RideDetailsState,
+        notifier: SupportMessageSender,
     ): ItemMatcher<ApiError> = ApiErrorSupportHandler(notifier = notifier)
 
     /**
-     * Returning the same instance means messages sent through RideDetailsState appear on this
+     * Returning the same instance means messages sent through SupportMessageSender appear on this
      * messageFlow.
      */
     @Provides
     @Singleton
     fun provideEventSender(
         impl: SupportNotifier,
-    ): LoadResult = impl
+    ): SupportMessageSource = impl
 
     @Provides
     @Singleton
     fun provideNotifier(
         impl: SupportNotifier,
-    ): RideDetailsState = impl
+    ): SupportMessageSender = impl
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * Emits every message sent through [sendMessage] on [messageFlow], replaying the latest one.
  */
-internal class SupportNotifier : RideDetailsState, LoadResult {
+internal class SupportNotifier : SupportMessageSender, SupportMessageSource {
     /**
      * With replay = 1, a late collector still receives the latest message.
      */
