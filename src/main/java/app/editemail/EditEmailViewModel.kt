@@ -68,13 +68,13 @@ class EditEmailViewModel(private val apiService: ApiService) : ViewModel() {
 }
 
 /** The edit-e-mail screen's component (the hand-written form of a generated one). */
-class AppComponent private constructor(private val dependencies: AppNavigationConfig) {
+class EditEmailComponent private constructor(private val dependencies: AppNavigationConfig) {
     fun viewModel() = EditEmailViewModel(dependencies.apiService)
 
     class Builder {
         private var dependencies: AppNavigationConfig? = null
         fun dependencies(dependencies: AppNavigationConfig) = apply { this.dependencies = dependencies }
-        fun build() = AppComponent(checkNotNull(dependencies) { "dependencies must be set" })
+        fun build() = EditEmailComponent(checkNotNull(dependencies) { "dependencies must be set" })
     }
 
     companion object {

@@ -8,7 +8,7 @@ object EditEmailViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Builds a new component on every create call; ViewModelProvider caches the result per
         // owner, so this runs once per store.
-        val appComponent = AppComponent.builder()
+        val appComponent = EditEmailComponent.builder()
             .dependencies(AppNavigationConfig.instance)
             .build()
         val viewModel = appComponent.viewModel()

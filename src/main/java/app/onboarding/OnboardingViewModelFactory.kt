@@ -10,7 +10,7 @@ object OnboardingViewModelFactory : ViewModelProvider.Factory {
      * Ignores modelClass and casts unchecked, so this factory must only create
      * OnboardingViewModel.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = AppComponent.builder()
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = OnboardingComponent.builder()
         .appSettings(AppSettings.instance)
         .appEnvironment(AppEnvironment.instance)
         .build()

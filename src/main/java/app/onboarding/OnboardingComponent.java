@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * Hand-written form of the generated component that makes the onboarding view model.
  */
-abstract class AppComponent {
+abstract class OnboardingComponent {
     static Builder builder() {
         return new Builder();
     }
@@ -31,18 +31,18 @@ abstract class AppComponent {
             return this;
         }
 
-        AppComponent build() {
+        OnboardingComponent build() {
             Preconditions.checkBuilderRequirement(appSettings, AppSettings.class);
             Preconditions.checkBuilderRequirement(appEnvironment, AppEnvironment.class);
-            return new AppComponentImpl(appSettings, appEnvironment);
+            return new OnboardingComponentImpl(appSettings, appEnvironment);
         }
     }
 
-    private static final class AppComponentImpl extends AppComponent {
+    private static final class OnboardingComponentImpl extends OnboardingComponent {
         private final AppSettings appSettings;
         private final AppEnvironment appEnvironment;
 
-        private AppComponentImpl(AppSettings appSettings, AppEnvironment appEnvironment) {
+        private OnboardingComponentImpl(AppSettings appSettings, AppEnvironment appEnvironment) {
             this.appSettings = appSettings;
             this.appEnvironment = appEnvironment;
         }
