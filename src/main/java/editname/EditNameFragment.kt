@@ -21,10 +21,10 @@ import ui.navigation.fragment.findNavigator
 import app.ids.StringIds
 
 /**
- * Фрагмент редактирования имени.
+ * The edit-name screen.
  *
- * Отображает экран редактирования имени через scaffold-обёртку,
- * управляет событиями UI и навигацией, а также обрабатывает нажатие кнопки «Назад».
+ * Shows the edit-name screen through the scaffold wrapper,
+ * handles the UI events and navigation, and handles the back button.
  */
 internal class EditNameFragment : Fragment(), BackHandler {
 

@@ -65,13 +65,13 @@ internal class EditNameViewModel(private val apiService: ApiService) : ViewModel
 }
 
 /** The edit-name screen's component (the hand-written form of a generated one). */
-internal class AppComponent private constructor(private val coreComponent: AppNavigationConfig) {
+internal class EditNameComponent private constructor(private val coreComponent: AppNavigationConfig) {
     fun editNameViewModel() = EditNameViewModel(coreComponent.apiService)
 
     class Builder {
         private var coreComponent: AppNavigationConfig? = null
         fun coreComponent(coreComponent: AppNavigationConfig) = apply { this.coreComponent = coreComponent }
-        fun build() = AppComponent(checkNotNull(coreComponent) { "coreComponent must be set" })
+        fun build() = EditNameComponent(checkNotNull(coreComponent) { "coreComponent must be set" })
     }
 
     companion object {

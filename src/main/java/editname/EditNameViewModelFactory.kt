@@ -5,16 +5,16 @@ import androidx.lifecycle.ViewModelProvider
 import app.navigation.AppNavigationConfig
 
 /**
- * Фабрика для создания [ViewModel] экрана редактирования имени.
+ * Factory for the edit-name screen's [ViewModel].
  *
- * Собирает ViewModel через DI-компонент экрана.
+ * Builds the ViewModel through the screen's DI component.
  */
 internal object EditNameViewModelFactory : ViewModelProvider.Factory {
     /**
-     * Each call builds a new AppComponent. The unchecked cast requires the requested class to be
+     * Each call builds a new EditNameComponent. The unchecked cast requires the requested class to be
      * EditNameViewModel.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = AppComponent
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = EditNameComponent
         .builder()
         .coreComponent(AppNavigationConfig.instance)
         .build()
