@@ -38,10 +38,10 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
      * same view model to this owner across configuration changes.
      */
     private val viewModel by lazy {
-        ViewModelProvider(this, PhoneNumberViewModelFactory).get(OnboardingViewModel::class.java)
+        ViewModelProvider(this, PhoneNumberViewModelFactory).get(PhoneNumberViewModel::class.java)
     }
-    private val loading = false
-    private val errorTypes = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
+    private val edgeToEdgeEnabled = false
+    private val screenBehaviors = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
 
     companion object {
         fun create() = PhoneNumberFragment()
@@ -51,9 +51,9 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         FragmentLoginPhoneNumberBinding::inflate
 
     override val behaviors: List<LegalDocumentType>
-        get() = errorTypes
+        get() = screenBehaviors
     override val isEdgeToEdgeEnabled: Boolean
-        get() = loading
+        get() = edgeToEdgeEnabled
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -76,7 +76,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
 
     }
 
-    private fun observeViewModel(viewModel: OnboardingViewModel) {
+    private fun observeViewModel(viewModel: PhoneNumberViewModel) {
         // Bind environment UI visibly only if applicable
         binding.environmentTextView.setVisible(viewModel.environmentText.isPresent)
         // The label text is only assigned when a value is present. This is read once and not
@@ -154,7 +154,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         binding.termsOfServiceTextView.setRoleDescription(CommonStrings.link)
         binding.imprintTextView.setOnClickListener(::onImprintClick)
         binding.imprintTextView.setRoleDescription(CommonStrings.link)
-        binding.submitButton.setOnClickListener(::onRetryClick)
+        binding.submitButton.setOnClickListener(::onSubmitClick)
         attachClickDetector(binding.environmentSwitchView, this)
     }
 
@@ -186,14 +186,14 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         viewModel.openImprint()
     }
 
-    private fun onRetryClick(
+    private fun onSubmitClick(
         @Suppress(
             "UNUSED_PARAMETER"
         ) view:
         View
     ) {
-        // Retries first, then resets the terms consent to NOT_ASKED.
-        viewModel.onRetry()
+        // Submits first, then resets the terms consent to NOT_ASKED.
+        viewModel.onSubmit()
         viewModel.setTermsState(TermsConsentState.NOT_ASKED)
 
     }

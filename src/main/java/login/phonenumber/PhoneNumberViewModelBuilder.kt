@@ -17,13 +17,13 @@ internal class PhoneNumberViewModelBuilder {
         sendPhoneNumberAction: SendPhoneNumberAction,
         sendCaptchaSolutionAction: SendCaptchaSolutionAction,
         whiteLabelFeatures: Set<WhiteLabelFeature>
-    ): OnboardingViewModel {
+    ): PhoneNumberViewModel {
         whiteLabelFeatures.forEach {
 
         }
 
         // The last constructor argument is always passed as null.
-        return OnboardingViewModel(
+        return PhoneNumberViewModel(
             environmentText,
             getUrlsAction,
             sendPhoneNumberAction,

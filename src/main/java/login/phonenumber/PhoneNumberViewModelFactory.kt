@@ -10,7 +10,7 @@ internal object PhoneNumberViewModelFactory : ViewModelProvider.Factory {
 
     /**
      * The component's view model is returned whatever modelClass is requested. The unchecked cast
-     * only holds when OnboardingViewModel is asked for.
+     * only holds when PhoneNumberViewModel is asked for.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -32,7 +32,7 @@ enum class TermsConsentState { NOT_ASKED, ACCEPTED }
  * The phone-number login: loads the legal links, then sends the typed number (behind a captcha
  * when the server asks for one) to get a login code.
  */
-internal class OnboardingViewModel(
+internal class PhoneNumberViewModel(
     val environmentText: Optional<String>,
     private val getUrls: GetUrlsAction,
     private val sendPhoneNumber: SendPhoneNumberAction,
@@ -89,7 +89,7 @@ internal class OnboardingViewModel(
     }
 
     /** Sends the typed number. */
-    fun onRetry() {
+    fun onSubmit() {
         (state.value as? Idle)?.takeIf { it.number.isNotBlank() }?.let(::send)
     }
 
@@ -151,7 +151,7 @@ internal class PhoneNumberComponent private constructor(
     private val settings: AppSettings,
     private val navigation: AppNavigationConfig,
 ) {
-    fun viewModel(): OnboardingViewModel = PhoneNumberViewModelBuilder().createViewModel(
+    fun viewModel(): PhoneNumberViewModel = PhoneNumberViewModelBuilder().createViewModel(
         app.environment.environmentText(settings),
         GetUrlsAction(navigation.apiService),
         SendPhoneNumberAction(navigation.apiService),
