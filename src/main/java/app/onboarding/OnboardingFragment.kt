@@ -13,22 +13,22 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.legal.LegalDocumentType
-import app.onboarding.host.OnboardingHost
+import app.legal.SuppressedPrompt
+import app.onboarding.host.HostedScreen
 import app.scaffold.createScreenView
 import app.ui.helpers.BackHandler
 import app.ui.helpers.StepProvider
 import kotlinx.coroutines.launch
 import ui.navigation.fragment.findNavigator
 
-class OnboardingFragment : Fragment(), BackHandler, OnboardingHost, StepProvider {
+class OnboardingFragment : Fragment(), BackHandler, HostedScreen, StepProvider {
     companion object {
         fun createFragment(): OnboardingFragment {
             return OnboardingFragment()
         }
     }
 
-    override val behaviors = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
+    override val behaviors = listOf(SuppressedPrompt.TermsOfService, SuppressedPrompt.Unauthorized)
     override var isConsentGiven = false
     private val viewModel by viewModels<OnboardingViewModel> {
         OnboardingViewModelFactory

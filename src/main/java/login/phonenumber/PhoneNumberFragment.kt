@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.captcha.createDialog
 import app.environment.attachClickDetector
-import app.legal.LegalDocumentType
+import app.legal.SuppressedPrompt
 import app.optional.getOrNull
 import app.logging.Logger
 import app.strings.CommonStrings
@@ -41,7 +41,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
         ViewModelProvider(this, PhoneNumberViewModelFactory).get(PhoneNumberViewModel::class.java)
     }
     private val edgeToEdgeEnabled = false
-    private val screenBehaviors = listOf(LegalDocumentType.TermsOfService, LegalDocumentType.Unauthorized)
+    private val screenBehaviors = listOf(SuppressedPrompt.TermsOfService, SuppressedPrompt.Unauthorized)
 
     companion object {
         fun create() = PhoneNumberFragment()
@@ -50,7 +50,7 @@ class PhoneNumberFragment : BaseBindingFragment<FragmentLoginPhoneNumberBinding>
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentLoginPhoneNumberBinding =
         FragmentLoginPhoneNumberBinding::inflate
 
-    override val behaviors: List<LegalDocumentType>
+    override val behaviors: List<SuppressedPrompt>
         get() = screenBehaviors
     override val isEdgeToEdgeEnabled: Boolean
         get() = edgeToEdgeEnabled

@@ -5,7 +5,7 @@ import app.databinding.FragmentPermissionBinding
 import app.lifecycle.observe
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
-import app.legal.LegalDocumentType
+import app.legal.SuppressedPrompt
 import app.analytics.PermissionGrantEvent
 import app.analytics.PermissionDenyEvent
 import app.analytics.PermissionShownEvent
@@ -28,7 +28,7 @@ class PermissionRationaleFragment : BaseBindingFragment<FragmentPermissionBindin
         PermissionRationaleViewModelFactory
     }
 
-    override val behaviors = listOf(LegalDocumentType.TermsOfService)
+    override val behaviors = listOf(SuppressedPrompt.TermsOfService)
     override val isEdgeToEdgeEnabled = false
 
     private val disposableBag by lazy { DisposableBag() }

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.snackbar.Snackbar
-import app.onboarding.host.OnboardingHost
+import app.onboarding.host.HostedScreen
 import icons.IconResources
 import app.strings.CommonStrings
 import app.text.UiText
@@ -22,7 +22,7 @@ import widgets.ExposedTextField
  * Base fragment that owns its view binding, stops touches from passing through its view,
  * adds toolbar back navigation when the parent has a back stack, and shows snackbars.
  */
-abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, OnboardingHost {
+abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, HostedScreen {
     /**
      * Must return a new binding each call, because onCreateView creates one per view.
      */

@@ -24,8 +24,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.component.AppComponent
-import app.legal.LegalDocumentType
-import app.onboarding.host.OnboardingHost
+import app.legal.SuppressedPrompt
+import app.onboarding.host.HostedScreen
 import app.repository.DrawerRepository
 import app.ui.helpers.BackHandler
 import app.ui.helpers.isNightMode
@@ -338,16 +338,16 @@ class MainActivity :
     }
 
     private fun getTermsState(): TermsPrompt =
-        if (hasFragmentOfType(LegalDocumentType.TermsOfService)) TermsPrompt.Suppressed else TermsPrompt.Default
+        if (hasFragmentOfType(SuppressedPrompt.TermsOfService)) TermsPrompt.Suppressed else TermsPrompt.Default
 
     private fun getUnauthorizedState(): UnauthorizedPrompt =
-        if (hasFragmentOfType(LegalDocumentType.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
+        if (hasFragmentOfType(SuppressedPrompt.Unauthorized)) UnauthorizedPrompt.Suppressed else UnauthorizedPrompt.Default
 
     /**
      * False when the current fragment is not an UpstreamFragment or has no behaviors.
      */
-    private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: LegalDocumentType): Boolean {
-        val currentUpstreamFragment = mapViewModel.getWorkflowFragment() as? OnboardingHost
+    private fun hasFragmentOfType(filterUpstreamFragmentsBehavior: SuppressedPrompt): Boolean {
+        val currentUpstreamFragment = mapViewModel.getWorkflowFragment() as? HostedScreen
         return currentUpstreamFragment?.behaviors?.contains(filterUpstreamFragmentsBehavior) == true
     }
 
