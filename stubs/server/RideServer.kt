@@ -13,7 +13,7 @@ import com.dormeria.lib.api.models.ApiOfferedSolution.Hop
 import com.dormeria.lib.api.models.ApiOfferedSolution.Hop.TransportMode
 import com.dormeria.lib.api.models.ApiRideResponse.State
 import java.time.Duration
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 import java.time.Instant
 import kotlin.math.asin
 import kotlin.math.ceil
@@ -111,7 +111,7 @@ class RideServer(private val s: ServerState) : RideApi {
     }
 
     private fun changePassengers(ride: ApiRideResponse, list: List<*>): ApiResult<ApiRideResponse> {
-        val passengers = list.filterIsInstance<OnboardingContent>()
+        val passengers = list.filterIsInstance<SelectedPassenger>()
         val types = ride.product?.passengerTypes.orEmpty()
         if (s.live(ride).state !in State.BOOKED..State.ARRIVED) return s.error(422, "ride_not_changeable", "The ride's passengers can no longer be changed")
         if (passengers.isEmpty() || passengers.size != list.size || passengers.any { types.isNotEmpty() && it.typeId !in types }) {
@@ -231,7 +231,7 @@ internal fun ServerState.booked(ride: ApiRideResponse, offer: ApiOfferedSolution
             "+4930000001", false, shuttle.from.latitude, shuttle.from.longitude,
         ),
         link = "http://localhost/rides/${ride.id}",
-        passengerSelections = List(ride.passengers) { OnboardingContent(ride.product?.passengerTypes?.firstOrNull() ?: "adult", "", "") },
+        passengerSelections = List(ride.passengers) { SelectedPassenger(ride.product?.passengerTypes?.firstOrNull() ?: "adult", "", "") },
     )
 }
 

@@ -19,7 +19,7 @@ import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import com.dormeria.lib.ride.models.creation.BookingConstraints
 import core.AppSettings
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,8 +85,8 @@ class RideRulesTest {
         val dialogs = mutableListOf<UiText>()
         model.observeRefresh().subscribe { rows += it.size }
         model.observeSelection().subscribe { dialogs += it }
-        model.setCallback(OnboardingContent("child", "Ann", "Bo"))
-        repeat(3) { model.setCallback(OnboardingContent("adult", "Ann", "Bo $it")) }
+        model.setCallback(SelectedPassenger("child", "Ann", "Bo"))
+        repeat(3) { model.setCallback(SelectedPassenger("adult", "Ann", "Bo $it")) }
         assertEquals(2, rows.last())
         assertEquals(2, dialogs.size)
     }

@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.sylavo.PassengerCodes
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 import options.OptionType
 import options.OptionUtils
 import selection.Args
@@ -17,7 +17,7 @@ class ItemMapper {
      */
     private fun applyOverride(
         option: OptionType,
-        content: OnboardingContent?
+        content: SelectedPassenger?
     ): OptionType {
         // Any missing link (no content, no option with the same id, or no override value) returns
         // the option unchanged.

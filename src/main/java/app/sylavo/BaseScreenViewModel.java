@@ -12,18 +12,18 @@ import kotlin.Unit;
 import passenger.selection.PassengerSelectionTarget;
 
 import app.ui.helpers.BaseViewModel;
-import onboarding.OnboardingContent;
+import onboarding.SelectedPassenger;
 
 /**
  * Each screen element has its own stream, so subclasses can update title, items or progress
  * independently of one another.
  */
 public abstract class BaseScreenViewModel extends BaseViewModel {
-    public abstract void setCallback(OnboardingContent content);
+    public abstract void setCallback(SelectedPassenger content);
 
     public abstract Observable<Unit> observeTitle();
 
-    public abstract Observable<List<OnboardingContent>> observeSubtitle();
+    public abstract Observable<List<SelectedPassenger>> observeSubtitle();
 
     public abstract Observable<Unit> observeItems();
 
@@ -52,5 +52,5 @@ public abstract class BaseScreenViewModel extends BaseViewModel {
 
     public abstract void attachFragment(Fragment fragment);
 
-    public abstract void showDialog(int id, OnboardingContent content);
+    public abstract void showDialog(int id, SelectedPassenger content);
 }

@@ -24,14 +24,14 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.launch
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 import passenger.selection.PassengerSelectionTarget
 import java.io.Serializable
 import java.util.Optional
 import com.dormeria.feature.ride.creation.actions.util.PassengerOptionEntity as StoredOption
 
 /** A passenger of a ride: type, name and options, as the passenger dialog gives it. */
-typealias PassengerOptionEntity = OnboardingContent
+typealias PassengerOptionEntity = SelectedPassenger
 
 /** Whose passengers the screen edits: an existing ride's, or those of a ride not yet booked. */
 sealed class RideType : Serializable {
@@ -97,13 +97,13 @@ internal class PassengerListViewModel(
             viewModelScope.launch {
                 store.loadPassenger()?.let { stored ->
                     val name = stored.passenger.name
-                    passengers.onNext(listOf(OnboardingContent(stored.passenger.passengerTypeId, name?.firstName.orEmpty(), name?.lastName.orEmpty(), stored.options.associate { it.optionId to it.optionValue.value.orEmpty() })))
+                    passengers.onNext(listOf(SelectedPassenger(stored.passenger.passengerTypeId, name?.firstName.orEmpty(), name?.lastName.orEmpty(), stored.options.associate { it.optionId to it.optionValue.value.orEmpty() })))
                 }
             }
         }
     }
 
-    override fun setCallback(content: OnboardingContent) {
+    override fun setCallback(content: SelectedPassenger) {
         val list = passengers.value!!
         when {
             list.size >= constraints.maxPassengers -> dialogs.onNext(UiText.of(R.string.passenger_limit, constraints.maxPassengers))
@@ -115,12 +115,12 @@ internal class PassengerListViewModel(
         }
     }
 
-    override fun showDialog(id: Int, content: OnboardingContent) {
+    override fun showDialog(id: Int, content: SelectedPassenger) {
         if (!allowed(content)) return dialogs.onNext(UiText.of(R.string.passenger_type_not_allowed))
         passengers.onNext(passengers.value!!.mapIndexed { index, passenger -> if (index == id) content else passenger })
     }
 
-    private fun allowed(content: OnboardingContent) = constraints.passengerTypes.isEmpty() || content.typeId in constraints.passengerTypes
+    private fun allowed(content: SelectedPassenger) = constraints.passengerTypes.isEmpty() || content.typeId in constraints.passengerTypes
 
     override fun observeTitle(): Observable<Unit> = closes
 

@@ -18,7 +18,7 @@ import app.analytics.SelectionBackPressedEvent
 import app.analytics.SelectionFabClickedEvent
 import app.logging.LogLevel
 import app.logging.Logger
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 import app.resources.MessageDialog
 import app.strings.CommonStrings
 import app.lifecycle.observe
@@ -213,7 +213,7 @@ internal class SylaVoFragment :
     private fun showPassengerSelection(target: PassengerSelectionTarget) {
         setFragmentResultListener(PASSENGER_SELECTION_BUNDLE_KEY) { _, bundle ->
             when (val serializable = bundle.getSerializable(PASSENGER_SELECTION_EXTRA_KEY)) {
-                is OnboardingContent -> {
+                is SelectedPassenger -> {
                     // The target captured when the dialog opened decides whether the result adds a
                     // passenger or edits the one at target.position.
                     when (target) {

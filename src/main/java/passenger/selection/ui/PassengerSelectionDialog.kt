@@ -19,7 +19,7 @@ import app.theme.AppTheme
 import app.ui.helpers.FragmentResultDelegate
 import icons.IconResources
 import model.Products
-import onboarding.OnboardingContent as Passenger
+import onboarding.SelectedPassenger as Passenger
 import passenger.selection.PassengerSelectionTarget
 
 /** Asks for one passenger's type and name; the result is "passenger-selection-passenger" under "passenger-selection-bundle". */

@@ -1,7 +1,7 @@
 package com.dormeria.lib.api.models
 
 import java.time.Instant
-import onboarding.OnboardingContent
+import onboarding.SelectedPassenger
 
 data class ApiRideRequest(
     val origin: ApiStop,
@@ -70,7 +70,7 @@ data class ApiRideResponse(
     /** The page of the ticket bought for this ride from its status. */
     val ticketUrl: String? = null,
     /** Who rides: one of the product's first type per seat until searchRides changes them. */
-    val passengerSelections: List<OnboardingContent> = emptyList(),
+    val passengerSelections: List<SelectedPassenger> = emptyList(),
 ) {
     enum class State { OFFERED, BOOKED, APPROACHING, ARRIVED, PICKED_UP, COMPLETED, CANCELLED }
 }

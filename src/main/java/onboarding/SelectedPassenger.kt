@@ -3,7 +3,7 @@ package onboarding
 import java.io.Serializable
 
 /** A passenger chosen in the passenger dialog: type, name and option values. */
-data class OnboardingContent(
+data class SelectedPassenger(
     val typeId: String,
     val firstName: String,
     val lastName: String,
