@@ -29,7 +29,7 @@ class MarketingSettingsViewModel(private val marketing: MarketingModule, private
     private val mutableState = MutableStateFlow<MarketingSettingsState>(MarketingSettingsState.Done)
     val state: StateFlow<MarketingSettingsState> = mutableState
     private val errors = Channel<UiText>(Channel.BUFFERED)
-    val dialogState: Flow<UiText> = errors.receiveAsFlow()
+    val errorMessages: Flow<UiText> = errors.receiveAsFlow()
 
     fun refresh() {
         viewModelScope.launch {
@@ -65,7 +65,7 @@ class MarketingSettingsViewModel(private val marketing: MarketingModule, private
     }
 }
 
-object ViewModelFactory : ViewModelProvider.Factory {
+object MarketingSettingsViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
         MarketingSettingsViewModel(MarketingModule.instance, checkNotNull(extras[APPLICATION_KEY])) as T

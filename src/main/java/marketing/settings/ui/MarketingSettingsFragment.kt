@@ -23,7 +23,7 @@ import app.dropdown.ActionButton3
 import app.ui.helpers.BackHandler
 import marketing.ChannelPreference
 import marketing.MarketingSettingsViewModel
-import marketing.ViewModelFactory
+import marketing.MarketingSettingsViewModelFactory
 import settings.MarketingSettingsState
 import settings.SettingsStrings
 import ui.navigation.fragment.findNavigator
@@ -40,7 +40,7 @@ import analytics.AnalyticsTracker
  */
 class MarketingSettingsFragment : Fragment(), BackHandler {
 
-    private val viewModel: MarketingSettingsViewModel by viewModels { ViewModelFactory }
+    private val viewModel: MarketingSettingsViewModel by viewModels { MarketingSettingsViewModelFactory }
 
     // Refreshes the state once the user returns from the system notification settings.
     private val notificationSettingsLauncher = registerForActivityResult(
@@ -111,7 +111,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
                 state = state.value,
                 snackbarHostState = snackbarHostState,
                 onClick = remember { { event: MarketingSettingsEvent -> handleEvent(event) } },
-                errors = viewModel.dialogState,
+                errors = viewModel.errorMessages,
             )
         },
         topBar = { state ->
