@@ -45,7 +45,7 @@ class RideUpdatesFragment : Fragment() {
                 state = state.value,
                 snackbarHostState = snackbarHostState,
                 onClick = remember<(RideUpdateAction) -> Unit> { { handleEvent(it) } },
-                errors = viewModel.formatterContext(),
+                errors = viewModel.errors(),
             )
         },
         topBar = @Composable { state ->

@@ -41,7 +41,7 @@ class RideUpdatesViewModel(private val apiService: ApiService) : ViewModel() {
         }
     }
 
-    fun formatterContext(): ErrorFlow = errors.flow
+    fun errors(): ErrorFlow = errors.flow
 
     fun toggleChannelType(item: ChannelPickerState.Ready.ChannelType) {
         val ready = state.value as? ChannelPickerState.Ready ?: return
