@@ -29,12 +29,12 @@ import java.util.Locale
 
 internal class ManageSelvaTecAccountFragment : Fragment() {
 
-    private val eventBus = FragmentResultDelegate<SelvaTecRedirection>()
+    private val redirectionArgument = FragmentResultDelegate<SelvaTecRedirection>()
 
     /**
      * Assigned by createFragment on a new instance, before the view model is first built from it.
      */
-    internal var redirection: SelvaTecRedirection by eventBus
+    internal var redirection: SelvaTecRedirection by redirectionArgument
     /**
      * Epoch millis of the last picked date, so the picker reopens on the previous choice.
      */
