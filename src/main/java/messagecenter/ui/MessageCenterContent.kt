@@ -52,10 +52,10 @@ fun renderContent(
 
             is MessageListStateHolder.MessageListState -> {
 
-                val noMessageRead = state.messages.isEmpty()
+                val noMessages = state.messages.isEmpty()
 
                 AnimatedVisibility(
-                    noMessageRead,
+                    noMessages,
                     enter = fadeIn(),
                     exit = fadeOut()
                 ) {
