@@ -8,7 +8,7 @@ public object NewTermsViewModelFactory : ViewModelProvider.Factory {
 
     /**
      * Ignores modelClass, so only this component's view model class may be requested. Each call
-     * builds a new component.
+     * builds a new instance.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
