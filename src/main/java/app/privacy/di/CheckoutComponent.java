@@ -1,6 +1,6 @@
 package app.privacy.di;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 import V1.q_2;
 import app.events.EventBus;
 import app.events.di.EventBusProvider;
@@ -53,12 +53,12 @@ public abstract class CheckoutComponent {
         private TrackerProvider tracker;
 
         public Builder setClientConfig(AppSettings clientConfig) {
-            this.clientConfig = (AppSettings) i_2.b(clientConfig);
+            this.clientConfig = (AppSettings) Preconditions.checkNotNull(clientConfig);
             return this;
         }
 
         public Builder setTracker(TrackerProvider tracker) {
-            this.tracker = (TrackerProvider) i_2.b(tracker);
+            this.tracker = (TrackerProvider) Preconditions.checkNotNull(tracker);
             return this;
         }
 
@@ -67,11 +67,11 @@ public abstract class CheckoutComponent {
             if (this.privacyModule == null) {
                 this.privacyModule = new PrivacyModule();
             }
-            i_2.a(this.clientConfig, AppSettings.class);
-            i_2.a(this.httpClient, AppNavigationConfig.class);
-            i_2.a(this.storage, StorageProvider.class);
-            i_2.a(this.eventBus, EventBusProvider.class);
-            i_2.a(this.tracker, TrackerProvider.class);
+            Preconditions.checkBuilderRequirement(this.clientConfig, AppSettings.class);
+            Preconditions.checkBuilderRequirement(this.httpClient, AppNavigationConfig.class);
+            Preconditions.checkBuilderRequirement(this.storage, StorageProvider.class);
+            Preconditions.checkBuilderRequirement(this.eventBus, EventBusProvider.class);
+            Preconditions.checkBuilderRequirement(this.tracker, TrackerProvider.class);
             return new CheckoutComponentImpl(
                     this.privacyModule,
                     this.clientConfig,
@@ -83,17 +83,17 @@ public abstract class CheckoutComponent {
         }
 
         public Builder setHttpClient(AppNavigationConfig httpClient) {
-            this.httpClient = (AppNavigationConfig) i_2.b(httpClient);
+            this.httpClient = (AppNavigationConfig) Preconditions.checkNotNull(httpClient);
             return this;
         }
 
         public Builder setStorage(StorageProvider storage) {
-            this.storage = (StorageProvider) i_2.b(storage);
+            this.storage = (StorageProvider) Preconditions.checkNotNull(storage);
             return this;
         }
 
         public Builder setEventBus(EventBusProvider eventBus) {
-            this.eventBus = (EventBusProvider) i_2.b(eventBus);
+            this.eventBus = (EventBusProvider) Preconditions.checkNotNull(eventBus);
             return this;
         }
 
@@ -141,7 +141,7 @@ public abstract class CheckoutComponent {
         private PrivacyRepository createPrivacyClient() {
             // Every use case calls this separately, so each one goes back to the module for its
             // own repository.
-            return ServiceAccess.resolveService(this.privacyModule, (ApiService) i_2.d(httpClient.getApiService()));
+            return ServiceAccess.resolveService(this.privacyModule, (ApiService) Preconditions.checkNotNullFromComponent(httpClient.getApiService()));
         }
 
         private SessionConsentUseCase createSession() {
@@ -169,7 +169,7 @@ public abstract class CheckoutComponent {
         private ProfileRemoteSource createProfileRemoteSource() {
             // The API service is read from httpClient at call time, not when the component is
             // built.
-            return new ProfileRemoteSource((ApiService) i_2.d(httpClient.getApiService()));
+            return new ProfileRemoteSource((ApiService) Preconditions.checkNotNullFromComponent(httpClient.getApiService()));
         }
 
         private FetchConsentUseCase createFetchConsentUseCase() {
@@ -180,9 +180,9 @@ public abstract class CheckoutComponent {
             // Unlike the other use cases, this one gets profile data through ProfileRemoteSource
             // instead of the privacy repository.
             return new SyncConsentUseCase(
-                    (EventBus) i_2.d(eventBus.getEventBus()),
-                    (Tracker) i_2.d(tracker.getTracker()),
-                    (Storage) i_2.d(storage.getStorage()),
+                    (EventBus) Preconditions.checkNotNullFromComponent(eventBus.getEventBus()),
+                    (Tracker) Preconditions.checkNotNullFromComponent(tracker.getTracker()),
+                    (Storage) Preconditions.checkNotNullFromComponent(storage.getStorage()),
                     createFetchConsentUseCase()
             );
         }

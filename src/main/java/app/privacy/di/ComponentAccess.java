@@ -1,12 +1,12 @@
 package app.privacy.di;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 
 public abstract class ComponentAccess implements Bc.e {
 
     public static ed.b_2 resolveComponent(PrivacyModule module) {
         // The result is cast to ed.b_2, so any other type throws ClassCastException.
-        return (ed.b_2) i_2.e(module.getSubject());
+        return (ed.b_2) Preconditions.checkNotNullFromProvides(module.getSubject());
     }
 
 }

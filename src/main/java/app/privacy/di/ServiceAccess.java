@@ -1,6 +1,6 @@
 package app.privacy.di;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 import app.privacy.data.PrivacyRepository;
 import app.service.ApiService;
 
@@ -11,6 +11,6 @@ public abstract class ServiceAccess implements Bc.e {
             ApiService httpClient
     ) {
         // The module is asked again on each call, with the given httpClient as input.
-        return (PrivacyRepository) i_2.e(module.createRepository(httpClient));
+        return (PrivacyRepository) Preconditions.checkNotNullFromProvides(module.createRepository(httpClient));
     }
 }
