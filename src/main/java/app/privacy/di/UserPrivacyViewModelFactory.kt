@@ -13,7 +13,7 @@ object UserPrivacyViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each create call builds a new component, reading the config singletons as they are at
         // that moment.
-        val viewModel = CheckoutComponent.builder()
+        val viewModel = PrivacyComponent.builder()
             .setClientConfig(AppSettings.instance)
             .setStorage(PlatformConfig.get())
             .setHttpClient(AppNavigationConfig.instance)

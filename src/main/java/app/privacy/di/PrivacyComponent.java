@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * Hand-wired privacy graph: get a Builder from builder(), set each provider, then call build().
  */
-public abstract class CheckoutComponent {
+public abstract class PrivacyComponent {
 
     public static Builder builder() {
         return new Builder();
@@ -72,7 +72,7 @@ public abstract class CheckoutComponent {
             Preconditions.checkBuilderRequirement(this.storage, StorageProvider.class);
             Preconditions.checkBuilderRequirement(this.eventBus, EventBusProvider.class);
             Preconditions.checkBuilderRequirement(this.tracker, TrackerProvider.class);
-            return new CheckoutComponentImpl(
+            return new PrivacyComponentImpl(
                     this.privacyModule,
                     this.clientConfig,
                     this.httpClient,
@@ -104,7 +104,7 @@ public abstract class CheckoutComponent {
         }
     }
 
-    private static final class CheckoutComponentImpl implements ConfigComponent {
+    private static final class PrivacyComponentImpl implements ConfigComponent {
 
         private final PrivacyModule privacyModule;
 
@@ -116,9 +116,9 @@ public abstract class CheckoutComponent {
 
         private final TrackerProvider tracker;
 
-        private final CheckoutComponentImpl self = this;
+        private final PrivacyComponentImpl self = this;
 
-        private CheckoutComponentImpl(
+        private PrivacyComponentImpl(
                 PrivacyModule privacyModule,
                 AppSettings clientConfig,
                 AppNavigationConfig httpClient,
