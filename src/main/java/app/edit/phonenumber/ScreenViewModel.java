@@ -9,19 +9,19 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Input arrives as strings through onQueryChanged and onInputSubmitted. Loading, errors and
- * results are separate streams.
+ * Input arrives as strings through onCaptchaAnswered and onInputSubmitted. Numbers, captchas and
+ * failures are separate streams.
  */
 public abstract class ScreenViewModel extends ViewModel {
-    public abstract void onQueryChanged(String query);
+    public abstract void onCaptchaAnswered(String query);
 
-    public abstract Flow<String> observeLoading();
+    public abstract Flow<String> observeAcceptedNumbers();
 
-    public abstract Flow<Captcha> observeErrors();
+    public abstract Flow<Captcha> observeCaptchas();
 
     public abstract void onInputSubmitted(String input);
 
-    public abstract Flow<AsyncValue<UiText>> observeResults();
+    public abstract Flow<AsyncValue<UiText>> observeFailures();
 
     public abstract StateFlow<PhoneNumberState> getState();
 }

@@ -23,7 +23,7 @@ import app.dropdown.ActionButton3
 import app.ui.helpers.BackHandler
 import marketing.ChannelPreference
 import marketing.MarketingSettingsViewModel
-import marketing.ViewModelFactory
+import marketing.MarketingSettingsViewModelFactory
 import settings.MarketingSettingsState
 import settings.SettingsStrings
 import ui.navigation.fragment.findNavigator
@@ -34,13 +34,13 @@ import analytics.AnalyticsTracker
  * Hosts [MarketingSettingsContent] via createScaffoldScreenView.
  *
  * Captures the events emitted by the screen and applies the side effects:
- *  - [PassengerDao.BackClicked] -> tracks the back navigation and navigates back
- *  - [PassengerDao.PreferenceToggled] -> tracks the change and calls viewModel.togglePreference
- *  - [PassengerDao.OpenSystemSettingsClicked] -> opens the system notification settings
+ *  - [MarketingSettingsEvent.BackClicked] -> tracks the back navigation and navigates back
+ *  - [MarketingSettingsEvent.PreferenceToggled] -> tracks the change and calls viewModel.togglePreference
+ *  - [MarketingSettingsEvent.OpenSystemSettingsClicked] -> opens the system notification settings
  */
 class MarketingSettingsFragment : Fragment(), BackHandler {
 
-    private val viewModel: MarketingSettingsViewModel by viewModels { ViewModelFactory }
+    private val viewModel: MarketingSettingsViewModel by viewModels { MarketingSettingsViewModelFactory }
 
     // Refreshes the state once the user returns from the system notification settings.
     private val notificationSettingsLauncher = registerForActivityResult(
@@ -49,19 +49,19 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
 
     // ----- Event dispatch --------------------------------------------------------------------
 
-    private fun handleEvent(event: PassengerDao) {
+    private fun handleEvent(event: MarketingSettingsEvent) {
         when (event) {
-            PassengerDao.BackClicked -> {
+            MarketingSettingsEvent.BackClicked -> {
                 AnalyticsTracker.track(BackNavigation)
                 findNavigator().navigateBack()
             }
-            is PassengerDao.PreferenceToggled -> {
+            is MarketingSettingsEvent.PreferenceToggled -> {
                 // Tracking runs before the view model applies the toggle, from the preference
                 // carried by the event.
                 trackPreference(event.preference)
                 viewModel.togglePreference(event.preference)
             }
-            PassengerDao.OpenSystemSettingsClicked -> openNotificationSettings()
+            MarketingSettingsEvent.OpenSystemSettingsClicked -> openNotificationSettings()
         }
     }
 
@@ -110,8 +110,8 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
             MarketingSettingsContent(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                onClick = remember { { event: PassengerDao -> handleEvent(event) } },
-                errors = viewModel.dialogState,
+                onClick = remember { { event: MarketingSettingsEvent -> handleEvent(event) } },
+                errors = viewModel.errorMessages,
             )
         },
         topBar = { state ->
@@ -121,7 +121,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
                     is MarketingSettingsState.Done -> true
                     is MarketingSettingsState.Loaded -> s.isUpdating
                 },
-                onClick = { handleEvent(PassengerDao.BackClicked) }
+                onClick = { handleEvent(MarketingSettingsEvent.BackClicked) }
             )
         },
     )
