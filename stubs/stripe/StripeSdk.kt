@@ -5,11 +5,11 @@ package stripe
 import androidx.fragment.app.Fragment
 import app.error.ApiErrorResponse
 import billing.Billing
-import result.Result2
+import result.Result
 import result.success
 
 class StripeSdk : StripeInitAction, StripeAdapter {
-    override suspend fun initialize(): Result2<Unit, ApiErrorResponse> = Unit.success()
+    override suspend fun initialize(): Result<Unit, ApiErrorResponse> = Unit.success()
 
     override suspend fun confirmStripeIntent(fragment: Fragment, clientSecret: String, accountId: String) =
         if (Billing.paid && clientSecret.isNotBlank()) Unit.success() else ApiErrorResponse.genericFailure()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import payment.promos.servicecredits.formatWithDashes
 import payment.promos.servicecredits.normalizeCardNumber
-import result.Result2
+import result.Result
 import result.success
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +48,7 @@ class PaymentRulesTest {
             },
             CollectionMapper { methods -> methods.firstOrNull { it.type == PaymentMethod.PAYPAL } ?: methods.last() },
         )
-        val setup = (selector.getPaymentSetup(PaymentSetupRequest("credits")) as Result2.Success).data
+        val setup = (selector.getPaymentSetup(PaymentSetupRequest("credits")) as Result.Success).data
         assertEquals(listOf(card, sepa), setup.paymentMethods)
         assertEquals(sepa, setup.preferredPaymentMethod)
     }

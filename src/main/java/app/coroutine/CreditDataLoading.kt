@@ -11,7 +11,7 @@ import app.service.handleApiResult
 import com.dormeria.lib.api.models.ApiCreditPackageResponse
 import core.AppScope
 import kotlinx.coroutines.async
-import result.Result2
+import result.Result
 import result.success
 
 /** Runs work in the app's scope, so that it finishes even when the screen that started it closes. */
@@ -27,7 +27,7 @@ class CoroutineDispatcherProvider(
     private val configRepository: ConfigRepository,
     private val notificationService: NotificationService,
 ) {
-    suspend fun load(): Result2<CreditData, ApiErrorResponse> = scopeProvider.run {
+    suspend fun load(): Result<CreditData, ApiErrorResponse> = scopeProvider.run {
         val packages = AppNavigationConfig.instance.apiService.fetchPriceList().handleApiResult(
             onSuccess = { it.success() },
             onApiError = { ApiErrorResponse.genericFailure() },
@@ -36,13 +36,13 @@ class CoroutineDispatcherProvider(
         )
         val methods = notificationService.fetchPaymentMethods()
         when {
-            packages is Result2.Failure -> packages
-            methods is Result2.Failure -> methods
+            packages is Result.Failure -> packages
+            methods is Result.Failure -> methods
             else -> {
                 val types = configRepository.fetchPaymentMethodTypes(PaymentSetupRequest("credits"))
-                val allowed = (methods as Result2.Success).data.filter { it.type in types }
+                val allowed = (methods as Result.Success).data.filter { it.type in types }
                 val preferred = AppServices.instance.preferredSelector.map(allowed) ?: allowed.firstOrNull()
-                CreditData((packages as Result2.Success).data, allowed, preferred).success()
+                CreditData((packages as Result.Success).data, allowed, preferred).success()
             }
         }
     }

@@ -2,11 +2,11 @@ package app.discounts
 
 import app.paymentmodel.PaymentMethod
 import com.dormeria.lib.api.models.ApiPersonalDiscountTypeResponse
-import result.Result2
+import result.Result
 
 /** The personal discounts the user can buy. */
 interface GetAvailablePersonalDiscountsAction {
-    suspend operator fun invoke(): Result2<List<ApiPersonalDiscountTypeResponse>, Error>
+    suspend operator fun invoke(): Result<List<ApiPersonalDiscountTypeResponse>, Error>
 
     enum class Error { Network, Unknown, Cancelled }
 }

@@ -3,7 +3,7 @@ package app.error
 import app.payment.ApiResponse
 import app.strings.CommonStrings
 import app.text.UiText
-import result.Result2
+import result.Result
 import result.failure
 
 /** Why a server call failed, as the user is told. */
@@ -19,9 +19,9 @@ sealed class ApiErrorResponse : ApiResponse<Nothing> {
     }
 
     companion object {
-        fun fromMessage(message: String): Result2<Nothing, ApiErrorResponse> = Server(UiText.fromString(message)).failure()
-        fun genericFailure(): Result2<Nothing, ApiErrorResponse> = Unknown.failure()
-        fun connectivityFailure(): Result2<Nothing, ApiErrorResponse> = Network.failure()
+        fun fromMessage(message: String): Result<Nothing, ApiErrorResponse> = Server(UiText.fromString(message)).failure()
+        fun genericFailure(): Result<Nothing, ApiErrorResponse> = Unknown.failure()
+        fun connectivityFailure(): Result<Nothing, ApiErrorResponse> = Network.failure()
         fun fromUiText(text: UiText): ApiErrorResponse = Server(text)
         fun genericError(): ApiErrorResponse = Unknown
         fun emptyResult(): ApiErrorResponse = Server(UiText.fromResource(CommonStrings.purchaseNotCompleted))

@@ -15,7 +15,7 @@ import com.dormeria.lib.api.models.ApiBookingRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result2 as Result
+import result.Result
 import result.failure
 import result.success
 

@@ -13,7 +13,7 @@ import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import destination.Destination
 import io.reactivex.Single
 import java.time.Instant
-import result.Result2
+import result.Result
 
 /** Formats an amount of money. */
 interface SessionStore {
@@ -28,7 +28,7 @@ interface PreferenceStore {
 }
 
 interface CreatePaypalClientTokenAction {
-    suspend fun fetchClientToken(): Result2<String, ApiErrorResponse>
+    suspend fun fetchClientToken(): Result<String, ApiErrorResponse>
 }
 
 /** Starts the PayPal vault flow, which continues in the browser. */
@@ -43,7 +43,7 @@ interface StartPaypalFlowAction {
 
 /** Saves the PayPal account that the browser flow authorised. */
 interface AddPaypalPaymentMethodAction {
-    suspend operator fun invoke(nonce: String, deviceData: String): Result2<Unit, ApiErrorResponse>
+    suspend operator fun invoke(nonce: String, deviceData: String): Result<Unit, ApiErrorResponse>
 }
 
 interface PreferredPaymentMethodSetter {
@@ -97,7 +97,7 @@ interface RideRepository {
 
 /** Where the user adds a payment method of a type. */
 interface PaymentSettings {
-    operator fun invoke(type: Type): Result2<Destination, Error>
+    operator fun invoke(type: Type): Result<Destination, Error>
 
     enum class Type { CreditCard, Sepa, Paypal }
 
@@ -109,7 +109,7 @@ interface PaymentSettings {
 }
 
 interface NotificationService {
-    suspend fun fetchPaymentMethods(): Result2<List<PaymentMethod>, ApiErrorResponse>
+    suspend fun fetchPaymentMethods(): Result<List<PaymentMethod>, ApiErrorResponse>
 }
 
 /** The payment method types that may pay for a request. */

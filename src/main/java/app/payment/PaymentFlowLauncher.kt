@@ -3,7 +3,7 @@ package app.payment
 import androidx.fragment.app.Fragment
 import app.error.ApiErrorResponse
 import app.paymentmodel.PaymentMethod
-import result.Result2
+import result.Result
 
 interface PaymentFlowLauncher {
 
@@ -17,7 +17,7 @@ interface PaymentFlowLauncher {
          * returns an error response or Unit.
          */
         data class ThreeDSecureResult(
-            val confirm: suspend (Fragment) -> Result2<Unit, ApiErrorResponse>
+            val confirm: suspend (Fragment) -> Result<Unit, ApiErrorResponse>
         ) : PaymentFlowResult()
     }
 

@@ -4,13 +4,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import app.error.ApiErrorResponse
 import app.payment.model.PaymentSetupRequest
-import result.Result2
+import result.Result
 
 class PaymentMethodSelector(private val getPaymentMethodTypesAction: ConfigRepository,
                             private val getPaymentMethodsAction: NotificationService,
                             private val findPreferredPaymentMethodAction: CollectionMapper) : PaymentSetupProvider {
 
-    override suspend fun getPaymentSetup(paymentData: PaymentSetupRequest): Result2<PaymentSetupProvider.PaymentSetup, ApiErrorResponse> = coroutineScope {
+    override suspend fun getPaymentSetup(paymentData: PaymentSetupRequest): Result<PaymentSetupProvider.PaymentSetup, ApiErrorResponse> = coroutineScope {
         // Both fetches start at once. coroutineScope only returns after both finish, even on the
         // early failure return below.
         val paymentMethodsDeferred = async {
@@ -20,8 +20,8 @@ class PaymentMethodSelector(private val getPaymentMethodTypesAction: ConfigRepos
             getPaymentMethodTypesAction.fetchPaymentMethodTypes(paymentData)
         }
         val paymentMethods = when (val paymentMethodsResult = paymentMethodsDeferred.await()) {
-            is Result2.Failure -> return@coroutineScope paymentMethodsResult
-            is Result2.Success -> paymentMethodsResult.data
+            is Result.Failure -> return@coroutineScope paymentMethodsResult
+            is Result.Success -> paymentMethodsResult.data
         }
         val allowedPaymentMethodTypes = paymentMethodTypesDeferred.await()
         // Only payment methods whose type is allowed for this request are offered
@@ -31,6 +31,6 @@ class PaymentMethodSelector(private val getPaymentMethodTypesAction: ConfigRepos
         // The preferred method is chosen from the filtered list only, not from every fetched
         // method.
         val preferredPaymentMethod = findPreferredPaymentMethodAction.map(allowedPaymentMethods)
-        Result2.Success(PaymentSetupProvider.PaymentSetup(allowedPaymentMethods, preferredPaymentMethod))
+        Result.Success(PaymentSetupProvider.PaymentSetup(allowedPaymentMethods, preferredPaymentMethod))
     }
 }

@@ -10,7 +10,7 @@ import app.paymentdata.toApi
 import app.paymentmodel.PaymentMethod
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result2
+import result.Result
 import stripe.StripeAdapter
 import stripe.StripeInitAction
 
@@ -36,14 +36,14 @@ class PaymentRecoveryAction(private val iokiService: ApiService, private val str
                         // A Stripe intent still needs confirmation. Stripe must initialize first,
                         // and if that fails the whole flow fails.
                         when (stripeInitAction.initialize()) {
-                            is Result2.Success -> {
+                            is Result.Success -> {
                                 // Confirmation is deferred. The caller runs it with its own
                                 // fragment, using this response's client secret and account.
                                 PaymentFlowResult.ThreeDSecureResult { fragment ->
                                     stripeAdapter.confirmStripeIntent(fragment, response.clientSecret, response.accountId)
                                 }
                             }
-                            is Result2.Failure -> {
+                            is Result.Failure -> {
                                 PaymentFlowResult.PaymentFlowFailure
                             }
                         }

@@ -3,10 +3,10 @@ package app.payment
 import app.error.ApiErrorResponse
 import app.paymentmodel.PaymentMethod
 import app.payment.model.PaymentSetupRequest
-import result.Result2
+import result.Result
 
 interface PaymentSetupProvider {
-    suspend fun getPaymentSetup(request: PaymentSetupRequest): Result2<PaymentSetup, ApiErrorResponse>
+    suspend fun getPaymentSetup(request: PaymentSetupRequest): Result<PaymentSetup, ApiErrorResponse>
 
     /**
      * A null preferredPaymentMethod leaves no method marked as preferred.

@@ -9,7 +9,7 @@ import io.reactivex.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result2
+import result.Result
 
 class PaypalPurchaseAction(
     private val createPaypalClientTokenAction: CreatePaypalClientTokenAction,
@@ -48,10 +48,10 @@ class PaypalPurchaseAction(
     ): PurchaseResult {
         val tokenResult = createPaypalClientTokenAction.fetchClientToken()
         // On token failure, purchase is never invoked.
-        if (tokenResult is Result2.Failure) {
+        if (tokenResult is Result.Failure) {
             return handleFailure(tokenResult.error)
         }
-        (tokenResult as Result2.Success).data.let { token ->
+        (tokenResult as Result.Success).data.let { token ->
             val secureElement = getPaypalSecureElement(hostFragment, token)
             return purchase(secureElement).await()
         }

@@ -12,14 +12,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onStart
-import result.Result2
+import result.Result
 import result.success
 
 /** The user's saved payment methods as the server holds them, kept until [clear]. */
 class PaymentMethodRepository(private val iokiService: ApiService) {
     private val methods = MutableStateFlow<List<PaymentMethod>?>(null)
 
-    suspend fun fetch(): Result2<List<PaymentMethod>, ApiErrorResponse> = iokiService.fetchSavedCards().handleApiResult(
+    suspend fun fetch(): Result<List<PaymentMethod>, ApiErrorResponse> = iokiService.fetchSavedCards().handleApiResult(
         onSuccess = { list -> list.map { it.toPaymentMethod() }.also { methods.value = it }.success() },
         onApiError = { ApiErrorResponse.genericFailure() },
         onConnectivityFailure = { ApiErrorResponse.connectivityFailure() },
@@ -31,7 +31,7 @@ class PaymentMethodRepository(private val iokiService: ApiService) {
 
     /** Throws NoSuchElementException for an id the user has no method with. */
     suspend fun findById(id: String): PaymentMethod =
-        (methods.value?.takeIf { list -> list.any { it.id == id } } ?: (fetch() as? Result2.Success)?.data.orEmpty()).first { it.id == id }
+        (methods.value?.takeIf { list -> list.any { it.id == id } } ?: (fetch() as? Result.Success)?.data.orEmpty()).first { it.id == id }
 
     fun clear() {
         methods.value = null

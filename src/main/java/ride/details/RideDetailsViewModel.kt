@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.text.UiText
-import result.Result2
+import result.Result
 
 /**
  * Loads the details of one ride once, when created, and exposes them as state plus a one-shot
@@ -36,7 +36,7 @@ internal class RideDetailsViewModel(
     private fun loadRideDetails() {
         viewModelScope.launch {
             when(val result = getRideDetailsInfoAction.onStringResult(rideId)) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     val cancelRideButtonVisible = result.data.cancelRideButtonVisible
                     val items = result.data.items
                     // Only Init is expected here because the load runs once, from init; a Ready
@@ -53,7 +53,7 @@ internal class RideDetailsViewModel(
                         )
                     }
                 }
-                is Result2.Failure -> {
+                is Result.Failure -> {
                     if (Logger.isLoggable(LogLevel.WARN)) {
                         Logger.warning("RideDetails", "Cannot load RideDetailsInfo!", null)
                     }

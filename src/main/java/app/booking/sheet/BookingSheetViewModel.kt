@@ -33,7 +33,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import payment.event.BookingUiState
-import result.Result2
+import result.Result
 import ride.creation.viewmodel.RideViewModel
 import ride.creation.viewmodel.RideViewModel.Step
 import solmelor.SolmeLorItem
@@ -189,7 +189,7 @@ class BookingSheetViewModel internal constructor(private val ride: RideViewModel
             for (draft in listOf(created) + seriesRides(created, offer)) {
                 val choice = if (draft === created) offer else draft.offers.find { it.hops.size == offer.hops.size } ?: draft.offers.first()
                 val result = PurchaseBookingContract.instance.purchase(fragment, draft.id, choice.id, draft.passengers, paymentMethod?.toPaymentMethod())
-                if (result is Result2.Failure) {
+                if (result is Result.Failure) {
                     ride.message(result.error.message())
                     break
                 }

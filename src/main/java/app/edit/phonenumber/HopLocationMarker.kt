@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import navigation.ScreenRouter
 import navigation.ScreenRouter.PhoneUpdate
 import navigation.ScreenTracker
-import result.Result2
+import result.Result
 
 sealed interface PassengerDao {
     /** Cancel. */
@@ -45,9 +45,9 @@ class HopLocationMarker(
     init {
         viewModelScope.launch {
             val profile = profileLoader.fetchProfile()
-            hint = (profile as? Result2.Success)?.data?.phoneNumber.orEmpty()
+            hint = (profile as? Result.Success)?.data?.phoneNumber.orEmpty()
             state.value = PhoneNumberState.NotVerified(phoneNumberHint = hint)
-            if (profile is Result2.Failure<*>) failures.emit(CommonStrings.errorGeneric.asText())
+            if (profile is Result.Failure<*>) failures.emit(CommonStrings.errorGeneric.asText())
         }
     }
 

@@ -28,7 +28,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.SingleSubject
 import java.util.Optional
 import kotlinx.coroutines.launch
-import result.Result2
+import result.Result
 
 /** A ride whose charge failed. */
 data class RideSummary(val rideId: String, val label: String)
@@ -94,8 +94,8 @@ class FailedPaymentViewModel(
                 PaymentFlowResult.PaymentFlowFailure -> failed()
                 is PaymentFlowResult.ThreeDSecureResult -> actions.onSuccess { host ->
                     when (result.confirm(host)) {
-                        is Result2.Success -> done.onSuccess(Unit)
-                        is Result2.Failure -> failed()
+                        is Result.Success -> done.onSuccess(Unit)
+                        is Result.Failure -> failed()
                     }
                 }
             }
@@ -122,11 +122,11 @@ class FailedPaymentViewModel(
         processing.onNext(true)
         viewModelScope.launch {
             when (val setup = cardDetails.getPaymentSetup(PaymentSetupRequest("failed_payment"))) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     methods.onNext(setup.data.paymentMethods)
                     selected.onNext(Optional.ofNullable(setup.data.preferredPaymentMethod ?: setup.data.paymentMethods.firstOrNull()))
                 }
-                is Result2.Failure -> errorMessages.onNext(setup.error.message() to false)
+                is Result.Failure -> errorMessages.onNext(setup.error.message() to false)
             }
             processing.onNext(false)
         }

@@ -16,7 +16,7 @@ import app.ui.helpers.BaseViewModel
 import core.AppSettings
 import io.reactivex.Completable
 import io.reactivex.Observable
-import result.Result2
+import result.Result
 
 /** The add-PayPal screen's model: what it shows while the PayPal flow runs, and when it is done. */
 abstract class BookingSeriesDetailViewModel : BaseViewModel() {
@@ -70,8 +70,8 @@ object BookingSeriesDetailViewModelFactory {
             PaypalFlowState.Initial, is PaypalFlowState.Error -> {
                 setState(PaypalFlowState.Loading)
                 when (val token = createPaypalClientTokenAction.fetchClientToken()) {
-                    is Result2.Failure -> setState(PaypalFlowState.Error(token.error.message()))
-                    is Result2.Success -> setState(
+                    is Result.Failure -> setState(PaypalFlowState.Error(token.error.message()))
+                    is Result.Success -> setState(
                         when (startPaypalFlowAction.tokenize(activity, token.data)) {
                             StartPaypalFlowAction.Result.Success -> PaypalFlowState.Waiting(token.data)
                             StartPaypalFlowAction.Result.Failure -> PaypalFlowState.Error(UiText.fromResource(R.string.payment_paypal_failed))
@@ -85,8 +85,8 @@ object BookingSeriesDetailViewModelFactory {
                     is BrowserResult.Success -> {
                         setState(PaypalFlowState.Done(result.nonce, result.deviceData))
                         when (val added = addPaypalPaymentMethodAction(result.nonce, result.deviceData)) {
-                            is Result2.Failure -> setState(PaypalFlowState.Error(added.error.message()))
-                            is Result2.Success -> setState(PaypalFlowState.Finished)
+                            is Result.Failure -> setState(PaypalFlowState.Error(added.error.message()))
+                            is Result.Success -> setState(PaypalFlowState.Finished)
                         }
                     }
                     BrowserResult.UserCancelled, BrowserResult.NoBrowserResult ->

@@ -1,10 +1,10 @@
 package app.profile.data
 
-import result.Result2
+import result.Result
 
 interface UserProfileSource {
     /**
      * Failure carries Unit, so callers learn only that loading failed, not why.
      */
-    suspend fun fetchProfile(): Result2<Profile, Unit>
+    suspend fun fetchProfile(): Result<Profile, Unit>
 }

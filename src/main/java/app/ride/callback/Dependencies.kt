@@ -13,7 +13,7 @@ import app.text.UiText
 import com.dormeria.lib.api.models.ApiRideResponse
 import icons.IconResources
 import model.RideDetailsItem
-import result.Result2
+import result.Result
 import result.failure
 import result.success
 import ridestatus.clockTime
@@ -25,7 +25,7 @@ data class RideDetailsError(val message: UiText)
 
 /** Loads a ride's details from the server. */
 class Dependencies(private val remoteClient: ApiService, private val factory: ViewModelFactory) : StringResultHandler {
-    override suspend fun onStringResult(result: String): Result2<RideDetailsInfo, RideDetailsError> =
+    override suspend fun onStringResult(result: String): Result<RideDetailsInfo, RideDetailsError> =
         when (val ride = remoteClient.fetchRideStatus(result)) {
             is ApiResult.Success -> factory.map(ride.data).success()
             else -> RideDetailsError(ride.errorText()).failure()

@@ -1,10 +1,10 @@
 package app.ride.callback
 
-import result.Result2
+import result.Result
 
 interface StringResultHandler {
     /**
      * Fetches ride [result] and makes the rows of its details screen.
      */
-    suspend fun onStringResult(result: String): Result2<RideDetailsInfo, RideDetailsError>
+    suspend fun onStringResult(result: String): Result<RideDetailsInfo, RideDetailsError>
 }

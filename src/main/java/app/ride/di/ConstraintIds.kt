@@ -26,7 +26,7 @@ import io.reactivex.Observable
 import java.util.Optional
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import result.Result2
+import result.Result
 
 /** What the user does on the credits screen. */
 sealed class AppComponent {
@@ -64,8 +64,8 @@ object BookingSeriesDetailViewModelFactory {
     ) = PaypalFlowStore<CreditsState, Any>(CreditsState()) { state, event ->
         when (event) {
             Load -> when (val data = loader.load()) {
-                is Result2.Success -> setState(CreditsState(data.data.packages, data.data.packages.firstOrNull()?.credits, data.data.preferred, false))
-                is Result2.Failure -> {
+                is Result.Success -> setState(CreditsState(data.data.packages, data.data.packages.firstOrNull()?.credits, data.data.preferred, false))
+                is Result.Failure -> {
                     setState(state.copy(processing = false))
                     sideEffect(CreditsError(data.error.message()))
                 }
@@ -76,8 +76,8 @@ object BookingSeriesDetailViewModelFactory {
                 val method = state.paymentMethod
                 if (method == null) {
                     when (val destination = paymentSettings(PaymentSettings.Type.CreditCard)) {
-                        is Result2.Success -> sideEffect(destination.data)
-                        is Result2.Failure -> sideEffect(CreditsError(destination.error.toUiText()))
+                        is Result.Success -> sideEffect(destination.data)
+                        is Result.Failure -> sideEffect(CreditsError(destination.error.toUiText()))
                     }
                 } else {
                     sideEffect(CreditChoice(selected, method))

@@ -25,7 +25,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result2
+import result.Result
 
 data class SepaItem(val id: String, val label: String, val mandateUrl: String?)
 
@@ -76,11 +76,11 @@ class PaypalFlowState(
 
     fun onAddClicked() {
         when (val destination = paymentSettings(PaymentSettings.Type.Sepa)) {
-            is Result2.Success -> {
+            is Result.Success -> {
                 stale = true
                 destinations.onNext(destination.data)
             }
-            is Result2.Failure -> errorStates.onNext(DialogState.DismissibleState(destination.error.toUiText()))
+            is Result.Failure -> errorStates.onNext(DialogState.DismissibleState(destination.error.toUiText()))
         }
     }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import result.Result2
+import result.Result
 
 internal class PersonalDiscountsViewModel(
     private val getAvailablePersonalDiscountsAction: GetAvailablePersonalDiscountsAction,
@@ -100,7 +100,7 @@ internal class PersonalDiscountsViewModel(
                 ?: paymentMethods.firstOrNull()
 
             when (val result = getAvailablePersonalDiscountsAction()) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     val state = uiState.value
                     // Only the first successful load builds Content and picks the first item. A
                     // later success keeps the items and selection and refreshes only the payment
@@ -118,7 +118,7 @@ internal class PersonalDiscountsViewModel(
                         uiState.value = state.copy(paymentMethods = paymentMethods, paymentMethod = preferredPaymentMethod)
                     }
                 }
-                is Result2.Failure -> {
+                is Result.Failure -> {
                     when (result.error) {
                         GetAvailablePersonalDiscountsAction.Error.Network ->
                             eventChannel.emit(UiText.fromResource(CommonStrings.ERROR_NETWORK))
@@ -211,8 +211,8 @@ internal class PersonalDiscountsViewModel(
                 routeChannel.emit(DiscountListEvent(options))
             } else {
                 when (val result = getAddPaymentMethodScreenAction(PaymentSettings.Type.CreditCard)) {
-                    is Result2.Failure -> eventChannel.emit(result.error.toUiText())
-                    is Result2.Success -> routeChannel.emit(NavigateEvent(result.value))
+                    is Result.Failure -> eventChannel.emit(result.error.toUiText())
+                    is Result.Success -> routeChannel.emit(NavigateEvent(result.value))
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.payment.model.PaymentSetupRequest
 import app.service.ApiService
 import app.service.handleApiResult
 import kotlinx.coroutines.CancellationException
-import result.Result2
+import result.Result
 import result.failure
 import result.success
 
@@ -31,8 +31,8 @@ class PersonalDiscountPaymentMethodsAction(
     private val configRepository: ConfigRepository,
 ) : GetPersonalDiscountPaymentMethodsAction {
     override suspend fun invoke() = when (val methods = notificationService.fetchPaymentMethods()) {
-        is Result2.Failure -> emptyList()
-        is Result2.Success -> configRepository.fetchPaymentMethodTypes(PaymentSetupRequest("personal_discount")).let { types ->
+        is Result.Failure -> emptyList()
+        is Result.Success -> configRepository.fetchPaymentMethodTypes(PaymentSetupRequest("personal_discount")).let { types ->
             methods.data.filter { it.type in types }
         }
     }

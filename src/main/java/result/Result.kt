@@ -2,19 +2,19 @@ package result
 
 import kotlin.coroutines.cancellation.CancellationException
 
-sealed interface Result2<out T, out E> {
-    data class Success<out T>(val data: T) : Result2<T, Nothing> {
+sealed interface Result<out T, out E> {
+    data class Success<out T>(val data: T) : Result<T, Nothing> {
         val value get() = data
     }
 
-    data class Failure<out E>(val error: E) : Result2<Nothing, E>
+    data class Failure<out E>(val error: E) : Result<Nothing, E>
 
     companion object {
         /**
          * Only Exception is caught, so Errors still propagate. A coroutine CancellationException
          * is rethrown, so cancellation still reaches the caller.
          */
-        suspend inline fun <T> runCatchingSuspend(block: suspend () -> T): Result2<T, Exception> =
+        suspend inline fun <T> runCatchingSuspend(block: suspend () -> T): Result<T, Exception> =
                 try {
                     block().success()
                 } catch (e: CancellationException) {
@@ -27,7 +27,7 @@ sealed interface Result2<out T, out E> {
          * The first Failure in argument order wins. The zipper runs only when all three are
          * Success.
          */
-        fun <A, B, C, R, E> zip(first: Result2<A, E>, second: Result2<B, E>, third: Result2<C, E>, zipper: (A, B, C) -> R): Result2<R, E> =
+        fun <A, B, C, R, E> zip(first: Result<A, E>, second: Result<B, E>, third: Result<C, E>, zipper: (A, B, C) -> R): Result<R, E> =
                 when (first) {
                     is Failure -> first
                     is Success -> when (second) {

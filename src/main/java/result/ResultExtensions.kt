@@ -1,7 +1,7 @@
 package result
 
-import result.Result2.Failure
-import result.Result2.Success
+import result.Result.Failure
+import result.Result.Success
 
 fun <E> E.failure() = Failure(this)
 
@@ -10,12 +10,12 @@ fun <T> T.success() = Success(this)
 /**
  * Returns null both for a Success and for a Failure whose error is null.
  */
-fun <E> Result2<*, E>.errorOrNull(): E? = when (this) {
+fun <E> Result<*, E>.errorOrNull(): E? = when (this) {
     is Failure -> error
     is Success -> null
 }
 
-inline fun <E> Result2<*, E>.errorMatches(predicate: (E) -> Boolean): Boolean = when (this) {
+inline fun <E> Result<*, E>.errorMatches(predicate: (E) -> Boolean): Boolean = when (this) {
     is Success -> false
     is Failure -> predicate(error)
 }
@@ -23,7 +23,7 @@ inline fun <E> Result2<*, E>.errorMatches(predicate: (E) -> Boolean): Boolean = 
 /**
  * Returns null for a Failure and for a Success holding null data.
  */
-fun <T> Result2<T, *>.dataOrNull(): T? = when (this) {
+fun <T> Result<T, *>.dataOrNull(): T? = when (this) {
     is Failure -> null
     is Success -> data
 }
@@ -31,7 +31,7 @@ fun <T> Result2<T, *>.dataOrNull(): T? = when (this) {
 /**
  * A failure in this result takes precedence over one in other.
  */
-fun <A, B, R, E> Result2<A, E>.zipWith(other: Result2<B, E>, zipper: (A, B) -> R): Result2<R, E> = when (this) {
+fun <A, B, R, E> Result<A, E>.zipWith(other: Result<B, E>, zipper: (A, B) -> R): Result<R, E> = when (this) {
     is Failure -> this
     is Success -> when (other) {
         is Failure -> other
