@@ -32,9 +32,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import payment.StreamPaymentMethodsAndPreferredPaymentMethodAction
 import solmelor.SolmeLorItem
-import w4.BookingSeriesDetailViewModelFactory
-import w4.BookingSeriesDetailViewModelFactory.Loaded
-import w4.BookingSeriesDetailViewModelFactory.Loading
+import w4.UserTicketsState
+import w4.UserTicketsState.Loaded
+import w4.UserTicketsState.Loading
 
 /** The user's tickets: active and past, the one opened, renewing and cancelling. */
 class BookingSeriesDetailViewModel(
@@ -44,8 +44,8 @@ class BookingSeriesDetailViewModel(
     private val formatter: PreferenceStore,
     private val appContext: Context,
 ) : ViewModel() {
-    private val state = MutableStateFlow<BookingSeriesDetailViewModelFactory>(Loading)
-    val uiState: StateFlow<BookingSeriesDetailViewModelFactory> = state
+    private val state = MutableStateFlow<UserTicketsState>(Loading)
+    val uiState: StateFlow<UserTicketsState> = state
     private val errors = EventChannel.create<UiText>()
     val errorFlow: ErrorFlow = errors.flow
     private val navigateUp = EventChannel.create<Unit>()

@@ -31,9 +31,9 @@ import icons.IconResources
 import kotlinx.collections.immutable.toImmutableList
 import app.strings.CommonStrings
 import app.flow.ErrorFlow
-import w4.BookingSeriesDetailViewModelFactory
-import w4.BookingSeriesDetailViewModelFactory.Loaded
-import w4.BookingSeriesDetailViewModelFactory.Loading
+import w4.UserTicketsState
+import w4.UserTicketsState.Loaded
+import w4.UserTicketsState.Loading
 import w4.StringRes
 
 /**
@@ -43,7 +43,7 @@ import w4.StringRes
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun UserTicketsContent(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
     onClick: (PassengerDao) -> Unit,
@@ -162,7 +162,7 @@ fun UserTicketsContent(
  */
 @OptIn(ExperimentalMaterialApi::class)
 private fun isHideRequired(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     sheetState: ModalBottomSheetState
 ) = state is Loaded && state.selectedTicket() == null && sheetState.isVisible
 
@@ -171,6 +171,6 @@ private fun isHideRequired(
  */
 @OptIn(ExperimentalMaterialApi::class)
 private fun isShowRequired(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     sheetState: ModalBottomSheetState
 ) = state is Loaded && state.selectedTicket() != null && !sheetState.isVisible

@@ -4,14 +4,14 @@ import app.R
 import app.tickets.TicketItem
 
 /** The state of the user's ticket list. */
-sealed class BookingSeriesDetailViewModelFactory {
-    data object Loading : BookingSeriesDetailViewModelFactory()
+sealed class UserTicketsState {
+    data object Loading : UserTicketsState()
 
     data class Loaded(
         private val active: List<TicketItem>,
         private val past: List<TicketItem>,
         private val selected: TicketItem?,
-    ) : BookingSeriesDetailViewModelFactory() {
+    ) : UserTicketsState() {
         fun activeTickets() = active
         fun pastTickets() = past
         fun hasPastTickets() = past.isNotEmpty()
