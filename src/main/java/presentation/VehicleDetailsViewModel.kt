@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import vehicle.details.VehicleDetailsState
 
 /** The vehicle of ride [rideId], and a call to its driver. */
-class ExposedTextField(application: Application, private val rideId: String, private val api: ApiService) : AndroidViewModel(application) {
+class VehicleDetailsViewModel(application: Application, private val rideId: String, private val api: ApiService) : AndroidViewModel(application) {
     private val mutableState = MutableStateFlow<VehicleDetailsState>(VehicleDetailsState.Loading)
     private val errors = EventChannel.create<UiText>()
     private var driverPhone: String? = null
@@ -45,12 +45,12 @@ class ExposedTextField(application: Application, private val rideId: String, pri
     }
 
     /** Shows or hides the call-driver dialog. */
-    fun setLoading(dialogVisible: Boolean) = mutableState.update {
+    fun setCallDriverDialogVisible(dialogVisible: Boolean) = mutableState.update {
         if (it is VehicleDetailsState.Loaded) it.copy(callDriverDialogVisible = dialogVisible) else it
     }
 
     /** Opens the phone app with the driver's number. */
-    fun retry() {
+    fun callDriver() {
         val phone = driverPhone
         if (phone == null) {
             viewModelScope.launch { errors.emit(UiText.of(R.string.vehicle_no_phone)) }
@@ -64,7 +64,7 @@ class ExposedTextField(application: Application, private val rideId: String, pri
 
 class VehicleDetailsViewModelFactory(private val rideId: String) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = ExposedTextField(
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = VehicleDetailsViewModel(
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]!!, rideId, AppComponent.instance.remoteClient,
     ) as T
 }

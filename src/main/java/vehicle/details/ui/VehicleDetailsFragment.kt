@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.FragmentResultDelegate
-import presentation.ExposedTextField
+import presentation.VehicleDetailsViewModel
 import presentation.VehicleDetailsViewModelFactory
 import ui.navigation.fragment.findNavigator
 
@@ -23,7 +23,7 @@ class VehicleDetailsFragment : Fragment() {
      * The factory runs when the view model is first read, so rideIdArg must already be set by
      * then.
      */
-    private val viewModel: ExposedTextField by viewModels { VehicleDetailsViewModelFactory(rideIdArg) }
+    private val viewModel: VehicleDetailsViewModel by viewModels { VehicleDetailsViewModelFactory(rideIdArg) }
 
     companion object {
         /**
@@ -40,7 +40,7 @@ class VehicleDetailsFragment : Fragment() {
         // Any other event is ignored here.
         when (event) {
             is Action.BackClicked -> findNavigator().navigateBack()
-            is Action.PreferenceToggled -> viewModel.retry()
+            is Action.PreferenceToggled -> viewModel.callDriver()
             else -> {}
         }
     }
@@ -61,12 +61,12 @@ class VehicleDetailsFragment : Fragment() {
                     state.value,
                     snackbarHostState,
                     viewModel.errorFlow,
-                    remember { { viewModel.setLoading(false) } },
+                    remember { { viewModel.setCallDriverDialogVisible(false) } },
                     remember { { handleEvent(it) } },
                 )
             },
             floatingActionButton = { state ->
-                VehicleDetailsFabContent(state.value) { viewModel.setLoading(it) }
+                VehicleDetailsFabContent(state.value) { viewModel.setCallDriverDialogVisible(it) }
             },
         )
 }
