@@ -16,7 +16,7 @@ import app.onboarding.host.OnboardingHost
 import icons.IconResources
 import app.strings.CommonStrings
 import app.text.UiText
-import widgets.ExposedTextField
+import widgets.SnackbarFactory
 
 /**
  * Base fragment that owns its view binding, stops touches from passing through its view,
@@ -128,7 +128,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), StepProvider, 
         // At most one snackbar is held; the previous one is dismissed first.
         dismissSnackbar()
         // If createSnackbar returns null, nothing is shown and the reference is cleared.
-        snackbar = ExposedTextField.createSnackbar(
+        snackbar = SnackbarFactory.createSnackbar(
             context = this,
             text = text,
             view = view,

@@ -7,7 +7,7 @@ import app.text.UiText
 import com.google.android.material.snackbar.Snackbar
 
 /** Builds the app's snackbars. */
-object ExposedTextField {
+object SnackbarFactory {
     /**
      * Returns an unshown snackbar on [view], or null without a view. A persistent snackbar is not
      * dismissed by a swipe; its action dismisses it after running [onAction].
