@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.analytics.BackNavigationEvent
-import app.analytics.BackPressedEvent3
+import app.analytics.PaymentBackPressedEvent
 import app.analytics.CloseOptionEvent
 import app.analytics.CreditPromoShownEvent
 import app.analytics.CreditsOpenedEvent
@@ -126,7 +126,7 @@ internal class PaymentFragment : BaseBindingFragment<FragmentPaymentBinding>(), 
             findNavigator().navigate(CreditCards)
         }
         observeObservable(viewModel.backRoute) {
-            AnalyticsTracker.track(BackPressedEvent3)
+            AnalyticsTracker.track(PaymentBackPressedEvent)
             findNavigator().navigate(ManageLogPay(PaymentRedirection.BACK))
         }
         // Each promo emission may try to show the dialog; the tag check below keeps it to one.

@@ -3,8 +3,8 @@ package app.analytics
 // The payment screens' analytics events, each sent under its name.
 object BackEvents : RawAnalyticsEvent("back_events")
 object BackNavigationEvent : RawAnalyticsEvent("back_navigation_event")
-object BackPressedEvent2 : RawAnalyticsEvent("back_pressed_event2")
-object BackPressedEvent3 : RawAnalyticsEvent("back_pressed_event3")
+object PersonalDiscountsBackPressedEvent : RawAnalyticsEvent("back_pressed_event2")
+object PaymentBackPressedEvent : RawAnalyticsEvent("back_pressed_event3")
 object CancelConfirmEvent : RawAnalyticsEvent("cancel_confirm_event")
 object CancelOptionEvent : RawAnalyticsEvent("cancel_option_event")
 object CloseOptionEvent : RawAnalyticsEvent("close_option_event")

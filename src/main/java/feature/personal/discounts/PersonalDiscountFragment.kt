@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.BackPressedEvent2
+import app.analytics.PersonalDiscountsBackPressedEvent
 import app.analytics.ScreenViewedEvent
 import app.dropdown.ActionButton3
 import app.scaffold.createScaffoldScreenView
@@ -99,7 +99,7 @@ class PersonalDiscountFragment : Fragment() {
                     text    = stringResource(MessageIds.logoutMessage),
                 ) {
                     // Tracked before navigating away.
-                    trackEvent(BackPressedEvent2)
+                    trackEvent(PersonalDiscountsBackPressedEvent)
                     findNavigator().navigateBack()
                 }
             }
