@@ -22,7 +22,7 @@ class CoroutineScopeProvider(private val scope: AppScope) {
 /** What the credits screen starts with: the packages on sale, the methods that may pay, the preferred one. */
 data class CreditData(val packages: List<ApiCreditPackageResponse>, val paymentMethods: List<PaymentMethod>, val preferred: PaymentMethod?)
 
-class CoroutineDispatcherProvider(
+class LoadInitialCreditDataAction(
     private val scopeProvider: CoroutineScopeProvider,
     private val configRepository: ConfigRepository,
     private val notificationService: NotificationService,

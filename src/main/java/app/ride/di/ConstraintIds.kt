@@ -3,7 +3,7 @@ package app.ride.di
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import app.R
-import app.coroutine.CoroutineDispatcherProvider
+import app.coroutine.LoadInitialCreditDataAction
 import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.model.Money
@@ -58,7 +58,7 @@ object BookingSeriesDetailViewModelFactory {
     /** The credits store; what the screen must show or do goes to [sideEffect]. */
     fun create(
         purchaser: CreditPackagePurchaser,
-        loader: CoroutineDispatcherProvider,
+        loader: LoadInitialCreditDataAction,
         paymentSettings: PaymentSettings,
         sideEffect: (Any) -> Unit,
     ) = PaypalFlowStore<CreditsState, Any>(CreditsState()) { state, event ->

@@ -1,6 +1,6 @@
 package app.ride.di
 
-import app.coroutine.CoroutineDispatcherProvider
+import app.coroutine.LoadInitialCreditDataAction
 import app.payment.CreditPackagePurchaser
 import app.payment.PaymentSettings
 import app.store.PaypalFlowStore
@@ -10,7 +10,7 @@ import com.jakewharton.rxrelay2.Relay
 class CreditsModule {
     fun provideCreditsStore(
         purchaseServiceCreditsAction: CreditPackagePurchaser,
-        loadInitialCreditDataAction: CoroutineDispatcherProvider,
+        loadInitialCreditDataAction: LoadInitialCreditDataAction,
         getAddPaymentMethodScreenAction: PaymentSettings,
         sideEffectSubject: Relay<Any>
     ): PaypalFlowStore<CreditsState, Any> =

@@ -1,6 +1,6 @@
 package app.ride.di;
 
-import app.coroutine.CoroutineDispatcherProvider;
+import app.coroutine.LoadInitialCreditDataAction;
 import app.payment.CreditPackagePurchaser;
 import app.payment.PaymentSettings;
 
@@ -20,7 +20,7 @@ public abstract class PresenterFactory implements Factory<PaypalFlowStore> {
     public static PaypalFlowStore createPresenter(
             CreditsModule componentFactory,
             CreditPackagePurchaser currencyRepository,
-            CoroutineDispatcherProvider dispatcherProvider,
+            LoadInitialCreditDataAction dispatcherProvider,
             PaymentSettings paymentSettings,
             Relay<Object> screenSideEffects) {
         return Preconditions.checkNotNullFromProvides(

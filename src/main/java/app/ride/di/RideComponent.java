@@ -1,6 +1,6 @@
 package app.ride.di;
 
-import app.coroutine.CoroutineDispatcherProvider;
+import app.coroutine.LoadInitialCreditDataAction;
 import app.coroutine.CoroutineScopeProvider;
 import app.payment.AppServices;
 import app.payment.ConfigRepository;
@@ -55,8 +55,8 @@ public abstract class RideComponent {
          * Each call creates a fresh dispatcher provider, so every presenter gets its own rather
          * than a shared one.
          */
-        private CoroutineDispatcherProvider createRideRepository() {
-            return new CoroutineDispatcherProvider(this.createRideService(), (ConfigRepository)Preconditions.checkNotNullFromComponent(this.settings.getConfigRepository()), (NotificationService)Preconditions.checkNotNullFromComponent(this.settings.getNotificationService()));
+        private LoadInitialCreditDataAction createRideRepository() {
+            return new LoadInitialCreditDataAction(this.createRideService(), (ConfigRepository)Preconditions.checkNotNullFromComponent(this.settings.getConfigRepository()), (NotificationService)Preconditions.checkNotNullFromComponent(this.settings.getNotificationService()));
         }
 
         /**
