@@ -7,7 +7,7 @@ import app.payment.AddPaypalPaymentMethodAction
 import app.payment.BrowserSwitcher
 import app.payment.CreatePaypalClientTokenAction
 import app.payment.StartPaypalFlowAction
-import app.store.PaypalFlowStore
+import app.store.Store
 import io.reactivex.Completable
 import io.reactivex.Observable
 import app.text.UiText as TextRef
@@ -43,7 +43,7 @@ class AddPaypalPaymentViewModel constructor(
      * With nothing saved, the store starts in an Error with all fields null: no loading bar, no
      * retry button, and empty text.
      */
-    private val store: PaypalFlowStore<PaypalFlowState, PaypalFlowEvent> = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
+    private val store: Store<PaypalFlowState, PaypalFlowEvent> = BookingSeriesDetailViewModelFactory.create(getSavedState() ?: PaypalFlowState.Error(null), createPaypalClientTokenAction, startPaypalFlowAction, completePaypalFlowAction, addPaypalPaymentMethodAction)
 
     override val cancelPosition: Observable<Position>
     override val loadingState: Observable<Boolean>

@@ -10,7 +10,7 @@ import app.payment.BrowserSwitcher
 import app.payment.BrowserSwitcher.BrowserResult
 import app.payment.CreatePaypalClientTokenAction
 import app.payment.StartPaypalFlowAction
-import app.store.PaypalFlowStore
+import app.store.Store
 import app.text.UiText
 import app.ui.helpers.BaseViewModel
 import core.AppSettings
@@ -64,7 +64,7 @@ object BookingSeriesDetailViewModelFactory {
         startPaypalFlowAction: StartPaypalFlowAction,
         completePaypalFlowAction: BrowserSwitcher,
         addPaypalPaymentMethodAction: AddPaypalPaymentMethodAction,
-    ) = PaypalFlowStore<PaypalFlowState, PaypalFlowEvent>(initial) { state, event ->
+    ) = Store<PaypalFlowState, PaypalFlowEvent>(initial) { state, event ->
         val activity = (event as PaypalFlowEvent.HostActivity).activity
         when (state) {
             PaypalFlowState.Initial, is PaypalFlowState.Error -> {

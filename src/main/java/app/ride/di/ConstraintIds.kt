@@ -14,7 +14,7 @@ import app.payment.PreferenceStore
 import app.payment.PurchaseResult
 import app.payment.SessionStore
 import app.paymentmodel.PaymentMethod
-import app.store.PaypalFlowStore
+import app.store.Store
 import app.strings.CommonStrings
 import app.text.UiText
 import app.ui.helpers.BaseViewModel
@@ -61,7 +61,7 @@ object BookingSeriesDetailViewModelFactory {
         loader: LoadInitialCreditDataAction,
         paymentSettings: PaymentSettings,
         sideEffect: (Any) -> Unit,
-    ) = PaypalFlowStore<CreditsState, Any>(CreditsState()) { state, event ->
+    ) = Store<CreditsState, Any>(CreditsState()) { state, event ->
         when (event) {
             Load -> when (val data = loader.load()) {
                 is Result.Success -> setState(CreditsState(data.data.packages, data.data.packages.firstOrNull()?.credits, data.data.preferred, false))
@@ -72,7 +72,7 @@ object BookingSeriesDetailViewModelFactory {
             }
             is Select -> setState(state.copy(selected = event.credits))
             AppComponent.ContinueClicked -> {
-                val selected = state.packages.find { it.credits == state.selected } ?: return@PaypalFlowStore
+                val selected = state.packages.find { it.credits == state.selected } ?: return@Store
                 val method = state.paymentMethod
                 if (method == null) {
                     when (val destination = paymentSettings(PaymentSettings.Type.CreditCard)) {
@@ -84,7 +84,7 @@ object BookingSeriesDetailViewModelFactory {
                 }
             }
             is Purchase -> {
-                val method = state.paymentMethod ?: return@PaypalFlowStore
+                val method = state.paymentMethod ?: return@Store
                 setState(state.copy(processing = true))
                 val result = purchaser.purchase(event.fragment, event.credits, event.price, method).await()
                 setState(state.copy(processing = false))
@@ -104,7 +104,7 @@ object BookingSeriesDetailViewModelFactory {
 class ConstraintIds(
     private val priceFormatter: SessionStore,
     private val paymentMethodFormatter: PreferenceStore,
-    private val store: PaypalFlowStore<CreditsState, Any>,
+    private val store: Store<CreditsState, Any>,
     sideEffects: Relay<Any>,
 ) : BaseViewModel() {
     private val messages = EventChannel.create<UiText>()

@@ -3,7 +3,7 @@ package app.ride.di
 import app.coroutine.LoadInitialCreditDataAction
 import app.payment.CreditPackagePurchaser
 import app.payment.PaymentSettings
-import app.store.PaypalFlowStore
+import app.store.Store
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 
@@ -13,7 +13,7 @@ class CreditsModule {
         loadInitialCreditDataAction: LoadInitialCreditDataAction,
         getAddPaymentMethodScreenAction: PaymentSettings,
         sideEffectSubject: Relay<Any>
-    ): PaypalFlowStore<CreditsState, Any> =
+    ): Store<CreditsState, Any> =
         BookingSeriesDetailViewModelFactory.create(
             purchaseServiceCreditsAction,
             loadInitialCreditDataAction,

@@ -4,20 +4,20 @@ import app.coroutine.LoadInitialCreditDataAction;
 import app.payment.CreditPackagePurchaser;
 import app.payment.PaymentSettings;
 
-import app.store.PaypalFlowStore;
+import app.store.Store;
 
 import com.jakewharton.rxrelay2.Relay;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class PresenterFactory implements Factory<PaypalFlowStore> {
+public abstract class PresenterFactory implements Factory<Store> {
 
     /**
      * Delegates to CreditsModule. checkNotNullFromProvides makes a null store fail here instead of
      * at first use.
      */
-    public static PaypalFlowStore createPresenter(
+    public static Store createPresenter(
             CreditsModule componentFactory,
             CreditPackagePurchaser currencyRepository,
             LoadInitialCreditDataAction dispatcherProvider,

@@ -13,7 +13,7 @@ import app.payment.SessionStore;
 import core.AppModule;
 import core.AppScope;
 
-import app.store.PaypalFlowStore;
+import app.store.Store;
 
 import com.jakewharton.rxrelay2.Relay;
 
@@ -67,7 +67,7 @@ public abstract class RideComponent {
             rideScreenProvider = DoubleCheck.provider(PresenterProvider.create(creditsModule));
         }
 
-        private PaypalFlowStore createPresenter() {
+        private Store createPresenter() {
             return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCurrencyRepository()), createRideRepository(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), rideScreenProvider.get());
         }
 

@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  * subscriber, and every event accepted by [events] runs [reduce] with the state of that moment.
  * Disposing it stops the work still running.
  */
-class PaypalFlowStore<S : Any, E : Any>(
+class Store<S : Any, E : Any>(
     initial: S,
-    private val reduce: suspend PaypalFlowStore<S, E>.(state: S, event: E) -> Unit,
+    private val reduce: suspend Store<S, E>.(state: S, event: E) -> Unit,
 ) : Disposable {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val states = BehaviorRelay.createDefault(initial)
