@@ -7,7 +7,7 @@ class WebProgressChromeClient : WebChromeClient() {
     /**
      * Must be set before the first progress callback, or access throws.
      */
-    lateinit var state: TextState
+    lateinit var state: WebViewState
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)

@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dropdown.UserTicketSheets
+import app.dropdown.WebViewComposables
 import app.theme.AppTheme
 import app.resources.StringRes
 
@@ -38,7 +38,7 @@ import app.resources.StringRes
  */
 @Composable
 fun UserTicketBottomSheet(ticketUrl: String) {
-    val textState = UserTicketSheets.rememberWebViewState(ticketUrl)
+    val textState = WebViewComposables.rememberWebViewState(ticketUrl)
     // Reading through derivedStateOf recomposes only when the loading flag flips, not on every
     // other change to textState.
     val showProgressIndicator = remember { derivedStateOf { textState.isLoading } }
@@ -84,7 +84,7 @@ fun UserTicketBottomSheet(ticketUrl: String) {
         }
 
         // The page is shown with JavaScript and built-in zoom controls enabled.
-        UserTicketSheets.WebViewContent(
+        WebViewComposables.WebViewContent(
             textState,
             modifier = Modifier.fillMaxWidth(),
             { webView: WebView ->

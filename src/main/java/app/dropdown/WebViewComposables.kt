@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
 /** A web page inside Compose: its state holds the URL and whether the page is still loading. */
-object UserTicketSheets {
+object WebViewComposables {
     @Composable
-    fun rememberWebViewState(url: String): TextState = remember(url) { TextState().apply { setText(url) } }
+    fun rememberWebViewState(url: String): WebViewState = remember(url) { WebViewState().apply { setUrl(url) } }
 
     @Composable
-    fun WebViewContent(state: TextState, modifier: Modifier = Modifier, onCreated: (WebView) -> Unit = {}) {
+    fun WebViewContent(state: WebViewState, modifier: Modifier = Modifier, onCreated: (WebView) -> Unit = {}) {
         AndroidView(
             factory = { context ->
                 WebView(context).apply {
@@ -23,7 +23,7 @@ object UserTicketSheets {
                 }
             },
             modifier = modifier,
-            update = { webView -> state.getText()?.takeIf { it != webView.url }?.let(webView::loadUrl) },
+            update = { webView -> state.getUrl()?.takeIf { it != webView.url }?.let(webView::loadUrl) },
         )
     }
 }

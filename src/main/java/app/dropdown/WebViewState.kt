@@ -3,13 +3,13 @@ package app.dropdown
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * Compose state, so readers recompose on change. Text starts null, enabled true.
+ * Compose state, so readers recompose on change. The URL starts null, enabled true.
  */
-class TextState {
-    private val text = mutableStateOf<String?>(null)
+class WebViewState {
+    private val url = mutableStateOf<String?>(null)
     private val enabled = mutableStateOf(true)
 
-    fun getText() = text.value
+    fun getUrl() = url.value
 
     fun isEnabled() = enabled.value
 
@@ -19,7 +19,7 @@ class TextState {
         this.enabled.value = enabled
     }
 
-    fun setText(text: String?) {
-        this.text.value = text
+    fun setUrl(url: String?) {
+        this.url.value = url
     }
 }
