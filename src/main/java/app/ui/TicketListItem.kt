@@ -230,7 +230,7 @@ fun TicketListItem(
             // it shows.
             AnimatedVisibility(
                 visible = isExpanded,
-                content = ComposableSingletons.animatedLambda
+                content = TicketOverlay.animatedLambda
             )
 
         }

@@ -27,7 +27,7 @@ import app.theme.AppTheme
 /**
  * This object provides singleton instances of composable functions
  */
-internal object ComposableSingletons {
+internal object TicketOverlay {
 
     /**
      * Alpha 0.8 applies to the whole surface, so the text and icon are translucent too, not only
