@@ -83,10 +83,10 @@ class RideRulesTest {
         val model = PassengerListViewModel(emptyList(), BookingConstraints(2, listOf("adult")), PassengerDatabase.instance.passengerDao())
         val rows = mutableListOf<Int>()
         val dialogs = mutableListOf<UiText>()
-        model.observeRefresh().subscribe { rows += it.size }
-        model.observeSelection().subscribe { dialogs += it }
-        model.setCallback(OnboardingContent("child", "Ann", "Bo"))
-        repeat(3) { model.setCallback(OnboardingContent("adult", "Ann", "Bo $it")) }
+        model.observePassengers().subscribe { rows += it.size }
+        model.observeErrorDialog().subscribe { dialogs += it }
+        model.addPassenger(OnboardingContent("child", "Ann", "Bo"))
+        repeat(3) { model.addPassenger(OnboardingContent("adult", "Ann", "Bo $it")) }
         assertEquals(2, rows.last())
         assertEquals(2, dialogs.size)
     }

@@ -19,38 +19,38 @@ import onboarding.OnboardingContent;
  * independently of one another.
  */
 public abstract class BaseScreenViewModel extends BaseViewModel {
-    public abstract void setCallback(OnboardingContent content);
+    public abstract void addPassenger(OnboardingContent content);
 
-    public abstract Observable<Unit> observeTitle();
+    public abstract Observable<Unit> observeClose();
 
-    public abstract Observable<List<OnboardingContent>> observeSubtitle();
+    public abstract Observable<List<OnboardingContent>> observeResult();
 
     public abstract Observable<Unit> observeItems();
 
-    public abstract Observable<UiText> observeSelection();
+    public abstract Observable<UiText> observeErrorDialog();
 
-    public abstract Observable<UiText> observeProgress();
+    public abstract Observable<UiText> observeMessage();
 
-    public abstract Observable<PassengerSelectionTarget> observeEmpty();
+    public abstract Observable<PassengerSelectionTarget> observePassengerSelection();
 
-    public abstract Observable<Boolean> observeFooter();
+    public abstract Observable<Boolean> observeAddVisible();
 
-    public abstract Observable<Optional<UiText>> observeBanner();
+    public abstract Observable<Optional<UiText>> observeDoneTitle();
 
-    public abstract Observable<Boolean> observeActions();
+    public abstract Observable<Boolean> observeSaving();
 
-    public abstract Observable<List<PassengerItem>> observeRefresh();
+    public abstract Observable<List<PassengerItem>> observePassengers();
 
     /**
-     * onStart and onStop are declared as a pair for subclasses to begin and end work.
+     * onAddClicked opens the passenger dialog when one more fits; close leaves without a result.
      */
-    public abstract void onStart();
+    public abstract void onAddClicked();
 
-    public abstract void onStop();
+    public abstract void close();
 
-    public abstract void setFilter(RetryEvent event);
+    public abstract void onItemClicked(RetryEvent event);
 
-    public abstract void attachFragment(Fragment fragment);
+    public abstract void onDoneClicked(Fragment fragment);
 
-    public abstract void showDialog(int id, OnboardingContent content);
+    public abstract void replacePassenger(int position, OnboardingContent content);
 }

@@ -42,7 +42,7 @@ sealed class RideType : Serializable {
 /** A row of the passengers list; tapping it edits the passenger at [position]. */
 data class PassengerItem(val position: Int, val title: String, val subtitle: String) : RetryEvent
 
-class PassengerAdapter(private val onFilter: (RetryEvent) -> Unit) : ListAdapter<PassengerItem, PassengerAdapter.Holder>(Diff) {
+class PassengerAdapter(private val onClick: (RetryEvent) -> Unit) : ListAdapter<PassengerItem, PassengerAdapter.Holder>(Diff) {
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.passengerTitle)
         val subtitle: TextView = view.findViewById(R.id.passengerSubtitle)
@@ -55,7 +55,7 @@ class PassengerAdapter(private val onFilter: (RetryEvent) -> Unit) : ListAdapter
         val item = getItem(position)
         holder.title.text = item.title
         holder.subtitle.text = item.subtitle
-        holder.itemView.setOnClickListener { onFilter(item) }
+        holder.itemView.setOnClickListener { onClick(item) }
     }
 
     private object Diff : DiffUtil.ItemCallback<PassengerItem>() {
@@ -103,7 +103,7 @@ internal class PassengerListViewModel(
         }
     }
 
-    override fun setCallback(content: OnboardingContent) {
+    override fun addPassenger(content: OnboardingContent) {
         val list = passengers.value!!
         when {
             list.size >= constraints.maxPassengers -> dialogs.onNext(UiText.of(R.string.passenger_limit, constraints.maxPassengers))
@@ -115,47 +115,47 @@ internal class PassengerListViewModel(
         }
     }
 
-    override fun showDialog(id: Int, content: OnboardingContent) {
+    override fun replacePassenger(position: Int, content: OnboardingContent) {
         if (!allowed(content)) return dialogs.onNext(UiText.of(R.string.passenger_type_not_allowed))
-        passengers.onNext(passengers.value!!.mapIndexed { index, passenger -> if (index == id) content else passenger })
+        passengers.onNext(passengers.value!!.mapIndexed { index, passenger -> if (index == position) content else passenger })
     }
 
     private fun allowed(content: OnboardingContent) = constraints.passengerTypes.isEmpty() || content.typeId in constraints.passengerTypes
 
-    override fun observeTitle(): Observable<Unit> = closes
+    override fun observeClose(): Observable<Unit> = closes
 
-    override fun observeSubtitle(): Observable<List<PassengerOptionEntity>> = results
+    override fun observeResult(): Observable<List<PassengerOptionEntity>> = results
 
     override fun observeItems(): Observable<Unit> = Observable.never()
 
-    override fun observeSelection(): Observable<UiText> = dialogs
+    override fun observeErrorDialog(): Observable<UiText> = dialogs
 
-    override fun observeProgress(): Observable<UiText> = messages
+    override fun observeMessage(): Observable<UiText> = messages
 
-    override fun observeEmpty(): Observable<PassengerSelectionTarget> = targets
+    override fun observePassengerSelection(): Observable<PassengerSelectionTarget> = targets
 
-    override fun observeFooter(): Observable<Boolean> = passengers.map { it.size < constraints.maxPassengers }
+    override fun observeAddVisible(): Observable<Boolean> = passengers.map { it.size < constraints.maxPassengers }
 
-    override fun observeBanner(): Observable<Optional<UiText>> = passengers.map { Optional.of(UiText.of(R.string.passengers_done, it.size)) }
+    override fun observeDoneTitle(): Observable<Optional<UiText>> = passengers.map { Optional.of(UiText.of(R.string.passengers_done, it.size)) }
 
-    override fun observeActions(): Observable<Boolean> = saving
+    override fun observeSaving(): Observable<Boolean> = saving
 
-    override fun observeRefresh(): Observable<List<PassengerItem>> = passengers.map { list ->
+    override fun observePassengers(): Observable<List<PassengerItem>> = passengers.map { list ->
         list.mapIndexed { index, it -> PassengerItem(index, "${it.firstName} ${it.lastName}".trim(), it.typeId.replaceFirstChar(Char::uppercase)) }
     }
 
-    override fun onStart() {
+    override fun onAddClicked() {
         if (passengers.value!!.size >= constraints.maxPassengers) dialogs.onNext(UiText.of(R.string.passenger_limit, constraints.maxPassengers)) else targets.onNext(PassengerSelectionTarget.Add)
     }
 
-    override fun onStop() = closes.onNext(Unit)
+    override fun close() = closes.onNext(Unit)
 
-    override fun setFilter(event: RetryEvent) {
+    override fun onItemClicked(event: RetryEvent) {
         (event as? PassengerItem)?.let { targets.onNext(PassengerSelectionTarget.Edit(it.position)) }
     }
 
     /** Done: keeps the last passenger, then hands the list back. */
-    override fun attachFragment(fragment: Fragment) {
+    override fun onDoneClicked(fragment: Fragment) {
         val list = passengers.value!!
         saving.onNext(true)
         viewModelScope.launch {

@@ -64,11 +64,11 @@ internal class SylaVoFragment :
     }
 
     /**
-     * The adapter is built with the fragment, but the lambda only resolves viewModel when a filter
-     * is chosen.
+     * The adapter is built with the fragment, but the lambda only resolves viewModel when a row
+     * is tapped.
      */
     private val passengerAdapter: PassengerAdapter = PassengerAdapter {
-        viewModel.setFilter(it)
+        viewModel.onItemClicked(it)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ internal class SylaVoFragment :
             is RideType.ByRide -> AnalyticsTracker.track(SelectionBackPressedEvent)
             else -> AnalyticsTracker.track(BackPressedEvent)
         }
-        viewModel.onStop()
+        viewModel.close()
         return true
     }
 
@@ -114,12 +114,12 @@ internal class SylaVoFragment :
             else -> AnalyticsTracker.track(FabClickedEvent)
         }
 
-        viewModel.onStart()
+        viewModel.onAddClicked()
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {
         AnalyticsTracker.track(MenuItemClickedEvent)
-        viewModel.attachFragment(this)
+        viewModel.onDoneClicked(this)
         // The click's result is left to the base implementation after the view model has the
         // fragment.
         return super.onOptionsItemSelected(item)
@@ -127,39 +127,39 @@ internal class SylaVoFragment :
 
     @Suppress("LongMethod")
     private fun observeViewModel(viewModel: BaseScreenViewModel) = with(viewModel) {
-        observe(this@SylaVoFragment, observeRefresh()) {
+        observe(this@SylaVoFragment, observePassengers()) {
             passengerAdapter.submitList(it)
         }
 
-        observe(this@SylaVoFragment, observeFooter()) {
+        observe(this@SylaVoFragment, observeAddVisible()) {
             binding.fab.setVisible(it)
         }
 
-        observe(this@SylaVoFragment, observeEmpty()) {
+        observe(this@SylaVoFragment, observePassengerSelection()) {
             showPassengerSelection(it)
         }
 
-        observe(this@SylaVoFragment, observeProgress()) {
+        observe(this@SylaVoFragment, observeMessage()) {
             showSnackbar(it)
         }
 
-        observe(this@SylaVoFragment, observeSelection()) { dialogText ->
+        observe(this@SylaVoFragment, observeErrorDialog()) { dialogText ->
             val dialog = MessageDialog.create(dialogText)
             dialog.show(childFragmentManager, null)
         }
 
         // The result is published before popping, so the listener registered for the options key
         // receives the list when this screen leaves.
-        observe(this@SylaVoFragment, observeSubtitle()) {
+        observe(this@SylaVoFragment, observeResult()) {
             setFragmentResult(it)
             findNavigator().navigateBack()
         }
 
-        observe(this@SylaVoFragment, observeTitle()) {
+        observe(this@SylaVoFragment, observeClose()) {
             findNavigator().navigateBack()
         }
 
-        observe(this@SylaVoFragment, observeBanner()) { optionalBanner ->
+        observe(this@SylaVoFragment, observeDoneTitle()) { optionalBanner ->
             findMenuItem().run {
                 // With no banner the item is hidden and keeps its previous title; a present banner
                 // replaces the title.
@@ -170,11 +170,11 @@ internal class SylaVoFragment :
             }
         }
 
-        // When isActionAllowed is true the progress bar shows and the menu item is disabled, and
+        // When isSaving is true the progress bar shows and the menu item is disabled, and
         // the reverse when false.
-        observe(this@SylaVoFragment, observeActions()) { isActionAllowed ->
-            binding.appBar.appProgressBar.setVisible(isActionAllowed)
-            findMenuItem().isEnabled = !isActionAllowed
+        observe(this@SylaVoFragment, observeSaving()) { isSaving ->
+            binding.appBar.appProgressBar.setVisible(isSaving)
+            findMenuItem().isEnabled = !isSaving
         }
     }
 
@@ -218,11 +218,11 @@ internal class SylaVoFragment :
                     // passenger or edits the one at target.position.
                     when (target) {
                         is PassengerSelectionTarget.Add -> {
-                            viewModel.setCallback(serializable)
+                            viewModel.addPassenger(serializable)
                         }
 
                         is PassengerSelectionTarget.Edit -> {
-                            viewModel.showDialog(target.position, serializable)
+                            viewModel.replacePassenger(target.position, serializable)
                         }
                     }
                 }
