@@ -15,7 +15,7 @@ import app.service.ApiResult
 import app.service.ApiService
 import app.strings.CommonStrings
 import app.text.UiText
-import event.RetryEvent
+import event.ClickEvent
 import icons.IconResources
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -24,7 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /** What a tap on the payment overview (a card, a sheet option, retry) asks for. */
-sealed class PaymentClick : RetryEvent {
+sealed class PaymentClick : ClickEvent {
     data object Methods : PaymentClick()
     data object Credits : PaymentClick()
     data object BuyCredits : PaymentClick()
@@ -39,7 +39,7 @@ sealed class PaymentClick : RetryEvent {
 /** One card of the payment overview. */
 class PageLoadState(
     @DrawableRes private val icon: Int,
-    private val click: RetryEvent,
+    private val click: ClickEvent,
     private val text: UiText,
     private val rows: List<Pair<UiText, UiText?>>,
     @ColorRes private val textColor: Int = R.color.on_surface,
@@ -63,7 +63,7 @@ class ManageSelvaTecAccountState(private val cards: List<PageLoadState>) {
     fun paymentItem() = cards[5]
 }
 
-class PurchaseOption(private val text: UiText, private val details: UiText, private val click: RetryEvent) {
+class PurchaseOption(private val text: UiText, private val details: UiText, private val click: ClickEvent) {
     fun title() = text
     fun description() = details
     fun value() = click
@@ -105,7 +105,7 @@ class ConstraintIds(
 
     private fun route(click: PaymentClick): Observable<Unit> = routes.filter { it == click }.map { }
 
-    fun onItemClicked(event: RetryEvent) {
+    fun onItemClicked(event: ClickEvent) {
         when (event) {
             PaymentClick.Retry -> refresh()
             PaymentClick.Credits -> options.onNext(

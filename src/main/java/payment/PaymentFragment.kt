@@ -33,7 +33,7 @@ import destination.Discount
 import destination.ManageLogPay
 import destination.PersonalDiscountDialog
 import destination.Paypal
-import event.RetryEvent as ClickEvent
+import event.ClickEvent
 import options.showBottomOptions
 import payment.promos.servicecredits.ServiceCreditPromoDialog
 import ui.insets.EdgeToEdgeController

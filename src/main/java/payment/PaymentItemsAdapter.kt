@@ -11,7 +11,7 @@ import app.strings.CommonStrings
 import androidx.core.widget.TextViewCompat
 import app.ui.helpers.setRoleDescription
 import com.dormeria.databinding.ItemPaymentBinding
-import event.RetryEvent as ClickEvent
+import event.ClickEvent
 import ui.theme.Colors
 import ui.theme.Styles
 

@@ -10,7 +10,7 @@ import app.text.UiText
 import app.ui.helpers.BaseViewModel
 import destination.Destination
 import destination.PaypalFlow
-import event.RetryEvent
+import event.ClickEvent
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -20,7 +20,7 @@ import kotlinx.coroutines.rx2.rxSingle
 data class PayPalItem(val id: String, val email: String)
 
 /** Retries loading the PayPal accounts. */
-data object ReloadPaypals : RetryEvent
+data object ReloadPaypals : ClickEvent
 
 /** The user's PayPal accounts: loaded when shown (again after adding one), deleted one by one. */
 class ManageSelvaTecAccountState(
@@ -46,7 +46,7 @@ class ManageSelvaTecAccountState(
 
     fun navigation(): Observable<Destination> = destinations.hide()
 
-    fun onClickEvent(event: RetryEvent) = load()
+    fun onClickEvent(event: ClickEvent) = load()
 
     fun addPaypal() {
         val current = state.value as? PayPalListState.ItemsState.IdleState ?: return

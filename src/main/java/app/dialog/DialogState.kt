@@ -1,6 +1,6 @@
 package app.dialog
 
-import event.RetryEvent
+import event.ClickEvent
 import app.text.UiText
 
 /**
@@ -24,7 +24,7 @@ sealed class DialogState {
      */
     data class RetryableState(
         val text: UiText,
-        val onRetryEvent: RetryEvent
+        val onRetryEvent: ClickEvent
     ) : DialogState() {
         override fun toString(): String = "Retryable(text=$text, onRetryEvent=$onRetryEvent)"
     }

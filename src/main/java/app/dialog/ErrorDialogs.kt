@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.dialog.DialogState.DismissibleState
 import app.dialog.DialogState.RetryableState
 import app.ui.helpers.BaseBindingFragment
-import event.RetryEvent
+import event.ClickEvent
 import app.lifecycle.observe
 import io.reactivex.Observable
 import app.strings.CommonStrings
@@ -14,7 +14,7 @@ import app.strings.CommonStrings
  */
 fun BaseBindingFragment<*>.showErrorDialog(
     message: Observable<DialogState>,
-    onRetry: (RetryEvent) -> Unit
+    onRetry: (ClickEvent) -> Unit
 ) {
     fun dismissDialog(
         di: DialogInterface,
@@ -24,7 +24,7 @@ fun BaseBindingFragment<*>.showErrorDialog(
     }
 
     fun retry(
-        onRetry: (RetryEvent) -> Unit,
+        onRetry: (ClickEvent) -> Unit,
         state: RetryableState,
         di: DialogInterface,
         @Suppress("UNUSED_PARAMETER")

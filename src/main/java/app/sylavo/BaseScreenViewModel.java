@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 import app.text.UiText;
-import event.RetryEvent;
+import event.ClickEvent;
 import io.reactivex.Observable;
 import kotlin.Unit;
 import passenger.selection.PassengerSelectionTarget;
@@ -48,7 +48,7 @@ public abstract class BaseScreenViewModel extends BaseViewModel {
 
     public abstract void close();
 
-    public abstract void onItemClicked(RetryEvent event);
+    public abstract void onItemClicked(ClickEvent event);
 
     public abstract void onDoneClicked(Fragment fragment);
 

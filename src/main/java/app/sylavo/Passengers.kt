@@ -18,7 +18,7 @@ import com.dormeria.feature.ride.creation.actions.util.PassengerEntity
 import com.dormeria.feature.ride.creation.actions.util.PassengerOptionEntity.PassengerOptionValue
 import com.dormeria.feature.ride.creation.actions.util.PassengerStore
 import com.dormeria.lib.ride.models.creation.BookingConstraints
-import event.RetryEvent
+import event.ClickEvent
 import icons.IconResources
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -40,9 +40,9 @@ sealed class RideType : Serializable {
 }
 
 /** A row of the passengers list; tapping it edits the passenger at [position]. */
-data class PassengerItem(val position: Int, val title: String, val subtitle: String) : RetryEvent
+data class PassengerItem(val position: Int, val title: String, val subtitle: String) : ClickEvent
 
-class PassengerAdapter(private val onClick: (RetryEvent) -> Unit) : ListAdapter<PassengerItem, PassengerAdapter.Holder>(Diff) {
+class PassengerAdapter(private val onClick: (ClickEvent) -> Unit) : ListAdapter<PassengerItem, PassengerAdapter.Holder>(Diff) {
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.passengerTitle)
         val subtitle: TextView = view.findViewById(R.id.passengerSubtitle)
@@ -150,7 +150,7 @@ internal class PassengerListViewModel(
 
     override fun close() = closes.onNext(Unit)
 
-    override fun onItemClicked(event: RetryEvent) {
+    override fun onItemClicked(event: ClickEvent) {
         (event as? PassengerItem)?.let { targets.onNext(PassengerSelectionTarget.Edit(it.position)) }
     }
 

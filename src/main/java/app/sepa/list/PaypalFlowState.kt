@@ -18,7 +18,7 @@ import app.strings.CommonStrings
 import app.text.UiText
 import app.ui.helpers.BaseViewModel
 import destination.Destination
-import event.RetryEvent
+import event.ClickEvent
 import icons.IconResources
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -31,7 +31,7 @@ data class SepaItem(val id: String, val label: String, val mandateUrl: String?)
 
 data class EmailData(val subject: UiText, val body: UiText)
 
-data object ReloadMandates : RetryEvent
+data object ReloadMandates : ClickEvent
 
 /** The user's SEPA mandates; a row offers to open the mandate, e-mail about it or delete it. */
 class PaypalFlowState(
@@ -60,7 +60,7 @@ class PaypalFlowState(
     val solmeLor: Observable<SolmeLorItem> = confirmations.hide()
     val navigation: Observable<Destination> = destinations.hide()
 
-    fun onClickEvent(event: RetryEvent) = load()
+    fun onClickEvent(event: ClickEvent) = load()
 
     fun onItemClicked(item: SepaItem) = optionLists.onNext(
         listOfNotNull(
@@ -96,7 +96,7 @@ class PaypalFlowState(
         itemList.onNext(itemList.value.orEmpty() - item)
     }
 
-    private fun <T> request(call: suspend () -> ApiResult<T>, retry: RetryEvent?, onSuccess: (T) -> Unit) {
+    private fun <T> request(call: suspend () -> ApiResult<T>, retry: ClickEvent?, onSuccess: (T) -> Unit) {
         loadingState.onNext(true)
         disposables.add(rxSingle(Dispatchers.IO) { call() }.subscribe { result ->
             loadingState.onNext(false)
