@@ -72,7 +72,7 @@ internal class OnboardingViewModel(
     private val errors = EventChannel.create<UiText>()
     override val messages: ErrorFlow = errors.flow
     private val results = EventChannel.create<String?>()
-    override val events: Flow<String?> = results.flow.map { it.load(); it.value }
+    override val events: Flow<String?> = results.flow.map { it.acknowledge(); it.value }
 
     init {
         viewModelScope.launch {

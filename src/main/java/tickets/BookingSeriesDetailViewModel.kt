@@ -49,9 +49,9 @@ class BookingSeriesDetailViewModel(
     private val errors = EventChannel.create<UiText>()
     val errorFlow: ErrorFlow = errors.flow
     private val navigateUp = EventChannel.create<Unit>()
-    val navigateUpEvents: Flow<Unit> = navigateUp.flow.map { it.load(); it.value }
+    val navigateUpEvents: Flow<Unit> = navigateUp.flow.map { it.acknowledge(); it.value }
     private val methodItems = EventChannel.create<List<SolmeLorItem>>()
-    val paymentMethods: Flow<List<SolmeLorItem>> = methodItems.flow.map { it.load(); it.value }
+    val paymentMethods: Flow<List<SolmeLorItem>> = methodItems.flow.map { it.acknowledge(); it.value }
 
     init {
         refresh()

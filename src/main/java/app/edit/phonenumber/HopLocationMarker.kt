@@ -2,7 +2,7 @@ package app.edit.phonenumber
 
 import androidx.lifecycle.viewModelScope
 import app.captcha.Captcha
-import app.flow.AsyncValue
+import app.flow.PendingEvent
 import app.flow.EventChannel
 import app.profile.data.UserProfileLoader
 import app.strings.CommonStrings
@@ -57,7 +57,7 @@ class HopLocationMarker(
 
     override fun observeErrors(): Flow<Captcha> = captchas.receiveAsFlow()
 
-    override fun observeResults(): Flow<AsyncValue<UiText>> = failures.flow
+    override fun observeResults(): Flow<PendingEvent<UiText>> = failures.flow
 
     override fun onInputSubmitted(input: String) {
         state.value = PhoneNumberState.Verifying(input, hint, null)

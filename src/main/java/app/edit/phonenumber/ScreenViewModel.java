@@ -3,7 +3,7 @@ package app.edit.phonenumber;
 import androidx.lifecycle.ViewModel;
 
 import app.captcha.Captcha;
-import app.flow.AsyncValue;
+import app.flow.PendingEvent;
 import app.text.UiText;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
@@ -21,7 +21,7 @@ public abstract class ScreenViewModel extends ViewModel {
 
     public abstract void onInputSubmitted(String input);
 
-    public abstract Flow<AsyncValue<UiText>> observeResults();
+    public abstract Flow<PendingEvent<UiText>> observeResults();
 
     public abstract StateFlow<PhoneNumberState> getState();
 }

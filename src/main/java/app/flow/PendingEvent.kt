@@ -3,10 +3,10 @@ package app.flow
 /**
  * A one-shot event: its value, and an acknowledgement that the value was handled.
  */
-interface AsyncValue<T> {
+interface PendingEvent<T> {
     /**
-     * Suspending load in Java form, which may return the coroutine suspension marker.
+     * Marks the value handled, so that no collector gets it again.
      */
-    suspend fun load()
+    suspend fun acknowledge()
     val value: T
 }
