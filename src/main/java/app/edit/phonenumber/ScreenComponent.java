@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 import app.profile.data.UserProfileLoader;
 import marketing.MarketingSettingsContent;
 import passenger.PassengerOptionEntity;
-import logging.Logger;
+import logging.ProfileApiProvider;
 import navigation.ScreenRouter;
 import navigation.ScreenTracker;
 import userprofile.UserProfileRepository;
@@ -22,7 +22,7 @@ public abstract class ScreenComponent {
         private AppSettings networkModule;
         private MarketingSettingsContent store;
         private PassengerOptionEntity savedStateOwner;
-        private Logger logger;
+        private ProfileApiProvider logger;
 
         private Builder() {
         }
@@ -47,7 +47,7 @@ public abstract class ScreenComponent {
             Preconditions.checkBuilderRequirement(this.networkModule, AppSettings.class);
             Preconditions.checkBuilderRequirement(this.store, MarketingSettingsContent.class);
             Preconditions.checkBuilderRequirement(this.savedStateOwner, PassengerOptionEntity.class);
-            Preconditions.checkBuilderRequirement(this.logger, Logger.class);
+            Preconditions.checkBuilderRequirement(this.logger, ProfileApiProvider.class);
             return new ScreenComponentImpl(this.networkModule, this.store, this.savedStateOwner, this.logger);
         }
 
@@ -56,8 +56,8 @@ public abstract class ScreenComponent {
             return this;
         }
 
-        public Builder setLogger(Logger logger) {
-            this.logger = (Logger)Preconditions.checkNotNull(logger);
+        public Builder setLogger(ProfileApiProvider logger) {
+            this.logger = (ProfileApiProvider)Preconditions.checkNotNull(logger);
             return this;
         }
     }
@@ -65,7 +65,7 @@ public abstract class ScreenComponent {
     private static final class ScreenComponentImpl implements ScreenViewModelProvider {
         private final ScreenComponentImpl componentRef;
         private final PassengerOptionEntity savedStateOwner;
-        private final Logger logger;
+        private final ProfileApiProvider logger;
 
         /**
          * Router and tracker are read from savedStateOwner on every call and are not cached here.
@@ -87,7 +87,7 @@ public abstract class ScreenComponent {
             return this.buildFactory();
         }
 
-        private ScreenComponentImpl(AppSettings networkModule, MarketingSettingsContent store, PassengerOptionEntity savedStateOwner, Logger logger) {
+        private ScreenComponentImpl(AppSettings networkModule, MarketingSettingsContent store, PassengerOptionEntity savedStateOwner, ProfileApiProvider logger) {
             this.componentRef = this;
             this.savedStateOwner = savedStateOwner;
             this.logger = logger;

@@ -1,7 +1,7 @@
 package app.edit.phonenumber
 
 import app.service.ApiService
-import logging.Logger
+import logging.ProfileApiProvider
 import marketing.MarketingSettingsContent
 import navigation.ScreenRouter
 import navigation.ScreenTracker
@@ -9,7 +9,7 @@ import passenger.PassengerOptionEntity
 import userprofile.ApiUserProfileRepository
 
 /** What ScreenComponent is built from, over the server client. */
-class ScreenDependencies(apiService: ApiService) : MarketingSettingsContent, PassengerOptionEntity, Logger {
+class ScreenDependencies(apiService: ApiService) : MarketingSettingsContent, PassengerOptionEntity, ProfileApiProvider {
     override val screenRouter = ScreenRouter(apiService)
     override val screenTracker = ScreenTracker(apiService)
     override val profileApi = ApiUserProfileRepository(apiService)

@@ -3,6 +3,6 @@ package logging
 import userprofile.UserProfileRepository
 
 /** Gives the phone-number screen's component the profile source. */
-interface Logger {
+interface ProfileApiProvider {
     val profileApi: UserProfileRepository
 }
