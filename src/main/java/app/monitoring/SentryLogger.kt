@@ -45,9 +45,9 @@ class SentryLogger(private val context: Context,
         }
     }
 
-    // Drops flagged, side-loaded and Windsong events.
+    // Drops simulator, side-loaded and Windsong events.
     private fun filterEvent(event: SentryEvent): SentryEvent? = event.takeUnless {
-        SentryUtils.isFlaggedEvent(it) || SentryUtils.isSideLoadedEvent(it) || SentryUtils.isWindsongEvent(it)
+        SentryUtils.isSimulatorEvent(it) || SentryUtils.isSideLoadedEvent(it) || SentryUtils.isWindsongEvent(it)
     }
 
     override fun onAttach() {

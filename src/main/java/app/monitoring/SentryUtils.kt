@@ -14,8 +14,8 @@ object SentryUtils {
         return hasWindsongAppId(event)
     }
 
-    fun isFlaggedEvent(event: SentryEvent): Boolean {
-        return hasFlag(event)
+    fun isSimulatorEvent(event: SentryEvent): Boolean {
+        return isFromSimulator(event)
     }
 
     fun isSideLoadedEvent(event: SentryEvent): Boolean {
@@ -40,8 +40,8 @@ object SentryUtils {
         return event.contexts.app?.appIdentifier == "WindsongAOB"
     }
 
-    private fun hasFlag(event: SentryEvent): Boolean {
-        // "== true" makes a null value count as not flagged.
+    private fun isFromSimulator(event: SentryEvent): Boolean {
+        // "== true" makes a null value count as not simulated.
         return event.contexts.device?.isSimulator == true
     }
 
