@@ -25,7 +25,7 @@ import app.ride.component.ContactData
 import app.ride.component.DetailFragment
 import app.strings.CommonStrings
 import icons.IconResources
-import app.theme.ThemeColors
+import app.theme.SupportEmailTexts
 import app.ui.helpers.BackHandler
 import app.ui.helpers.sendEmail
 import app.text.UiText
@@ -167,7 +167,7 @@ class ContactDetailsFragment : DetailFragment(), BackHandler {
     private fun startEmailComposer(email: String) {
         sendEmail(
             emailAddress = email.asText(),
-            subject = ContactResourceIds.emailSubject.asText(ThemeColors.subjectArgument.asText()),
+            subject = ContactResourceIds.emailSubject.asText(SupportEmailTexts.subjectArgument.asText()),
             body = UiText.Empty,
             chooserTitle = ContactResourceIds.emailChooserTitle.asText(),
             onMissingMailClient = {
