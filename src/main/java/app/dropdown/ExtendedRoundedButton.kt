@@ -23,8 +23,6 @@ fun ExtendedRoundedButton(
     enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
-    val c1 = AppTheme.getThemeColors().neutral
-    val t = if (enabled) AppTheme.getThemeColors().onNeutral else AppTheme.getThemeColors().onNeutralDisabled
     // Zero default elevation keeps the button flat against its container.
     ExtendedFloatingActionButton(
         text = {
@@ -43,8 +41,8 @@ fun ExtendedRoundedButton(
                 tint = AppTheme.getThemeColors().iconTint
             )
         },
-        backgroundColor = c1,
-        contentColor = t,
+        backgroundColor = AppTheme.getThemeColors().neutral,
+        contentColor = if (enabled) AppTheme.getThemeColors().onNeutral else AppTheme.getThemeColors().onNeutralDisabled,
         elevation = FloatingActionButtonDefaults.elevation(
             defaultElevation = 0.dp
         )

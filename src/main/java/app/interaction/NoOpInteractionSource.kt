@@ -9,12 +9,11 @@ import kotlinx.coroutines.flow.emptyFlow
  * a no-op implementation of [MutableInteractionSource] that ignores every emitted interaction.
  */
 class NoOpInteractionSource : MutableInteractionSource {
-    private val interactionFlow: Flow<Interaction> = emptyFlow()
     override suspend fun emit(interaction: Interaction) {
         // does nothing
     }
 
-    override val interactions: Flow<Interaction> = interactionFlow
+    override val interactions: Flow<Interaction> = emptyFlow()
 
     /**
      * Reports success without storing anything, so callers never suspend, and collectors of

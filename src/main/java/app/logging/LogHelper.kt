@@ -20,15 +20,13 @@ private fun Any.resolveTag(): String {
 }
 
 fun Any.logError(throwable: Throwable) {
-    val tag = this
     if (Logger.isLoggable(LogLevel.ERROR)) {
-        Logger.error(tag, null, throwable)
+        Logger.error(this, null, throwable)
     }
 }
 
 fun Any.logWarning(throwable: Throwable) {
-    val tag = this
     if (Logger.isLoggable(LogLevel.WARN)) {
-        Logger.warning(tag, null, throwable)
+        Logger.warning(this, null, throwable)
     }
 }

@@ -31,8 +31,7 @@ fun Fragment.showItemDialog(
  * the matching item.
  */
 private fun List<SolmeLorItem>.runItemAction(dialog: DialogInterface, position: Int) {
-    val action = get(position)
-    action.callback()
+    get(position).callback()
 }
 
 /**
