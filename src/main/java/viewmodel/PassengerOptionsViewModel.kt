@@ -32,7 +32,7 @@ class PassengerOptionsViewModel internal constructor(private val ride: RideViewM
             passengers = passengersText(passengers),
             readyForPickup = now,
             rideOptions = emptyList(),
-        ) as RideOptionsViewState
+        )
     }.asFlow()
 
     fun state() = state
