@@ -16,10 +16,10 @@ fun Fragment.showListDialog(
     dialogBuilder.setTitle(title.asString(dialogBuilder.context))
     message?.asString(dialogBuilder.context)?.let { dialogBuilder.setMessage(it) }
     // Labels keep list order, so the tapped index selects the matching item's callback.
-    dialogBuilder.setItems(items.toLabels(dialogBuilder.context)) { di, i ->
+    dialogBuilder.setItems(items.toLabels(dialogBuilder.context)) { dialog, position ->
         items.onItemSelected(
-            di,
-            i
+            dialog,
+            position
         )
     }
     // Returns the dialog that is already showing so callers can dismiss it later.
@@ -28,10 +28,10 @@ fun Fragment.showListDialog(
 
 private fun List<SolmeLorItem>.onItemSelected(
     @Suppress("UNUSED_PARAMETER")
-    di: DialogInterface,
-    i: Int
+    dialog: DialogInterface,
+    position: Int
 ) {
-    this[i].callback()
+    this[position].callback()
 }
 
 private fun List<SolmeLorItem>.toLabels(

@@ -52,6 +52,6 @@ fun Link(
 private fun isAccessibilityEnabled(context: Context): Boolean {
     // Read once per composition and not observed, so turning accessibility on or off changes the
     // underline only at the next recomposition.
-    val m = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
-    return m.isEnabled
+    val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+    return manager.isEnabled
 }
