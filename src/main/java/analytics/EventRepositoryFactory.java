@@ -1,32 +1,32 @@
 package analytics;
 
-import Bc.e;
-import Bc.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import api.ProfileApi;
 import data.EventDataSource;
-import gd.a_2;
+import javax.inject.Provider;
 
-public final class EventRepositoryFactory implements e {
+public final class EventRepositoryFactory implements Factory {
     private final AnalyticsModule module;
-    private final a_2 dataSourceProvider;
-    private final a_2 profileApiProvider;
+    private final Provider dataSourceProvider;
+    private final Provider profileApiProvider;
 
-    public EventRepositoryFactory(AnalyticsModule module, a_2 dataSourceProvider, a_2 profileApiProvider) {
+    public EventRepositoryFactory(AnalyticsModule module, Provider dataSourceProvider, Provider profileApiProvider) {
         this.module = module;
         this.dataSourceProvider = dataSourceProvider;
         this.profileApiProvider = profileApiProvider;
     }
 
-    public static EventRepositoryFactory create(AnalyticsModule module, a_2 dataSourceProvider, a_2 profileApiProvider) {
+    public static EventRepositoryFactory create(AnalyticsModule module, Provider dataSourceProvider, Provider profileApiProvider) {
         return new EventRepositoryFactory(module, dataSourceProvider, profileApiProvider);
     }
 
     /**
-     * Static entry point. The result goes through i_2.e and is then cast, so a module value that
+     * Static entry point. The result goes through Preconditions.checkNotNullFromProvides and is then cast, so a module value that
      * is not an EventSourceProvider throws ClassCastException.
      */
     public static EventSourceProvider provideRepository(AnalyticsModule module, EventDataSource dataSource, ProfileApi profileApi) {
-        return (EventSourceProvider)i_2.e(module.provideRepository(dataSource, profileApi));
+        return (EventSourceProvider)Preconditions.checkNotNullFromProvides(module.provideRepository(dataSource, profileApi));
     }
 
     /**

@@ -2,31 +2,31 @@ package analytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import Bc.e;
-import Bc.i_2;
-import gd.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class UseCaseFactory implements e {
+public final class UseCaseFactory implements Factory {
     private final AnalyticsModule module;
-    private final a_2 analyticsProvider;
-    private final a_2 repositoryProvider;
+    private final Provider analyticsProvider;
+    private final Provider repositoryProvider;
 
-    public UseCaseFactory(AnalyticsModule module, a_2 analyticsProvider, a_2 repositoryProvider) {
+    public UseCaseFactory(AnalyticsModule module, Provider analyticsProvider, Provider repositoryProvider) {
         this.module = module;
         this.analyticsProvider = analyticsProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static UseCaseFactory create(AnalyticsModule module, a_2 analyticsProvider, a_2 repositoryProvider) {
+    public static UseCaseFactory create(AnalyticsModule module, Provider analyticsProvider, Provider repositoryProvider) {
         return new UseCaseFactory(module, analyticsProvider, repositoryProvider);
     }
 
     /**
-     * Same shape as the other analytics factories: a module call, then i_2.e, then a cast to
+     * Same shape as the other analytics factories: a module call, then Preconditions.checkNotNullFromProvides, then a cast to
      * UseCase.
      */
     public static UseCase provideUseCase(AnalyticsModule module, FirebaseAnalytics firebaseAnalytics, EventSourceProvider eventSourceProvider) {
-        return (UseCase)i_2.e(module.provideUseCase(firebaseAnalytics, eventSourceProvider));
+        return (UseCase)Preconditions.checkNotNullFromProvides(module.provideUseCase(firebaseAnalytics, eventSourceProvider));
     }
 
     /**

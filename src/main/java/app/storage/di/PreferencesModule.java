@@ -1,6 +1,6 @@
 package app.storage.di;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 
 import android.content.SharedPreferences;
 
@@ -8,10 +8,10 @@ import app.preferences.BooleanPreference;
 
 public abstract class PreferencesModule implements Bc.e {
     /**
-     * Wraps storageModule.create for the given preferences; the result goes through i_2.e before
+     * Wraps storageModule.create for the given preferences; the result goes through Preconditions.checkNotNullFromProvides before
      * the cast.
      */
     public static BooleanPreference providePreferences(StorageModule storageModule, SharedPreferences sharedPreferences) {
-        return (BooleanPreference) i_2.e(storageModule.create(sharedPreferences));
+        return (BooleanPreference) Preconditions.checkNotNullFromProvides(storageModule.create(sharedPreferences));
     }
 }

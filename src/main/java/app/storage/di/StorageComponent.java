@@ -1,6 +1,6 @@
 package app.storage.di;
 
-import Bc.i_2;
+import dagger.internal.Preconditions;
 
 import android.content.SharedPreferences;
 
@@ -25,18 +25,18 @@ public abstract class StorageComponent {
             }
             // Preference and app dependencies are both required; the preferences one is checked
             // first.
-            i_2.a(this.preferencesDeps, core.AppSettings.class);
-            i_2.a(this.appDeps, app.core.PassengerDao.class);
+            Preconditions.checkBuilderRequirement(this.preferencesDeps, core.AppSettings.class);
+            Preconditions.checkBuilderRequirement(this.appDeps, app.core.PassengerDao.class);
             return new StorageComponentImpl(this.storageModule, this.preferencesDeps, this.appDeps);
         }
 
         public StorageComponentBuilder setAppDeps(app.core.PassengerDao passengerDao) {
-            this.appDeps = (app.core.PassengerDao) i_2.b(passengerDao);
+            this.appDeps = (app.core.PassengerDao) Preconditions.checkNotNull(passengerDao);
             return this;
         }
 
         public StorageComponentBuilder setPreferencesDeps(core.AppSettings appSettings) {
-            this.preferencesDeps = (core.AppSettings) i_2.b(appSettings);
+            this.preferencesDeps = (core.AppSettings) Preconditions.checkNotNull(appSettings);
             return this;
         }
 
@@ -59,7 +59,7 @@ public abstract class StorageComponent {
          * anew each time.
          */
         private app.preferences.BooleanPreference providePreferences() {
-            return PreferencesModule.providePreferences(this.storageModule, (SharedPreferences) i_2.d(this.preferencesDeps.sharedPreferences()));
+            return PreferencesModule.providePreferences(this.storageModule, (SharedPreferences) Preconditions.checkNotNullFromComponent(this.preferencesDeps.sharedPreferences()));
         }
 
         private app.storage.StorageImpl createStore() {
@@ -70,7 +70,7 @@ public abstract class StorageComponent {
          * The repository depends only on appDeps, not on preferences.
          */
         private app.storage.RepositoryImpl createRepository() {
-            return new app.storage.RepositoryImpl((app.core.DiscountOption) i_2.d(this.appDeps.discountOption()));
+            return new app.storage.RepositoryImpl((app.core.DiscountOption) Preconditions.checkNotNullFromComponent(this.appDeps.discountOption()));
         }
 
         private app.storage.PreferenceStoreImpl createPreferenceStore() {
