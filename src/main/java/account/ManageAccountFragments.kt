@@ -12,7 +12,7 @@ import app.account.manage.ManageAccountViewModel
 import app.account.manage.ManageAccountViewModelFactory
 import app.account.manage.PassengerDao
 import app.account.manage.manageAccountContent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.editemail.EditEmailFragment
 import app.ids.StringIds
 import app.lifecycle.observe
@@ -37,7 +37,7 @@ class ManageAccountFragment : Fragment() {
             state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState -> manageAccountContent(state.value, snackbarHostState, ::handle, viewModel.errors) },
             topBar = { state ->
-                ActionButton3(text = stringResource(StringIds.titleText), isLoading = state.value.isLoading, onClick = { findNavigator().navigateBack() })
+                BackTopAppBar(text = stringResource(StringIds.titleText), isLoading = state.value.isLoading, onClick = { findNavigator().navigateBack() })
             },
         )
 

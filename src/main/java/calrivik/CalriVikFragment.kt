@@ -13,7 +13,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dialog.showListDialog
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.ui.helpers.getDefaultSelectionMillis
@@ -65,7 +65,7 @@ internal class CalriVikFragment : Fragment(), BackHandler {
                 )
             },
             topBar = { state ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(StringIds.calriVikTitle),
                     isLoading = CalriVikState.CalriVikErrorState.fromState(state.value),
                     onClick = { CalriVikAction.BackClicked.handleClickEvent() }

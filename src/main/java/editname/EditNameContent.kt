@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.dropdown.LabeledOutlinedTextField
 import app.flow.ErrorFlow
 import app.flow.transformCollect
@@ -96,13 +96,13 @@ internal fun EditNameContent(
         ) {
             // Cancel has no enabled flag, so it stays clickable in every state, including while
             // saving.
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.cancel),
                 style = AppTypography.button,
                 onClick = { onClick(EditNameEvent.CancelEvent) },
             )
             Spacer(Modifier.width(32.dp))
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.save),
                 enabled = canSave,
                 style = AppTypography.button,

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.helpers.BackHandler
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.lifecycle.observe
 import app.scaffold.createScaffoldScreenView
 import ui.navigation.fragment.findNavigator
@@ -56,7 +56,7 @@ internal class EditNameFragment : Fragment(), BackHandler {
                 )
             },
             topBar = { state ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(StringIds.toastText),
                     isLoading = state.value is EditNameState.LoadingState,
                 ) {

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import app.R
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.navigation.AppNavigationConfig
 import app.scaffold.createScreenView
 import app.service.ApiResult
@@ -42,7 +42,7 @@ class LegalFragment : Fragment() {
                 documents = (AppNavigationConfig.instance.apiService.fetchLegalDocuments() as? ApiResult.Success)?.data.orEmpty()
             }
             Column {
-                ActionButton3(text = stringResource(R.string.menu_legal)) { findNavigator().navigateBack() }
+                BackTopAppBar(text = stringResource(R.string.menu_legal)) { findNavigator().navigateBack() }
                 documents.forEach { document ->
                     Text(
                         text = document.title,

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import app.search.ui.SearchAction
-import app.dropdown.ActionButton2 as actionButton
+import app.dropdown.TextActionButton as actionButton
 import app.strings.CommonStrings
 import ui.search.components.ListItemWithDivider
 import icons.IconResources

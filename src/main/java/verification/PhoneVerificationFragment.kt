@@ -29,8 +29,8 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.R
 import app.auth.UserAuthRepository
-import app.dropdown.ActionButton2
-import app.dropdown.ActionButton3
+import app.dropdown.TextActionButton
+import app.dropdown.BackTopAppBar
 import app.dropdown.LabeledOutlinedTextField
 import app.flow.ErrorFlow
 import app.flow.EventChannel
@@ -120,7 +120,7 @@ class PhoneVerificationFragment : Fragment() {
                     )
                     Spacer(Modifier.weight(1f))
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                        ActionButton2(
+                        TextActionButton(
                             text = stringResource(CommonStrings.confirm),
                             enabled = state.value.code.isNotBlank() && !state.value.isVerifying,
                             onClick = viewModel::confirm,
@@ -135,7 +135,7 @@ class PhoneVerificationFragment : Fragment() {
                 }
             },
             topBar = { state ->
-                ActionButton3(text = stringResource(R.string.verification_title), isLoading = state.value.isVerifying, onClick = { findNavigator().navigateBack() })
+                BackTopAppBar(text = stringResource(R.string.verification_title), isLoading = state.value.isVerifying, onClick = { findNavigator().navigateBack() })
             },
         )
 

@@ -28,8 +28,8 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.R
 import app.analytics.RawAnalyticsEvent
-import app.dropdown.ActionButton2
-import app.dropdown.ActionButton3
+import app.dropdown.TextActionButton
+import app.dropdown.BackTopAppBar
 import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.flow.transformCollect
@@ -137,8 +137,8 @@ class RideCancellationFragment : Fragment() {
                     state.value.summary?.let { Text(text = it.resolve(context), style = AppTypography.body2) }
                     Spacer(Modifier.weight(1f))
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                        ActionButton2(text = stringResource(R.string.cancellation_keep), onClick = { findNavigator().navigateBack() })
-                        ActionButton2(
+                        TextActionButton(text = stringResource(R.string.cancellation_keep), onClick = { findNavigator().navigateBack() })
+                        TextActionButton(
                             text = stringResource(if (isSeries) R.string.cancellation_series_title else R.string.rides_cancel_ride),
                             enabled = !state.value.isCancelling,
                             onClick = viewModel::confirm,
@@ -152,7 +152,7 @@ class RideCancellationFragment : Fragment() {
                 }
             },
             topBar = { state ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(if (isSeries) R.string.cancellation_series_title else R.string.rides_cancel_ride),
                     isLoading = state.value.isCancelling,
                     onClick = { findNavigator().navigateBack() },

@@ -89,14 +89,14 @@ fun AnnouncementBanner(
 					.padding(top = 8.dp)
 					.align(Alignment.End)
 			) {
-				ActionButton2(
+				TextActionButton(
 					text = stringResource(CommonStrings.dismiss),
 					onClick = { onNotificationDismissed() },
 				)
 				// With no action, only the dismiss button shows, and no spacer is left behind.
 				if (onAction != null) {
 					Spacer(Modifier.width(28.dp))
-					ActionButton2(
+					TextActionButton(
 						text = stringResource(CommonStrings.theAction),
 						onClick = { onAction() },
 					)

@@ -75,7 +75,7 @@ fun ActionButton(
 
 /** Text-only button in the link colour. */
 @Composable
-fun ActionButton2(
+fun TextActionButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
@@ -96,7 +96,7 @@ fun ActionButton2(
  * line under the bar while [isLoading].
  */
 @Composable
-fun ActionButton3(
+fun BackTopAppBar(
     text: String,
     modifier: Modifier = Modifier,
     isLoading: Boolean = false,
@@ -166,8 +166,8 @@ fun ActionDialog(
         onDismissRequest = onDismissRequest,
         title = { Text(dialogTitle, style = AppTypography.subtitle1) },
         text = { Text(dialogText, style = AppTypography.body2) },
-        confirmButton = { ActionButton2(text = positiveButtonText, onClick = onPositiveButton) },
-        dismissButton = { ActionButton2(text = negativeButtonText, onClick = onNegativeButton) },
+        confirmButton = { TextActionButton(text = positiveButtonText, onClick = onPositiveButton) },
+        dismissButton = { TextActionButton(text = negativeButtonText, onClick = onNegativeButton) },
     )
 }
 

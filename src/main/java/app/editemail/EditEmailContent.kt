@@ -19,7 +19,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
 import app.flow.ErrorFlow
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.dropdown.LabeledOutlinedTextField
 import app.flow.transformCollect
 import app.theme.AppTypography
@@ -60,14 +60,14 @@ fun EditEmailContent(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top
         ) {
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.close),
                 onClick = { onClick(ClickEvent.Close) },
                 style = AppTypography.button
             )
             Spacer(Modifier.width(32.dp))
             // Save is enabled only while state.isSubmittable; Close is always enabled.
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.save),
                 enabled = state.isSubmittable,
                 onClick = { onClick(ClickEvent.Save) },

@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.EmailBackEvent
 import app.analytics.EmailCloseEvent
 import app.analytics.EmailSaveEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import analytics.track
 import app.lifecycle.observe
 import app.ids.StringIds
@@ -50,7 +50,7 @@ class EditEmailFragment : Fragment(), BackHandler {
                 )
             },
             topBar = { state ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(StringIds.dialogText),
                     isLoading = state.value.isLoading,
                     onClick = {

@@ -1,7 +1,7 @@
 package messagecenter.ui
 
 import res.MessageCenterStrings
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.theme.AppTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -54,7 +54,7 @@ fun OptedOutContent(
     // column.
     Spacer(modifier = Modifier.weight(1f))
 
-    ActionButton2(
+    TextActionButton(
       text = stringResource(MessageCenterStrings.enableMarketingFeatures),
       enabled = enabled,
       onClick = onClickEnableMarketingFeatures

@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.strings.CommonStrings
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.flow.ErrorFlow
 import app.flow.transformCollect
 import app.theme.AppTypography
@@ -53,7 +53,7 @@ internal fun RideDetailsContent(
             // Takes the leftover height so the cancel button sits at the bottom of the screen.
             Spacer(Modifier.weight(1f))
             if( state.cancelRideButtonVisible ) {
-                ActionButton2(
+                TextActionButton(
                     text = stringResource(RideDetailsStrings.cancelRide),
                     modifier = Modifier
                         .padding(bottom = 8.dp)

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.ui.helpers.FragmentResultDelegate
 import androidx.fragment.app.setFragmentResultListener
 import app.cancellation.RideCancellationFragment
@@ -67,7 +67,7 @@ class RideDetailsFragment : Fragment() {
             },
             topBar = { state ->
                 val value = state.value
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(RideDetailsStrings.cancelRide),
                     isLoading = value is RideDetailsState.Init && value.loading,
                 ) {

@@ -31,7 +31,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.strings.CommonStrings
 import app.ui.helpers.forceLtrIsolation
 import icons.IconResources
@@ -83,7 +83,7 @@ private fun deleteConfirmationDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.confirm),
                 onClick = {
                     AnalyticsTracker.track(DeleteConfirmEvents.Confirmed)
@@ -93,7 +93,7 @@ private fun deleteConfirmationDialog(
             )
         },
         dismissButton = {
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.cancel),
                 onClick = {
                     AnalyticsTracker.track(DeleteDismissEvents.Dismissed)
@@ -275,7 +275,7 @@ private fun manageAccountReadyStateContent(
         }
 
         // This only opens the dialog. No event reaches onEvent unless the dialog is confirmed.
-        ActionButton2(
+        TextActionButton(
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(alignment = Alignment.CenterHorizontally),

@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import analytics.ManageSelvaTecAccountEvent
 import analytics.ManageSelvaTecAccountState
 import analytics.PhoneNumberAnalyticsEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.lifecycle.FlowObserver
@@ -74,7 +74,7 @@ class EditPhoneNumberFragment : Fragment(),
                 )
             },
             topBar = { showProgress ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(ScreenStringIds.screenId1),
                     isLoading = showProgress.value.isVerificationStarted(),
                     onClick = { dispatchEvent(PassengerDao.BackClicked) }

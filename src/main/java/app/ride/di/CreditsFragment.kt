@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.CreditsCancelled
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.analytics.CreditsClosed
 import app.analytics.CreditsOptionSelected
 import app.analytics.CreditsScreenViewed
@@ -89,7 +89,7 @@ class CreditsFragment : Fragment() {
         topBar = { _ ->
             val isProcessing by viewModel.isProcessing.subscribeAsState(false)
 
-            ActionButton3(
+            BackTopAppBar(
                 text = stringResource(id = StyleIds.id_7f120115),
                 isLoading = isProcessing,
                 onClick = { viewModel.onEvent(AppComponent.Dismiss) }

@@ -6,7 +6,7 @@ import ui.search.components.SearchTextField
 import app.search.ready.ReadyStateContent
 import search.SearchStateContent
 import icons.IconResources
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -132,7 +132,7 @@ internal fun SearchTopBarContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ActionButton3(
+        BackTopAppBar(
             text = stringResource(
                 id = when (lounge) {
                     // The when has no else, so a new LocationType must add its title here.

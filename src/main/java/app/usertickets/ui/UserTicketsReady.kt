@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.collections.immutable.ImmutableList
 import app.R
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.strings.CommonStrings
 import app.tickets.TicketItem
 import app.tokens.SpacingTokens
@@ -149,7 +149,7 @@ fun UserTicketsReadyState(
             item {
                 Column(Modifier.padding(top = 16.dp)) {
                     Text(text = stringResource(R.string.user_tickets_time_hint))
-                    ActionButton2(text = stringResource(R.string.open_date_settings), onClick = { onOpenSettingsClicked(Settings.ACTION_DATE_SETTINGS) })
+                    TextActionButton(text = stringResource(R.string.open_date_settings), onClick = { onOpenSettingsClicked(Settings.ACTION_DATE_SETTINGS) })
                 }
             }
         }
@@ -171,7 +171,7 @@ fun UserTicketsReadyState(
                     showCancelReasonPopup.value = false
                 },
                 confirmButton = {
-                    ActionButton2(
+                    TextActionButton(
                         text = stringResource(CommonStrings.confirm),
                         onClick = {
                             cancelReason.value?.let { onCancelClick(it) }
@@ -181,7 +181,7 @@ fun UserTicketsReadyState(
                     )
                 },
                 dismissButton = {
-                    ActionButton2(
+                    TextActionButton(
                         text = stringResource(CommonStrings.dismiss),
                         onClick = {
                             showCancelReasonPopup.value = false

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.flow.transformCollect
 import app.usertickets.ui.UserTicketBottomSheet
 import app.usertickets.ui.UserTicketsReadyState
@@ -83,7 +83,7 @@ fun UserTicketsContent(
         ) {
             val title = stringResource(StringRes.title)
             val isLoading = (state is Loading)
-            ActionButton3(
+            BackTopAppBar(
                 text = title,
                 isLoading = isLoading,
                 actions = { IconButton({

@@ -16,7 +16,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.CancelSeriesEvent
 import app.analytics.ScreenClosedEvent
 import app.analytics.ScreenShownEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import resources.AppStringIds
 import app.ui.helpers.FragmentResultDelegate
@@ -58,7 +58,7 @@ class BookingSeriesDetailFragment : Fragment() {
 
     @Composable
     private fun bottomBar(uiState: State<BookingSeriesDetailViewState>) {
-        ActionButton3(
+        BackTopAppBar(
             text = stringResource(AppStringIds.closeButton),
             isLoading = uiState.value is BookingSeriesDetailViewState.Loading,
         ) {

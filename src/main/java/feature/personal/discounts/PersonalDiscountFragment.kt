@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.PersonalDiscountsBackPressedEvent
 import app.analytics.ScreenViewedEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.showDatePickerWithSelection
 import java.time.Instant
@@ -95,7 +95,7 @@ class PersonalDiscountFragment : Fragment() {
                 )
             },
             topBar = { _ ->
-                ActionButton3(
+                BackTopAppBar(
                     text    = stringResource(MessageIds.logoutMessage),
                 ) {
                     // Tracked before navigating away.

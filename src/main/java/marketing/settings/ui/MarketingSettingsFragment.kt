@@ -19,7 +19,7 @@ import app.analytics.NotificationSettingsNavigation
 import app.analytics.PushDisabledMessage
 import app.analytics.PushEnabledMessage
 import channel.ChannelType
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.ui.helpers.BackHandler
 import marketing.ChannelPreference
 import marketing.MarketingSettingsViewModel
@@ -115,7 +115,7 @@ class MarketingSettingsFragment : Fragment(), BackHandler {
             )
         },
         topBar = { state ->
-            ActionButton3(
+            BackTopAppBar(
                 text = stringResource(SettingsStrings.title),
                 isLoading = when (val s = state.value) {
                     is MarketingSettingsState.Done -> true

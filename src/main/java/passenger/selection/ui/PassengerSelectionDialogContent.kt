@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.dropdown.LabeledOutlinedTextField
 import app.sylavo.ScreenStringIds
 import app.theme.AppTypography
@@ -340,13 +340,13 @@ private fun TextButtons(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        ActionButton2(
+        TextActionButton(
             text = resolveUiText(firstLabel),
             onClick = { onFirstClick() },
             style = AppTypography.button
         )
         // The click is also ignored when not enabled, so onSecondClick never fires while disabled.
-        ActionButton2(
+        TextActionButton(
             enabled = if (enabled)
                 true else
                 false,

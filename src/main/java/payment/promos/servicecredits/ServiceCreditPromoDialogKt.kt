@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.dropdown.LabeledOutlinedTextField
 import promo.PromoCodeStrings
 import promo.ServiceCreditPromoState
@@ -128,14 +128,14 @@ internal fun ServiceCreditPromoDialogContent(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top
         ) {
-            ActionButton2(
+            TextActionButton(
                 text = stringResource(CommonStrings.help),
                 onClick = { onClick(PassengerOptionEntity.OpenHelpEvent) }
             )
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            ActionButton2(
+            TextActionButton(
                 text = state.submitText.resolve(),
                 enabled = inputText.isNotBlank(),
                 onClick = {

@@ -16,7 +16,7 @@ import app.analytics.EmailEnabled
 import app.analytics.SmsDisabled
 import app.analytics.SmsEnabled
 import app.channel.ChannelType
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.factory.RideUpdatesViewModelFactory
 import app.scaffold.createScaffoldScreenView
 import analytics.AnalyticsTracker
@@ -49,7 +49,7 @@ class RideUpdatesFragment : Fragment() {
             )
         },
         topBar = @Composable { state ->
-            ActionButton3(
+            BackTopAppBar(
                 text = stringResource(R.string.ride_updates_confirm),
                 isLoading = state.value.loading,
                 onClick = { handleEvent(RideUpdateAction.Confirm) },

@@ -8,8 +8,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.dropdown.ActionButton2
-import app.dropdown.ActionButton3
+import app.dropdown.TextActionButton
+import app.dropdown.BackTopAppBar
 import app.ui.helpers.FragmentResultDelegate
 import app.optional.getOrNull
 import app.scaffold.createScaffoldScreenView
@@ -76,11 +76,11 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
             val actionButtonBarLoading =
                 content.value is ManageSelvaTecAccountState.Loading || content.value is ManageSelvaTecAccountState.Initial
 
-            ActionButton3(
+            BackTopAppBar(
                 text = stringResource(ManageSelvaTecAccountStrings.title),
                 isLoading = actionButtonBarLoading,
                 actions = {
-                    ActionButton2(
+                    TextActionButton(
                         text = stringResource(CommonStrings.continueLabel)
                             .uppercase(Locale.ROOT),
                         enabled = content.value.isContinueEnabled,

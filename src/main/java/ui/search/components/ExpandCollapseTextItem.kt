@@ -1,6 +1,6 @@
 package ui.search.components
 
-import app.dropdown.ActionButton2
+import app.dropdown.TextActionButton
 import app.places.SearchStrings
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -17,7 +17,7 @@ fun ExpandCollapseTextItem(expanded: Boolean, onClick: () -> Unit) {
     val expandCollapseTxt: String = stringResource(
         if (expanded) SearchStrings.expandedLabel else SearchStrings.collapsedLabel,
     )
-    ActionButton2(
+    TextActionButton(
         text = expandCollapseTxt,
         modifier = Modifier
             .fillMaxWidth()
