@@ -8,8 +8,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import analytics.ManageSelvaTecAccountEvent
-import analytics.ManageSelvaTecAccountState
+import analytics.PhoneNumberCancelEvent
+import analytics.PhoneNumberSaveEvent
 import analytics.PhoneNumberAnalyticsEvent
 import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
@@ -96,12 +96,12 @@ class EditPhoneNumberFragment : Fragment(),
         {
             PassengerDao.PreferenceToggled -> {
                 // Tracked before navigating up, so the event is sent before the screen is left.
-                AnalyticsTracker.track(ManageSelvaTecAccountEvent.PreferenceToggled)
+                AnalyticsTracker.track(PhoneNumberCancelEvent.Clicked)
                 findNavigator().navigateUp()
             }
 
             is PassengerDao.OpenSystemSettingsClicked -> {
-                AnalyticsTracker.track(ManageSelvaTecAccountState.OpenSystemSettings)
+                AnalyticsTracker.track(PhoneNumberSaveEvent.Clicked)
                 // The number carried by the event is what gets submitted.
                 viewModel.value.onInputSubmitted(event.phoneNumber)
             }
