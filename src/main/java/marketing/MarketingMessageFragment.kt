@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.urbanairship.messagecenter.MessageCenter
 import com.urbanairship.messagecenter.MessageFragment
 import databinding.FragmentMarketingMessageBinding
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
 import app.ui.helpers.BaseBindingFragment
@@ -24,7 +24,7 @@ internal class MarketingMessageFragment : BaseBindingFragment<FragmentMarketingM
      * messageId must be set before the view is created, because onViewCreated and getToolbar read
      * it.
      */
-    private val messageIdArgument = FragmentResultDelegate<String>()
+    private val messageIdArgument = FragmentArgumentDelegate<String>()
     var messageId by messageIdArgument
 
     /**

@@ -23,14 +23,14 @@ import app.strings.CommonStrings
 import app.text.UiText
 import app.text.resolve
 import app.theme.AppTypography
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import coil.compose.AsyncImage
 import ui.navigation.fragment.findNavigator
 
 /** The outcome of a ride flow: a text with an optional picture; closing it leads home. */
 class ResultFragment : Fragment() {
-    private var text: UiText by FragmentResultDelegate()
-    private var uri: String? by FragmentResultDelegate()
+    private var text: UiText by FragmentArgumentDelegate()
+    private var uri: String? by FragmentArgumentDelegate()
     private var screen: AnalyticsEvent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -63,7 +63,7 @@ import app.text.UiText
 import ticketing.TicketData
 import app.view.TippingDialogFragment
 import analytics.track
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import ui.setFragmentResult
 import viewutils.setUiText
 import extensions.setVisible
@@ -90,8 +90,8 @@ class RideStatusFragment : BaseBindingFragment<FragmentRideStatusBinding>(), Bac
   /**
    * Arguments live in the delegate rather than plain fields, so they are kept with the fragment.
    */
-  private var rideIdArg: String by FragmentResultDelegate<String>()
-  private var fromBookingListArg: Boolean by FragmentResultDelegate<Boolean>()
+  private var rideIdArg: String by FragmentArgumentDelegate<String>()
+  private var fromBookingListArg: Boolean by FragmentArgumentDelegate<Boolean>()
 
   /**
    * Created on first access and initialized with the arguments, so newInstance must have set them

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.extensions.detachFragment
 import app.extensions.findTopFragment
 import app.extensions.updateVisibility
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.ui.helpers.BackHandler
 import app.ui.helpers.StepProvider
 import app.workflow.FragmentAnimations
@@ -30,7 +30,7 @@ class NavigationHostFragment : Fragment(), WorkflowContainer, BackHandler, Fragm
      * Must be set through create() before onCreate, because onCreate reads it to build the first
      * child.
      */
-    private var destination: Destination by FragmentResultDelegate()
+    private var destination: Destination by FragmentArgumentDelegate()
 
     override fun navigateTo(destination: Destination) {
         val fragment = factory.createFragment(destination)

@@ -6,11 +6,11 @@ import androidx.fragment.app.DialogFragment
 import app.dialog.AlertDialogBuilder
 import app.strings.CommonStrings
 import app.text.UiText
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 
 /** A message with an OK button. */
 class MessageDialog : DialogFragment() {
-    private var message: UiText by FragmentResultDelegate()
+    private var message: UiText by FragmentArgumentDelegate()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialogBuilder(requireContext()).setMessage(message.resolve(requireContext())).setPositiveButton(CommonStrings.ok, null).create()

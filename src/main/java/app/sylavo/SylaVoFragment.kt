@@ -24,7 +24,7 @@ import app.strings.CommonStrings
 import app.lifecycle.observe
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import extensions.setVisible
 import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
@@ -49,11 +49,11 @@ internal class SylaVoFragment :
         attachToParent: Boolean
     ) -> FragmentSylaVoBinding = FragmentSylaVoBinding::inflate
 
-    internal var type: RideType by FragmentResultDelegate()
+    internal var type: RideType by FragmentArgumentDelegate()
 
-    internal var initialPassengers: List<PassengerOptionEntity> by FragmentResultDelegate()
+    internal var initialPassengers: List<PassengerOptionEntity> by FragmentArgumentDelegate()
 
-    internal var constraints: BookingConstraints by FragmentResultDelegate()
+    internal var constraints: BookingConstraints by FragmentArgumentDelegate()
 
     /**
      * This is lazy, so the factory runs on first access (the adapter callback or

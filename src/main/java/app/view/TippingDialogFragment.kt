@@ -29,7 +29,7 @@ import app.optional.getOrNull
 import app.strings.CommonStrings
 import app.text.UiText
 import analytics.AnalyticsTracker
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.ui.extensions.hideKeyboard
 import viewutils.setUiText
 import extensions.setVisible
@@ -66,7 +66,7 @@ class TippingDialogFragment : DialogFragment() {
      */
     private val binding: TippingDialogBinding get() = _binding!!
 
-    internal var rideId: String by FragmentResultDelegate()
+    internal var rideId: String by FragmentArgumentDelegate()
 
     private fun setUpListeners() {
         binding.tipInput.apply {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.BackTopAppBar
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import androidx.fragment.app.setFragmentResultListener
 import app.cancellation.RideCancellationFragment
 import destination.NavigateToSeriesAction
@@ -26,7 +26,7 @@ class RideDetailsFragment : Fragment() {
     /**
      * Assign this before the view model is first used, because its factory reads it then.
      */
-    var rideIdArg: String by FragmentResultDelegate()
+    var rideIdArg: String by FragmentArgumentDelegate()
 
     /**
      * viewModels creates the view model lazily on first access, and only at that point does this

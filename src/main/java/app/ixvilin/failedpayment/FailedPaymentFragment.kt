@@ -4,7 +4,7 @@ import analytics.AnalyticsEvents
 import options.showBottomOptions
 import app.strings.CommonStrings
 import databinding.FragmentFailedPaymentBinding
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import destination.ManageLogPay
 import destination.RideStatus
 import ui.navigation.destination.PaymentRedirection
@@ -35,7 +35,7 @@ class FailedPaymentFragment : BaseBindingFragment<FragmentFailedPaymentBinding>(
      * Key under which finished() posts its result. newInstance sets it before the fragment is
      * attached, so a listener must be registered under the same key.
      */
-    internal var finishingRequestKey: String by FragmentResultDelegate()
+    internal var finishingRequestKey: String by FragmentArgumentDelegate()
 
     // Set when the add-payment screen is opened; handled once the fragment is started again.
     private var pendingResult = false

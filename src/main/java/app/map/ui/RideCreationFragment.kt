@@ -18,7 +18,7 @@ import app.map.viewmodel.SheetViewModel
 import app.navigation.destinations.NavigateBackAction
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import com.google.android.material.snackbar.Snackbar
 import destination.Destination
 import ride.creation.viewmodel.RideViewModel
@@ -64,7 +64,7 @@ class RideCreationFragment : BaseBindingFragment<FragmentRideCreationBinding>(),
     /**
      * Start data passed as a fragment argument; it is kept for a recreated fragment.
      */
-    internal var startData: StartData? by FragmentResultDelegate()
+    internal var startData: StartData? by FragmentArgumentDelegate()
 
     /**
      * Back presses are always reported as handled; closing is left to the sheet view model.

@@ -27,7 +27,7 @@ import app.analytics.DepartureSearchResults
 import app.analytics.DepartureSearchShown
 import analytics.track
 import app.location.LocationType
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.places.SearchState
 import app.places.SearchViewModel
 import app.places.SearchViewModelFactory
@@ -41,13 +41,13 @@ class SearchFragment : Fragment() {
      * Set by createSearchFragment before the view exists; onCreateView, onViewCreated and every
      * tracking branch in dispatch read it.
      */
-    private val loungeDelegate = FragmentResultDelegate<LocationType>()
+    private val loungeDelegate = FragmentArgumentDelegate<LocationType>()
     internal var lounge: LocationType by loungeDelegate
 
     /**
      * Shown in the top bar; it is an empty string when the caller passed no name.
      */
-    private val locationNameDelegate = FragmentResultDelegate<String>()
+    private val locationNameDelegate = FragmentArgumentDelegate<String>()
     internal var locationName: String by locationNameDelegate
 
     private val viewModel: SearchViewModel by viewModels(

@@ -20,7 +20,7 @@ import ui.insets.EdgeToEdgeController
 import ui.insets.InsetsConfig
 import app.ui.helpers.BackHandler
 import app.ui.helpers.BaseBindingFragment
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.lifecycle.observe
 import app.lifecycle.observeSingle
 import extensions.visible
@@ -38,7 +38,7 @@ class TicketFragment :
      * ticket is read and written through ticketHolder. createFragment assigns it right after
      * construction.
      */
-    private val ticketHolder = FragmentResultDelegate<FragmentTicket>()
+    private val ticketHolder = FragmentArgumentDelegate<FragmentTicket>()
     private var ticket: FragmentTicket by ticketHolder
 
     private val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentTicketBinding = FragmentTicketBinding::inflate

@@ -19,7 +19,7 @@ import app.analytics.ScreenShownEvent
 import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import resources.AppStringIds
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import destination.NavigateToSeriesAction
 import destination.RideSeriesType
 import destination.RideStatus
@@ -28,7 +28,7 @@ import ui.navigation.fragment.findNavigator
 import analytics.AnalyticsTracker
 
 class BookingSeriesDetailFragment : Fragment() {
-    private var rideSeriesId: String by FragmentResultDelegate()
+    private var rideSeriesId: String by FragmentArgumentDelegate()
 
     /**
      * The factory runs on first access of viewModel, so rideSeriesId must already be set by then.

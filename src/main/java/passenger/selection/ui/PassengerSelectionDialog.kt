@@ -16,7 +16,7 @@ import app.strings.CommonStrings
 import app.sylavo.RideType
 import app.text.UiText
 import app.theme.AppTheme
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import icons.IconResources
 import model.Products
 import onboarding.OnboardingContent as Passenger
@@ -24,8 +24,8 @@ import passenger.selection.PassengerSelectionTarget
 
 /** Asks for one passenger's type and name; the result is "passenger-selection-passenger" under "passenger-selection-bundle". */
 class PassengerSelectionDialog : DialogFragment() {
-    private var target: PassengerSelectionTarget by FragmentResultDelegate()
-    private var type: RideType by FragmentResultDelegate()
+    private var target: PassengerSelectionTarget by FragmentArgumentDelegate()
+    private var type: RideType by FragmentArgumentDelegate()
     private val options = mutableMapOf<String, String>()
     private var state by mutableStateOf(initialState())
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dropdown.TextActionButton
 import app.dropdown.BackTopAppBar
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import app.optional.getOrNull
 import app.scaffold.createScaffoldScreenView
 import app.strings.CommonStrings
@@ -29,7 +29,7 @@ import java.util.Locale
 
 internal class ManageSelvaTecAccountFragment : Fragment() {
 
-    private val eventBus = FragmentResultDelegate<SelvaTecRedirection>()
+    private val eventBus = FragmentArgumentDelegate<SelvaTecRedirection>()
 
     /**
      * Assigned by createFragment on a new instance, before the view model is first built from it.

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.scaffold.createScaffoldScreenView
-import app.ui.helpers.FragmentResultDelegate
+import app.ui.helpers.FragmentArgumentDelegate
 import presentation.VehicleDetailsViewModel
 import presentation.VehicleDetailsViewModelFactory
 import ui.navigation.fragment.findNavigator
@@ -18,7 +18,7 @@ import ui.navigation.fragment.findNavigator
  * Shows the details of the vehicle for a ride.
  */
 class VehicleDetailsFragment : Fragment() {
-    private var rideIdArg: String by FragmentResultDelegate()
+    private var rideIdArg: String by FragmentArgumentDelegate()
     /**
      * The factory runs when the view model is first read, so rideIdArg must already be set by
      * then.

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * A fragment property kept in the fragment's arguments under the property's name, so it survives
  * the fragment being recreated. Set it before the fragment is added.
  */
-class FragmentResultDelegate<T> : ReadWriteProperty<Fragment, T> {
+class FragmentArgumentDelegate<T> : ReadWriteProperty<Fragment, T> {
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
         thisRef.arguments?.get(property.name) as T
@@ -19,5 +19,3 @@ class FragmentResultDelegate<T> : ReadWriteProperty<Fragment, T> {
         arguments.putAll(bundleOf(property.name to value))
     }
 }
-
-typealias FragmentArgumentDelegate<T> = FragmentResultDelegate<T>
