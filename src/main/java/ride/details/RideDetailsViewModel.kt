@@ -6,7 +6,7 @@ import app.flow.EventChannel
 import app.logging.LogLevel
 import app.logging.Logger
 import app.ride.callback.StringResultHandler
-import app.state.createSubcomponentsFlow
+import app.state.createScreenStateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ internal class RideDetailsViewModel(
     private val rideId: String,
     private val getRideDetailsInfoAction: StringResultHandler
 ): BaseViewModel() {
-    private val mutableState: MutableStateFlow<RideDetailsState> = createSubcomponentsFlow(
+    private val mutableState: MutableStateFlow<RideDetailsState> = createScreenStateFlow(
         RideDetailsState.Init(loading = true),
         viewModelScope,
         "RideDetails"
