@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 import app.text.UiText;
-import event.RetryEvent;
+import event.ClickEvent;
 import io.reactivex.Observable;
 import kotlin.Unit;
 import passenger.selection.PassengerSelectionTarget;
@@ -19,38 +19,38 @@ import onboarding.SelectedPassenger;
  * independently of one another.
  */
 public abstract class BaseScreenViewModel extends BaseViewModel {
-    public abstract void setCallback(SelectedPassenger content);
+    public abstract void addPassenger(SelectedPassenger content);
 
-    public abstract Observable<Unit> observeTitle();
+    public abstract Observable<Unit> observeClose();
 
-    public abstract Observable<List<SelectedPassenger>> observeSubtitle();
+    public abstract Observable<List<SelectedPassenger>> observeResult();
 
     public abstract Observable<Unit> observeItems();
 
-    public abstract Observable<UiText> observeSelection();
+    public abstract Observable<UiText> observeErrorDialog();
 
-    public abstract Observable<UiText> observeProgress();
+    public abstract Observable<UiText> observeMessage();
 
-    public abstract Observable<PassengerSelectionTarget> observeEmpty();
+    public abstract Observable<PassengerSelectionTarget> observePassengerSelection();
 
-    public abstract Observable<Boolean> observeFooter();
+    public abstract Observable<Boolean> observeAddVisible();
 
-    public abstract Observable<Optional<UiText>> observeBanner();
+    public abstract Observable<Optional<UiText>> observeDoneTitle();
 
-    public abstract Observable<Boolean> observeActions();
+    public abstract Observable<Boolean> observeSaving();
 
-    public abstract Observable<List<PassengerItem>> observeRefresh();
+    public abstract Observable<List<PassengerItem>> observePassengers();
 
     /**
-     * onStart and onStop are declared as a pair for subclasses to begin and end work.
+     * onAddClicked opens the passenger dialog when one more fits; close leaves without a result.
      */
-    public abstract void onStart();
+    public abstract void onAddClicked();
 
-    public abstract void onStop();
+    public abstract void close();
 
-    public abstract void setFilter(RetryEvent event);
+    public abstract void onItemClicked(ClickEvent event);
 
-    public abstract void attachFragment(Fragment fragment);
+    public abstract void onDoneClicked(Fragment fragment);
 
-    public abstract void showDialog(int id, SelectedPassenger content);
+    public abstract void replacePassenger(int position, SelectedPassenger content);
 }

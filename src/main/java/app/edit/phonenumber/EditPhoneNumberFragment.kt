@@ -8,10 +8,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import analytics.ManageSelvaTecAccountEvent
-import analytics.ManageSelvaTecAccountState
+import analytics.PhoneNumberCancelEvent
+import analytics.PhoneNumberSaveEvent
 import analytics.PhoneNumberAnalyticsEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.BackHandler
 import app.lifecycle.FlowObserver
@@ -74,7 +74,7 @@ class EditPhoneNumberFragment : Fragment(),
                 )
             },
             topBar = { showProgress ->
-                ActionButton3(
+                BackTopAppBar(
                     text = stringResource(ScreenStringIds.editPhoneTitle),
                     isLoading = showProgress.value.isVerificationStarted(),
                     onClick = { dispatchEvent(EditPhoneNumberEvent.BackClicked) }
@@ -96,12 +96,12 @@ class EditPhoneNumberFragment : Fragment(),
         {
             EditPhoneNumberEvent.CancelClicked -> {
                 // Tracked before navigating up, so the event is sent before the screen is left.
-                AnalyticsTracker.track(ManageSelvaTecAccountEvent.PreferenceToggled)
+                AnalyticsTracker.track(PhoneNumberCancelEvent.Clicked)
                 findNavigator().navigateUp()
             }
 
             is EditPhoneNumberEvent.SaveClicked -> {
-                AnalyticsTracker.track(ManageSelvaTecAccountState.OpenSystemSettings)
+                AnalyticsTracker.track(PhoneNumberSaveEvent.Clicked)
                 // The number carried by the event is what gets submitted.
                 viewModel.value.onInputSubmitted(event.phoneNumber)
             }

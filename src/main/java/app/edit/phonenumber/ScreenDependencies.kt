@@ -1,7 +1,7 @@
 package app.edit.phonenumber
 
 import app.service.ApiService
-import logging.Logger
+import logging.ProfileApiProvider
 import marketing.MarketingSettingsContent
 import navigation.PhoneNumberUpdater
 import navigation.PhoneNumberCaptchaAction
@@ -9,7 +9,7 @@ import passenger.PassengerOptionEntity
 import userprofile.ApiUserProfileRepository
 
 /** What ScreenComponent is built from, over the server client. */
-class ScreenDependencies(apiService: ApiService) : MarketingSettingsContent, PassengerOptionEntity, Logger {
+class ScreenDependencies(apiService: ApiService) : MarketingSettingsContent, PassengerOptionEntity, ProfileApiProvider {
     override val screenRouter = PhoneNumberUpdater(apiService)
     override val screenTracker = PhoneNumberCaptchaAction(apiService)
     override val profileApi = ApiUserProfileRepository(apiService)

@@ -2,7 +2,7 @@ package app.edit.phonenumber
 
 import androidx.lifecycle.viewModelScope
 import app.captcha.Captcha
-import app.flow.AsyncValue
+import app.flow.PendingEvent
 import app.flow.EventChannel
 import app.profile.data.UserProfileLoader
 import app.strings.CommonStrings
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import navigation.PhoneNumberUpdater
 import navigation.PhoneNumberUpdater.PhoneUpdate
 import navigation.PhoneNumberCaptchaAction
-import result.Result2
+import result.Result
 
 sealed interface EditPhoneNumberEvent {
     /** Cancel. */
@@ -45,9 +45,9 @@ class ScreenViewModelImpl(
     init {
         viewModelScope.launch {
             val profile = profileLoader.fetchProfile()
-            hint = (profile as? Result2.Success)?.data?.phoneNumber.orEmpty()
+            hint = (profile as? Result.Success)?.data?.phoneNumber.orEmpty()
             state.value = PhoneNumberState.NotVerified(phoneNumberHint = hint)
-            if (profile is Result2.Failure<*>) failures.emit(CommonStrings.errorGeneric.asText())
+            if (profile is Result.Failure<*>) failures.emit(CommonStrings.errorGeneric.asText())
         }
     }
 
@@ -57,7 +57,7 @@ class ScreenViewModelImpl(
 
     override fun observeCaptchas(): Flow<Captcha> = captchas.receiveAsFlow()
 
-    override fun observeFailures(): Flow<AsyncValue<UiText>> = failures.flow
+    override fun observeFailures(): Flow<PendingEvent<UiText>> = failures.flow
 
     override fun onInputSubmitted(input: String) {
         state.value = PhoneNumberState.Verifying(input, hint, null)

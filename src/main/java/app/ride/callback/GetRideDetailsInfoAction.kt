@@ -1,10 +1,10 @@
 package app.ride.callback
 
-import result.Result2
+import result.Result
 
 interface GetRideDetailsInfoAction {
     /**
      * Fetches ride [rideId] and makes the rows of its details screen.
      */
-    suspend fun getRideDetailsInfo(rideId: String): Result2<RideDetailsInfo, RideDetailsError>
+    suspend fun getRideDetailsInfo(rideId: String): Result<RideDetailsInfo, RideDetailsError>
 }

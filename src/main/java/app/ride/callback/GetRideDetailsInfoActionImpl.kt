@@ -13,7 +13,7 @@ import app.text.UiText
 import com.dormeria.lib.api.models.ApiRideResponse
 import icons.IconResources
 import model.RideDetailsItem
-import result.Result2
+import result.Result
 import result.failure
 import result.success
 import ridestatus.clockTime
@@ -25,7 +25,7 @@ data class RideDetailsError(val message: UiText)
 
 /** Loads a ride's details from the server. */
 class GetRideDetailsInfoActionImpl(private val remoteClient: ApiService, private val mapper: RideDetailsInfoMapper) : GetRideDetailsInfoAction {
-    override suspend fun getRideDetailsInfo(rideId: String): Result2<RideDetailsInfo, RideDetailsError> =
+    override suspend fun getRideDetailsInfo(rideId: String): Result<RideDetailsInfo, RideDetailsError> =
         when (val ride = remoteClient.fetchRideStatus(rideId)) {
             is ApiResult.Success -> mapper.map(ride.data).success()
             else -> RideDetailsError(ride.errorText()).failure()

@@ -1,19 +1,19 @@
 package app.ride.di
 
-import app.coroutine.CoroutineDispatcherProvider
+import app.coroutine.LoadInitialCreditDataAction
 import app.payment.CreditPackagePurchaser
 import app.payment.PaymentSettings
-import app.store.PaypalFlowStore
+import app.store.Store
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 
 class CreditsModule {
     fun provideCreditsStore(
         purchaseServiceCreditsAction: CreditPackagePurchaser,
-        loadInitialCreditDataAction: CoroutineDispatcherProvider,
+        loadInitialCreditDataAction: LoadInitialCreditDataAction,
         getAddPaymentMethodScreenAction: PaymentSettings,
         sideEffectSubject: Relay<Any>
-    ): PaypalFlowStore<CreditsState, Any> =
+    ): Store<CreditsState, Any> =
         CreditsStoreFactory.create(
             purchaseServiceCreditsAction,
             loadInitialCreditDataAction,

@@ -3,7 +3,7 @@ package app.ride.di
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import app.R
-import app.coroutine.CoroutineDispatcherProvider
+import app.coroutine.LoadInitialCreditDataAction
 import app.flow.ErrorFlow
 import app.flow.EventChannel
 import app.model.Money
@@ -14,7 +14,7 @@ import app.payment.FormatPaymentMethodAction
 import app.payment.PurchaseResult
 import app.payment.FormatMoneyAction
 import app.paymentmodel.PaymentMethod
-import app.store.PaypalFlowStore
+import app.store.Store
 import app.strings.CommonStrings
 import app.text.UiText
 import app.ui.helpers.BaseViewModel
@@ -26,7 +26,7 @@ import io.reactivex.Observable
 import java.util.Optional
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import result.Result2
+import result.Result
 
 /** What the user does on the credits screen. */
 sealed class CreditsAction {
@@ -58,33 +58,33 @@ object CreditsStoreFactory {
     /** The credits store; what the screen must show or do goes to [sideEffect]. */
     fun create(
         purchaser: CreditPackagePurchaser,
-        loader: CoroutineDispatcherProvider,
+        loader: LoadInitialCreditDataAction,
         paymentSettings: PaymentSettings,
         sideEffect: (Any) -> Unit,
-    ) = PaypalFlowStore<CreditsState, Any>(CreditsState()) { state, event ->
+    ) = Store<CreditsState, Any>(CreditsState()) { state, event ->
         when (event) {
             Load -> when (val data = loader.load()) {
-                is Result2.Success -> setState(CreditsState(data.data.packages, data.data.packages.firstOrNull()?.credits, data.data.preferred, false))
-                is Result2.Failure -> {
+                is Result.Success -> setState(CreditsState(data.data.packages, data.data.packages.firstOrNull()?.credits, data.data.preferred, false))
+                is Result.Failure -> {
                     setState(state.copy(processing = false))
                     sideEffect(CreditsError(data.error.message()))
                 }
             }
             is Select -> setState(state.copy(selected = event.credits))
             CreditsAction.ContinueClicked -> {
-                val selected = state.packages.find { it.credits == state.selected } ?: return@PaypalFlowStore
+                val selected = state.packages.find { it.credits == state.selected } ?: return@Store
                 val method = state.paymentMethod
                 if (method == null) {
                     when (val destination = paymentSettings(PaymentSettings.Type.CreditCard)) {
-                        is Result2.Success -> sideEffect(destination.data)
-                        is Result2.Failure -> sideEffect(CreditsError(destination.error.toUiText()))
+                        is Result.Success -> sideEffect(destination.data)
+                        is Result.Failure -> sideEffect(CreditsError(destination.error.toUiText()))
                     }
                 } else {
                     sideEffect(CreditChoice(selected, method))
                 }
             }
             is Purchase -> {
-                val method = state.paymentMethod ?: return@PaypalFlowStore
+                val method = state.paymentMethod ?: return@Store
                 setState(state.copy(processing = true))
                 val result = purchaser.purchase(event.fragment, event.credits, event.price, method).await()
                 setState(state.copy(processing = false))
@@ -104,7 +104,7 @@ object CreditsStoreFactory {
 class CreditsViewModel(
     private val priceFormatter: FormatMoneyAction,
     private val paymentMethodFormatter: FormatPaymentMethodAction,
-    private val store: PaypalFlowStore<CreditsState, Any>,
+    private val store: Store<CreditsState, Any>,
     sideEffects: Relay<Any>,
 ) : BaseViewModel() {
     private val messages = EventChannel.create<UiText>()

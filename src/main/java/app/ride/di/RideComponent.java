@@ -1,6 +1,6 @@
 package app.ride.di;
 
-import app.coroutine.CoroutineDispatcherProvider;
+import app.coroutine.LoadInitialCreditDataAction;
 import app.coroutine.CoroutineScopeProvider;
 import app.payment.AppServices;
 import app.payment.GetPaymentMethodTypesAction;
@@ -13,7 +13,7 @@ import app.payment.FormatMoneyAction;
 import core.AppModule;
 import core.AppScope;
 
-import app.store.PaypalFlowStore;
+import app.store.Store;
 
 import com.jakewharton.rxrelay2.Relay;
 
@@ -55,8 +55,8 @@ public abstract class RideComponent {
          * Each call creates a fresh dispatcher provider, so every presenter gets its own rather
          * than a shared one.
          */
-        private CoroutineDispatcherProvider createCoroutineDispatcherProvider() {
-            return new CoroutineDispatcherProvider(this.createCoroutineScopeProvider(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethodTypes()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethods()));
+        private LoadInitialCreditDataAction createLoadInitialCreditDataAction() {
+            return new LoadInitialCreditDataAction(this.createCoroutineScopeProvider(), (GetPaymentMethodTypesAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethodTypes()), (GetPaymentMethodsAction)Preconditions.checkNotNullFromComponent(this.settings.getPaymentMethods()));
         }
 
         /**
@@ -67,8 +67,8 @@ public abstract class RideComponent {
             sideEffectsProvider = DoubleCheck.provider(PresenterProvider.create(creditsModule));
         }
 
-        private PaypalFlowStore createPresenter() {
-            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCreditPackagePurchaser()), createCoroutineDispatcherProvider(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), sideEffectsProvider.get());
+        private Store createPresenter() {
+            return PresenterFactory.createPresenter(componentFactory, (CreditPackagePurchaser)Preconditions.checkNotNullFromComponent(settings.getCreditPackagePurchaser()), createLoadInitialCreditDataAction(), (PaymentSettings)Preconditions.checkNotNullFromComponent(settings.getPaymentSettings()), sideEffectsProvider.get());
         }
 
         @Override

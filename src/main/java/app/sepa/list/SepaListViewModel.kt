@@ -18,20 +18,20 @@ import app.strings.CommonStrings
 import app.text.UiText
 import app.ui.helpers.BaseViewModel
 import destination.Destination
-import event.RetryEvent
+import event.ClickEvent
 import icons.IconResources
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.rxSingle
-import result.Result2
+import result.Result
 
 data class SepaItem(val id: String, val label: String, val mandateUrl: String?)
 
 data class EmailData(val subject: UiText, val body: UiText)
 
-data object ReloadMandates : RetryEvent
+data object ReloadMandates : ClickEvent
 
 /** The user's SEPA mandates; a row offers to open the mandate, e-mail about it or delete it. */
 class SepaListViewModel(
@@ -60,7 +60,7 @@ class SepaListViewModel(
     val solmeLor: Observable<SolmeLorItem> = confirmations.hide()
     val navigation: Observable<Destination> = destinations.hide()
 
-    fun onClickEvent(event: RetryEvent) = load()
+    fun onClickEvent(event: ClickEvent) = load()
 
     fun onItemClicked(item: SepaItem) = optionLists.onNext(
         listOfNotNull(
@@ -76,11 +76,11 @@ class SepaListViewModel(
 
     fun onAddClicked() {
         when (val destination = paymentSettings(PaymentSettings.Type.Sepa)) {
-            is Result2.Success -> {
+            is Result.Success -> {
                 stale = true
                 destinations.onNext(destination.data)
             }
-            is Result2.Failure -> errorStates.onNext(DialogState.DismissibleState(destination.error.toUiText()))
+            is Result.Failure -> errorStates.onNext(DialogState.DismissibleState(destination.error.toUiText()))
         }
     }
 
@@ -96,7 +96,7 @@ class SepaListViewModel(
         itemList.onNext(itemList.value.orEmpty() - item)
     }
 
-    private fun <T> request(call: suspend () -> ApiResult<T>, retry: RetryEvent?, onSuccess: (T) -> Unit) {
+    private fun <T> request(call: suspend () -> ApiResult<T>, retry: ClickEvent?, onSuccess: (T) -> Unit) {
         loadingState.onNext(true)
         disposables.add(rxSingle(Dispatchers.IO) { call() }.subscribe { result ->
             loadingState.onNext(false)

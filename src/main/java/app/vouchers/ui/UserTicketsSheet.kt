@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.flow.transformCollect
 import app.usertickets.ui.UserTicketBottomSheet
 import app.usertickets.ui.UserTicketsReadyState
@@ -31,9 +31,9 @@ import icons.IconResources
 import kotlinx.collections.immutable.toImmutableList
 import app.strings.CommonStrings
 import app.flow.ErrorFlow
-import w4.BookingSeriesDetailViewModelFactory
-import w4.BookingSeriesDetailViewModelFactory.Loaded
-import w4.BookingSeriesDetailViewModelFactory.Loading
+import w4.UserTicketsState
+import w4.UserTicketsState.Loaded
+import w4.UserTicketsState.Loading
 import w4.StringRes
 
 /**
@@ -43,7 +43,7 @@ import w4.StringRes
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun UserTicketsContent(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     snackbarHostState: SnackbarHostState,
     errors: ErrorFlow,
     onClick: (UserTicketsAction) -> Unit,
@@ -83,7 +83,7 @@ fun UserTicketsContent(
         ) {
             val title = stringResource(StringRes.title)
             val isLoading = (state is Loading)
-            ActionButton3(
+            BackTopAppBar(
                 text = title,
                 isLoading = isLoading,
                 actions = { IconButton({
@@ -162,7 +162,7 @@ fun UserTicketsContent(
  */
 @OptIn(ExperimentalMaterialApi::class)
 private fun isHideRequired(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     sheetState: ModalBottomSheetState
 ) = state is Loaded && state.selectedTicket() == null && sheetState.isVisible
 
@@ -171,6 +171,6 @@ private fun isHideRequired(
  */
 @OptIn(ExperimentalMaterialApi::class)
 private fun isShowRequired(
-    state: BookingSeriesDetailViewModelFactory,
+    state: UserTicketsState,
     sheetState: ModalBottomSheetState
 ) = state is Loaded && state.selectedTicket() != null && !sheetState.isVisible

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.analytics.BackPressedEvent2
+import app.analytics.PersonalDiscountsBackPressedEvent
 import app.analytics.ScreenViewedEvent
-import app.dropdown.ActionButton3
+import app.dropdown.BackTopAppBar
 import app.scaffold.createScaffoldScreenView
 import app.ui.helpers.showDatePickerWithSelection
 import java.time.Instant
@@ -95,11 +95,11 @@ class PersonalDiscountFragment : Fragment() {
                 )
             },
             topBar = { _ ->
-                ActionButton3(
+                BackTopAppBar(
                     text    = stringResource(MessageIds.logoutMessage),
                 ) {
                     // Tracked before navigating away.
-                    trackEvent(BackPressedEvent2)
+                    trackEvent(PersonalDiscountsBackPressedEvent)
                     findNavigator().navigateBack()
                 }
             }

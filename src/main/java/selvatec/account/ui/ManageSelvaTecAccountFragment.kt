@@ -8,9 +8,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.dropdown.ActionButton2
-import app.dropdown.ActionButton3
-import app.ui.helpers.FragmentResultDelegate
+import app.dropdown.TextActionButton
+import app.dropdown.BackTopAppBar
+import app.ui.helpers.FragmentArgumentDelegate
 import app.optional.getOrNull
 import app.scaffold.createScaffoldScreenView
 import app.strings.CommonStrings
@@ -29,7 +29,7 @@ import java.util.Locale
 
 internal class ManageSelvaTecAccountFragment : Fragment() {
 
-    private val redirectionArgument = FragmentResultDelegate<SelvaTecRedirection>()
+    private val redirectionArgument = FragmentArgumentDelegate<SelvaTecRedirection>()
 
     /**
      * Assigned by createFragment on a new instance, before the view model is first built from it.
@@ -76,11 +76,11 @@ internal class ManageSelvaTecAccountFragment : Fragment() {
             val actionButtonBarLoading =
                 content.value is ManageSelvaTecAccountState.Loading || content.value is ManageSelvaTecAccountState.Initial
 
-            ActionButton3(
+            BackTopAppBar(
                 text = stringResource(ManageSelvaTecAccountStrings.title),
                 isLoading = actionButtonBarLoading,
                 actions = {
-                    ActionButton2(
+                    TextActionButton(
                         text = stringResource(CommonStrings.continueLabel)
                             .uppercase(Locale.ROOT),
                         enabled = content.value.isContinueEnabled,
