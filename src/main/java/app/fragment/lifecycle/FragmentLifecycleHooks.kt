@@ -18,7 +18,7 @@ interface FragmentLifecycleHooks<in F : Fragment> {
         // Default: no-op
     }
 
-    fun unbindView(fragment: F, view: View) {
+    fun onViewInflated(fragment: F, view: View) {
 
     }
 

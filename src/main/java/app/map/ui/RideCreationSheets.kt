@@ -52,7 +52,7 @@ private fun showSheetContent(
 ): Completable {
     return Completable
         .fromAction {
-            sheet.setContent(content.layoutId) { newView -> content.unbindView(fragment, newView) }
+            sheet.setContent(content.layoutId) { newView -> content.onViewInflated(fragment, newView) }
             // Content without a title, or whose title resolves to null, is not announced.
             content.title?.resolve(sheet.context)?.let {
                 sheet.announceForAccessibility(it)

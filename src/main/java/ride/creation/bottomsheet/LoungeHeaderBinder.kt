@@ -50,10 +50,10 @@ class LoungeHeaderBinder(
     }
 
     /**
-     * The sheet calls unbindView once it has inflated this view (runRideCreationSheets), so the
-     * header is filled and tracked as it is shown; the default unbindView is not called here.
+     * The sheet calls onViewInflated once it has inflated this view (runRideCreationSheets), so the
+     * header is filled and tracked as it is shown; the default onViewInflated is not called here.
      */
-    override fun unbindView(fragment: Fragment, view: View) {
+    override fun onViewInflated(fragment: Fragment, view: View) {
         updateHeader(fragment as RideCreationFragment, view)
     }
 

@@ -24,8 +24,8 @@ class ProductSelectionBinding(
         bindView(fragment as RideCreationFragment, view, disposables)
     }
 
-    override fun unbindView(fragment: Fragment, view: View) {
-        unbindView(fragment as RideCreationFragment, view)
+    override fun onViewInflated(fragment: Fragment, view: View) {
+        onViewInflated(fragment as RideCreationFragment, view)
     }
 
     fun bindView(
@@ -36,9 +36,9 @@ class ProductSelectionBinding(
         bind(viewModel, view)
     }
 
-    fun unbindView(fragment: RideCreationFragment, view: View) {
+    fun onViewInflated(fragment: RideCreationFragment, view: View) {
         // The explicit super call reaches the interface default; an unqualified call would resolve
         // back to this overload and recurse forever.
-        super<FragmentLifecycleHooks>.unbindView(fragment, view)
+        super<FragmentLifecycleHooks>.onViewInflated(fragment, view)
     }
 }

@@ -31,14 +31,14 @@ class StationPickerBinder(
         LocationPickerBindings.bindStations(viewModel, disposables, view)
     }
 
-    override fun unbindView(fragment: Fragment, view: View) {
+    override fun onViewInflated(fragment: Fragment, view: View) {
         attachView(fragment as RideCreationFragment, view)
     }
 
     fun attachView(fragment: RideCreationFragment, view: View) {
-        // Only runs the default unbindView from FragmentLifecycleHooks; nothing else is released
+        // Only runs the default onViewInflated from FragmentLifecycleHooks; nothing else is done
         // here.
-        super.unbindView(fragment, view)
+        super.onViewInflated(fragment, view)
 
     }
 }
